@@ -1,0 +1,528 @@
+package unnamed;
+
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.JTableHeader;
+import javax.swing.table.TableColumnModel;
+
+/**
+ * The panel for the access options.
+ */
+final class AccessOptionsPanel extends PagePanel
+        implements Localized, ActionListener {
+
+    /** the mode radio buttons */
+    private JRadioButton[] radioButtons;
+
+    /** the first version text fields */
+    private JTextField[] firstFields;
+
+    /** the second version text fields */
+    private JTextField[] secondFields;
+
+    /** the label for the first text field */
+    private JLabel firstLabel;
+
+    /** the label for the second text field */
+    private JLabel secondLabel;
+
+    /** the label for the third text field */
+    private JLabel thirdLabel;
+
+    /** the label for the fourth text field */
+    private JLabel fourthLabel;
+
+    /** the label for the fifth text field */
+    private JLabel fifthLabel;
+
+    /** the label for the sixth text field */
+    private JLabel sixthLabel;
+
+    /** the label for the seventh text field */
+    private JLabel seventhLabel;
+
+    /** the label for the eighth text field */
+    private JLabel eighthLabel;
+
+    /** the table with versions */
+    private JTable table;
+
+    /** the scrollpane to hold the table */
+    private JScrollPane tableScrollPane;
+
+    /** the first hint panel */
+    private TitledPanel panelA;
+
+    /** the first hint editor pane */
+    private JEditorPane editorA;
+
+    /** the second hint panel */
+    private TitledPanel panelB;
+
+    /** the second hint editor pane */
+    private JEditorPane editorB;
+
+    /** the parent owner node */
+    private GeneralOptionsNode owner;
+
+    /**
+     * Creates the access options panel.
+     *
+     * @param node the tree node that owns this panel
+     */
+    AccessOptionsPanel(GeneralOptionsNode node) {
+        // The node is kept here as well so the panel can reach owner.owner for the shared document
+        // listener and refresh calls.
+        super(node);
+        owner = node;
+    }
+
+    /**
+     * Performed when a button is pressed.
+     *
+     * @param event the action event
+     */
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        // Fields and table are re-enabled first so the refresh that follows sees the state
+        // matching the newly selected mode.
+        updateEnabledState();
+        owner.owner.refresh();
+    }
+
+    /**
+     * Builds the panel contents.
+     */
+    @Override
+    protected final void buildPanel() {
+        // Three mode buttons are created, and the layout code below places them by index 0, 1 and
+        // 2, so the count must stay at three.
+        radioButtons = SwingHelper.newRadioButtons(3, this);
+        // Top text alignment keeps each button label level with the top of its row when the label
+        // wraps over several lines.
+        radioButtons[0].setVerticalTextPosition(JLabel.TOP);
+        radioButtons[1].setVerticalTextPosition(JLabel.TOP);
+        radioButtons[2].setVerticalTextPosition(JLabel.TOP);
+
+        // text fields to the array
+        secondFields = new JTextField[4];
+        firstFields = new JTextField[4];
+        // The loop counts down from 3 to 0 and fills both arrays at the same index, so each
+        // version part has one first field and one second field.
+        for (int index = 4; index-- > 0; ) {
+            firstFields[index] = SwingHelper.newTextFieldWithListener(
+                    new IntegerDocument(),
+                    null,
+                    3,
+                    owner.owner.documentListener);
+            secondFields[index] = SwingHelper.newTextFieldWithListener(
+                    new IntegerDocument(),
+                    null,
+                    3,
+                    owner.owner.documentListener);
+        }
+
+        // labels in front of and between the version fields
+        firstLabel = new JLabel();
+        // The dot labels go between the four number fields of each row, so a row reads as a dotted
+        // four-part version.
+        secondLabel = new JLabel(".");
+        thirdLabel = new JLabel(".");
+        fourthLabel = new JLabel(".");
+        // The first and fifth labels start each row and get their text later in loadContent.
+        fifthLabel = new JLabel();
+        sixthLabel = new JLabel(".");
+        seventhLabel = new JLabel(".");
+        eighthLabel = new JLabel(".");
+
+        // editor panes
+        editorA = SwingHelper.newEditorPane(false, 0, 0);
+        editorB = SwingHelper.newEditorPane(false, 0, 0);
+
+        // build the layout
+        CellConstraints cellConstraints = new CellConstraints();
+
+        // build the hint panels
+        FormLayout formLayout = new FormLayout("p:g", "p");
+        panelA = new TitledPanel(formLayout);
+        panelA.add(editorA, cellConstraints.xy(1, 1));
+        formLayout = new FormLayout("p:g", "p");
+        panelB = new TitledPanel(formLayout);
+        panelB.add(editorB, cellConstraints.xy(1, 1));
+
+        // build the table of versions
+        table = new JTable();
+        tableScrollPane = new JScrollPane(table);
+        // build the table if at least two versions are defined
+        boolean simpleMode = AppConfig.instance.versions != null &&
+                AppConfig.instance.versions.length > 1;
+        if (simpleMode) {
+            // set the data model and attributes
+            table.setModel(new ItemTableModel(AppConfig.instance.versions));
+            table.setShowGrid(false);
+            table.setRowMargin(0);
+            table.setShowHorizontalLines(false);
+            table.setShowVerticalLines(false);
+            table.getSelectionModel().setSelectionMode(
+                    ListSelectionModel.SINGLE_SELECTION);
+            // The viewport is asked for a height of 20 pixels, about one row at the 18-pixel row
+            // height set below.
+            table.setPreferredScrollableViewportSize(new Dimension(10, 2 * 10));
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+            final int TABLE_ROW_HEIGHT = 2 * 9;
+            table.setRowHeight(TABLE_ROW_HEIGHT);
+
+            // set one cell renderer for both columns
+            TableCellRendererPanel renderer = new TableCellRendererPanel();
+            TableColumnModel columnModel = table.getColumnModel();
+            columnModel.getColumn(0).setCellRenderer(renderer);
+            columnModel.getColumn(1).setCellRenderer(renderer);
+
+            // set the header
+            JTableHeader tableHeader = table.getTableHeader();
+            // Column reordering is turned off so that column 0 and column 1 keep the order the
+            // renderer and model expect.
+            tableHeader.setReorderingAllowed(false);
+            tableHeader.setBackground(Color.WHITE);
+            final JViewport viewPort = tableScrollPane.getViewport();
+            viewPort.setBackground(Color.white);
+            tableScrollPane.setOpaque(false);
+
+            // set the layout for the table view
+            formLayout = new FormLayout("15dlu, p:g, p:g",
+                                        "p, p, 4dlu," +
+                                        "p, 3dlu, f:p:g, 4dlu," +
+                                        "p, 15dlu," +
+                                        "p");
+            container.setLayout(formLayout);
+
+            // build the layout
+            container.add(titleLabel, cellConstraints.xyw(1, 1, 3));
+            // mode buttons
+            container.add(radioButtons[0],
+                          cellConstraints.xyw(1, 2, 3));
+            container.add(radioButtons[1],
+                          cellConstraints.xyw(1, 4, 3));
+            // the table below the second mode
+            container.add(tableScrollPane, cellConstraints.xy(2, 6));
+            container.add(radioButtons[2],
+                          cellConstraints.xyw(1, 8, 3));
+            // hint panel
+            container.add(panelA,
+                          cellConstraints.xyw(1, 10, 3));
+            // advanced mode
+            if (AppFeatures.advanced) {
+                // Two rows are appended here (a 15dlu gap and the row for panelB), which makes row
+                // 12 exist for the add below.
+                formLayout.appendRow(RowSpec.decode("15dlu"));
+                formLayout.appendRow(RowSpec.decode("p"));
+                // second hint panel
+                container.add(panelB,
+                              cellConstraints.xyw(1, 12, 3));
+
+                // disable the second and third mode
+                SwingHelper.setComponentEnabled(radioButtons[1], false);
+                SwingHelper.setComponentEnabled(radioButtons[2], false);
+
+                // make the fields transparent
+                for (int index = 4; index-- > 0; ) {
+                    firstFields[index].setOpaque(false);
+                    secondFields[index].setOpaque(false);
+                }
+            }
+        } else {
+
+            // build the versions panel
+            formLayout = new FormLayout("p, p, p, p, p, p, p, p",
+                                        "p, 3dlu, p");
+            JPanel versionsPanel = new JPanel(formLayout);
+            versionsPanel.setOpaque(false);
+
+            // add the text fields to the layout
+            versionsPanel.add(firstLabel, cellConstraints.xy(1, 1));
+            versionsPanel.add(firstFields[0], cellConstraints.xy(2, 1));
+            versionsPanel.add(secondLabel, cellConstraints.xy(3, 1));
+            versionsPanel.add(firstFields[1], cellConstraints.xy(4, 1));
+            versionsPanel.add(thirdLabel, cellConstraints.xy(5, 1));
+            versionsPanel.add(firstFields[2], cellConstraints.xy(6, 1));
+            versionsPanel.add(fourthLabel, cellConstraints.xy(7, 1));
+            versionsPanel.add(firstFields[3], cellConstraints.xy(8, 1));
+            versionsPanel.add(fifthLabel, cellConstraints.xy(1, 3));
+            versionsPanel.add(secondFields[0], cellConstraints.xy(2, 3));
+            versionsPanel.add(sixthLabel, cellConstraints.xy(3, 3));
+            versionsPanel.add(secondFields[1], cellConstraints.xy(4, 3));
+            versionsPanel.add(seventhLabel, cellConstraints.xy(5, 3));
+            versionsPanel.add(secondFields[2], cellConstraints.xy(6, 3));
+            versionsPanel.add(eighthLabel, cellConstraints.xy(7, 3));
+            versionsPanel.add(secondFields[3], cellConstraints.xy(8, 3));
+
+            // push the panels together
+            formLayout = new FormLayout("15dlu, p, p:g",
+                                        "p, 4dlu," +
+                                        "p, 3dlu, p, 4dlu," +
+                                        "p");
+            JPanel optionPanel = new JPanel(formLayout);
+            optionPanel.setOpaque(false);
+
+            // add controls to the layout
+            optionPanel.add(radioButtons[0],
+                            cellConstraints.xyw(1, 1, 3));
+            optionPanel.add(radioButtons[1],
+                            cellConstraints.xyw(1, 3, 3));
+            optionPanel.add(versionsPanel,
+                            cellConstraints.xy(2, 5));
+            optionPanel.add(radioButtons[2],
+                            cellConstraints.xyw(1, 7, 3));
+
+            formLayout = new FormLayout("p:g",
+                                        "p, p, 15dlu, p");
+            container.setLayout(formLayout);
+
+            // build the basic configuration panel
+            container.add(titleLabel, cellConstraints.xy(1, 1));
+            container.add(optionPanel, cellConstraints.xy(1, 2));
+            // hint panel
+            container.add(panelA, cellConstraints.xy(1, 4));
+            // advanced mode
+            if (AppFeatures.advanced) {
+                // Two rows are appended so that row 6 exists for panelB; the column layout here
+                // has only one column.
+                formLayout.appendRow(RowSpec.decode("15dlu"));
+                formLayout.appendRow(RowSpec.decode("p"));
+                container.add(panelB,
+                              cellConstraints.xy(1, 6));
+                // disable the second and third mode
+                SwingHelper.setComponentEnabled(radioButtons[1], false);
+                SwingHelper.setComponentEnabled(radioButtons[2], false);
+                // make the fields transparent
+                for (int index = 4; index-- > 0; ) {
+                    secondFields[index].setOpaque(false);
+                    firstFields[index].setOpaque(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Updates enabled state of fields
+     */
+    private void updateEnabledState() {
+        // remote mode or something else?
+        final boolean isRemoteMode = AppFeatures.accessEnabled &&
+                radioButtons[1].isSelected();
+        // update document fields
+        for (int index = 0; index < 4; index++) {
+            SwingHelper.setComponentEnabled(firstFields[index], isRemoteMode);
+            SwingHelper.setComponentEnabled(secondFields[index], isRemoteMode);
+        }
+        SwingHelper.setComponentEnabled(firstLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(secondLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(thirdLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(fourthLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(fifthLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(sixthLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(seventhLabel, isRemoteMode);
+        SwingHelper.setComponentEnabled(eighthLabel, isRemoteMode);
+
+        // determine correct rendering colours
+        final Color selectableColour = isRemoteMode ?
+                Color.WHITE : TreeDialog.lightBackground;
+
+        // update components
+        SwingHelper.setComponentEnabled(table, isRemoteMode);
+        table.setBackground(selectableColour);
+        table.getTableHeader().setBackground(selectableColour);
+        (tableScrollPane.getViewport()).setBackground(selectableColour);
+    }
+
+    /**
+     * Commits any changes the user has made.
+     *
+     * @param settings the settings to update
+     */
+    @Override
+    protected final void onEnter(Settings2 settings) {
+        // The mode is the index of the selected button; with the table layout this is all that
+        // gets stored.
+        settings.mode = SwingHelper.selectedIndex(radioButtons);
+        // With more than one configured version the table owns the versions, so the text fields
+        // are not read back.
+        if (settings.versions != null &&
+                settings.versions.length > 1)
+            return;
+        // initialise the values
+        int[] localVersion = new int[4];
+        int[] remoteVersion = new int[4];
+        for (int index = 0; index < 4; index++) {
+            // set local version properties
+            localVersion[index] = ((IntegerDocument)firstFields[index]
+                    .getDocument()).getValue(-1);
+            if (localVersion[index] == -1) {
+                localVersion[index] = 0;
+                if (settings.mode == 1)
+                    settings.mode = 0;
+            }
+            // set remote version properties
+            remoteVersion[index] = ((IntegerDocument)secondFields[index]
+                    .getDocument()).getValue(-1);
+            if (remoteVersion[index] == -1) {
+                remoteVersion[index] = 0;
+                if (settings.mode == 1)
+                    settings.mode = 0;
+            }
+        }
+        // don't forget to store the versions
+        DottedVersion version = new DottedVersion();
+        version.setLocalVersion(localVersion);
+        version.setRemoteVersion(remoteVersion);
+        // Only one version is stored from the fields, and it replaces whatever list the settings
+        // held.
+        settings.versions = new DottedVersion[] {version};
+    }
+
+    /**
+     * Places settings into components.
+     *
+     * @param settings the settings to consult
+     */
+    @Override
+    protected final void onExit(Settings2 settings) {
+        // select the mode button
+        radioButtons[settings.mode].setSelected(true);
+        // update text fields if needed
+        if (settings.versions != null) {
+            // Only the first version is shown in the fields, and each array must hold at least
+            // four parts.
+            DottedVersion version = settings.versions[0];
+            final int[] localVersion = version.getLocalVersion();
+            final int[] remoteVersion = version.getRemoteVersion();
+            for (int index = 0; index < 4; index++) {
+                int dottedValue = localVersion[index];
+                // Parts outside 0 to 255 are blanked and marked red, and the first mode is
+                // selected in place of the stored one.
+                if (dottedValue < 0 ||
+                        dottedValue > 255) {
+                    firstFields[index].setText("");
+                    firstFields[index].setBackground(Color.RED);
+                    // fall back to the first mode
+                    radioButtons[0]
+                            .setSelected(true);
+                } else {
+                    firstFields[index].setText(Integer.toString(dottedValue));
+                    firstFields[index].setBackground(Color.WHITE);
+                }
+                dottedValue = remoteVersion[index];
+                if (dottedValue < 0 ||
+                        dottedValue > 255) {
+                    secondFields[index].setText("");
+                    secondFields[index].setBackground(Color.RED);
+                    // fall back to the first mode
+                    radioButtons[0]
+                            .setSelected(true);
+                } else {
+                    secondFields[index].setText(Integer.toString(dottedValue));
+                    secondFields[index].setBackground(Color.WHITE);
+                }
+            }
+        }
+        // update the proper field
+        updateEnabledState();
+    }
+
+    /**
+     * Called when the user has clicked the OK button.
+     *
+     * @param settings the settings to compare
+     * @return true if the settings changed
+     */
+    @Override
+    public final boolean handleInput(Settings2 settings) {
+        // compare versions using diff utility
+        final boolean versionDiffer = original.versions != null &&
+                settings.versions != null ?
+                DiffUtil.intArraysDiffer(
+                        original.versions[0].getLocalVersion(),
+                        settings.versions[0].getLocalVersion()) ||
+                        DiffUtil.intArraysDiffer(
+                                original.versions[0].getRemoteVersion(),
+                                settings.versions[0].getRemoteVersion()) :
+                original.versions != null && settings.versions == null ||
+                        original.versions == null && settings.versions != null;
+
+        // one of the variables is different - changes took place
+        return changed = original.mode != settings.mode || versionDiffer;
+    }
+
+    /**
+     * Loads component content.
+     */
+    @Override
+    public final void loadContent() {
+        // The numbers are message IDs for the texts and tooltips of each component.
+        keys.setKey(titleLabel, 739);
+        keys.setKey(radioButtons[0], 737);
+        keys.setKey(radioButtons[1], 736);
+        keys.setKey(radioButtons[2], 723);
+        keys.setKey(firstLabel, 735);
+        keys.setKey(fifthLabel, 734);
+        keys.setKey(firstFields[0], 731);
+        keys.setKey(firstFields[1], 730);
+        keys.setKey(firstFields[2], 729);
+        keys.setKey(firstFields[3], 728);
+        keys.setKey(secondFields[0], 727);
+        keys.setKey(secondFields[1], 726);
+        keys.setKey(secondFields[2], 725);
+        keys.setKey(secondFields[3], 724);
+        // The same ID is used for both the title and its tooltip.
+        panelA.setTitle(742, 742);
+        keys.setKey(editorA, 738);
+        panelB.setTitle(779, 779);
+        keys.setKey(editorB, GeneralOptionsNode.getAdvancedHintId());
+    }
+
+    /**
+     * Returns the ID of the page title.
+     *
+     * @return the title ID
+     */
+    @Override
+    public final int getTitleId() {
+        return 741;
+    }
+
+    /**
+     * Returns the ID of the tooltip for this panel.
+     *
+     * @return the tooltip ID
+     */
+    @Override
+    public final int getTooltipId() {
+        return 740;
+    }
+
+    /**
+     * Returns the help target for this page.
+     *
+     * @return the help key
+     */
+    @Override
+    public final Object getHelpTarget() {
+        return "access";
+    }
+}

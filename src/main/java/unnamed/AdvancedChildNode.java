@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.tree.TreeNode;
+
+final class AdvancedChildNode extends UpdateGroup {
+	
+	private OptionsRootNode parentNode;
+	
+    AdvancedChildNode(OptionsRootNode parent, TreeDialog dialog) {
+    	super(dialog);
+    	parentNode = parent;
+    }
+    
+    @Override
+    public final TreeNode getParent() {
+        // Returns the options root as this node's parent.
+        return parentNode;
+    }
+
+}
+// #end of file

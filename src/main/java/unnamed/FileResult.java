@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing beyond the shared entry fields.
+ */
+public final class FileResult extends FileEntry2 {
+}

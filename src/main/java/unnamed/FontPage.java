@@ -1,0 +1,79 @@
+package unnamed;
+
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+
+/**
+ * Options page with a single font combo backed by an integer combo model.
+ */
+final class FontPage extends PagePanel implements Localized {
+    private NavigationPage owner;
+
+    private JLabel fontLabel;
+    private JComboBox fontCombo;
+
+    FontPage(NavigationPage panel) {
+        super(panel);
+        owner = panel;
+    }
+
+    @Override
+    protected final void buildPanel() {
+        fontLabel = new JLabel();
+        // The model is built from the original font value.
+        fontCombo = new JComboBox<>(new IntComboModel(panel, original.font));
+        fontCombo.addActionListener(owner.dialog.refreshListener);
+        fontCombo.setOpaque(false);
+        SwingHelper.setLabelFor(fontCombo, fontLabel);
+
+        FormLayout layout = new FormLayout("p, 4dlu, p, p:g", "p, p");
+        panel.setLayout(layout);
+
+        CellConstraints cc = new CellConstraints();
+
+        panel.add(header, cc.xyw(1, 1, 4));
+        panel.add(fontLabel, cc.xy(1, 2));
+        panel.add(fontCombo, cc.xy(3, 2));
+    }
+
+    @Override
+    protected final void onEnter(Settings2 settings) {
+        // Stores the model's selected value, not the combo index.
+        settings.font = ((IntComboModel)fontCombo.getModel()).selected;
+    }
+
+    @Override
+    protected final void onExit(Settings2 settings) {
+        ((IntComboModel)fontCombo.getModel()).selectValue(settings.font);
+    }
+
+    @Override
+    public final boolean handleInput(Settings2 settings) {
+        return changed = (original.font != settings.font);
+    }
+
+    @Override
+    public final void loadContent() {
+        // Only the header and label are bound; the combo entries come from the model.
+        binder.bind(header, 639);
+        binder.bind(fontLabel, 638);
+    }
+
+    @Override
+    public final int getTitleId() {
+        return 640;
+    }
+
+    @Override
+    public final int getTooltipId() {
+        return 640;
+    }
+
+    @Override
+    public final Object getHelpTarget() {
+        return "font";
+    }
+}

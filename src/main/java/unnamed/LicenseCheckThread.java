@@ -1,0 +1,33 @@
+package unnamed;
+
+final class LicenseCheckThread extends Thread {
+    private LicenseCheckStep owner;
+
+    @Override
+    public final void run() {
+        try {
+            AppConfig settings = AppConfig.instance;
+
+            SslProxyServer server = new SslProxyServer(settings.port, settings.sslBindAddress);
+            server.start();
+
+            settings.cookieStore = server;
+
+            // Proceed to the next page.
+
+            owner.host.navigate(
+                owner.host.pages[18] == null ? 28 : 27
+            );
+        }
+        catch (Throwable e) {
+            owner.started = false;
+            owner.errorMessage = Throwables.describeThrowable(e);
+
+            owner.host.navigate(25);
+        }
+    }
+
+    LicenseCheckThread(LicenseCheckStep theControl) {
+        this.owner = theControl;
+    }
+}

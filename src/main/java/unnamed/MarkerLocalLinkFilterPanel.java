@@ -1,0 +1,203 @@
+package unnamed;
+
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+/**
+ * Page for local link markers: two flags, plus either a fixed style or a custom style.
+ */
+final class MarkerLocalLinkFilterPanel
+		extends ProxyPageBase
+		implements ActionListener {
+	
+	private MarkerFilterGroup group;
+	private FormPanel optionsPanel, styleCheckBoxPanel;
+	private JRadioButton[] radioButtons;
+	private JCheckBox colorCheckBox, underlineCheckBox;
+	private JTextField styleField;
+	private JLabel prefixLabel, suffixLabel, closingLabel;
+	
+	MarkerLocalLinkFilterPanel
+			(final MarkerFilterGroup group) {
+		super(group);
+		this.group = group;
+	}
+	
+	@Override
+	public final void actionPerformed
+			(final ActionEvent event) {
+		updateEnabledState();
+		group.owner.refresh();
+	}
+	
+	@Override
+	protected final void buildPanel() {
+		colorCheckBox = SwingHelper
+				.newCheckBox(this);
+		underlineCheckBox = SwingHelper
+				.newCheckBox(this);
+		// Exactly two radio buttons are built; later code indexes 0 and 1 directly.
+		radioButtons = SwingHelper
+				.newRadioButtons(2, this);
+		styleField = SwingHelper.newTextField
+				(group.owner.documentListener);
+		prefixLabel = new JLabel
+				("style=\"color:#1fb53b;cursor:crosshair;\"");
+		suffixLabel = new JLabel("style=\"");
+		closingLabel = new JLabel("\"");
+		
+		final CellConstraints cc = new CellConstraints();
+		final FormLayout styleCheckBoxLayout
+				= new FormLayout("p", "p, 3dlu, p");
+		styleCheckBoxPanel = new FormPanel(styleCheckBoxLayout);
+		styleCheckBoxPanel.add
+				(colorCheckBox, cc.xy(1, 1));
+		styleCheckBoxPanel.add
+				(underlineCheckBox, cc.xy(1, 3));
+		
+		final FormLayout radioButtonLayout
+				= new FormLayout("p", "p, 3dlu, p");
+		final JPanel radioButtonPanel = new JPanel(radioButtonLayout);
+		radioButtonPanel.setOpaque(false);
+		radioButtonPanel.add(radioButtons[0], cc.xy(1, 1));
+		radioButtonPanel.add(radioButtons[1], cc.xy(1, 3));
+		
+		final FormLayout styleInputLayout
+				= new FormLayout("min, 3dlu, p:g, 3dlu, min", "p, 3dlu, p");
+		final JPanel styleInputPanel = new JPanel(styleInputLayout);
+		styleInputPanel.setOpaque(false);
+		styleInputPanel.add(prefixLabel, cc.xyw(1, 1, 5));
+		styleInputPanel.add(suffixLabel, cc.xy(1, 3));
+		styleInputPanel.add(styleField, cc.xy(3, 3));
+		styleInputPanel.add(closingLabel, cc.xy(5, 3));
+		
+		final FormLayout optionsLayout
+				= new FormLayout("p, 3dlu, p:g", "p");
+		optionsPanel = new FormPanel(optionsLayout);
+		optionsPanel.add(radioButtonPanel, cc.xy(1, 1));
+		optionsPanel.add(styleInputPanel, cc.xy(3, 1));
+		
+		final FormLayout panelLayout
+				= new FormLayout("p:g", "p, p, 10dlu, p");
+		panel.setLayout(panelLayout);
+		panel.add(descriptionPane, cc.xy(1, 1));
+		panel.add(styleCheckBoxPanel, cc.xy(1, 2));
+		panel.add(optionsPanel, cc.xy(1, 4));
+	}
+	
+	private void updateEnabledState() {
+		// The style options are enabled when either check box is selected, and disabled only when
+		// both are clear.
+		final boolean enabled = colorCheckBox.isSelected()
+				|| underlineCheckBox.isSelected();
+		SwingHelper.setComponentEnabled(optionsPanel, enabled);
+		// The fixed style controls follow only the flags; the custom input also needs the second
+		// option.
+		SwingHelper.setComponentEnabled(radioButtons[0], enabled);
+		SwingHelper.setComponentEnabled(prefixLabel, enabled);
+		SwingHelper.setComponentEnabled(radioButtons[1], enabled);
+		// the custom style input only applies to the second option
+		final boolean styleEnabled
+				= enabled && radioButtons[1].isSelected();
+		SwingHelper.setComponentEnabled(styleField, styleEnabled);
+		SwingHelper.setComponentEnabled(suffixLabel, styleEnabled);
+		SwingHelper.setComponentEnabled(closingLabel, styleEnabled);
+	}
+	
+	@Override
+	protected final void saveState
+			(final Profile profile) {
+		// The color box is stored as manualDirect and the underline box as autoDirect; saving and
+		// restoring must keep this pairing.
+		profile.manualDirect = colorCheckBox.isSelected();
+		profile.autoDirect = underlineCheckBox.isSelected();
+		profile.localStyleIndex = SwingHelper
+				.selectedIndex(radioButtons);
+		// Style text is trimmed before it is stored.
+		profile.highlightStyle = SwingHelper
+				.getTrimmedText(styleField);
+		
+		// Both derived values are recomputed after all four fields are set, so they never work
+		// from part of the new state.
+		profile.updateDirectFlag();
+		profile.updateHighlightCss();
+	}
+	
+	@Override
+	protected final void restoreState
+			(final Profile profile) {
+		colorCheckBox.setSelected(profile.manualDirect);
+		underlineCheckBox.setSelected(profile.autoDirect);
+		// localStyleIndex must be 0 or 1, or this index throws.
+		radioButtons[profile.localStyleIndex].setSelected(true);
+		styleField.setText(profile.highlightStyle);
+		
+		updateEnabledState();
+	}
+	
+	@Override
+	public final boolean isStateChanged
+			(final Profile profile) {
+		// The cast needs the owner to be a PendingWindow.
+		final Profile pendingProfile
+				= ((PendingWindow) group.owner).profile;
+		// Any of the four values differing marks the page as changed; the string is compared by
+		// content.
+		return changed = pendingProfile.manualDirect
+				!= profile.manualDirect
+				|| pendingProfile.autoDirect
+				!= profile.autoDirect
+				|| pendingProfile.localStyleIndex
+				!= profile.localStyleIndex
+				|| GroupNode.spacer.stringDiffers
+						(pendingProfile.highlightStyle, profile.highlightStyle);
+	}
+	
+	@Override
+	public final void loadContent() {
+		buttonFactory.bindText
+				(descriptionPane, 950);
+		styleCheckBoxPanel.setTitle(949, 948);
+		buttonFactory.bindText
+				(colorCheckBox, 947);
+		buttonFactory.bindText
+				(underlineCheckBox, 946);
+		optionsPanel.setTitle(945, 944);
+		buttonFactory.bindText
+				(radioButtons[0], 943, 942);
+		buttonFactory.bindText
+				(radioButtons[1], 941, 940);
+		buttonFactory.bindText
+				(styleField, "style");
+	}
+
+	@Override
+	public final int getTitleId() {
+		return 952;
+	}
+
+	@Override
+	public final Object getHelpTarget() {
+		return "markerLocalLink";
+	}
+
+	@Override
+	public final int getTooltipId() {
+		return 951;
+	}
+	
+	@Override
+	public final String toString() {
+		return Messages.getMessage(953);
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Ascending by domain, tld and subdomain; path breaks ties.
+ */
+final class NameComparator3 extends AbstractRowComparator {
+
+    @Override
+    public final int compare(final RowObject left, final RowObject right) {
+
+        final int i = compareNames(left, right);
+
+        return i != 0
+                ? i
+                : compareStrings(left.path, right.path);
+    }
+}

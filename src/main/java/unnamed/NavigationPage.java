@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Group node holding the domain, directory, JavaScript and font pages in that order.
+ */
+final class NavigationPage extends CompositePage implements Localized {
+    public NavigationPage(TreeDialog dialog) {
+        super(dialog);
+        pages = new LeafNode[] {
+            new NavigationDomainPanel(this),
+            new NavigationDirectoryPanel(this),
+            new JavaScriptPage(this),
+            new FontPage(this)
+        };
+    }
+
+    @Override
+    public final Object getHelpTarget() {
+        return "navigation";
+    }
+
+    @Override
+    public final int getTitleId() {
+        return 685;
+    }
+
+    @Override
+    public final int getTooltipId() {
+        return 684;
+    }
+
+    @Override
+    public final int getLabelKey() {
+        // Returns -1 so the label comes from getLabel, which embeds the history path, instead of a
+        // fixed key.
+        return -1;
+    }
+
+    @Override
+    protected final String getLabel() {
+        return Messages.formatMessage(683, original.historyPath);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/** task to open the documentation index
+ */
+final class OpenIndexTask implements Runnable {
+
+    OpenIndexTask() {}
+
+    public final void run() {
+        // Passes the application name and the docs index resource to Log.log.
+        Log.log(IndexerWindow.app.appName, IndexerWindow.app.getResource(Config.docRoot, "index"));
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+/**
+ * Configuration panel for a group of options to be displayed in the main panel.
+ */
+public abstract class PagePanel extends LeafNode {
+	/**
+	 * Constructor.
+	 * 
+	 * @param owner the parent node
+	 */
+	public PagePanel(final CompositePage owner) {
+		super(owner);
+	}
+
+	/**
+	 * Returns boolean indicator of content existence.
+	 * 
+	 * @return content existence indicator
+	 */
+	@Override
+	public final boolean hasContent() {
+		return panel != null;
+	}
+
+	/**
+	 * Callback used to invoke any actions required when the node exits.
+	 * 
+	 * @param config handler configuration
+	 */
+	protected abstract void onExit(final Settings2 config);
+
+	/**
+	 * Callback used to invoke any actions required when a node enters.
+	 * 
+	 * @param config handler configuration
+	 */
+	protected abstract void onEnter(final Settings2 config);
+
+	/**
+	 * Handles events automatically dispatched to the panel.
+	 * 
+	 * @param config handler configuration
+	 * @return whether the event generated was processed successfully
+	 */
+	protected abstract boolean handleInput(final Settings2 config);
+
+	/**
+	 * Returns loaded panel component, building it on first use.
+	 */
+	@Override
+	public final JComponent getComponent() {
+		// The panel is built once on first request; later calls return the same component.
+		if (panel == null) {
+			// Create container panel
+			panel = new WatermarkPanel(true, this.isExpandedByDefault());
+
+			// Create associated description pane component
+			descriptionPane = SwingHelper.newEditorPane(false, 5, 20);
+
+			// Build panel
+			buildPanel();
+			// Set after buildPanel, so it overrides anything buildPanel set on the container.
+			panel.setOpaque(false);
+
+			// Apply current settings and load texts
+			onExit(helpViewer);
+			loadContent();
+		}
+		return panel;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class ReconnectTask implements Runnable {
+	
+	private MainWindow mainWindow;
+	
+	ReconnectTask(MainWindow mainWindow) {
+		this.mainWindow = mainWindow;
+	}
+
+    @Override
+    public final void run() {
+    	// The enabled flag doubles as a guard, so only one pending window is opened per trigger.
+    	if (mainWindow.prefetchAction.isEnabled()) {
+    		// prevent the action from being triggered again
+            mainWindow.prefetchAction.setEnabled(false);
+            // ... and open the pending window
+            mainWindow.m_pendingWindow = new PendingWindow(mainWindow.mainFrame, mainWindow, MessageLogger.settings.reconnectTarget);
+        }
+        // The tray is notified whether or not a window was opened.
+        mainWindow.notifyTray();
+    }
+
+}
+// #end of file

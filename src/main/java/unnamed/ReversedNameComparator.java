@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Arguments are swapped: descending by domain, tld and subdomain, with path as a descending
+ * tie-break.
+ */
+final class ReversedNameComparator extends AbstractRowComparator {
+
+    @Override
+    public final int compare(final RowObject left, final RowObject right) {
+
+        int i = compareNames(right, left);
+
+        return i != 0
+                ? i
+                : compareStrings(right.path, left.path);
+    }
+}

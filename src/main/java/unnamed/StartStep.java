@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.swing.SwingUtilities;
+
+public final class StartStep implements Logger {
+    WizardNavigator host;
+
+    private boolean started = false;
+
+    @Override
+    public final void stop() {
+        if (!started) {
+            started = true;
+
+            new MainFrameThread().start();
+        }
+
+        SwingUtilities.invokeLater(new StartStepTask(this));
+    }
+
+    @Override
+    public final int getSize2() {
+        return host.pages[18] != null ? 29 : 36;
+    }
+
+    @Override
+    public final int getCapacity() {
+        return -2;
+    }
+
+    StartStep(WizardNavigator settings) {
+        this.host = settings;
+
+        started = !host.dialogMode;
+    }
+}

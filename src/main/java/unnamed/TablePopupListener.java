@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.Action;
+import javax.swing.JPopupMenu;
+
+/**
+ * A mouse listener attached to the JTable displaying the URL filter rows
+ */
+final class TablePopupListener extends MouseAdapter {
+
+	/**
+	 * The open row action
+	 */
+	private Action openAction;
+
+	/**
+	 * The edit cell action
+	 */
+	private Action editAction;
+
+	/**
+	 * The delete row action
+	 */
+	private Action deleteAction;
+
+	/**
+	 * The select all rows action
+	 */
+	private Action selectAllAction;
+
+	/**
+	 * The popup menu
+	 */
+	private JPopupMenu popupMenu;
+
+	/**
+	 * The panel containing the table
+	 */
+	private FilterTablePanel owner;
+
+	/**
+	 * Constructs a listener
+	 * 
+	 * @param owner  The panel containing the table
+	 * @param newRowAction  The open row action
+	 * @param editCellAction  The edit cell action
+	 * @param deleteRowAction  The delete row action
+	 * @param selectAllAction  The select all rows action
+	 * @param popupMenu  The popup menu
+	 */
+	TablePopupListener(FilterTablePanel owner, Action newRowAction, Action editCellAction, Action deleteRowAction, Action selectAllAction, JPopupMenu popupMenu) {
+		super();
+		this.owner = owner;
+		this.openAction = newRowAction;
+		this.editAction = editCellAction;
+		this.deleteAction = deleteRowAction;
+		this.selectAllAction = selectAllAction;
+		this.popupMenu = popupMenu;
+	}
+
+	/**
+	 * Called when a mouse button is pressed
+	 * 
+	 * @param event  The mouse event
+	 */
+	@Override
+	public final void mousePressed(MouseEvent event) {
+		// Popup triggers arrive on press on some platforms and on release on others, so both
+		// events are checked.
+		showPopup(event);
+	}
+
+	/**
+	 * Called when a mouse button is released
+	 * 
+	 * @param event  The mouse event
+	 */
+	@Override
+	public final void mouseReleased(MouseEvent event) {
+		showPopup(event);
+	}
+
+	/**
+	 * Shows the popup menu if the mouse event is a popup trigger.
+	 * 
+	 * @param event  The mouse event
+	 */
+	private void showPopup(MouseEvent event) {
+
+		// Display popup menu
+		if (event.isPopupTrigger()) {
+			// Actions are enabled on every trigger, because the shared action objects keep the
+			// state set by the previous popup.
+			int count = owner.table.getSelectedRowCount();
+
+			// Set menu options according to row selection
+			if (count <= 0)  {
+				// With no selection only adding a row is offered, and only while the panel is
+				// visible.
+				openAction.setEnabled(owner.visible);
+				editAction.setEnabled(false);
+				deleteAction.setEnabled(false);
+				selectAllAction.setEnabled(false);
+			} else if (count == 1) {
+				openAction.setEnabled(owner.visible);
+				editAction.setEnabled(owner.visible);
+				deleteAction.setEnabled(owner.visible);
+				selectAllAction.setEnabled(owner.visible);
+
+				// Select column under mouse
+				int column = owner.table.columnAtPoint(event.getPoint());
+				// columnAtPoint returns -1 outside any column, and setColumnSelectionInterval
+				// rejects that index.
+				owner.table.setColumnSelectionInterval(column, column);
+			} else {
+				// With several rows selected only select-all remains; the row and cell actions
+				// need exactly one row.
+				openAction.setEnabled(false);
+				editAction.setEnabled(false);
+				deleteAction.setEnabled(false);
+				selectAllAction.setEnabled(owner.visible);
+			}
+
+			// Show the popup menu
+			popupMenu.show(owner.table, event.getX(), event.getY());
+		}
+	}
+
+}

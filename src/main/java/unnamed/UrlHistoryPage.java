@@ -1,0 +1,239 @@
+package unnamed;
+
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+import com.jgoodies.forms.layout.RowSpec;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+
+/**
+ * Options page for URL history, offline links, sorting and a note showing the history path; the
+ * page listens to the two boxes that gate other controls.
+ */
+final class UrlHistoryPage extends PagePanel implements Localized,
+    ActionListener {
+    private GeneralOptionsNode owner;
+
+    private TitledPanel historyPanel;
+    private TitledPanel linksPanel;
+    private JCheckBox historyEnabledBox;
+    private JCheckBox disableHistoryBox;
+    private JCheckBox cacheBox;
+    private JCheckBox clearBox;
+    private JCheckBox highlightBox;
+    private JLabel sizeLabel;
+    private JComboBox sizeCombo;
+    /**
+     * The combo index is stored directly as sizeIndex, so the order of these choices fixes the
+     * meaning of each stored value.
+     */
+    private final IntKey[] sizeChoices = { new Choice(0, 765),
+        new Choice(1, 764), new Choice(2, 763) };
+    private JEditorPane onlineText;
+    private JEditorPane offlineText;
+    private JEditorPane fileNotFoundText;
+    private TitledPanel sortPanel;
+    private JCheckBox sortBox;
+    private TitledPanel infoPanel;
+    private JEditorPane infoText;
+
+    private TitledPanel footerPanel;
+    private JEditorPane footerText;
+
+    UrlHistoryPage(GeneralOptionsNode panel) {
+        super(panel);
+        owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        Object source;
+
+        if ((source = event.getSource()) == historyEnabledBox || source == disableHistoryBox) {
+            updateControls();
+            this.owner.dialog.refresh();
+        }
+    }
+
+    @Override
+    protected final void buildPanel() {
+        historyEnabledBox = SwingHelper.newCheckBox(this);
+        onlineText = SwingHelper.newEditorPane(true, 0, 0);
+        sizeLabel = new JLabel();
+        sizeCombo = new JComboBox<>(sizeChoices);
+        sizeCombo.addActionListener(owner.dialog.refreshListener);
+        sizeCombo.setOpaque(false);
+        SwingHelper.setLabelFor(sizeCombo, sizeLabel);
+        highlightBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+        fileNotFoundText = SwingHelper.newEditorPane(true, 0, 0);
+        disableHistoryBox = SwingHelper.newCheckBox(this);
+
+        cacheBox = SwingHelper.newCheckBox(this.owner.dialog.refreshListener);
+        clearBox = SwingHelper.newCheckBox(this.owner.dialog.refreshListener);
+        offlineText = SwingHelper.newEditorPane(true, 0, 0);
+        sortBox = SwingHelper.newCheckBox(this.owner.dialog.refreshListener);
+        infoText = SwingHelper.newEditorPane(false, 0, 0);
+        footerText = SwingHelper.newEditorPane(false, 0, 0);
+
+        CellConstraints cc = new CellConstraints();
+
+        // The check boxes span columns 1 to 5 and their help text sits right-aligned in column 7;
+        // the combo and its label are indented by the 10dlu first column.
+        FormLayout layout = new FormLayout("10dlu, p, 3dlu, p, f:p:g, 3dlu, r:p", "p, 3dlu, p, 3dlu, p");
+        this.historyPanel = new TitledPanel(layout);
+        this.historyPanel.add(this.historyEnabledBox, cc.xyw(1, 1, 5));
+        this.historyPanel.add(this.onlineText, cc.xy(7, 1));
+        this.historyPanel.add(this.sizeCombo, cc.xy(2, 3));
+        this.historyPanel.add(this.sizeLabel, cc.xy(4, 3));
+        this.historyPanel.add(this.highlightBox, cc.xyw(1, 5, 5));
+        this.historyPanel.add(this.fileNotFoundText, cc.xy(7, 5));
+        layout = new FormLayout("10dlu, p, 3dlu, r:p:g", "p, 3dlu, p, 3dlu, p");
+        // The three rows of the links panel share one height.
+        layout.setRowGroups(new int[][] { { 1, 3, 5 } } );
+        this.linksPanel = new TitledPanel(layout);
+        this.linksPanel.add(this.disableHistoryBox, cc.xyw(1, 1, 2));
+        this.linksPanel.add(this.offlineText, cc.xy(4, 1));
+        this.linksPanel.add(this.cacheBox, cc.xy(2, 3));
+        this.linksPanel.add(this.clearBox, cc.xy(2, 5));
+        layout = new FormLayout("p:g", "p");
+        this.sortPanel = new TitledPanel(layout);
+        this.sortPanel.add(this.sortBox, cc.xy(1, 1));
+        layout = new FormLayout("p:g", "p");
+        this.infoPanel = new TitledPanel(layout);
+        this.infoPanel.add(this.infoText, cc.xy(1, 1));
+        layout = new FormLayout("p:g", "p");
+        this.footerPanel = new TitledPanel(layout);
+        this.footerPanel.add(this.footerText, cc.xy(1, 1));
+        layout = new FormLayout("p:g", "p, p, 10dlu, p, 10dlu, p, 15dlu, p");
+        this.panel.setLayout(layout);
+        this.panel.add(this.header, cc.xy(1, 1));
+        this.panel.add(this.historyPanel, cc.xy(1, 2));
+        this.panel.add(this.linksPanel, cc.xy(1, 4));
+        this.panel.add(this.sortPanel, cc.xy(1, 6));
+        this.panel.add(this.infoPanel, cc.xy(1, 8));
+
+        // When the page is not expandable, the notice panel is appended at row 10 and the history
+        // and links controls are disabled; the sort box stays editable.
+        if (!isExpandedByDefault()) {
+            layout.appendRow(RowSpec.decode("15dlu"));
+            layout.appendRow(RowSpec.decode("p"));
+            layout.appendRow(RowSpec.decode("3dlu"));
+            this.panel.add(this.footerPanel, cc.xy(1, 10));
+            SwingHelper.setComponentEnabled(this.historyPanel, false);
+            SwingHelper.setComponentEnabled(this.historyEnabledBox, false);
+            SwingHelper.setComponentEnabled(this.onlineText, false);
+            SwingHelper.setComponentEnabled(this.sizeLabel, false);
+            SwingHelper.setComponentEnabled(this.sizeCombo, false);
+            SwingHelper.setComponentEnabled(this.highlightBox, false);
+            SwingHelper.setComponentEnabled(this.fileNotFoundText, false);
+            SwingHelper.setComponentEnabled(this.linksPanel, false);
+            SwingHelper.setComponentEnabled(this.disableHistoryBox, false);
+            SwingHelper.setComponentEnabled(this.offlineText, false);
+            SwingHelper.setComponentEnabled(this.cacheBox, false);
+            SwingHelper.setComponentEnabled(this.clearBox, false);
+        }
+    }
+
+    @Override
+    protected final void onEnter(Settings2 settings) {
+        settings.historyEnabled = this.historyEnabledBox.isSelected();
+        settings.sizeIndex = this.sizeCombo.getSelectedIndex();
+        settings.disableHistory = this.disableHistoryBox.isSelected();
+        settings.cache = this.cacheBox.isSelected();
+        settings.clear = this.clearBox.isSelected();
+        settings.highlight = this.highlightBox.isSelected();
+        settings.sort = this.sortBox.isSelected();
+    }
+
+    @Override
+    protected final void onExit(Settings2 settings) {
+        this.historyEnabledBox.setSelected(settings.historyEnabled);
+        this.sizeCombo.setSelectedIndex(settings.sizeIndex);
+        this.highlightBox.setSelected(settings.highlight);
+        this.disableHistoryBox.setSelected(settings.disableHistory);
+        this.cacheBox.setSelected(settings.cache);
+        this.clearBox.setSelected(settings.clear);
+        this.sortBox.setSelected(settings.sort);
+        // Called after loading so dependent controls follow the loaded values.
+        updateControls();
+    }
+
+    /**
+     * Runs only when the page is expandable; otherwise the controls stay as buildPanel disabled
+     * them. The size controls follow the history box and the cache and clear boxes are usable only
+     * while disableHistory is unticked.
+     */
+    private void updateControls() {
+        if (AppFeatures.historyExpandable) {
+            boolean enabled = this.historyEnabledBox.isSelected();
+            SwingHelper.setComponentEnabled(this.sizeLabel, enabled);
+            SwingHelper.setComponentEnabled(this.sizeCombo, enabled);
+            enabled = !this.disableHistoryBox.isSelected();
+            SwingHelper.setComponentEnabled(this.clearBox, enabled);
+            SwingHelper.setComponentEnabled(this.cacheBox, enabled);
+        }
+    }
+
+    @Override
+    public final boolean handleInput(Settings2 settings) {
+        // Any of the seven values differing from the original marks the page changed.
+        return this.changed = (this.original.historyEnabled != settings.historyEnabled
+            || this.original.sizeIndex != settings.sizeIndex
+            || this.original.highlight != settings.highlight
+            || this.original.disableHistory != settings.disableHistory
+            || this.original.cache != settings.cache
+            || this.original.clear != settings.clear
+            || this.original.sort != settings.sort);
+    }
+
+    @Override
+    public final void loadContent() {
+        this.binder.bind(this.header, 769);
+        StringBuilder url = new StringBuilder(40).append("http://");
+        this.original.appendServerUrl(url);
+        url.append("/history/");
+        this.historyPanel.setTitle(768, 768);
+        this.binder.bind(this.historyEnabledBox, 767);
+        this.binder.bind(this.onlineText, Messages.formatMessage(757, new StringBuilder(60).append(url).append("online").toString()), null);
+        this.binder.bind(this.sizeLabel, 766);
+        this.binder.bind(this.highlightBox, 762);
+        this.binder.bind(this.fileNotFoundText, Messages.formatMessage(757, new StringBuilder(70).append(url).append("fileNotFound").toString()), null);
+        this.linksPanel.setTitle(761, 761);
+        this.binder.bind(this.disableHistoryBox, 760);
+        this.binder.bind(this.cacheBox, 759);
+        this.binder.bind(this.clearBox, 758);
+        this.binder.bind(this.offlineText, Messages.formatMessage(757, new StringBuilder(60).append(url).append("offline").toString()), null);
+        this.sortPanel.setTitle(755, 755);
+        this.binder.bind(this.sortBox, 650, 649);
+        this.infoPanel.setTitle(742, 742);
+        this.binder.bind(this.infoText, Messages.formatMessage(756, this.original.historyPath), null);
+        this.footerPanel.setTitle(779, 779);
+        this.binder.bind(this.footerText, GeneralOptionsNode.defaultNotice());
+    }
+
+    @Override
+    public final boolean isExpandedByDefault() {
+        return AppFeatures.historyExpandable;
+    }
+
+    @Override
+    public final int getTitleId() {
+        return 771;
+    }
+
+    @Override
+    public final int getTooltipId() {
+        return 770;
+    }
+
+    @Override
+    public final Object getHelpTarget() {
+        return "urlHistory";
+    }
+}
