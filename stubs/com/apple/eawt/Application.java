@@ -1,0 +1,28 @@
+/* Stand-in for the macOS API of the same name, which exists only on a Mac; the program uses it only there (PlatformFlags.hasBit32). */
+package com.apple.eawt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Application {
+	private static Application application;
+
+	final List<ApplicationAdapter> listeners = new ArrayList<>();
+
+	public static synchronized Application getApplication() {
+		if (application == null) {
+			application = new Application();
+		}
+		return application;
+	}
+
+	public void addApplicationListener(ApplicationAdapter listener) {
+		listeners.add(listener);
+	}
+
+	public void removeAboutMenuItem() {
+	}
+
+	public void removePreferencesMenuItem() {
+	}
+}
