@@ -17,10 +17,10 @@ abstract class AbstractExchange extends Fetcher {
     final void buildRequest(){
         request = new HttpRequest( 1, url );
         request.add( "Accept", "*/*" );
-        request.add( "Accept-Language", AppEnv.instance.getAcceptLanguage() );
+        request.add( "Accept-Language", AppConfig.instance.getLocaleCode() );
         request.add( "Host", url.hostPort );
         request.addConnection("keep-alive");
-        if( Config.proxyKeepAlive ) request.add( "Proxy-Connection", "keep-alive" );
+        if( context.useProxy ) request.add( "Proxy-Connection", "keep-alive" );
             if( referer != null ) request.add( "Referer", referer );
         {
             // cookies that match this URL
@@ -37,14 +37,14 @@ abstract class AbstractExchange extends Fetcher {
         }
         // Style 1 sends the configured value alone. Any other style appends it after the
         // "Mozilla/4.0 (compatible) " prefix.
-        request.add( "User-Agent", Config.customUserAgent ?
-            Config.userAgentStyle == 1 ? Config.userAgentValue : new StringBuilder( 120 ).append("Mozilla/4.0 (compatible) ").append( Config.userAgentValue ).toString()
+        request.add( "User-Agent", context.trimEnabled ?
+            context.counter == 1 ? context.profileName : new StringBuilder( 120 ).append("Mozilla/4.0 (compatible) ").append( context.profileName ).toString()
                 : "Mozilla/4.0 (compatible)" );
     }
 
     final boolean isAcceptable(){
-        // The content type is read from response.method. A null value rejects the response.
-        String contentType = response.method;
+        // A response without content type is rejected.
+        String contentType = response.contentType;
         
         if( contentType == null ) return false;
         
@@ -53,17 +53,17 @@ abstract class AbstractExchange extends Fetcher {
         // PDF and archive types are matched either by content type or by the cached URL extension,
         // so mislabelled responses are still accepted.
         if( // Special case
-            Config.acceptAnyType
+            context.useProxyFlagH
 
     /*TEXT*/
             || "text/html".equals(contentType)
     /*IMAGES*/
             ||
-            ( Config.acceptImages && contentType.startsWith("image/") )
+            ( context.useSocks && contentType.startsWith("image/") )
     /*DOCS*/
             ||
             (
-                Config.acceptPdf
+                context.useNtlm
                 && (
                     "application/pdf".equals(contentType)
                     ||
@@ -75,7 +75,7 @@ abstract class AbstractExchange extends Fetcher {
     /*ARCHIVES*/
             ||
             (
-                Config.acceptArchives
+                context.useCache
                 &&
                 (                
                     "application/zip".equals(contentType)
@@ -97,6 +97,6 @@ abstract class AbstractExchange extends Fetcher {
     
     @Override
     protected void appendDetails( StringBuilder log ){
-        logger.logText ( log.append('\n').toString() );
+        logger.logError ( log.append('\n').toString() );
     }
 }

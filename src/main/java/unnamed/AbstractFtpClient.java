@@ -97,7 +97,7 @@ public abstract class AbstractFtpClient extends ProtocolBase {
 
         outputStream.write(HttpResponse.toBytes(localSB));
 
-        this.outputStream.write(httpRequest.toBytes());
+        this.outputStream.write(httpRequest.toReversedBytes());
         this.outputStream.flush();
         this.outputStream.close();
         this.outputStream = null;

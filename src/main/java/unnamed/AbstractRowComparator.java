@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class AbstractRowComparator {
 
-    public abstract int compare(RowObject left, RowObject right);
+    public abstract int compare(UrlPattern left, UrlPattern right);
 
     /**
      * Columns 0 to 2 each map to an ascending and a descending comparator. Any other column
@@ -21,7 +21,7 @@ public abstract class AbstractRowComparator {
     /**
      * Ordered by domain, then tld, then subdomain; the first non-zero result wins.
      */
-    protected static int compareNames(final RowObject left, final RowObject right) {
+    protected static int compareNames(final UrlPattern left, final UrlPattern right) {
 
         int i = compareStrings(left.domain, right.domain);
 
@@ -35,7 +35,7 @@ public abstract class AbstractRowComparator {
     /**
      * Ordered by name, then extension.
      */
-    protected static int compareDates(final RowObject left, final RowObject right) {
+    protected static int compareDates(final UrlPattern left, final UrlPattern right) {
 
         final int i = compareStrings(left.name, right.name);
 

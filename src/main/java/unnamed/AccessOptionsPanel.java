@@ -110,10 +110,10 @@ final class AccessOptionsPanel extends PagePanel
      * Builds the panel contents.
      */
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // Three mode buttons are created, and the layout code below places them by index 0, 1 and
         // 2, so the count must stay at three.
-        radioButtons = SwingHelper.newRadioButtons(3, this);
+        radioButtons = TextFields.newRadioButtons(3, this);
         // Top text alignment keeps each button label level with the top of its row when the label
         // wraps over several lines.
         radioButtons[0].setVerticalTextPosition(JLabel.TOP);
@@ -126,12 +126,12 @@ final class AccessOptionsPanel extends PagePanel
         // The loop counts down from 3 to 0 and fills both arrays at the same index, so each
         // version part has one first field and one second field.
         for (int index = 4; index-- > 0; ) {
-            firstFields[index] = SwingHelper.newTextFieldWithListener(
+            firstFields[index] = TextFields.newTextFieldWithListener(
                     new IntegerDocument(),
                     null,
                     3,
                     owner.owner.documentListener);
-            secondFields[index] = SwingHelper.newTextFieldWithListener(
+            secondFields[index] = TextFields.newTextFieldWithListener(
                     new IntegerDocument(),
                     null,
                     3,
@@ -152,8 +152,8 @@ final class AccessOptionsPanel extends PagePanel
         eighthLabel = new JLabel(".");
 
         // editor panes
-        editorA = SwingHelper.newEditorPane(false, 0, 0);
-        editorB = SwingHelper.newEditorPane(false, 0, 0);
+        editorA = TextFields.newEditorPane(false, 0, 0);
+        editorB = TextFields.newEditorPane(false, 0, 0);
 
         // build the layout
         CellConstraints cellConstraints = new CellConstraints();
@@ -170,11 +170,11 @@ final class AccessOptionsPanel extends PagePanel
         table = new JTable();
         tableScrollPane = new JScrollPane(table);
         // build the table if at least two versions are defined
-        boolean simpleMode = AppConfig.instance.versions != null &&
-                AppConfig.instance.versions.length > 1;
+        boolean simpleMode = AppConfig.instance.filters != null &&
+                AppConfig.instance.filters.length > 1;
         if (simpleMode) {
             // set the data model and attributes
-            table.setModel(new ItemTableModel(AppConfig.instance.versions));
+            table.setModel(new ItemTableModel(AppConfig.instance.filters));
             table.setShowGrid(false);
             table.setRowMargin(0);
             table.setShowHorizontalLines(false);
@@ -210,35 +210,35 @@ final class AccessOptionsPanel extends PagePanel
                                         "p, 3dlu, f:p:g, 4dlu," +
                                         "p, 15dlu," +
                                         "p");
-            container.setLayout(formLayout);
+            panel.setLayout(formLayout);
 
             // build the layout
-            container.add(titleLabel, cellConstraints.xyw(1, 1, 3));
+            panel.add(descriptionPane, cellConstraints.xyw(1, 1, 3));
             // mode buttons
-            container.add(radioButtons[0],
+            panel.add(radioButtons[0],
                           cellConstraints.xyw(1, 2, 3));
-            container.add(radioButtons[1],
+            panel.add(radioButtons[1],
                           cellConstraints.xyw(1, 4, 3));
             // the table below the second mode
-            container.add(tableScrollPane, cellConstraints.xy(2, 6));
-            container.add(radioButtons[2],
+            panel.add(tableScrollPane, cellConstraints.xy(2, 6));
+            panel.add(radioButtons[2],
                           cellConstraints.xyw(1, 8, 3));
             // hint panel
-            container.add(panelA,
+            panel.add(panelA,
                           cellConstraints.xyw(1, 10, 3));
             // advanced mode
-            if (AppFeatures.advanced) {
+            if (AppFeatures.advancedMode) {
                 // Two rows are appended here (a 15dlu gap and the row for panelB), which makes row
                 // 12 exist for the add below.
                 formLayout.appendRow(RowSpec.decode("15dlu"));
                 formLayout.appendRow(RowSpec.decode("p"));
                 // second hint panel
-                container.add(panelB,
+                panel.add(panelB,
                               cellConstraints.xyw(1, 12, 3));
 
                 // disable the second and third mode
-                SwingHelper.setComponentEnabled(radioButtons[1], false);
-                SwingHelper.setComponentEnabled(radioButtons[2], false);
+                TextFields.setComponentEnabled(radioButtons[1], false);
+                TextFields.setComponentEnabled(radioButtons[2], false);
 
                 // make the fields transparent
                 for (int index = 4; index-- > 0; ) {
@@ -292,24 +292,24 @@ final class AccessOptionsPanel extends PagePanel
 
             formLayout = new FormLayout("p:g",
                                         "p, p, 15dlu, p");
-            container.setLayout(formLayout);
+            panel.setLayout(formLayout);
 
             // build the basic configuration panel
-            container.add(titleLabel, cellConstraints.xy(1, 1));
-            container.add(optionPanel, cellConstraints.xy(1, 2));
+            panel.add(descriptionPane, cellConstraints.xy(1, 1));
+            panel.add(optionPanel, cellConstraints.xy(1, 2));
             // hint panel
-            container.add(panelA, cellConstraints.xy(1, 4));
+            panel.add(panelA, cellConstraints.xy(1, 4));
             // advanced mode
-            if (AppFeatures.advanced) {
+            if (AppFeatures.advancedMode) {
                 // Two rows are appended so that row 6 exists for panelB; the column layout here
                 // has only one column.
                 formLayout.appendRow(RowSpec.decode("15dlu"));
                 formLayout.appendRow(RowSpec.decode("p"));
-                container.add(panelB,
+                panel.add(panelB,
                               cellConstraints.xy(1, 6));
                 // disable the second and third mode
-                SwingHelper.setComponentEnabled(radioButtons[1], false);
-                SwingHelper.setComponentEnabled(radioButtons[2], false);
+                TextFields.setComponentEnabled(radioButtons[1], false);
+                TextFields.setComponentEnabled(radioButtons[2], false);
                 // make the fields transparent
                 for (int index = 4; index-- > 0; ) {
                     secondFields[index].setOpaque(false);
@@ -328,24 +328,24 @@ final class AccessOptionsPanel extends PagePanel
                 radioButtons[1].isSelected();
         // update document fields
         for (int index = 0; index < 4; index++) {
-            SwingHelper.setComponentEnabled(firstFields[index], isRemoteMode);
-            SwingHelper.setComponentEnabled(secondFields[index], isRemoteMode);
+            TextFields.setComponentEnabled(firstFields[index], isRemoteMode);
+            TextFields.setComponentEnabled(secondFields[index], isRemoteMode);
         }
-        SwingHelper.setComponentEnabled(firstLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(secondLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(thirdLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(fourthLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(fifthLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(sixthLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(seventhLabel, isRemoteMode);
-        SwingHelper.setComponentEnabled(eighthLabel, isRemoteMode);
+        TextFields.setComponentEnabled(firstLabel, isRemoteMode);
+        TextFields.setComponentEnabled(secondLabel, isRemoteMode);
+        TextFields.setComponentEnabled(thirdLabel, isRemoteMode);
+        TextFields.setComponentEnabled(fourthLabel, isRemoteMode);
+        TextFields.setComponentEnabled(fifthLabel, isRemoteMode);
+        TextFields.setComponentEnabled(sixthLabel, isRemoteMode);
+        TextFields.setComponentEnabled(seventhLabel, isRemoteMode);
+        TextFields.setComponentEnabled(eighthLabel, isRemoteMode);
 
         // determine correct rendering colours
         final Color selectableColour = isRemoteMode ?
                 Color.WHITE : TreeDialog.lightBackground;
 
         // update components
-        SwingHelper.setComponentEnabled(table, isRemoteMode);
+        TextFields.setComponentEnabled(table, isRemoteMode);
         table.setBackground(selectableColour);
         table.getTableHeader().setBackground(selectableColour);
         (tableScrollPane.getViewport()).setBackground(selectableColour);
@@ -360,11 +360,11 @@ final class AccessOptionsPanel extends PagePanel
     protected final void onEnter(Settings2 settings) {
         // The mode is the index of the selected button; with the table layout this is all that
         // gets stored.
-        settings.mode = SwingHelper.selectedIndex(radioButtons);
+        settings.retryCount = TextFields.selectedIndex(radioButtons);
         // With more than one configured version the table owns the versions, so the text fields
         // are not read back.
-        if (settings.versions != null &&
-                settings.versions.length > 1)
+        if (settings.filters != null &&
+                settings.filters.length > 1)
             return;
         // initialise the values
         int[] localVersion = new int[4];
@@ -372,28 +372,28 @@ final class AccessOptionsPanel extends PagePanel
         for (int index = 0; index < 4; index++) {
             // set local version properties
             localVersion[index] = ((IntegerDocument)firstFields[index]
-                    .getDocument()).getValue(-1);
+                    .getDocument()).getIntValueOr(-1);
             if (localVersion[index] == -1) {
                 localVersion[index] = 0;
-                if (settings.mode == 1)
-                    settings.mode = 0;
+                if (settings.retryCount == 1)
+                    settings.retryCount = 0;
             }
             // set remote version properties
             remoteVersion[index] = ((IntegerDocument)secondFields[index]
-                    .getDocument()).getValue(-1);
+                    .getDocument()).getIntValueOr(-1);
             if (remoteVersion[index] == -1) {
                 remoteVersion[index] = 0;
-                if (settings.mode == 1)
-                    settings.mode = 0;
+                if (settings.retryCount == 1)
+                    settings.retryCount = 0;
             }
         }
         // don't forget to store the versions
-        DottedVersion version = new DottedVersion();
+        IpRange version = new IpRange();
         version.setLocalVersion(localVersion);
         version.setRemoteVersion(remoteVersion);
         // Only one version is stored from the fields, and it replaces whatever list the settings
         // held.
-        settings.versions = new DottedVersion[] {version};
+        settings.filters = new IpRange[] {version};
     }
 
     /**
@@ -404,12 +404,12 @@ final class AccessOptionsPanel extends PagePanel
     @Override
     protected final void onExit(Settings2 settings) {
         // select the mode button
-        radioButtons[settings.mode].setSelected(true);
+        radioButtons[settings.retryCount].setSelected(true);
         // update text fields if needed
-        if (settings.versions != null) {
+        if (settings.filters != null) {
             // Only the first version is shown in the fields, and each array must hold at least
             // four parts.
-            DottedVersion version = settings.versions[0];
+            IpRange version = settings.filters[0];
             final int[] localVersion = version.getLocalVersion();
             final int[] remoteVersion = version.getRemoteVersion();
             for (int index = 0; index < 4; index++) {
@@ -454,19 +454,19 @@ final class AccessOptionsPanel extends PagePanel
     @Override
     public final boolean handleInput(Settings2 settings) {
         // compare versions using diff utility
-        final boolean versionDiffer = original.versions != null &&
-                settings.versions != null ?
-                DiffUtil.intArraysDiffer(
-                        original.versions[0].getLocalVersion(),
-                        settings.versions[0].getLocalVersion()) ||
-                        DiffUtil.intArraysDiffer(
-                                original.versions[0].getRemoteVersion(),
-                                settings.versions[0].getRemoteVersion()) :
-                original.versions != null && settings.versions == null ||
-                        original.versions == null && settings.versions != null;
+        final boolean versionDiffer = helpViewer.filters != null &&
+                settings.filters != null ?
+                FileArrays.intArraysDiffer(
+                        helpViewer.filters[0].getLocalVersion(),
+                        settings.filters[0].getLocalVersion()) ||
+                        FileArrays.intArraysDiffer(
+                                helpViewer.filters[0].getRemoteVersion(),
+                                settings.filters[0].getRemoteVersion()) :
+                helpViewer.filters != null && settings.filters == null ||
+                        helpViewer.filters == null && settings.filters != null;
 
         // one of the variables is different - changes took place
-        return changed = original.mode != settings.mode || versionDiffer;
+        return selected = helpViewer.retryCount != settings.retryCount || versionDiffer;
     }
 
     /**
@@ -475,25 +475,25 @@ final class AccessOptionsPanel extends PagePanel
     @Override
     public final void loadContent() {
         // The numbers are message IDs for the texts and tooltips of each component.
-        keys.setKey(titleLabel, 739);
-        keys.setKey(radioButtons[0], 737);
-        keys.setKey(radioButtons[1], 736);
-        keys.setKey(radioButtons[2], 723);
-        keys.setKey(firstLabel, 735);
-        keys.setKey(fifthLabel, 734);
-        keys.setKey(firstFields[0], 731);
-        keys.setKey(firstFields[1], 730);
-        keys.setKey(firstFields[2], 729);
-        keys.setKey(firstFields[3], 728);
-        keys.setKey(secondFields[0], 727);
-        keys.setKey(secondFields[1], 726);
-        keys.setKey(secondFields[2], 725);
-        keys.setKey(secondFields[3], 724);
+        buttonFactory.setTextComponentKey(descriptionPane, 739);
+        buttonFactory.setButtonKey(radioButtons[0], 737);
+        buttonFactory.setButtonKey(radioButtons[1], 736);
+        buttonFactory.setButtonKey(radioButtons[2], 723);
+        buttonFactory.setLabelText(firstLabel, 735);
+        buttonFactory.setLabelText(fifthLabel, 734);
+        buttonFactory.setTextFieldKey(firstFields[0], 731);
+        buttonFactory.setTextFieldKey(firstFields[1], 730);
+        buttonFactory.setTextFieldKey(firstFields[2], 729);
+        buttonFactory.setTextFieldKey(firstFields[3], 728);
+        buttonFactory.setTextFieldKey(secondFields[0], 727);
+        buttonFactory.setTextFieldKey(secondFields[1], 726);
+        buttonFactory.setTextFieldKey(secondFields[2], 725);
+        buttonFactory.setTextFieldKey(secondFields[3], 724);
         // The same ID is used for both the title and its tooltip.
         panelA.setTitle(742, 742);
-        keys.setKey(editorA, 738);
+        buttonFactory.setTextComponentKey(editorA, 738);
         panelB.setTitle(779, 779);
-        keys.setKey(editorB, GeneralOptionsNode.getAdvancedHintId());
+        buttonFactory.setTextComponentKey(editorB, GeneralOptionsNode.getLicenseCode());
     }
 
     /**

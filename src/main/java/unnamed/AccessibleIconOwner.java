@@ -46,10 +46,10 @@ final class AccessibleIconOwner implements Accessible, Icon {
 	 */
 	AccessibleIconOwner() {
 		accessibleContext = new AccessibleIconContext(this);
-		emptyImage        = IconResources.getIcon(44).getImage();
-		smallImage        = IconResources.getIcon(45).getImage();
-		mediumImage       = IconResources.getIcon(46).getImage();
-		largeImage        = IconResources.getIcon(47).getImage();
+		emptyImage        = Icons.getIcon(44).getImage();
+		smallImage        = Icons.getIcon(45).getImage();
+		mediumImage       = Icons.getIcon(46).getImage();
+		largeImage        = Icons.getIcon(47).getImage();
 	}
 
 	/**
@@ -106,8 +106,6 @@ final class AccessibleIconOwner implements Accessible, Icon {
 		graphics.drawImage(icon, x, y, component);
 		graphics.setFont(badgeFont);
 		graphics.setColor(Color.BLACK);
-		// The number drawn is the badgeCount setting, not the queue size that chose the image.
-		taskCount = AppConfig.instance.settings.badgeCount;
 		// A single digit starts at x+15 and longer numbers at x+11, shifted left to fit the right
 		// edge. Baseline y+19 is one pixel above the bottom of the 20-pixel icon.
 		graphics.drawString(Integer.toString(taskCount), x + (taskCount < 10 ? 15 : 11), y + 19);

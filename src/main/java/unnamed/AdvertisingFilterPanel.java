@@ -82,7 +82,7 @@ boolean sortAscending = true;
  */
 public AdvertisingFilterPanel( final FilterPanel owner ) {
     // The base page is told about the owner too; the field below keeps a typed reference for
-    // reaching owner.dialog.
+    // reaching owner.owner.
     super( owner );
     this.filterKind = AdFilterList.INSTANCE;
     this.owner = owner;
@@ -92,24 +92,24 @@ public AdvertisingFilterPanel( final FilterPanel owner ) {
  * Creates the filter panel on the first request
  */
 @Override
-protected final void buildPanel()
+public final void buildPanel()
     {
     // The panel listens to its own check box, so a toggle reaches actionPerformed and recolours
     // the tables.
-    enableBox = SwingHelper.newCheckBox( this );
+    enableBox = TextFields.newCheckBox( this );
     
     // Create edit button
-    editButton = SwingHelper.newButton( this );
+    editButton = TextFields.newButton( this );
     
     // Create table model
-    tableModel = new SelectableItemTableModel( owner.dialog, this );
+    tableModel = new SelectableItemTableModel( owner.owner, this );
     
     // Create table
     selectionTable = new JTable( tableModel );
     // Column 0 is the check box column; min, max and preferred are all 20 so it stays at that
     // fixed width.
     TableColumn select = selectionTable.getColumnModel().getColumn( 0 );
-    select.setCellRenderer( new CheckBoxCellRenderer() );
+    select.setCellRenderer( new RadioCellRenderer() );
     select.setPreferredWidth( 20 );
     select.setMinWidth( 20 );
     select.setMaxWidth( 20 );
@@ -135,7 +135,7 @@ protected final void buildPanel()
     setLabel.setOpaque( true );
     setLabel.setBackground( Color.WHITE );
     // The label sits above the table and is recoloured with it in updateColors().
-    setLabel.setBorder( new PlaceholderBorder() );
+    setLabel.setBorder( new RaisedBevelBorder() );
     
     // Create left panel
     CellConstraints c = new CellConstraints();
@@ -193,7 +193,7 @@ protected final void buildPanel()
     subPanel.setDividerLocation( 0.5 );
     
     // Create note container
-    noteEditor = SwingHelper.newEditorPane( false, 0, 0 );
+    noteEditor = TextFields.newEditorPane( false, 0, 0 );
     l = new FormLayout( "p:g", "p" );
     noteContainer = new TitledPanel( l );
     noteContainer.add( noteEditor, c.xy( 1, 1 ) );
@@ -229,7 +229,7 @@ public final void actionPerformed( ActionEvent e )
     if ( editButton == source )
         {
         // The dialog gets this panel so that it can call back to reload the set list.
-        new UrlFilterPanel( owner.dialog, this );
+        new UrlFilterPanel( owner.owner, this );
         return;
         }
     
@@ -238,7 +238,7 @@ public final void actionPerformed( ActionEvent e )
         {
         // Recolour before refresh so the dialog redraws with the new enabled state.
         updateColors();
-        owner.dialog.refresh();
+        owner.owner.refresh();
         }
     }
 
@@ -248,23 +248,23 @@ public final void actionPerformed( ActionEvent e )
 private void updateColors()
     { 
     // Get enabled state
-    SwingHelper.setComponentEnabled( enableBox, AppFeatures.e );
+    TextFields.setComponentEnabled( enableBox, AppFeatures.e );
     boolean isEnabled = enableBox.isSelected();
     // White marks the editable state; disabled parts take the dialog's light background.
     Color color = isEnabled ? Color.WHITE : TreeDialog.lightBackground;
     
     // Setup button and label
-    SwingHelper.setComponentEnabled( editButton, isEnabled );
+    TextFields.setComponentEnabled( editButton, isEnabled );
     setLabel.setBackground( color );
     
     // Setup selection table
-    SwingHelper.setComponentEnabled( selectionTable, isEnabled );
+    TextFields.setComponentEnabled( selectionTable, isEnabled );
     selectionTable.setBackground( color );
     // The viewport is recoloured too, or space below the last row keeps the old colour.
     selectionScroll.getViewport().setBackground( color );
     
     // Setup value table
-    SwingHelper.setComponentEnabled( valueTable, isEnabled );
+    TextFields.setComponentEnabled( valueTable, isEnabled );
     valueTable.setBackground( color );
     // The header is painted separately from the table, so it needs its own background.
     valueTable.getTableHeader().setBackground( color );
@@ -275,7 +275,7 @@ private void updateColors()
  * Initializes the panel from the given profile
  */
 @Override
-protected final void restoreState( Profile profile )
+protected final void loadSettings( Profile profile )
     {
     // Cleared before loading so restoring a profile does not itself count as a change.
     changed = false;
@@ -283,7 +283,7 @@ protected final void restoreState( Profile profile )
     // Setup check box and list model
     enableBox.setSelected( profile.useBypass );
     // Names saved in the profile mark which entries start checked.
-    tableModel.loadItems( filterKind.entries, profile.bypassNames );
+    tableModel.loadItems( filterKind.lists.keySet(), profile.bypassNames );
     
     // Select first item on list
     if ( tableModel.getRowCount() > 0 )
@@ -303,7 +303,7 @@ protected final void restoreState( Profile profile )
 public final void dump()
     {
     // Set filter in model
-    valueModel.setRowChecked( filterKind.getRowsFor( tableModel.selectedEntries() ) );
+    valueModel.setRows( filterKind.getRulesFor( tableModel.selectedValues() ) );
     // The rows are sorted again after each reload so the chosen order survives a change of sets.
     valueModel.setRowChecked( sortColumn, sortAscending );
     
@@ -340,7 +340,7 @@ public final void resume()
     // The checked names are read before the reload and then reapplied, so edits to the entries
     // keep the user's choices.
     String[] names = tableModel.selectedValues();
-    tableModel.loadItems( filterKind.entries, names );
+    tableModel.loadItems( filterKind.lists.keySet(), names );
     
     // Select first item on list
     if ( tableModel.getRowCount() > 0 )
@@ -353,11 +353,11 @@ public final void resume()
  * Saves settings to user profile
  */
 @Override
-protected final void saveState( Profile profile )
+protected final void saveSettings( Profile profile )
     {
     // Add list of names and enable state to profile
     profile.bypassNames = tableModel.selectedValues();
-    // Goes through the setter, whereas restoreState reads the useBypass field directly.
+    // Goes through the setter, whereas loadSettings reads the useBypass field directly.
     profile.setUseBypass( enableBox.isSelected() );
     }
 
@@ -365,16 +365,16 @@ protected final void saveState( Profile profile )
  * Checks if settings in panel are different from those in profile
  */
 @Override
-public final boolean isChanged( Profile profile  )
+public final boolean isModified( Profile profile  )
     {
     // Compare with pending profile
-    PendingWindow dialog = (PendingWindow) owner.dialog;
-    Profile savedProfile = dialog.profile;
+    PendingWindow dialog = (PendingWindow) owner.owner;
+    Profile savedProfile = dialog.currentSet;
     
     // Compares the dialog's pending profile with the given one; only the bypass flag and the name
     // list count.
     changed = savedProfile.useBypass != profile.useBypass ||
-    	DiffUtil.objectArraysDiffer( savedProfile.bypassNames, profile.bypassNames );
+    	FileArrays.objectArraysDiffer( savedProfile.bypassNames, profile.bypassNames );
    
     // Show if settings have changed
     return changed;
@@ -406,15 +406,15 @@ public final String toString()
 public final void loadContent()
     {
     // Set description
-    localizer.apply( descriptionPane, 870 );
+    buttonFactory.setTextComponentKey( descriptionPane, 870 );
     
     // Set tooltip and text on main components
-    localizer.apply( enableBox, 867, 866 );
-    localizer.apply( editButton, 856, 855 );
-    localizer.apply( selectionTable, "Set", null );
+    buttonFactory.setButtonKeys( enableBox, 867, 866 );
+    buttonFactory.setButtonKeys( editButton, 856, 855 );
+    buttonFactory.setAccessibleNameAndDescription( selectionTable, "Set", null );
     
     noteContainer.setTitle( 779, 779 );
-    localizer.apply( noteEditor, FilterPanel.noteText() );
+    buttonFactory.setTextComponentKey( noteEditor, FilterPanel.getLicenseCode() );
     }
 
 /**

@@ -14,7 +14,7 @@ final class ArchivalDescComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareHost(filterY, filterX);
+        int compared = compareNames(filterY, filterX);
         if (compared != 0) {
             return compared;
         }
@@ -22,6 +22,6 @@ final class ArchivalDescComparator extends AbstractRowComparator {
         if (compared != 0) {
             return compared;
         }
-        return compareName(filterY, filterX);
+        return compareDates(filterY, filterX);
     }
 }

@@ -42,7 +42,7 @@ public final class ArchivalFilterDialog extends SetEditorDialog {
         buildUi(875, 1);
     }
 
-    protected final void saveEntries(String filename, List entries) {
+    public final void saveEntries(String filename, List entries) {
         (new FilterArchive()).writeArchive(filename, entries);
 
         // Each profile's current flag is set again after writing, so profiles pick up the
@@ -53,7 +53,7 @@ public final class ArchivalFilterDialog extends SetEditorDialog {
         }
     }
 
-    protected final String formatEntries(List entries) {
+    public final String formatEntries(List entries) {
         StringBuilder archivalSb = new StringBuilder(1000);
         // The condition reduces to: exact filters, plus inexact ones whose action is 2. Each kept
         // entry ends in CRLF.
@@ -66,11 +66,11 @@ public final class ArchivalFilterDialog extends SetEditorDialog {
         return archivalSb.toString();
     }
 
-    protected final String[][] getTableData() {
-        return new String[][] { Config.keys, { "archival" } };
+    public final String[][] getTableData() {
+        return new String[][] { Config.FILTER, { "archival" } };
     }
 
-    protected final UrlPattern createEntry() {
+    public final UrlPattern createEntry() {
         return new ArchivalFilter(null);
     }
 }

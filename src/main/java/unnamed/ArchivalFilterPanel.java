@@ -89,24 +89,24 @@ ArchivalFilterPanel( final FilterPanel owner )
  * Creates the filter panel on the first request
  */
 @Override
-protected final void buildPanel()
+public final void buildPanel()
     {
-    enableBox = SwingHelper.newCheckBox( this );
-    subOptionBox = SwingHelper.newCheckBox( owner.dialog.refreshListener );
-    extraOptionBox = SwingHelper.newCheckBox( owner.dialog.refreshListener );
-    lastOptionBox = SwingHelper.newCheckBox( this );
+    enableBox = TextFields.newCheckBox( this );
+    subOptionBox = TextFields.newCheckBox( owner.owner.refreshListener );
+    extraOptionBox = TextFields.newCheckBox( owner.owner.refreshListener );
+    lastOptionBox = TextFields.newCheckBox( this );
     
     // Create edit button
-    editButton = SwingHelper.newButton( this );
+    editButton = TextFields.newButton( this );
     
     // Create table model
-    tableModel = new SelectableItemTableModel( owner.dialog, this );
+    tableModel = new SelectableItemTableModel( owner.owner, this );
     
     // Create table
     selectionTable = new JTable( tableModel );
     // Column 0 is the check box column, fixed at 20 pixels.
     TableColumn select = selectionTable.getColumnModel().getColumn( 0 );
-    select.setCellRenderer( new CheckBoxCellRenderer() );
+    select.setCellRenderer( new RadioCellRenderer() );
     select.setPreferredWidth( 20 );
     select.setMinWidth( 20 );
     select.setMaxWidth( 20 );
@@ -129,7 +129,7 @@ protected final void buildPanel()
     setLabel = new JLabel( "Set", SwingConstants.CENTER );
     setLabel.setOpaque( true );
     setLabel.setBackground( Color.WHITE );
-    setLabel.setBorder( new PlaceholderBorder() );
+    setLabel.setBorder( new RaisedBevelBorder() );
     
     // Create left panel
     CellConstraints c = new CellConstraints();
@@ -186,7 +186,7 @@ protected final void buildPanel()
     subPanel.setDividerLocation( 0.5 );
     
     // Create note container
-    noteEditor = SwingHelper.newEditorPane( false, 0, 0 );
+    noteEditor = TextFields.newEditorPane( false, 0, 0 );
     l = new FormLayout( "p:g", "p" );
     noteContainer = new TitledPanel( l );
     noteContainer.add( noteEditor, c.xy( 1, 1 ) );
@@ -218,7 +218,7 @@ protected final void buildPanel()
 public final void dump()
     {    
     // Set filter in model
-    valueModel.setRowChecked( filterKind.removeRedundant( tableModel.selectedEntries() ) );
+    valueModel.setRows( filterKind.getRulesFor( tableModel.selectedValues() ) );
     // The sort is reapplied after each reload.
     valueModel.setRowChecked( sortColumn, sortAscending );
 
@@ -263,7 +263,7 @@ public final void resume()
     {
     // The checked names are reapplied after the entries reload.
     String[] names = tableModel.selectedValues();
-    tableModel.loadItems( filterKind.entries, names );
+    tableModel.loadItems( filterKind.lists.keySet(), names );
     
     // Select first item on list
     if ( tableModel.getRowCount() > 0 )
@@ -276,7 +276,7 @@ public final void resume()
  * Saves settings to user profile
  */
 @Override
-protected final void saveState( Profile profile )
+protected final void saveSettings( Profile profile )
     {
     // Add check box values
     profile.useDefaultCheck = enableBox.isSelected();
@@ -285,7 +285,7 @@ protected final void saveState( Profile profile )
     
     // Add list of names and enable state to profile
     profile.pacRuleNames = tableModel.selectedValues();
-    // Goes through the setter; restoreState reads usePacRules directly.
+    // Goes through the setter; loadSettings reads usePacRules directly.
     profile.setUsePacRules( lastOptionBox.isSelected() );
     }
 
@@ -303,13 +303,13 @@ public final void actionPerformed( ActionEvent e )
     if ( editButton == source )
         {
         // The dialog is handed this panel so it can call resume() after edits.
-        new ArchivalFilterDialog( owner.dialog, this );
+        new ArchivalFilterDialog( owner.owner, this );
         return;
         }
     
     // Change state
     updateColors();
-    owner.dialog.refresh();
+    owner.owner.refresh();
     }
 
 @Override
@@ -327,15 +327,15 @@ private void updateColors()
     boolean isEnabled = enableBox.isSelected();
     // The extra box depends only on enableBox. The sub and last boxes also need AppFeatures.e, and
     // the list and tables also need lastOptionBox.
-    SwingHelper.setComponentEnabled( extraOptionBox, isEnabled );
+    TextFields.setComponentEnabled( extraOptionBox, isEnabled );
     isEnabled &= AppFeatures.e;
-    SwingHelper.setComponentEnabled( subOptionBox, isEnabled );
-    SwingHelper.setComponentEnabled( lastOptionBox, isEnabled );
+    TextFields.setComponentEnabled( subOptionBox, isEnabled );
+    TextFields.setComponentEnabled( lastOptionBox, isEnabled );
     isEnabled &= lastOptionBox.isSelected();
     
     // Setup button and label
-    SwingHelper.setComponentEnabled( editButton, isEnabled );
-    SwingHelper.setComponentEnabled( selectionTable, isEnabled );
+    TextFields.setComponentEnabled( editButton, isEnabled );
+    TextFields.setComponentEnabled( selectionTable, isEnabled );
     Color color = isEnabled ? Color.WHITE : TreeDialog.lightBackground;
     setLabel.setBackground( color );
     
@@ -344,7 +344,7 @@ private void updateColors()
     selectionScroll.getViewport().setBackground( color );
     
     // Setup value table
-    SwingHelper.setComponentEnabled( valueTable, isEnabled );
+    TextFields.setComponentEnabled( valueTable, isEnabled );
     valueTable.setBackground( color );
     valueTable.getTableHeader().setBackground( color );
     valueScroll.getViewport().setBackground( color );
@@ -354,7 +354,7 @@ private void updateColors()
  * Initializes the panel from the given profile
  */
 @Override
-protected final void restoreState( Profile profile )
+protected final void loadSettings( Profile profile )
     {
     // Cleared before loading so the restore is not seen as a user change.
     changed = false;
@@ -364,7 +364,7 @@ protected final void restoreState( Profile profile )
     subOptionBox.setSelected( profile.skipLocal );
     extraOptionBox.setSelected( profile.useLoginPrompt );
     lastOptionBox.setSelected( profile.usePacRules );
-    tableModel.loadItems( filterKind.entries, profile.pacRuleNames );
+    tableModel.loadItems( filterKind.lists.keySet(), profile.pacRuleNames );
     
     // Select first item on list
     if ( tableModel.getRowCount() > 0 )
@@ -381,17 +381,17 @@ protected final void restoreState( Profile profile )
  * Checks if settings in panel are different from those in profile
  */
 @Override
-protected final boolean isChanged( Profile profile  )
+public final boolean isModified( Profile profile  )
     {
     // Compare with pending profile
-    PendingWindow dialog = (PendingWindow) owner.dialog;
-    Profile savedProfile = dialog.profile;
+    PendingWindow dialog = (PendingWindow) owner.owner;
+    Profile savedProfile = dialog.currentSet;
     
     // Compares the dialog's pending profile against the given one field by field.
     changed = savedProfile.pacRuleMode != profile.pacRuleMode ||
     	savedProfile.skipLocal != profile.skipLocal ||
     	savedProfile.useLoginPrompt != profile.useLoginPrompt ||
-    	DiffUtil.objectArraysDiffer( savedProfile.pacRuleNames, profile.pacRuleNames );
+    	FileArrays.objectArraysDiffer( savedProfile.pacRuleNames, profile.pacRuleNames );
    
     // Show if settings have changed
     return changed;
@@ -404,26 +404,26 @@ protected final boolean isChanged( Profile profile  )
 public final void loadContent()
     {
     // Set description
-    localizer.apply( descriptionPane, 889 );
+    buttonFactory.setTextComponentKey( descriptionPane, 889 );
     
     // Set tooltip and text on main components
-    localizer.apply( enableBox, 888,
+    buttonFactory.setButtonKeys( enableBox, 888,
             887 );
     // The sub-option text depends on AppFeatures.e.
-    localizer.apply( subOptionBox, 
+    buttonFactory.setButtonKeys( subOptionBox, 
     	AppFeatures.e ? 886 : 885, 
             884 );
     // A tooltip is set only when AppFeatures.e holds.
     if ( AppFeatures.e )
-        localizer.apply( extraOptionBox, 883, 882 );
+        buttonFactory.setButtonKeys( extraOptionBox, 883, 882 );
     else
-        localizer.apply( extraOptionBox, 883 );
-    localizer.apply( lastOptionBox, 881 );
-    localizer.apply( editButton, 856, 855 );
-    localizer.apply( selectionTable, "Set", null );
+        buttonFactory.setButtonKey( extraOptionBox, 883 );
+    buttonFactory.setButtonKey( lastOptionBox, 881 );
+    buttonFactory.setButtonKeys( editButton, 856, 855 );
+    buttonFactory.setAccessibleNameAndDescription( selectionTable, "Set", null );
     
     noteContainer.setTitle( 779, 779 );
-    localizer.apply( noteEditor, FilterPanel.noteText() );
+    buttonFactory.setTextComponentKey( noteEditor, FilterPanel.getLicenseCode() );
     }
 
 /**

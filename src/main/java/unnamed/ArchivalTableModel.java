@@ -43,7 +43,7 @@ public final class ArchivalTableModel extends EditableTableModel {
     }
 
     public final void setValueAt(Object input, int row, int column) {
-        if ((row < 0 || column < 0) && validateEdit((ArchivalFilter)input, row, column) >= 0) {
+        if ((row < 0 || column < 0) && insertRow(input, row, column) >= 0) {
             return;
         }
         ArchivalFilter archivalFilter = (ArchivalFilter)rows.get(row);
@@ -74,7 +74,7 @@ public final class ArchivalTableModel extends EditableTableModel {
         } else {
             // The comparator is shifted down one column because the shared one has no action
             // column; column 1 sorts as host.
-            comparator = AbstractRowComparator.ofColumn(column - 1, ascending);
+            comparator = AbstractRowComparator.create(column - 1, ascending);
         }
         sortRows(comparator);
     }

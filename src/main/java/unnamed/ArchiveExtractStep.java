@@ -169,9 +169,9 @@ public final class ArchiveExtractStep implements Logger {
 		}
 		// Any of these session options means the run is a utility mode, which goes on to page 20
 		// instead of 21.
-		if (wizard.options.containsKey("utility") || wizard.options.containsKey("indexer")
-				|| wizard.options.containsKey("update") || wizard.options.containsKey("mirror")
-				|| wizard.options.containsKey("convert") || wizard.options.containsKey("standalone")) {
+		if (wizard.properties.containsKey("utility") || wizard.properties.containsKey("indexer")
+				|| wizard.properties.containsKey("update") || wizard.properties.containsKey("mirror")
+				|| wizard.properties.containsKey("convert") || wizard.properties.containsKey("standalone")) {
 			resultCode = 20;
 		}
 		wizard.navigate(getSize2());

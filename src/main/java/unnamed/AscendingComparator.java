@@ -24,7 +24,7 @@ final class AscendingComparator extends AbstractRowComparator {
 		}
 
 	    // Compare flags
-		i = compareFlags(h1, h2);
+		i = compareNames(h1, h2);
 		if (i != 0)  {
 			return i;
 		}
@@ -34,7 +34,7 @@ final class AscendingComparator extends AbstractRowComparator {
 		if (i != 0)  {
 			return i;
 		}
-		return compareFallback(h1, h2);
+		return compareDates(h1, h2);
 	}
 
 }

@@ -45,10 +45,10 @@ public final class AssistantFrame {
   PageNavigator navigator;
   private int shownCount = 0;
 
-  // Makes sure SwingHelper is initialized before any frame is built.
+  // Makes sure TextFields is initialized before any frame is built.
   static {
     @SuppressWarnings("unused")
-    SwingHelper helper = SwingHelper.instance;
+    TextFields helper = TextFields.instance;
   }
 
   /**
@@ -59,7 +59,7 @@ public final class AssistantFrame {
     new TextPopupMenu();
     this.navigator=navigator;
     window=new MainFrame();
-    window.setIconImages(IconResources.icons);
+    window.setIconImages(Icons.icons);
     ((JFrame)window).setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     buildLayout();
   }
@@ -73,7 +73,7 @@ public final class AssistantFrame {
     this.navigator=navigator;
     if(owner == null || !(owner instanceof JDialog)) {
       JFrame frame=new JFrame();
-      frame.setIconImages(IconResources.icons);
+      frame.setIconImages(Icons.icons);
       frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       window=new ValidatingDialog(frame, modal);
     } else {
@@ -92,13 +92,13 @@ public final class AssistantFrame {
     CancelKeyListener cancelKeyAction=new CancelKeyListener(this);
     OpenActionListener openAction=new OpenActionListener(this);
     // The icon must be an ImageIcon, because refreshControls casts it to set its description.
-    mainButton = new CompactButton(IconResources.getIconWithDescription(60, 1007), (byte)0);
+    mainButton = new CompactButton(Icons.getIconWithDescription(60, 1007), (byte)0);
     mainButton.setRolloverEnabled(true);
     mainButton.addActionListener(openAction);
     mainButton.setOpaque(false);
-    toggleButton = SwingHelper.newButton(new ToggleActionListener(this));
-    retryButton = SwingHelper.newButton(new RetryActionListener(this));
-    closeButton = SwingHelper.newButton(new NextActionListener(this));
+    toggleButton = TextFields.newButton(new ToggleActionListener(this));
+    retryButton = TextFields.newButton(new RetryActionListener(this));
+    closeButton = TextFields.newButton(new NextActionListener(this));
     banner = new BrandBanner();
     banner.addMouseListener(new ButtonClickListener(this));
     setAccessibleParent2(mainButton);
@@ -168,7 +168,7 @@ public final class AssistantFrame {
     updateButtonStates();
     // Close takes Enter when it is enabled; otherwise retry does, and otherwise Enter does
     // nothing.
-    JButton focusButton = currentPage.isCloseEnabled() ? closeButton : (currentPage.isEnabledForNext() ? retryButton : null);
+    JButton focusButton = currentPage.isComplete() ? closeButton : (currentPage.isEnabledForNext() ? retryButton : null);
     rootPane.setDefaultButton(focusButton);
     if(currentPage.isSkipAllowed()) {
       scrollPane.setViewportView(currentPage);
@@ -227,7 +227,7 @@ public final class AssistantFrame {
     SettingsPanel.strings.setButtonKeyAndTip(toggleButton, 707, 706);
     SettingsPanel.strings.setButtonKeyAndTip(retryButton, 572, 571);
     SettingsPanel.strings.setButtonKeyAndTip(closeButton, currentPage.getHelpId(), currentPage.getTitleId());
-    setEnabledSafely(toggleButton, currentPage.isModeToggleEnabled());
+    setEnabledSafely(toggleButton, currentPage.wantsFocus());
     currentPage.refreshText();
   }
 
@@ -286,7 +286,7 @@ public final class AssistantFrame {
 
   public final void updateButtonStates() {
     setEnabledSafely(retryButton, currentPage.isEnabledForNext());
-    setEnabledSafely(closeButton, currentPage.isCloseEnabled());
+    setEnabledSafely(closeButton, currentPage.isComplete());
   }
 
 }

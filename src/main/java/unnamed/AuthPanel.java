@@ -25,12 +25,12 @@ final class AuthPanel extends SettingsPanel implements Logger {
         super(owner);
         valid = false;
         descriptionPane = new HtmlPane();
-        enableCheck = SwingHelper.newCheckBox(new AuthCheckListener(this));
+        enableCheck = TextFields.newCheckBox(new AuthCheckListener(this));
         final Profile settings = AuthPanel.theme.settings;
         final FieldChangeListener fieldChangeListener = new FieldChangeListener(this);
-        (userField = SwingHelper.newTextFieldDocument((Document)null, settings.proxyHost, 5)).getDocument().addDocumentListener(fieldChangeListener);
+        (userField = TextFields.newTextFieldDocument((Document)null, settings.proxyHost, 5)).getDocument().addDocumentListener(fieldChangeListener);
         hintLabel = new JLabel("");
-        (passwordField = SwingHelper.newTextFieldDocument(new IntegerDocument(settings.proxyPort), (String)null, 5)).getDocument().addDocumentListener(fieldChangeListener);
+        (passwordField = TextFields.newTextFieldDocument(new IntegerDocument(settings.proxyPort), (String)null, 5)).getDocument().addDocumentListener(fieldChangeListener);
         enableCheck.setSelected(true);
         updateEnabledState();
         owner.setAccessibleParent2(descriptionPane);
@@ -61,9 +61,9 @@ final class AuthPanel extends SettingsPanel implements Logger {
     public final int getSize2() {
         final Profile settings = AuthPanel.theme.settings;
         final boolean selected = enableCheck.isSelected();
-        final String trimmedText = SwingHelper.getTrimmedText(userField);
+        final String trimmedText = TextFields.getTrimmedText(userField);
         // An empty port falls back to 80.
-        final int valueOr = ((IntegerDocument)passwordField.getDocument()).getValueOr(80);
+        final int valueOr = ((IntegerDocument)passwordField.getDocument()).getIntValueOr(80);
         // Only save when something changed
         if (selected != settings.useProxy || !trimmedText.equals(settings.proxyHost) || valueOr != settings.proxyPort) {
             // Only entry 0 is updated, then the whole set is saved.
@@ -93,7 +93,7 @@ final class AuthPanel extends SettingsPanel implements Logger {
     @Override
     public final void discard() {
         // Valid when the toggle is off, or when it is on and both fields contain text.
-        final boolean valid = (enableCheck.isSelected() && SwingHelper.getNonEmptyText(userField) != null && SwingHelper.getNonEmptyText(passwordField) != null) || !enableCheck.isSelected();
+        final boolean valid = (enableCheck.isSelected() && TextFields.getNonEmptyText(userField) != null && TextFields.getNonEmptyText(passwordField) != null) || !enableCheck.isSelected();
         // Buttons are refreshed only on a real change, so typing that keeps the state does not
         // repeat the update.
         if (valid != this.valid) {

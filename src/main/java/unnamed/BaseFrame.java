@@ -64,7 +64,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
         this.logWriter = null;
         this.settings = new SurfSetSelector();
         this.state = 0;
-        setIconImages(IconResources.icons);
+        setIconImages(Icons.icons);
     }
 
     public void addListeners() {
@@ -229,9 +229,9 @@ public abstract class BaseFrame extends JFrame implements Logger {
         this.detailStyle = new SimpleAttributeSet();
         this.runButton = PlatformFlags.hasBit32 ? new JButton() : new CompactButton();
         this.runButton.setRolloverEnabled(true);
-        this.runButton.setIcon(IconResources.getIcon(36));
-        this.profileCombo = new JComboBox(SurfSetSelector.app.profileModel);
-        this.helpButton = new CompactButton(IconResources.getIcon(60), (byte) 0);
+        this.runButton.setIcon(Icons.getIcon(36));
+        this.profileCombo = new JComboBox(SurfSetSelector.app.console);
+        this.helpButton = new CompactButton(Icons.getIcon(60), (byte) 0);
         this.helpButton.setOpaque(false);
         this.helpButton.setToolTipText(Messages.getMessage(1006));
         this.helpButton.setRolloverEnabled(true);
@@ -283,7 +283,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
     public final void start2() {
         populate();
         String logFile;
-        if ((logFile = this.settings.settings.getOrDefault("log", null)) != null) {
+        if ((logFile = this.settings.settings.getString("log", null)) != null) {
             String logMessage = new StringBuilder(20).append("\n\nLogFile: ").append(logFile).toString();
             try {
                 this.logWriter = new BufferedWriter(new FileWriter(logFile));
@@ -467,7 +467,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
     }
 
     static {
-        SwingHelper instance = SwingHelper.instance;
+        TextFields instance = TextFields.instance;
         NumberFormat.getInstance();
     }
 }

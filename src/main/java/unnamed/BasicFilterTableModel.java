@@ -39,9 +39,9 @@ public final class BasicFilterTableModel extends EditableTableModel {
     }
 
     public final void setValueAt(Object input, int row, int column) {
-        // The early return needs both a negative row or column and a non-negative validateEdit
+        // The early return needs both a negative row or column and a non-negative insertRow
         // result; a valid row and column always fall through to the edit below.
-        if ((row < 0 || column < 0) && validateEdit((SimpleUrlRule)input, row, column) >= 0) {
+        if ((row < 0 || column < 0) && insertRow(input, row, column) >= 0) {
             return;
         }
         SimpleUrlRule rule = (SimpleUrlRule)rows.get(row);
@@ -64,6 +64,6 @@ public final class BasicFilterTableModel extends EditableTableModel {
      * or descending.
      */
     public final void setRowChecked(int column, boolean ascending) {
-        sortRows(AbstractRowComparator.ofColumn(column, ascending));
+        sortRows(AbstractRowComparator.create(column, ascending));
     }
 }

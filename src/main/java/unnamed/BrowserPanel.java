@@ -67,7 +67,7 @@ final class BrowserPanel extends PagePanel
             // set the current path from the text field
             try {
                 fileChooser.setCurrentDirectory(
-                        new File(SwingHelper.getTrimmedText(pathField)));
+                        new File(TextFields.getTrimmedText(pathField)));
             } catch (Exception exception) {}
             // prompt for a file
             fileChooser.setDialogTitle(
@@ -95,17 +95,17 @@ final class BrowserPanel extends PagePanel
      * Builds the panel contents.
      */
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // paths and labels
-        pathField = SwingHelper.newTextField(owner.owner.documentListener);
+        pathField = TextFields.newTextField(owner.owner.documentListener);
         fileLabel = new JLabel();
         fileLabel.setForeground(Color.BLACK);
         fileLabel.addMouseListener(new FieldFocusListener(pathField));
         // button and checkbox
-        browseButton = SwingHelper.newButton(this);
-        enableCheckBox = SwingHelper.newCheckBox(this);
+        browseButton = TextFields.newButton(this);
+        enableCheckBox = TextFields.newCheckBox(this);
         // text field and label
-        urlField = SwingHelper.newTextField(owner.owner.documentListener);
+        urlField = TextFields.newTextField(owner.owner.documentListener);
         urlLabel = new JLabel();
         urlLabel.setForeground(Color.BLACK);
         urlLabel.addMouseListener(new FieldFocusListener(urlField));
@@ -118,21 +118,21 @@ final class BrowserPanel extends PagePanel
         // URL row line up evenly.
         formLayout.setRowGroups(new int[][] {{2, 4, 6}});
 
-        container.setLayout(formLayout);
+        panel.setLayout(formLayout);
         CellConstraints cellConstraints = new CellConstraints();
 
         // build the container
-        container.add(titleLabel, cellConstraints.xyw(1, 1, 5));
+        panel.add(descriptionPane, cellConstraints.xyw(1, 1, 5));
         // file
-        container.add(fileLabel, cellConstraints.xy(1, 2));
-        container.add(pathField, cellConstraints.xy(3, 2));
-        container.add(browseButton, cellConstraints.xy(5, 2));
+        panel.add(fileLabel, cellConstraints.xy(1, 2));
+        panel.add(pathField, cellConstraints.xy(3, 2));
+        panel.add(browseButton, cellConstraints.xy(5, 2));
         // checkbox
-        container.add(enableCheckBox,
+        panel.add(enableCheckBox,
                 cellConstraints.xyw(1, 4, 5));
         // url
-        container.add(urlLabel, cellConstraints.xy(1, 6));
-        container.add(urlField, cellConstraints.xyw(3, 6, 3));
+        panel.add(urlLabel, cellConstraints.xy(1, 6));
+        panel.add(urlField, cellConstraints.xyw(3, 6, 3));
     }
 
     /**
@@ -143,13 +143,13 @@ final class BrowserPanel extends PagePanel
     @Override
     protected final void onEnter(Settings2 settings) {
         // update path
-        settings.browserPath = SwingHelper.getNonEmptyText(pathField);
+        settings.logPath = TextFields.getNonEmptyText(pathField);
         // enable switch
-        settings.browserEnabled = enableCheckBox.isSelected();
+        settings.keepAlive = enableCheckBox.isSelected();
         // set URL as entered by the user
-        final String trimmedUrl = SwingHelper.getTrimmedText(urlField);
+        final String trimmedUrl = TextFields.getTrimmedText(urlField);
         // An empty or blank URL is stored as about:blank, so the stored URL is never empty.
-        settings.url = trimmedUrl.length() > 0 ? trimmedUrl : "about:blank";
+        settings.homePage = trimmedUrl.length() > 0 ? trimmedUrl : "about:blank";
     }
 
     /**
@@ -159,11 +159,11 @@ final class BrowserPanel extends PagePanel
      */
     @Override
     protected final void onExit(Settings2 settings) {
-        enableCheckBox.setSelected(settings.browserEnabled);
+        enableCheckBox.setSelected(settings.keepAlive);
         pathField.setText(
-                settings.browserPath != null ? settings.browserPath : "");
+                settings.logPath != null ? settings.logPath : "");
         // A null URL is shown as about:blank, the same default onEnter stores for an empty field.
-        urlField.setText(settings.url != null ? settings.url : "about:blank");
+        urlField.setText(settings.homePage != null ? settings.homePage : "about:blank");
         // Field states are updated after the checkbox is set so the URL field follows the loaded
         // value.
         updateFieldStates();
@@ -177,10 +177,10 @@ final class BrowserPanel extends PagePanel
      */
     @Override
     public final boolean handleInput(Settings2 settings) {
-        return changed = DiffUtil.stringDiffers(original.browserPath,
-                        settings.browserPath) ||
-                original.browserEnabled != settings.browserEnabled ||
-                DiffUtil.stringDiffers(original.url, settings.url);
+        return selected = FileArrays.stringDiffers(helpViewer.logPath,
+                        settings.logPath) ||
+                helpViewer.keepAlive != settings.keepAlive ||
+                FileArrays.stringDiffers(helpViewer.homePage, settings.homePage);
     }
 
     /**
@@ -190,8 +190,8 @@ final class BrowserPanel extends PagePanel
         // the url is only editable while the checkbox is selected
         final boolean enableURL = enableCheckBox.isSelected();
         // url text field and label
-        SwingHelper.setComponentEnabled(urlField, enableURL);
-        SwingHelper.setComponentEnabled(urlLabel, enableURL);
+        TextFields.setComponentEnabled(urlField, enableURL);
+        TextFields.setComponentEnabled(urlLabel, enableURL);
     }
 
     /**
@@ -200,23 +200,23 @@ final class BrowserPanel extends PagePanel
     @Override
     public final void loadContent() {
         // The title is built from the browser name and the product name instead of a fixed key.
-        keys.setText(titleLabel,
+        buttonFactory.setTextComponentText(descriptionPane,
                 Messages.formatMessageArgs(720,
                         new String[] {
-                                original.getBrowserName(),
+                                helpViewer.logPath,
                                 AppFeatures.productName}),
                 null);
         // Each label and its field share a pair of IDs in swapped order.
-        keys.setKeys(fileLabel, 718,
+        buttonFactory.setLabelTextWithMnemonic(fileLabel, 718,
                 721);
-        keys.setKeys(pathField, 721,
+        buttonFactory.setTextFieldKeys(pathField, 721,
                 718);
-        keys.setKey(browseButton, 717);
-        keys.setKeys(enableCheckBox, 715,
+        buttonFactory.setButtonKey(browseButton, 717);
+        buttonFactory.setButtonKeys(enableCheckBox, 715,
                 719);
-        keys.setKeys(urlLabel, 714,
+        buttonFactory.setLabelTextWithMnemonic(urlLabel, 714,
                 719);
-        keys.setKeys(urlField, 719,
+        buttonFactory.setTextFieldKeys(urlField, 719,
                 714);
     }
 

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Compare two files by day of last modification, then by index, then by the owner's comparator
  */
-final class ByAgeComparator implements Comparator<FileEntry> {
+final class ByAgeComparator implements Comparator<FileEntry2> {
 	private ItemSorter owner;
 
 	ByAgeComparator(final ItemSorter owner) {
@@ -13,7 +13,7 @@ final class ByAgeComparator implements Comparator<FileEntry> {
 	}
 
 	@Override
-	public final int compare(final FileEntry fileEntry, final FileEntry fileEntry1) {
+	public final int compare(final FileEntry2 fileEntry, final FileEntry2 fileEntry1) {
 		final ByAgeComparator comparator = this;
 		long diff;
 
@@ -31,7 +31,7 @@ final class ByAgeComparator implements Comparator<FileEntry> {
 		} else if ((diff = fileEntry.index - fileEntry1.index) != 0) {
 			return (int) diff;
 		} else {
-			return comparator.owner.comparator.compare(fileEntry, fileEntry1);
+			return comparator.owner.fallback.compare(fileEntry, fileEntry1);
 		}
 	}
 }

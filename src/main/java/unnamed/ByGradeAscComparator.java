@@ -13,8 +13,8 @@ final class ByGradeAscComparator extends AbstractRowComparator {
 		int c;
 		if((c=i1.action-i2.action)!=0)
 			return c;
-		if((c=compareExtra(i1,i2))!=0)
+		if((c=compareNames(i1,i2))!=0)
 			return c;
-		return compareText(i1.path,i2.path);
+		return compareStrings(i1.path,i2.path);
 	}
 }

@@ -14,8 +14,8 @@ final class ByGradeDescComparator extends AbstractRowComparator {
 		int c;
 		if((c=i2.action-i1.action)!=0)
 			return c;
-		if((c=compareExtra(i2,i1))!=0)
+		if((c=compareNames(i2,i1))!=0)
 			return c;
-		return compareText(i2.path,i1.path);
+		return compareStrings(i2.path,i1.path);
 	}
 }

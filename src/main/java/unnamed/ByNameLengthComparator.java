@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Compare two files by size (largest first), then by index, then by the owner's comparator
  */
-final class ByNameLengthComparator implements Comparator<FileEntry> {
+final class ByNameLengthComparator implements Comparator<FileEntry2> {
 	private ItemSorter owner;
 
 	ByNameLengthComparator(final ItemSorter owner) {
@@ -13,7 +13,7 @@ final class ByNameLengthComparator implements Comparator<FileEntry> {
 	}
 
 	@Override
-	public final int compare(final FileEntry fileEntry, final FileEntry fileEntry1) {
+	public final int compare(final FileEntry2 fileEntry, final FileEntry2 fileEntry1) {
 		final ByNameLengthComparator comparator = this;
 		long diff;
 
@@ -30,7 +30,7 @@ final class ByNameLengthComparator implements Comparator<FileEntry> {
 		} else if ((diff = fileEntry.index - fileEntry1.index) != 0) {
 			return (int) diff;
 		} else {
-			return comparator.owner.comparator.compare(fileEntry, fileEntry1);
+			return comparator.owner.fallback.compare(fileEntry, fileEntry1);
 		}
 	}
 }

@@ -20,7 +20,7 @@ extends Thread
    String[] ignoredNames;
 
    private
-   Unescaper decoder;
+   EntityDecoder decoder;
 
    private
    DocumentFetcher cache;
@@ -41,13 +41,13 @@ extends Thread
    int cacheMode;
 
    private
-   CookieRule[][] ruleSets;
+   ArchivalFilter[][] ruleSets;
 
    private
-   CookieRule[] allowRules2;
+   ArchivalFilter[] allowRules2;
 
    private
-   CookieRule[] needRules2;
+   ArchivalFilter[] needRules2;
 
    private
    SimpleUrlRule[] excludeRules;
@@ -77,7 +77,7 @@ extends Thread
    CacheScanner(Logger listener)
    {
       new SimpleDateFormat("yy.MM.dd", Locale.ENGLISH);
-      decoder = new BasicUnescaper();
+      decoder = new NamedEntityDecoder();
       cache = new DocumentFetcher();
       allowRules2 = null;
       needRules2 = null;
@@ -186,15 +186,15 @@ extends Thread
    {
       Url url = new Url(urlThing);
       Download dl = new Download(url, rootDirs, excludeRules, mirrorRules, cacheMode, ruleSets);
-      dl.prepare();
+      dl.resolve();
       int k;
 
       if (allowRules2 != null)
       {
          for (k = allowRules2.length; k-- > 0;)
          {
-            CookieRule pr = allowRules2[k];
-            if (pr.hasNoFilename() && pr.matches(url) && pr.matchesPath(dl.localPath))
+            ArchivalFilter pr = allowRules2[k];
+            if (pr.hasNoFilename() && pr.matches(url) && pr.matchesPath(dl.path))
             {
                listener.logWithTag(2, Messages.formatMessageArgs(300, new Object[] { pr, url }));
                return true;
@@ -208,8 +208,8 @@ extends Thread
 
          for (k = needRules2.length; k-- > 0;)
          {
-            CookieRule pr = needRules2[k];
-            if (pr.hasNoFilename() && pr.matches(url) && pr.matchesPath(dl.localPath))
+            ArchivalFilter pr = needRules2[k];
+            if (pr.hasNoFilename() && pr.matches(url) && pr.matchesPath(dl.path))
             {
                found = true;
                break;
@@ -228,7 +228,7 @@ extends Thread
          for (k = excludeRules.length; k-- > 0;)
          {
             SimpleUrlRule pr2 = excludeRules[k];
-            if (pr2.hasNoFilename() && pr2.matches(url) && pr2.matchesPath(dl.localPath))
+            if (pr2.hasNoFilename() && pr2.matches(url) && pr2.matchesPath(dl.path))
             {
                listener.logWithTag(3, Messages.formatMessageArgs(297, new Object[] { pr2, url }));
                return true;
@@ -251,8 +251,8 @@ extends Thread
       {
          for (k = allowRules2.length; k-- > 0;)
          {
-            CookieRule pr = allowRules2[k];
-            if (pr.matches(dl.url) && pr.matchesPath(dl.localPath) && pr.matchesFilename(dl.filename))
+            ArchivalFilter pr = allowRules2[k];
+            if (pr.matches(dl.url) && pr.matchesPath(dl.path) && pr.matchesFilename(dl.filename))
             {
                listener.logWithTag(2, Messages.formatMessageArgs(300, new Object[] { pr, dl.url }));
                return true;
@@ -266,8 +266,8 @@ extends Thread
 
          for (k = needRules2.length; k-- > 0;)
          {
-            CookieRule pr = needRules2[k];
-            if (pr.matches(dl.url) && pr.matchesPath(dl.localPath) && pr.matchesFilename(dl.filename))
+            ArchivalFilter pr = needRules2[k];
+            if (pr.matches(dl.url) && pr.matchesPath(dl.path) && pr.matchesFilename(dl.filename))
             {
                found = true;
                break;
@@ -286,7 +286,7 @@ extends Thread
          for (k = excludeRules.length; k-- > 0;)
          {
             SimpleUrlRule pr2 = excludeRules[k];
-            if (pr2.matches(dl.url) && pr2.matchesPath(dl.localPath) && pr2.matchesFilename(dl.filename))
+            if (pr2.matches(dl.url) && pr2.matchesPath(dl.path) && pr2.matchesFilename(dl.filename))
             {
                listener.logWithTag(3, Messages.formatMessageArgs(297, new Object[] { pr2, dl.url }));
                return true;
@@ -392,7 +392,7 @@ extends Thread
          CacheScanner s = this;
          Url url2 = new Url(urlThing2);
          Download dl2 = new Download(url2, s.rootDirs, s.excludeRules, s.mirrorRules, s.cacheMode, s.ruleSets);
-         dl2.prepare();
+         dl2.resolve();
          boolean done = false;
 
          int k2;
@@ -401,8 +401,8 @@ extends Thread
          {
             for (k2 = s.allowRules2.length; k2-- > 0;)
             {
-               CookieRule pr3 = s.allowRules2[k2];
-               if (pr3.hasNoPath() && pr3.matches(url2))
+               ArchivalFilter pr3 = s.allowRules2[k2];
+               if (pr3.isHostOnly() && pr3.matches(url2))
                {
                   s.listener.logWithTag(2, Messages.formatMessageArgs(300, new Object[] { pr3, url2 }));
                   done = true;
@@ -417,8 +417,8 @@ extends Thread
 
             for (k2 = s.needRules2.length; k2-- > 0;)
             {
-               CookieRule pr3 = s.needRules2[k2];
-               if (pr3.hasNoPath() && pr3.matches(url2))
+               ArchivalFilter pr3 = s.needRules2[k2];
+               if (pr3.isHostOnly() && pr3.matches(url2))
                {
                   found2 = true;
                   break;
@@ -437,7 +437,7 @@ extends Thread
             for (k2 = s.excludeRules.length; k2-- > 0;)
             {
                SimpleUrlRule pr4 = s.excludeRules[k2];
-               if (pr4.hasNoPath() && pr4.matches(url2))
+               if (pr4.isHostOnly() && pr4.matches(url2))
                {
                   s.listener.logWithTag(3, Messages.formatMessageArgs(297, new Object[] { pr4, url2 }));
                   done = true;
@@ -492,7 +492,7 @@ extends Thread
                Url currentUrl;
                Download dl;
 
-               if ((lastResponse = cache.lastResponse()) != null)
+               if ((lastResponse = cache.lastRequest()) != null)
                {
                   currentUrl = lastResponse.url;
                }
@@ -511,14 +511,13 @@ extends Thread
                }
 
                dl = new Download(currentUrl, rootDirs, excludeRules, mirrorRules, cacheMode, ruleSets);
-               dl.prepare();
+               dl.resolve();
                if (!matchesEntry(dl))
                {
-                  dl.resolveLocal();
-                  dl.resolveTarget();
+                  dl.checkFile();
 
                   String source = file.toString().substring(rootPathLength);
-                  String target = dl.cacheFile.toString().substring(baseLength);
+                  String target = dl.localFile.toString().substring(baseLength);
                   File cached;
 
                   // In report-only mode every entry that is not skipped is logged, whether or not
@@ -527,9 +526,9 @@ extends Thread
                   {
                      logChange(currentUrl, source, target);
                   }
-                  else if (dl.exists)
+                  else if (dl.fromCache)
                   {
-                     cached = dl.cacheFile;
+                     cached = dl.localFile;
                      if (file.lastModified() > cached.lastModified())
                      {
                         logChange(currentUrl, source, target);
@@ -541,13 +540,13 @@ extends Thread
                   else
                   {
                      logChange(currentUrl, source, target);
-                     copyFile(context.changed && lastResponse != null, file, dl.targetFile());
+                     copyFile(context.changed && lastResponse != null, file, dl.localFile);
                   }
 
                }
             }
             catch (Exception ex) {}
-            cache.finish();
+            cache.clear();
          }
 
       }

@@ -22,7 +22,7 @@ CacheStatusPage
    }
 
    private
-   Unescaper decoder = new BasicUnescaper();
+   EntityDecoder decoder = new NamedEntityDecoder();
 
    private
    DocumentFetcher cache = new DocumentFetcher();
@@ -40,7 +40,7 @@ CacheStatusPage
    int mode;
 
    private
-   CookieRule[][] ruleSets;
+   ArchivalFilter[][] ruleSets;
 
    private
    SimpleUrlRule[] excludeRules;
@@ -78,7 +78,7 @@ CacheStatusPage
        "<link href='/favicon.ico' rel='shortcut icon' />");
 
       nav = new StringBuilder(100).append("<a href='");
-      AppConfig.instance.appendLink(nav, UrlKeys.historyKey, "urlHistory");
+      AppConfig.instance.appendDocumentationUrl(nav, Config.OPTION, "urlHistory");
       nav.append("'>").append(s).append("</a>");
 
       HtmlUtil.appendSection(sb, s, '6', null, nav.toString(), null);
@@ -88,20 +88,20 @@ CacheStatusPage
       // and cacheDirs stays null, so writeCacheListing copies nothing.
       if (reader.readRecords(reportFile) != null)
       {
-         String surfSet = reader.cache.get("surfSet", null);
-         settings = AppConfig.instance.console.loadProfile(AppConfig.instance.console.findProfile(surfSet));
+         String surfSet = reader.properties.getString("surfSet", null);
+         settings = AppConfig.instance.console.getProfileAt(AppConfig.instance.console.indexOfName(surfSet));
 
          new IoUtils();
          File file = null;
          String cacheName;
          String updateName;
 
-         if ((cacheName = reader.cache.get("cacheArchiv", null)) != null)
+         if ((cacheName = reader.properties.getString("cacheArchiv", null)) != null)
          {
             file = IoUtils.resolvePath(AppConfig.instance.workDir, cacheName);
          }
 
-         if ((updateName = reader.cache.get("updateArchiv", null)) != null)
+         if ((updateName = reader.properties.getString("updateArchiv", null)) != null)
          {
             updateDir = IoUtils.resolvePath(AppConfig.instance.workDir, updateName);
          }
@@ -199,7 +199,7 @@ CacheStatusPage
          header.addConnection("close");
          header.add("Pragma", (Object) "no-cache");
          header.add("Cache-Control", (Object) "no-cache");
-         out.write(header.toBytes());
+         out.write(header.toHeaderBytes());
          writeOutput(sb.toString());
       }
       catch (Exception ex) {}
@@ -325,11 +325,11 @@ CacheStatusPage
                // When the stored file carries its request, the URL comes from that; otherwise it
                // is rebuilt from base, path and name.
                cache.fetch(file, "close");
-               cache.finish();
+               cache.clear();
                HttpRequest lastResponse;
                Url currentUrl;
 
-               if ((lastResponse = cache.lastResponse()) != null)
+               if ((lastResponse = cache.lastRequest()) != null)
                {
                   currentUrl = lastResponse.url;
                }
@@ -340,16 +340,15 @@ CacheStatusPage
                }
 
                dl = new Download(currentUrl, cacheDirs, excludeRules, mirrorRules, mode, ruleSets);
-               dl.prepare();
+               dl.resolve();
                // Skipped or current entries are left alone; existing cache files are replaced only
                // when the update copy is newer.
-               if (!dl.isSkipped() && dl.needsUpdate())
+               if (!dl.isBlocked() && dl.isCacheable())
                {
-                  dl.resolveLocal();
-                  dl.resolveTarget();
-                  if (dl.exists)
+                  dl.checkFile();
+                  if (dl.fromCache)
                   {
-                     cached = dl.cacheFile;
+                     cached = dl.localFile;
                      if (file.lastModified() > cached.lastModified())
                      {
                         copyFile(file, cached);
@@ -357,7 +356,7 @@ CacheStatusPage
                   }
                   else
                   {
-                     copyFile(file, dl.targetFile());
+                     copyFile(file, dl.localFile);
                   }
                }
             }

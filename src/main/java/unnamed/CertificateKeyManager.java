@@ -12,6 +12,7 @@ import java.security.KeyStore;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Calendar;
@@ -31,6 +32,7 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public final class CertificateKeyManager implements X509KeyManager {
@@ -51,6 +53,13 @@ public final class CertificateKeyManager implements X509KeyManager {
     public static Map pendingAliases = new HashMap();
     private Map certificateCache = new HashMap();
     private long serialCounter = System.currentTimeMillis();
+
+    static {
+        // the certificates are built and converted by the Bouncy Castle provider ("BC")
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+    }
 
     /**
      * Builds or loads a three-level chain: root, intermediate and one server key pair. Each host

@@ -10,7 +10,7 @@ public final class Colors {
     /**
      * The theme's base color, shared by the border, text and fill colors.
      */
-    public static final Color defaultColor = Colors2.baseColor;
+    public static final Color defaultColor = new Color(236, 233, 216);
     /**
      * Border, text and fill all alias the base color, so changing defaultColor changes all three.
      */

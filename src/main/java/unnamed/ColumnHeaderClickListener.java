@@ -11,14 +11,14 @@ final class ColumnHeaderClickListener extends MouseAdapter {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Constructs a listener
 	 * 
 	 * @param owner  The panel containing the table
 	 */
-	ColumnHeaderClickListener(FilterTablePanel owner) {
+	ColumnHeaderClickListener(ResultTablePanel owner) {
 		super();
 		this.owner = owner;
 	}
@@ -35,17 +35,17 @@ final class ColumnHeaderClickListener extends MouseAdapter {
 		int column = owner.table.getColumnModel().getColumnIndexAtX(event.getX());
 
 		// Toggle ascending and descending sort order on successive clicks
-		if (owner.sortColumn == column) {
+		if (owner.checkedRow == column) {
 			// A second click on the same column reverses the order; showAll carries the ascending
 			// flag.
 			owner.showAll = !owner.showAll;
 		} else {
 			// A newly clicked column always starts in ascending order.
 			owner.showAll = true;
-			owner.sortColumn = column;
+			owner.checkedRow = column;
 		}
 
 		// Sort the table data in the column
-		owner.model.setRowChecked(owner.sortColumn, owner.showAll);
+		owner.model.setRowChecked(owner.checkedRow, owner.showAll);
 	}
 }

@@ -33,7 +33,7 @@ extends MouseAdapter {
 			panel.sortAscending = true;
 			panel.sortColumn = index;
 		}
-		panel.valueTableModel.sortBy
+		panel.valueTableModel.setRowChecked
 				(panel.sortColumn, panel.sortAscending);
 	}
 

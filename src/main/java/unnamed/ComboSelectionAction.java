@@ -18,8 +18,8 @@ final class ComboSelectionAction extends AbstractAction {
 
         if (item != null) {
             // Selected items must be FlaggedKey; the key is saved to the profile at once.
-            mainWindow.m_profile.primaryMode = ((FlaggedKey)item).key;
-            mainWindow.m_profile.save();
+            mainWindow.profile.primaryTimeout = ((FlaggedKey)item).key;
+            mainWindow.profile.updateTimeout();
             mainWindow.notifyTray();
         }
     }

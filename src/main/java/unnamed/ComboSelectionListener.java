@@ -14,9 +14,9 @@ final class ComboSelectionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		// Ignores combo events fired while the panel is still being built.
 		if(owner.initialized){
-			Profile profile = (Profile)SearchFrame.config.profileCombo.getSelectedItem();
-			((UpdateRecord)owner.selectedEntry).profileName = profile.toString();
-			((UpdateRecord)owner.selectedEntry).subPath = owner.subPathField.getText();
+			Profile profile = (Profile)SearchFrame.config.console.getSelectedItem();
+			((UpdateSettings)owner.selectedEntry).defaultName = profile.toString();
+			((UpdateSettings)owner.selectedEntry).archiveSuffixPattern = owner.subPathField.getText();
 			owner.updateDirectoryFields(profile);
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
  * Comment node, level 4, written back as "<!--text-->".
  */
 public final class Comment
-implements Logger {
+implements HtmlNode {
 
 	public Comment(final String s) {
 		text = s;

@@ -103,20 +103,20 @@ public final class CompactButton extends JButton {
         if (model.isSelected()) {
             if (model.isRollover()) {
                 setBorder(BorderFactory.createEtchedBorder());
-                setBackground(ButtonColors.fillColor);
+                setBackground(Colors.fillColor);
             }
             else {
                 setBorder(BorderFactory.createEmptyBorder());
-                setBackground(ButtonColors.textColor);
+                setBackground(Colors.textColor);
             }
         }
         else if (model.isRollover()) {
             setBorder(BorderFactory.createEtchedBorder());
-            setBackground(ButtonColors.borderColor);
+            setBackground(Colors.borderColor);
         }
         else {
             setBorder(emptyBorder);
-            setBackground(ButtonColors.defaultColor);
+            setBackground(Colors.defaultColor);
         }
 
         super.paintBorder(g);

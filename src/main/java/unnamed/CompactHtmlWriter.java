@@ -17,7 +17,7 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * @param suffix suffix of HTML-file containing viewer servlet.
 	 */
     public CompactHtmlWriter(StringBuilder out, UrlRule[] ruleSet, String suffix) {
-	    super(out, ruleSet, AppConfig.instance.detailed);
+	    super(out, ruleSet, AppConfig.instance.showStatus);
 	    this.suffix = suffix;
     }
 
@@ -25,17 +25,17 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * Writes entries as HTML table.
 	 * @param e entries to render.
 	 */
-    public final void renderTable(CompactEntry[] e) {
-        out.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%" +
+    public final void renderTable(ListEntry[] e) {
+        output.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%" +
                 "' /></tr>\n");
 
-	    if (AppConfig.instance.groupMode == 2) {
+	    if (AppConfig.instance.searchMode == 2) {
 		    String parent = null;
 
 		    for (int i = 0; i < e.length; i++) {
-			    CompactEntry entry = e[i];
-			    renderRow(entry.url.host.equals(parent) ? "&nbsp;&nbsp;" : "", entry);
-			    parent = entry.url.host;
+			    ListEntry entry = e[i];
+			    renderRow(entry.source.host.equals(parent) ? "&nbsp;&nbsp;" : "", entry);
+			    parent = entry.source.host;
 		    }
 
 	    } else {
@@ -43,7 +43,7 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	            renderRow("", e[i]);
 	        }
 	    }
-	    out.append("</table>");
+	    output.append("</table>");
     }
 
 
@@ -51,19 +51,19 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * Writes entries as HTML list.
 	 * @param e entries to render.
 	 */
-    public final void renderList(CompactEntry[] e) {
-	    if (AppConfig.instance.groupMode == 2) {
+    public final void renderList(ListEntry[] e) {
+	    if (AppConfig.instance.searchMode == 2) {
 		    String parent = null;
 		    for (int i = 0; i < e.length; i++) {
-			    CompactEntry entry = e[i];
-			    if (entry.url.host.equals(parent)) {
-				    out.append("<div class='b'>");
+			    ListEntry entry = e[i];
+			    if (entry.source.host.equals(parent)) {
+				    output.append("<div class='b'>");
 				    renderEntry(entry);
-				    out.append("</div>");
+				    output.append("</div>");
 			    } else {
 				    renderEntry(entry);
 			    }
-			    parent = entry.url.host;
+			    parent = entry.source.host;
 		    }
 	    } else {
 			for (int i = 0; i < e.length; i++) {
@@ -77,19 +77,19 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * Writes entries as list with nested details.
 	 * @param e entries to render.
 	 */
-    public final void renderNested(CompactEntry[] e) {
-	    if (AppConfig.instance.groupMode == 2) {
+    public final void renderNested(ListEntry[] e) {
+	    if (AppConfig.instance.searchMode == 2) {
 		    String parent = null;
 		    for (int i = 0; i < e.length; i++) {
-			    CompactEntry entry = e[i];
-			    if (entry.url.host.equals(parent)) {
-				    out.append("<div class='b'>");
+			    ListEntry entry = e[i];
+			    if (entry.source.host.equals(parent)) {
+				    output.append("<div class='b'>");
 				    renderDetailEntry(entry);
-				    out.append("</div>");
+				    output.append("</div>");
 			    } else {
 				    renderDetailEntry(entry);
 			    }
-			    parent = entry.url.host;
+			    parent = entry.source.host;
 		    }
 	    } else {
 		    for (int i = 0; i < e.length; i++) {
@@ -103,43 +103,43 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * Creates HTML table of URLs extracted from virtual file.
 	 * @param e entries to render.
 	 */
-    public final void renderDetails(CompactEntry[] e) {
-        out.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='2' /><th width='100%' /></tr>\n");
+    public final void renderDetails(ListEntry[] e) {
+        output.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='2' /><th width='100%' /></tr>\n");
 
-        for (CompactEntry o : e) {
-            Url url = o.url;
+        for (ListEntry o : e) {
+            Url url = o.source;
 
             StringBuilder link = new StringBuilder(100);
-            String host = buildLink(url, link);
+            String host = renderItemInto(url, link);
             if (host.startsWith("http://")) {
                 host = host.substring(7);
             }
 
-            out.append("<tr><td>");
-            appendIcon(o.icon);
-            out.append("<a href='");
+            output.append("<tr><td>");
+            appendFileTypeTag(o.index);
+            output.append("<a href='");
 
 	        if (o.status != 2 && url.getQuery() == null) {
-		        out.append(url);
+		        output.append(url);
 	        } else {
-		        out.append(link).append(config.viewerPath + "?pointer=").append(o.length).append(suffix);
+		        output.append(link).append(config.domainCode + "?pointer=").append(o.length).append(suffix);
 	        }
-            out.append("'>").append(host).append("</a></td>");
+            output.append("'>").append(host).append("</a></td>");
 
             if (o.file != null) {
-                out.append("<th>");
-                appendFileInfo(o.file);
-                out.append("</th></tr>\n");
+                output.append("<th>");
+                appendFileDetails(o.file);
+                output.append("</th></tr>\n");
             } else {
-                out.append("<th></th></tr>\n");
+                output.append("<th></th></tr>\n");
             }
 
-            String data = postData(url);
+            String data = renderQuery(url);
             if (data != null) {
-                out.append("<tr><td colspan='3'>Post: ").append(data).append("</td></tr>");
+                output.append("<tr><td colspan='3'>Post: ").append(data).append("</td></tr>");
             }
         }
-        out.append("</table>");
+        output.append("</table>");
     }
 
 
@@ -150,42 +150,42 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * @param parent indentation string for subgroup.
 	 * @param entry entry for rendering.
 	 */
-	private void renderRow(String parent, CompactEntry entry) {
-		Url url = entry.url;
+	private void renderRow(String parent, ListEntry entry) {
+		Url url = entry.source;
         String host;
 
         StringBuilder link = new StringBuilder(100);
-		host = buildLink(url, link);
+		host = renderItemInto(url, link);
 		if (host.startsWith("http://")) {
 			host = host.substring(7);
 		}
 
-		out.append("<tr><td").append(entry.title == null ? " colspan='2'>" : ">").append(parent);
-		appendIcon(entry.icon);
-		out.append("<a href='");
+		output.append("<tr><td").append(entry.title == null ? " colspan='2'>" : ">").append(parent);
+		appendFileTypeTag(entry.index);
+		output.append("<a href='");
 
-		if (entry.status != 2 && entry.url.getQuery() == null) {
-			out.append(url);
+		if (entry.status != 2 && entry.source.getQuery() == null) {
+			output.append(url);
 		} else {
-			out.append(link).append(config.viewerPath).append("?pointer=").append(entry.length).append(suffix);
+			output.append(link).append(config.domainCode).append("?pointer=").append(entry.length).append(suffix);
 		}
-		out.append("'>");
+		output.append("'>");
 
 		if (entry.title != null) {
-			out.append(escape(entry.title)).append("</a></td><td>").append(host).append("</td>");
+			output.append(escapeHtml(entry.title)).append("</a></td><td>").append(host).append("</td>");
 		} else {
-			out.append(host).append("</a></td>");
+			output.append(host).append("</a></td>");
 		}
-		out.append("<th>");
+		output.append("<th>");
 
 		if (entry.file != null) {
-			appendFileInfo(entry.file);
+			appendFileDetails(entry.file);
 		}
-		out.append("</th></tr>\n");
+		output.append("</th></tr>\n");
 
-		String data = postData(url);
+		String data = renderQuery(url);
 		if (data != null) {
-			out.append("<tr><td colspan='4'>").append(parent).append("Post: ").append(data).append("</td></tr>");
+			output.append("<tr><td colspan='4'>").append(parent).append("Post: ").append(data).append("</td></tr>");
 		}
 	}
 
@@ -194,52 +194,52 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * Writes an entry as HTML div container.
 	 * @param entry entry to render.
 	 */
-	private void renderEntry(CompactEntry entry) {
-		Url url = entry.url;
+	private void renderEntry(ListEntry entry) {
+		Url url = entry.source;
 		String host;
 
 		StringBuilder link = new StringBuilder(100);
-		host = buildLink(url, link);
+		host = renderItemInto(url, link);
 		if (host.startsWith("http://")) {
 			host = host.substring(7);
 		}
 
-		String data = postData(url);
+		String data = renderQuery(url);
 
-		appendIcon(entry.icon);
-		out.append("<a href='");
+		appendFileTypeTag(entry.index);
+		output.append("<a href='");
 
-		if (entry.status != 2 && entry.url.getQuery() == null) {
-			out.append(url);
+		if (entry.status != 2 && entry.source.getQuery() == null) {
+			output.append(url);
 		} else {
-			out.append(link).append(config.viewerPath).append("?pointer=").append(entry.length).append(suffix);
+			output.append(link).append(config.domainCode).append("?pointer=").append(entry.length).append(suffix);
 		}
-		out.append("'>").append(entry.title != null ? escape(entry.title) : host).append("</a>");
+		output.append("'>").append(entry.title != null ? escapeHtml(entry.title) : host).append("</a>");
 
 		if (entry.file != null) {
-			out.append("<pre><i>");
-			appendFile(entry.file);
+			output.append("<pre><i>");
+			appendFileSummary(entry.file);
 
 			if (entry.title != null) {
-				out.append(" - </i>").append(host);
+				output.append(" - </i>").append(host);
 			} else {
-				out.append("</i>");
+				output.append("</i>");
 			}
 			if (data != null) {
-				out.append("\nPost: ").append(data);
+				output.append("\nPost: ").append(data);
 			}
-			out.append("</pre>\n");
+			output.append("</pre>\n");
 
 		} else {
 			if (entry.referer != null) {
-				out.append("<p>Referer: ").append(escape(entry.referer)).append("</p>");
+				output.append("<p>Referer: ").append(escapeHtml(entry.referer)).append("</p>");
 			} else {
-				out.append("<br />");
+				output.append("<br />");
 			}
 			if (data != null) {
-				out.append("Post: ").append(data).append("<br />");
+				output.append("Post: ").append(data).append("<br />");
 			}
-			out.append("<br />\n");
+			output.append("<br />\n");
 		}
 	}
 
@@ -248,62 +248,62 @@ public final class CompactHtmlWriter extends HtmlWriter {
 	 * Writes an entry followed by details as HTML.
 	 * @param entry entry to render.
 	 */
-	private void renderDetailEntry(CompactEntry entry) {
-		Url url = entry.url;
+	private void renderDetailEntry(ListEntry entry) {
+		Url url = entry.source;
 		String host;
 
 		StringBuilder link = new StringBuilder(100);
-		host = buildLink(url, link);
+		host = renderItemInto(url, link);
 		if (host.startsWith("http://")) {
 			host = host.substring(7);
 		}
 
-		String data = postData(url);
+		String data = renderQuery(url);
 
-		appendIcon(entry.icon);
-		out.append("<a href='");
+		appendFileTypeTag(entry.index);
+		output.append("<a href='");
 
-		if (entry.status != 2 && entry.url.getQuery() == null) {
-			out.append(url);
+		if (entry.status != 2 && entry.source.getQuery() == null) {
+			output.append(url);
 		} else {
-			out.append(link).append(config.viewerPath).append("?pointer=").append(entry.length).append(suffix);
+			output.append(link).append(config.domainCode).append("?pointer=").append(entry.length).append(suffix);
 		}
-		out.append("'>").append(entry.title != null ? escape(entry.title) : host).append("</a>");
+		output.append("'>").append(entry.title != null ? escapeHtml(entry.title) : host).append("</a>");
 
 		if (entry.file != null) {
-			out.append("<p>");
+			output.append("<p>");
 			if (entry.label != null) {
-				out.append(escape(entry.label));
+				output.append(escapeHtml(entry.label));
 			}
 			if (entry.description != null) {
 				if (entry.label != null) {
-					out.append("<br />");
+					output.append("<br />");
 				}
-				out.append("<i>Description:</i> ").append(escape(entry.description));
+				output.append("<i>Description:</i> ").append(escapeHtml(entry.description));
 			}
-			out.append("</p><pre><i>");
-			appendFile(entry.file);
+			output.append("</p><pre><i>");
+			appendFileSummary(entry.file);
 
 			if (entry.title != null) {
-				out.append(" - </i>").append(host);
+				output.append(" - </i>").append(host);
 			} else {
-				out.append("</i>");
+				output.append("</i>");
 			}
 			if (data!=null) {
-				out.append("\nPost: ").append(data);
+				output.append("\nPost: ").append(data);
 			}
-			out.append("</pre>\n");
+			output.append("</pre>\n");
 
 		} else {
 			if (entry.referer != null) {
-				out.append("<p>Referer: ").append(escape(entry.referer)).append("</p>");
+				output.append("<p>Referer: ").append(escapeHtml(entry.referer)).append("</p>");
 			} else {
-				out.append("<br />");
+				output.append("<br />");
 			}
 			if (data != null) {
-				out.append("Post: ").append(data).append("<br />");
+				output.append("Post: ").append(data).append("<br />");
 			}
-			out.append("<br />\n");
+			output.append("<br />\n");
 		}
 	}
 }

@@ -40,6 +40,8 @@ interface Config
     String[]   CONVERT = { "convert", "Konvertieren" };
     String[]   EVALUATION = initEvaluation();
     String[]   EVALUATION_LICENSE = { "evaluationLicense", "EvaluierungsLizenz" };
+    String[]   CONFIGURATION = { "configuration", "Konfiguration" };
+    String[]   STANDALONE = { "standalone", "standalone" };
 
     /**
      * Returns a new array on each call. FILTER keeps the one created at initialization.

@@ -25,7 +25,7 @@ final class ConfigPanel extends SettingsPanel {
 
 	@Override
 	protected final String[][] getExtraStrings() {
-		return new String[][] { Config.standaloneKeys };
+		return new String[][] { Config.STANDALONE };
 	}
 
 	@Override
@@ -40,7 +40,7 @@ final class ConfigPanel extends SettingsPanel {
 			String[] options = { Messages.getMessage(438), Messages.getMessage(437) };
 			// Reference comparison with the second option; any other answer returns -2 and keeps
 			// this page.
-			if (strings.choose(this, 457, 455, options, 0) != options[1]) {
+			if (strings.showOptionsByKey(this, 457, 455, options, 0) != options[1]) {
 				return -2;
 			}
 			configLoaded = true;
@@ -52,6 +52,6 @@ final class ConfigPanel extends SettingsPanel {
 	@Override
 	protected final void refreshText() {
 		owner.setStatus(-1, 457);
-		strings.applyText(configText, Messages.formatMessage(456, theme.describeConfig()), null);
+		strings.setTextComponentText(configText, Messages.formatMessage(456, theme.getProxyAddress()), null);
 	}
 }

@@ -52,11 +52,11 @@ final class ConfirmPage extends SettingsPanel {
         this.owner.setStatus(-1, 464);
         // The HTTPS part is an empty string when protocol 4 is not supported, so the message shows
         // no such entry.
-        this.strings.setAccessibleNameAndDescription(this.infoPane, Messages.formatMessageArgs(463, new String[] { AppState.protocols.supports(4) ? ", HTTPS" : "", Config.host, Integer.toString(Config.port), AppState.appVersion }), null);
+        this.strings.setAccessibleNameAndDescription(this.infoPane, Messages.formatMessageArgs(463, new String[] { AppFeatures.registration.isEdition(4) ? ", HTTPS" : "", AppConfig.instance.proxyHost, Integer.toString(AppConfig.instance.proxyPort), AppFeatures.versionName }), null);
     }
     
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] { PageStrings.confirmStrings };
+        return new String[][] { Config.BROWSER_PROXY_CONFIGURATION };
     }
 }

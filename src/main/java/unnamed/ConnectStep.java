@@ -3,7 +3,7 @@ package unnamed;
 public final class ConnectStep implements Logger {
     protected String errorMessage;
 
-    WizardNavigator host;
+    PageNavigator host;
 
     boolean started = false;
 
@@ -29,7 +29,7 @@ public final class ConnectStep implements Logger {
         return -2;
     }
 
-    ConnectStep(WizardNavigator theHost1) {
+    ConnectStep(PageNavigator theHost1) {
         this.host = theHost1;
 
         if (!host.dialogMode) host.detached = true;

@@ -8,23 +8,23 @@ final class ConnectThread extends Thread {
         try {
             AppConfig settings = AppConfig.instance;
 
-            ProxyServer server = new ProxyServer(settings.port, settings.bindAddress);
+            ProxyServer server = new ProxyServer(settings.proxyPort, settings.proxyHost);
             server.start();
 
             // Output server info to console.
 
-            String message = Messages.formatMessage(477, settings.describeBindAddress());
+            String message = Messages.formatMessage(477, settings.getProxyAddress());
 
             System.out.println(message);
 
             owner.host.detached = true;
 
-            settings.authStore = server;
+            settings.proxyServer = server;
 
             owner.host.navigate(24);
         }
         catch (Throwable error) {
-            owner.errorMessage = Throwables.describeThrowable(error);
+            owner.errorMessage = IoUtils.describeThrowable(error);
             owner.started = false;
 
             owner.host.navigate(22);

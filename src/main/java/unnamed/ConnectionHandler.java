@@ -34,8 +34,8 @@ public final class ConnectionHandler extends Thread {
          }
 
          String address = this.session.socket.getInetAddress().toString();
-         if (this.config.logDetails) {
-            this.session.log(
+         if (this.config.showHints) {
+            this.session.logLine(
                new StringBuilder(100).append(Messages.getMessage(426)).append(address)
             );
          }
@@ -69,20 +69,20 @@ public final class ConnectionHandler extends Thread {
                   }
 
                   this.handler.writeReply(true);
-               } else if (url.effectivePort == this.config.port && url.isHost(this.config.upstreamHost)) {
+               } else if (url.effectivePort == this.config.proxyPort && url.isHost(this.config.proxyHost)) {
                   if (this.handler == null) {
                      this.handler = new ReplyWriter(this.session);
                   }
 
                   this.handler.writeReply(false);
                } else if (this.session.request.isMethod(0)) {
-                  if (this.config.logDetails) {
+                  if (this.config.showHints) {
                      ProxyConnection connection = this.session;
                      StringBuilder builder = new StringBuilder(1000)
                         .append(Messages.getMessage(1090))
                         .append(Messages.getMessage(1089));
                      HttpRequest request = this.session.request;
-                     connection.log(
+                     connection.logLine(
                         (CharSequence)builder.append(
                            new StringBuilder(100)
                               .append(request.method)
@@ -96,13 +96,13 @@ public final class ConnectionHandler extends Thread {
                   this.session
                      .sendError(501, HtmlTemplates.notImplementedPage != null ? HtmlTemplates.notImplementedPage : CssTemplates.notImplementedPage(this.session.request));
                } else if (this.session.request.isMethod(4)) {
-                  ConnectionProfile profile = this.session.profile;
-                  UrlFilter filter;
-                  (filter = new UrlFilter(url, null, profile.blockRules, profile.allowRules, profile.blockPatterns, profile.allowPatterns, profile.filterMode)).check();
+                  Profile profile = this.session.context;
+                  Download filter;
+                  filter = new Download(url, null, profile.bypassRuleCache, profile.hostRules, profile.pacRuleMode, profile.pacRules);
                   if (filter.isBlocked()) {
-                     if (this.config.logDetails) {
-                        StringBuilder builder = this.session.createLogBuilder(300).append(Messages.getMessage(1087));
-                        filter.matchedRule.appendTo(builder);
+                     if (this.config.showHints) {
+                        StringBuilder builder = this.session.newLogBuilder(300).append(Messages.getMessage(1087));
+                        filter.origin.writePattern(builder);
                         builder.append(" > ").append(this.session.url);
                         if (this.session.logger == null) {
                            this.session.logger = MessageLogger.instance;
@@ -114,12 +114,12 @@ public final class ConnectionHandler extends Thread {
                      // A blocked target gets a 404 page, which is configured or generated from the
                      // filter result.
                      this.session
-                        .sendError(404, HtmlTemplates.blockedPage != null ? HtmlTemplates.blockedPage : CssTemplates.blockedPage(filter, false));
+                        .sendError(404, HtmlTemplates.filterPage != null ? HtmlTemplates.filterPage : CssTemplates.blockedPage(filter, false));
                      break;
                   }
 
                   // the tunnel takes the secondary proxy only when it is enabled and the load flag is off
-                  if (!profile.useLoadFlag && profile.useSecondaryProxy) {
+                  if (!profile.useLoadFlag && profile.useSecondary) {
                      this.connectToHost();
                      break;
                   }
@@ -145,13 +145,13 @@ public final class ConnectionHandler extends Thread {
       try {
          HttpResponse response;
          (response = new HttpResponse(200)).setConnection("close");
-         this.session.clientOut.write(response.toBytes());
+         this.session.clientOut.write(response.toHeaderBytes());
          this.session.clientOut.flush();
          Socket socket;
          // With the load flag set the tunnel goes to the upstream host, and the socket's local
          // port is recorded so the target host can be looked up by that port.
-         if (this.config.settings.useLoadFlag) {
-            socket = new Socket(this.config.upstreamHost, this.config.upstreamPort);
+         if (this.session.context.useLoadFlag) {
+            socket = new Socket(this.config.proxyHost, this.config.adminPort);
             CertificateKeyManager.pendingAliases.put(socket.getLocalPort(), this.session.url.host);
          } else {
             socket = new Socket(this.session.url.host, this.session.url.effectivePort);
@@ -200,7 +200,7 @@ public final class ConnectionHandler extends Thread {
       OutputStream out = null;
 
       try {
-         socket = new Socket(this.session.profile.secondaryHost, this.session.profile.secondaryPort);
+         socket = new Socket(this.session.context.secondaryHost, this.session.context.secondaryPort);
          out = socket.getOutputStream();
          InputStream in = socket.getInputStream();
          // The absolute URI is set before encoding, since the other proxy has to see the full

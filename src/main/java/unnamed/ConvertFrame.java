@@ -40,7 +40,7 @@ public final class ConvertFrame extends BaseFrame {
         super.initComponents();
         this.fileCombo = new JComboBox<>(this.settings.selectedSurfSet.excludedFiles);
         this.browseListButton = new JButton(Messages.getMessage(717));
-        this.pathField = SwingHelper.newTextFieldDocument((Document) null, (String) null, 0);
+        this.pathField = TextFields.newTextFieldDocument((Document) null, (String) null, 0);
         if (this.settings.extraFile != null) {
             this.pathField.setText(this.settings.extraFile.toString());
         }
@@ -148,6 +148,6 @@ public final class ConvertFrame extends BaseFrame {
 
     @Override
     protected final String getLabel() {
-        return SurfSetSelector.app.getString(Config.helpKey, null);
+        return SurfSetSelector.app.resolveDocumentationUrl(Config.CONVERT, null);
     }
 }

@@ -36,7 +36,7 @@ final class CopyNodeAction extends ContextAction {
                 if (mode > 0) {
                     value+= url.getPath();
                 }
-                owner.previewHelper.open(value, column, owner.previewHelper.table.getSelectedRow(), -1);
+                owner.previewHelper.addRow(value, column, owner.previewHelper.table.getSelectedRow(), -1);
             }
         }
 }

@@ -54,6 +54,6 @@ final class CopyPathAction extends ContextAction {
 
         // Passes -1 as the last argument, along with the column and the selected row of the
         // preview table.
-        owner.previewHelper.open(tree, column, owner.previewHelper.table.getSelectedRow(), -1);
+        owner.previewHelper.addRow(tree, column, owner.previewHelper.table.getSelectedRow(), -1);
     }
 }

@@ -107,13 +107,13 @@ extends Thread {
      */
     public CrawlTask(final SearchFrame searchFrame, final SiteSet site, final String label) {
         this.frame = new JFrame(Messages.getMessage(169));
-        this.frame.setIconImages(IconResources.icons);
+        this.frame.setIconImages(Icons.icons);
         this.label = label;
         this.searchFrame = searchFrame;
         this.site = site;
-        this.verbose = site.verboseMode == 1;
-        this.eraseMode = site.eraseMode == 1;
-        this.profile = appConfig.console.load(appConfig.console.keyFor(site.defaultName));
+        this.verbose = site.logMode == 1;
+        this.eraseMode = site.logExclude == 1;
+        this.profile = appConfig.console.getProfileAt(appConfig.console.indexOfName(site.defaultName));
         // With trimEnabled, the profile name is the agent string. If counter is 1 it is used
         // alone, otherwise it is appended to the compatible prefix.
         this.userAgent = this.profile.trimEnabled ? (this.profile.counter == 1 ? this.profile.profileName : new StringBuilder(120).append("Mozilla/4.0 (compatible) ").append(this.profile.profileName).toString()) : "Mozilla/4.0 (compatible)";
@@ -122,7 +122,7 @@ extends Thread {
         }
         this.frame.setDefaultCloseOperation(0);
         this.frame.addWindowListener(new WindowCloseListener4(this));
-        this.textPane = new NoWrapTextPane2();
+        this.textPane = new NoWrapTextPane();
         this.textPane.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
         this.textPane.setText("");
         this.document = this.textPane.getDocument();
@@ -132,7 +132,7 @@ extends Thread {
         this.scrollPane.getViewport().setBackground(Color.WHITE);
         this.stopButton = new JButton();
         this.stopButton.addActionListener(new OpenUrlListener(this));
-        this.verboseCheck = new JCheckBox(Messages.getMessage(166), this.searchFrame.profile.autoScroll);
+        this.verboseCheck = new JCheckBox(Messages.getMessage(166), this.searchFrame.profile.enabled);
         this.verboseCheck.addActionListener(new CheckboxListener(this));
         this.skipButton = new JButton(Messages.getMessage(165));
         this.skipButton.setToolTipText(Messages.getMessage(164));
@@ -148,8 +148,8 @@ extends Thread {
         container.add(this.scrollPane, "Center");
         container.add(panel, "South");
         this.frame.pack();
-        this.frame.setLocation(this.searchFrame.profile.bounds.x, this.searchFrame.profile.bounds.y);
-        this.frame.setSize(this.searchFrame.profile.bounds.width, this.searchFrame.profile.bounds.height);
+        this.frame.setLocation(this.searchFrame.profile.secondaryBounds.x, this.searchFrame.profile.secondaryBounds.y);
+        this.frame.setSize(this.searchFrame.profile.secondaryBounds.width, this.searchFrame.profile.secondaryBounds.height);
         if (this.profile.useAuth && this.profile.authRealm == null) {
             StringBuilder stringBuilder = new StringBuilder(20);
             if (this.profile.authUser != null) {
@@ -235,7 +235,8 @@ extends Thread {
      * Crawls each start URL. A leading '+' is stripped and gives missCount 12 instead of 4.
      * Blocked URLs are skipped. With site.selected, each URL is crawled separately, with the
      * visited, done and pending state cleared first, until runState becomes 3. Otherwise all URLs
-     * are queued together and crawled in one pass. The controls are disabled once finish has run.
+     * are queued together and crawled in one pass. A run stopped or aborted before it starts
+     * (runState 3 or 4) stays so. The controls are disabled once finish has run.
      */
     @Override
     public void run() {
@@ -245,34 +246,34 @@ extends Thread {
                 String string;
                 Url url = SearchFrame.parseRule((string = this.site.urls[n]).startsWith("+") ? string.substring(1) : string);
                 Download download;
-                (download = new Download(url, this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules)).init();
+                download = new Download(url, this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
                 if (download.isBlocked()) continue;
                 download.resolve();
                 download.checkFile();
                 ResourceMatcher resourceMatcher;
-                (resourceMatcher = new ResourceMatcher(this.site.rules.filterFor(download), download)).missCount = string.startsWith("+") ? 12 : 4;
+                (resourceMatcher = new ResourceMatcher(this.site.rules.findItem(download), download)).missCount = string.startsWith("+") ? 12 : 4;
                 this.visitedSet.clear();
                 this.doneMap.clear();
                 this.pendingMap.clear();
                 this.pendingMap.put(download.key, resourceMatcher);
                 this.pageCounter = 1;
-                this.runState = 1;
+                if (this.runState < 3) this.runState = 1;
                 this.processQueue();
             }
         }
         else {
             this.pendingMap.clear();
-            this.runState = 1;
+            if (this.runState < 3) this.runState = 1;
             for (n = 0; n < this.site.urls.length; ++n) {
                 String string;
                 Url url = SearchFrame.parseRule((string = this.site.urls[n]).startsWith("+") ? string.substring(1) : string);
                 Download download;
-                (download = new Download(url, this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules)).init();
+                download = new Download(url, this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
                 if (download.isBlocked()) continue;
                 download.resolve();
                 download.checkFile();
                 ResourceMatcher resourceMatcher;
-                (resourceMatcher = new ResourceMatcher(this.site.rules.filterFor(download), download)).missCount = string.startsWith("+") ? 12 : 4;
+                (resourceMatcher = new ResourceMatcher(this.site.rules.findItem(download), download)).missCount = string.startsWith("+") ? 12 : 4;
                 this.pendingMap.put(download.key, resourceMatcher);
             }
             this.pageCounter = 1;
@@ -294,13 +295,13 @@ extends Thread {
      */
     protected final boolean downloadPending() {
         Map map = new TreeMap(urlComparator);
-        for (Download download : (List<Download>) this.results.styleSheets) {
+        for (Download download : (List<Download>) this.results.cssImports) {
             if (this.isKnown(download.key)) continue;
             map.put(download.key, download);
         }
         boolean bl = !map.isEmpty();
         Map map2 = this.collectLinks(map);
-        for (Download download : (List<Download>) ((LinkCollector) this.results).resources) {
+        for (Download download : (List<Download>) this.results.includes) {
             if (this.isKnown(download.key)) continue;
             map2.put(download.key, download);
         }
@@ -409,7 +410,7 @@ extends Thread {
                     switch (this.lastResponse.statusCode) {
                         case 200: {
                             RawContent rawContent;
-                            if ((rawContent = this.currentTask.fromCache ? this.documentFetcher.fetchContent() : this.createResult()) != null) {
+                            if ((rawContent = this.currentTask.fromCache ? this.documentFetcher.getContent() : this.createResult()) != null) {
                                 this.extractCssUrls(rawContent.toString(), treeMap);
                             }
                             ++this.skippedCount;
@@ -496,7 +497,7 @@ extends Thread {
                         String string2 = (uRL2 = new URL(uRL, string.substring(n - 1, n5 - 1).trim())).getProtocol();
                         if ("http".equals(string2) || "ftp".equals(string2) || "https".equals(string2)) {
                             Download download;
-                            (download = new Download(new Url(this.entityDecoder.unescape(uRL2.toString())), this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules)).init();
+                            download = new Download(new Url(this.entityDecoder.unescape(uRL2.toString())), this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
                             if (!download.isBlocked()) {
                                 download.resolve();
                                 download.checkFile();
@@ -524,16 +525,16 @@ extends Thread {
     }
 
     /**
-     * Queues matched links for crawling. When site.actionMode is 0, or a reset is pending, the
+     * Queues matched links for crawling. When site.link is 0, or a reset is pending, the
      * user may be asked to choose an action. Without bl, the remembered defaultAction is reused
      * without asking. A selection of -1 stops the crawl (runState 3). Bit 4 of the selection makes
      * the choice permanent for the site, and is cleared before it is used.
      */
-    protected final void enqueueResults(Map map, boolean bl, FilterRules filterRules) {
+    protected final void enqueueResults(Map map, boolean bl, UrlFilter filterRules) {
         if (map.isEmpty() && !this.pendingReset) {
             return;
         }
-        int n = this.site.actionMode;
+        int n = this.site.link;
         Collection collection = map.values();
         if (n == 0 || this.pendingReset) {
             if (!bl && !this.pendingReset) {
@@ -544,13 +545,13 @@ extends Thread {
                 ItemDetailFrame itemDetailFrame = new ItemDetailFrame(this, filterRules, collection);
                 this.waitingUser = true;
                 ItemDetailFrame itemDetailFrame2 = itemDetailFrame;
-                itemDetailFrame.setSize(itemDetailFrame.settings.bounds.width, itemDetailFrame2.settings.bounds.height);
-                itemDetailFrame2.setLocation(itemDetailFrame2.settings.bounds.x, itemDetailFrame2.settings.bounds.y);
-                if (itemDetailFrame2.settings.topDividerLocation > 0 && itemDetailFrame2.settings.topDividerLocation < itemDetailFrame2.settings.bounds.width) {
-                    itemDetailFrame2.topSplit.setDividerLocation(itemDetailFrame2.settings.topDividerLocation);
+                itemDetailFrame.setSize(itemDetailFrame.settings.thirdBounds.width, itemDetailFrame2.settings.thirdBounds.height);
+                itemDetailFrame2.setLocation(itemDetailFrame2.settings.thirdBounds.x, itemDetailFrame2.settings.thirdBounds.y);
+                if (itemDetailFrame2.settings.width > 0 && itemDetailFrame2.settings.width < itemDetailFrame2.settings.thirdBounds.width) {
+                    itemDetailFrame2.topSplit.setDividerLocation(itemDetailFrame2.settings.width);
                 }
-                if (itemDetailFrame2.settings.mainDividerLocation > 0 && itemDetailFrame2.settings.mainDividerLocation < itemDetailFrame2.settings.bounds.height) {
-                    itemDetailFrame2.mainSplit.setDividerLocation(itemDetailFrame2.settings.mainDividerLocation);
+                if (itemDetailFrame2.settings.height > 0 && itemDetailFrame2.settings.height < itemDetailFrame2.settings.thirdBounds.height) {
+                    itemDetailFrame2.mainSplit.setDividerLocation(itemDetailFrame2.settings.height);
                 }
                 itemDetailFrame2.setVisible(true);
                 // Blocks this crawler thread until the dialog clears waitingUser and calls notify
@@ -572,7 +573,7 @@ extends Thread {
                 }
                 if ((n & 4) == 4) {
                     n &= 0xFFFFFFFB;
-                    this.site.actionMode = n;
+                    this.site.link = n;
                 }
                 this.defaultAction = n;
             }
@@ -607,7 +608,7 @@ extends Thread {
      * enqueueResults never re-queues such entries.
      */
     protected final void markSkipped() {
-        for (Download download : (List<Download>) this.results.skippedLinks) {
+        for (Download download : (List<Download>) this.results.embeddedObjects) {
             if (this.isKnown(download.key)) continue;
             ResourceMatcher resourceMatcher = new ResourceMatcher(null, download);
             resourceMatcher.missCount = 4;
@@ -636,8 +637,8 @@ extends Thread {
                 this.log(2, string);
             }
             Download download;
-            (download = new Download(this.currentUrl = new Url(string), this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules)).init();
-            if (!download.isBlocked() && download.isValid()) {
+            download = new Download(this.currentUrl = new Url(string), this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
+            if (!download.isBlocked() && !download.hasError()) {
                 download.resolve();
                 download.checkFile();
                 if (this.currentTask.key.equals(download.key) && !this.currentTask.url.equals(download.url)) {
@@ -647,9 +648,9 @@ extends Thread {
                 // The record is written only for live responses to a real request, so cached
                 // redirects are not rewritten.
                 if (this.lastRequest != null && !this.currentTask.fromCache && !string.equals(new StringBuilder(150).append(this.currentTask.url.href).append('/').toString())) {
-                    try (FileOutputStream fileOutputStream = new FileOutputStream(this.currentTask.tempFile())) {
-                        fileOutputStream.write(HttpRequest.toAsciiBytes(new StringBuilder(100).append("302\nLocation:").append(string).append("\n\n*/\n--!<")));
-                        fileOutputStream.write(this.lastRequest.toBytes());
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(this.currentTask.localFile)) {
+                        fileOutputStream.write(HttpRequest.toBytes(new StringBuilder(100).append("302\nLocation:").append(string).append("\n\n*/\n--!<")));
+                        fileOutputStream.write(this.lastRequest.toReversedBytes());
                         fileOutputStream.flush();
                         fileOutputStream.close();
                     }
@@ -669,8 +670,8 @@ extends Thread {
      * thread.
      */
     protected final void storeLogins() {
-        if (this.site.saveLogins) {
-            this.ruleSet.exportLogins(this.site.children);
+        if (this.site.addNewAuthentication) {
+            this.ruleSet.merge(this.site.children);
             SwingUtilities.invokeLater(new LoginListRefresh(this));
         }
     }
@@ -679,7 +680,7 @@ extends Thread {
      * Entries are printed from last to first after sorting, so they appear in descending order.
      */
     protected final void printFilterEntries() {
-        if (this.site.listFilterEntries) {
+        if (this.site.cookieLog) {
             FilterIndex filterIndex = this.filterIndex;
             StringBuilder stringBuilder = new StringBuilder(500);
             FilterEntry[] filterEntries = new FilterEntry[filterIndex.entries.size()];
@@ -708,7 +709,7 @@ extends Thread {
             if (this.visitedSet.contains(key) || this.failedMap.containsKey(key)) continue;
             this.failedMap.put(key, entry2.getValue());
         }
-        if (this.site.listFailures && !this.failedMap.isEmpty()) {
+        if (this.site.filterLog && !this.failedMap.isEmpty()) {
             this.log(0, Messages.getMessage(154));
             for (String string : (Collection<String>) this.failedMap.values()) {
                 this.log(2, new StringBuilder().append(CrawlTask.decodePercent(string)).append("\n").toString());
@@ -749,8 +750,8 @@ extends Thread {
             string = this.ruleSet.getValueByPrefix(this.currentUrl);
         }
         LoginDialog loginDialog;
-        if ((string = (loginDialog = new LoginDialog(this.frame, this.currentUrl.toString(), this.lastResponse.get("WWW-Authenticate"), string, 93)).result) != null) {
-            if (loginDialog.rememberBox.isSelected()) {
+        if ((string = (loginDialog = new LoginDialog(this.frame, this.currentUrl.toString(), this.lastResponse.get("WWW-Authenticate"), string, 93)).credentials) != null) {
+            if (loginDialog.savePasswordBox.isSelected()) {
                 if (bl) {
                     this.log(3, Messages.getMessage(156));
                 }
@@ -786,33 +787,33 @@ extends Thread {
         }
         this.authRetry = false;
         if (this.currentUrl.isScheme(0)) {
-            if ((this.profile.authRealm = (loginDialog = new LoginDialog(this.frame, this.profile.proxyHost + ':' + this.profile.proxyPort, this.lastResponse.get("Proxy-Authenticate"), this.profile.authRealm, 92)).result) != null) {
+            if ((this.profile.authRealm = (loginDialog = new LoginDialog(this.frame, this.profile.proxyHost + ':' + this.profile.proxyPort, this.lastResponse.get("Proxy-Authenticate"), this.profile.authRealm, 92)).credentials) != null) {
                 this.profile.useAuth = true;
-                this.profile.authUser = loginDialog.getUser();
+                this.profile.authUser = loginDialog.getUserName();
                 this.profile.authPassword = loginDialog.getPassword();
             } else {
                 this.currentTask = null;
                 this.profile.useAuth = false;
             }
         } else if (this.currentUrl.isScheme(1)) {
-            if ((this.profile.quaternaryRealm = (loginDialog = new LoginDialog(this.frame, this.profile.tertiaryHost + ':' + this.profile.tertiaryPort, this.lastResponse.get("Proxy-Authenticate"), this.profile.quaternaryRealm, 91)).result) != null) {
+            if ((this.profile.quaternaryRealm = (loginDialog = new LoginDialog(this.frame, this.profile.tertiaryHost + ':' + this.profile.tertiaryPort, this.lastResponse.get("Proxy-Authenticate"), this.profile.quaternaryRealm, 91)).credentials) != null) {
                 this.profile.useQuaternary = true;
-                this.profile.quaternaryUser = loginDialog.getUser();
+                this.profile.quaternaryUser = loginDialog.getUserName();
                 this.profile.quaternaryPassword = loginDialog.getPassword();
             } else {
                 this.currentTask = null;
                 this.profile.useQuaternary = false;
             }
         } else if (this.currentUrl.isScheme(3)) {
-            if ((this.profile.backupRealm = (loginDialog = new LoginDialog(this.frame, this.profile.secondaryHost + ':' + this.profile.secondaryPort, this.lastResponse.get("Proxy-Authenticate"), this.profile.backupRealm, 90)).result) != null) {
+            if ((this.profile.backupRealm = (loginDialog = new LoginDialog(this.frame, this.profile.secondaryHost + ':' + this.profile.secondaryPort, this.lastResponse.get("Proxy-Authenticate"), this.profile.backupRealm, 90)).credentials) != null) {
                 this.profile.useBackup = true;
-                this.profile.backupUser = loginDialog.getUser();
+                this.profile.backupUser = loginDialog.getUserName();
                 this.profile.backupPassword = loginDialog.getPassword();
             } else {
                 this.currentTask = null;
                 this.profile.useBackup = false;
             }
-            this.connection.disconnect();
+            if (this.connection != null) this.connection.disconnect();
             this.connection = null;
         } else {
             String string;
@@ -859,25 +860,25 @@ extends Thread {
                 if (resourceMatcher.matchesSecondary()) {
                     return 6;
                 }
-                FilterRules filterRules = resourceMatcher.rules;
+                UrlFilter filterRules = resourceMatcher.rules;
                 Download download = resourceMatcher.request;
-                if (filterRules.blacklist != null) {
+                if (filterRules.blackRules != null) {
                     // Both lists are scanned from the last entry to the first, so a later entry
                     // wins when several match. Here the content type is not yet known, so
-                    // matchesAnyType is used.
-                    int n = filterRules.blacklist.length;
+                    // only rules with MIME types match here; refineAction checks the type later.
+                    int n = filterRules.blackRules.length;
                     while (n-- > 0) {
-                        RequestCondition requestCondition = filterRules.blacklist[n];
-                        if (requestCondition.matchesUrl(download.url) && requestCondition.matchesHost(download.host) && requestCondition.matchesPath(download.path) && requestCondition.matchesAnyType() && requestCondition.matchesQuery(download.query)) {
+                        RequestCondition requestCondition = filterRules.blackRules[n];
+                        if (requestCondition.matches(download.url) && requestCondition.matchesBaseName(download.baseName) && requestCondition.matchesPath(download.path) && requestCondition.hasMimeRules() && requestCondition.matchesQuery(download.query)) {
                             return 10;
                         }
                     }
                 }
-                if (filterRules.whitelist != null) {
-                    int n = filterRules.whitelist.length;
+                if (filterRules.whiteRules != null) {
+                    int n = filterRules.whiteRules.length;
                     while (n-- > 0) {
-                        RequestCondition requestCondition = filterRules.whitelist[n];
-                        if (requestCondition.matchesUrl(download.url) && requestCondition.matchesHost(download.host) && requestCondition.matchesPath(download.path) && requestCondition.matchesAnyType() && requestCondition.matchesQuery(download.query)) {
+                        RequestCondition requestCondition = filterRules.whiteRules[n];
+                        if (requestCondition.matches(download.url) && requestCondition.matchesBaseName(download.baseName) && requestCondition.matchesPath(download.path) && requestCondition.hasMimeRules() && requestCondition.matchesQuery(download.query)) {
                             return 9;
                         }
                     }
@@ -913,13 +914,13 @@ extends Thread {
                 }
                 if (9 == n) {
                     String string = this.lastResponse.contentType;
-                    FilterRules filterRules = resourceMatcher.rules;
+                    UrlFilter filterRules = resourceMatcher.rules;
                     Download download = resourceMatcher.request;
-                    if (filterRules.whitelist != null) {
-                        int n2 = filterRules.whitelist.length;
+                    if (filterRules.whiteRules != null) {
+                        int n2 = filterRules.whiteRules.length;
                         while (n2-- > 0) {
-                            RequestCondition requestCondition = filterRules.whitelist[n2];
-                            if (requestCondition.matchesUrl(download.url) && requestCondition.matchesHost(download.host) && requestCondition.matchesPath(download.path) && requestCondition.matchesType(string) && requestCondition.matchesQuery(download.query)) {
+                            RequestCondition requestCondition = filterRules.whiteRules[n2];
+                            if (requestCondition.matches(download.url) && requestCondition.matchesBaseName(download.baseName) && requestCondition.matchesPath(download.path) && requestCondition.matchesMimeType(string) && requestCondition.matchesQuery(download.query)) {
                                 return 16;
                             }
                         }
@@ -1019,13 +1020,13 @@ extends Thread {
         }
         if (!this.currentTask.fromCache) {
             try {
-                this.documentFetcher.reset();
+                this.documentFetcher.clear();
                 this.sendRequest(null);
             }
             catch (Exception exception) {
                 // The connection is dropped on any send failure so that the next request opens a
                 // fresh one instead of reusing a socket in an unknown state.
-                this.connection.disconnect();
+                if (this.connection != null) this.connection.disconnect();
                 throw exception;
             }
         } else {
@@ -1042,7 +1043,7 @@ extends Thread {
                 l = file.lastModified();
             }
             catch (Exception exception) {
-                this.documentFetcher.reset();
+                this.documentFetcher.clear();
                 this.lastResponse = null;
             }
             // A file modified after startTime was already written or refreshed during this run, so
@@ -1131,7 +1132,7 @@ extends Thread {
             this.lastRequest.set("If-Modified-Since", (String)object);
         }
         this.lastRequest.add("Accept", "*/*");
-        this.lastRequest.add("Accept-Language", AppConfig.instance.acceptLanguage());
+        this.lastRequest.add("Accept-Language", AppConfig.instance.getLocaleCode());
         this.lastRequest.add("Host", this.currentUrl.hostPort);
         this.lastRequest.addConnection("keep-alive");
         switch (this.currentUrl.schemeId) {
@@ -1184,7 +1185,7 @@ extends Thread {
                     this.connection = null;
                 }
                 if (this.connection == null) {
-                    this.connection = new SocketConnection(this.site.connectTimeout, this.site.readTimeout);
+                    this.connection = new SocketConnection(this.site.connectTimeout, this.site.timeOut);
                 }
                 break;
             }
@@ -1197,7 +1198,7 @@ extends Thread {
                         this.connection = null;
                     }
                     if (this.connection == null) {
-                        this.connection = new SocketConnection(this.site.connectTimeout, this.site.readTimeout);
+                        this.connection = new SocketConnection(this.site.connectTimeout, this.site.timeOut);
                         break;
                     }
                     break;
@@ -1219,7 +1220,7 @@ extends Thread {
                         this.connection = null;
                     }
                     if (this.connection == null) {
-                        this.connection = new ProxiedSslConnection(this.profile.useBackup ? this.profile.backupRealm : null);
+                        this.connection = new TunnelTlsConnection(this.profile.useBackup ? this.profile.backupRealm : null);
                         break;
                     }
                     break;
@@ -1229,7 +1230,7 @@ extends Thread {
                     this.connection = null;
                 }
                 if (this.connection != null) break;
-                this.connection = new DefaultSslConnection();
+                this.connection = new SslConnection();
                 break;
             }
             default: {
@@ -1364,8 +1365,8 @@ extends Thread {
      * The remaining count is redrawn each second, and the wait ends early when runState leaves 1.
      */
     protected final void showCountdown() {
-        int n = this.site.delayMin;
-        int n2 = this.site.delayMax;
+        int n = this.site.waitMin;
+        int n2 = this.site.waitMax;
         if (n2 <= n) {
             n2 = n + 1;
         }
@@ -1582,7 +1583,7 @@ extends Thread {
             // With auto-scroll on, the caret moves to just after the last newline. For example,
             // with "ab\ncd" appended and docOffset now 105, n3 is 5 and n2 is 2, so the caret goes
             // to 105 - 3 + 1 = 103.
-            if (this.searchFrame.profile.autoScroll && (n2 = string.lastIndexOf(10)) >= 0) {
+            if (this.searchFrame.profile.enabled && (n2 = string.lastIndexOf(10)) >= 0) {
                 this.textPane.setCaretPosition(this.docOffset - (n3 - n2) + 1);
             }
         }

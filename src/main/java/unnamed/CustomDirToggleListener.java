@@ -16,7 +16,7 @@ final class CustomDirToggleListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		boolean inline = owner.customDirCheckBox.isSelected();
-		((UpdateRecord)owner.selectedEntry).useDefaultDir = !inline;
+		((UpdateSettings)owner.selectedEntry).keepFiles = !inline;
 		owner.updateFieldStates(true);
 	}
 }

@@ -6,7 +6,7 @@ package unnamed;
 public final class DateFilter extends TextFilter {
 
 	@Override
-	public final String sanitize(String source) {
+	protected final String filter(String source) {
 		String retVal;
 		if (source == null) {
 			return null;

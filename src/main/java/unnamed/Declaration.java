@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
  * Holds "!..." or "?..." text, level 6, written back inside '<' and '>'.
  */
 public final class Declaration
-implements Logger {
+implements HtmlNode {
 
 	public Declaration(final String s) {
 		content = s;

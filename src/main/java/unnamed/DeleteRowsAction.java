@@ -12,7 +12,7 @@ final class DeleteRowsAction extends AbstractAction {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Creates an action to the black or white URL filters table
@@ -20,7 +20,7 @@ final class DeleteRowsAction extends AbstractAction {
 	 * @param owner  The panel containing the table
 	 * @param name  The action name
 	 */
-	DeleteRowsAction(FilterTablePanel owner, String name) {
+	DeleteRowsAction(ResultTablePanel owner, String name) {
 		super(name);
 		this.owner = owner;
 	}

@@ -24,7 +24,7 @@ final class DescendingComparator extends AbstractRowComparator {
 		}
 
 	    // Compare flags
-		i = compareFlags(h2, h1);
+		i = compareNames(h2, h1);
 		if (i != 0)  {
 			return i;
 		}
@@ -36,7 +36,7 @@ final class DescendingComparator extends AbstractRowComparator {
 		}
 		// The operands stay swapped in the fallback, so the whole order is reversed and not just
 		// the first keys.
-		return compareFallback(h2, h1);
+		return compareDates(h2, h1);
 	}
 
 }

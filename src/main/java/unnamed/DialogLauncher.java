@@ -11,12 +11,12 @@ final class DialogLauncher implements Runnable {
 
 	@Override
 	public final void run() {
-		UpdateDialog tu = new UpdateDialog(owner, (UpdateRecord)owner.selectedEntry, force);
+		UpdateWorker tu = new UpdateWorker(owner, (UpdateSettings)owner.selectedEntry, force);
 
-		tu.window.setVisible(true);
+		tu.frame.setVisible(true);
 		// Starts the update when no custom folder was chosen, or when the dialog returned a
 		// result.
-		if(((UpdateRecord)owner.selectedEntry).resolvedDir == null || tu.result != null){
+		if(((UpdateSettings)owner.selectedEntry).updateFile == null || tu.outputStream != null){
 			tu.start();
 		}
 	}

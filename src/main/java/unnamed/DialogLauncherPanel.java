@@ -33,19 +33,19 @@ public final class DialogLauncherPanel extends PagePanel
      * Builds the panel contents.
      */
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // The listener only queues the opening of the dialog, and the button is disabled once that
         // queued step runs.
-        launchButton = SwingHelper.newButton(new ButtonListener(this));
+        launchButton = TextFields.newButton(new ButtonListener(this));
 
         // build the basic configuration panel
         CellConstraints cellConstraints = new CellConstraints();
         FormLayout formLayout = new FormLayout("p:g", "p, p");
-        container.setLayout(formLayout);
-        container.add(titleLabel, cellConstraints.xy(1, 1));
+        panel.setLayout(formLayout);
+        panel.add(descriptionPane, cellConstraints.xy(1, 1));
         // The button is centred horizontally and fills its row vertically, so it does not stretch
         // to the full width of the column.
-        container.add(launchButton, cellConstraints.xy(1, 2, "c, f"));
+        panel.add(launchButton, cellConstraints.xy(1, 2, "c, f"));
     }
 
     /**
@@ -85,8 +85,8 @@ public final class DialogLauncherPanel extends PagePanel
      */
     @Override
     public final void loadContent() {
-        keys.setKey(titleLabel, 687);
-        keys.setKey(launchButton, 686);
+        buttonFactory.setTextComponentKey(descriptionPane, 687);
+        buttonFactory.setButtonKey(launchButton, 686);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class DialogLauncherPanel extends PagePanel
      */
     @Override
     public final Object getHelpTarget() {
-        return Config.GENERAL_HELP_TARGET;
+        return Config.OPTION;
     }
 
     /**
@@ -135,6 +135,6 @@ public final class DialogLauncherPanel extends PagePanel
     @Override
     public final void refresh() {
         // This is called when the launched dialog is done, so the button can be pressed again.
-        SwingHelper.setComponentEnabled(launchButton, true);
+        TextFields.setComponentEnabled(launchButton, true);
     }
 }

@@ -25,10 +25,10 @@ final class DialogOpener implements Runnable {
      */
     @Override
     public final void run() {
-        SwingHelper buttonFactory = BaseNode.buttonFactory;
+        TextFields buttonFactory = BaseNode.buttonFactory;
         // Disabling before the dialog opens prevents a second launch until refresh enables the
         // button again.
-        SwingHelper.setComponentEnabled(listener.panel.launchButton, false);
+        TextFields.setComponentEnabled(listener.panel.launchButton, false);
 
         // create the editor dialog
         new PageNavigator(

@@ -145,7 +145,7 @@ public abstract class DirectoryListing
 
       // Closes a <div> that prepare() is expected to open.
       out.append("</table></div>");
-      HtmlUtil.appendScripts(out, "/", null);
+      HtmlUtil.appendFooter(out, "/", null);
       return out.toString();
    }
 
@@ -249,10 +249,10 @@ public abstract class DirectoryListing
          }
       }
 
-      pageSize = params.getPositiveInt("hit", settings.hitsPerPage);
+      pageSize = params.getPositiveInt("hit", settings.pageSize);
       // The chosen page size is written back to the shared settings, so it carries over to later
       // requests.
-      settings.hitsPerPage = pageSize;
+      settings.pageSize = pageSize;
 
       start = params.getPositiveInt("start", 0);
    }
@@ -413,6 +413,6 @@ public abstract class DirectoryListing
       }
 
       out.append("</div>\n");
-      HtmlUtil.appendScripts(out, "/", null);
+      HtmlUtil.appendFooter(out, "/", null);
    }
 }

@@ -25,7 +25,7 @@ final class DisabledItemRenderer implements ListCellRenderer {
 		Component component;
 		SiteSet set;
 
-		(component = delegate.getListCellRendererComponent(list, set = (SiteSet)item, index, selected, focus)).setForeground(set.readOnly ? Color.GRAY : Color.BLACK);
+		(component = delegate.getListCellRendererComponent(list, set = (SiteSet)item, index, selected, focus)).setForeground(set.running ? Color.GRAY : Color.BLACK);
 		return component;
 	}
 }

@@ -21,6 +21,6 @@ final class DisplayTextTask implements Runnable {
      */
     @Override
     public final void run() {
-        TreeDialog.helpViewer.showText(text);
+        TreeDialog.helpViewer.logMessage(text);
     }
 }

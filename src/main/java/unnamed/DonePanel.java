@@ -43,9 +43,9 @@ final class DonePanel extends SettingsPanel {
 		owner.setStatus(-1, 562);
 		// The link is built from the download key and the version; a null lookup ends up as the
 		// text "null" in the address.
-		strings.applyText(doneText, Messages.formatMessage(561,
-				new StringBuilder(150).append("<a href='").append(theme.lookup(Config.downloadKeys, null))
-						.append("'>MM3-WebAssistant").append(AppFeatures.version).append("/Installation.html</a>")),
+		strings.setTextComponentText(doneText, Messages.formatMessage(561,
+				new StringBuilder(150).append("<a href='").append(theme.resolveDocumentationUrl(Config.DOWNLOAD, null))
+						.append("'>MM3-WebAssistant").append(AppFeatures.versionName).append("/Installation.html</a>")),
 				null);
 	}
 }

@@ -12,7 +12,7 @@ final class EditCellAction2 extends AbstractAction {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Creates an action to the URL filters table
@@ -20,7 +20,7 @@ final class EditCellAction2 extends AbstractAction {
 	 * @param owner  The panel containing the table
 	 * @param name  The action name
 	 */
-	EditCellAction2(FilterTablePanel owner, String name) {
+	EditCellAction2(ResultTablePanel owner, String name) {
 		super(name);
 		this.owner = owner;
 	}

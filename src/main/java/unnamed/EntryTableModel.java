@@ -18,18 +18,6 @@ public final class EntryTableModel extends RowListModel {
 		return String.class;
 	}
 
-	public final void removeRow(final int index) {
-		this.rows.remove(index);
-		this.fireRowsDeleted(index, index);
-	}
-
-	public final void removeRows(final int[] array) {
-		for (int length = array.length; length-- > 0;) {
-			this.rows.remove(array[length]);
-		}
-		this.fireRowsDeleted(array[0], array[array.length - 1]);
-	}
-
 	@Override
 	public final int getColumnCount() {
 		return 4;

@@ -57,7 +57,7 @@ public final class ExceptionFilterList extends RuleRegistry {
 		if (!exactExceptions.isEmpty()) {
 			
 			// Remove the rules of action 1 that are covered by a rule of action 2
-			exactExceptions.forEach((Consumer<FilterRule>) exactRule -> {
+			exactExceptions.forEach((Consumer<ArchivalFilter>) exactRule -> {
 			Iterator iter = nonExceptions.iterator();
 			UrlPattern anyRule;
 			
@@ -104,7 +104,7 @@ public final class ExceptionFilterList extends RuleRegistry {
 
 
 		// Add all valid rules to temporary list
-		rules.forEach((Consumer<FilterRule>) filterRule -> {
+		rules.forEach((Consumer<ArchivalFilter>) filterRule -> {
 		
 			// Test the rule action
 			if (filterRule.matchesAction(type)) {
@@ -154,7 +154,7 @@ public final class ExceptionFilterList extends RuleRegistry {
 					}
 					
 					// Check if the original rule is more inclusive, i.e. covers the rule we're comparing against
-					if (((FilterRule)item).covers(anyPattern)) {
+					if (((ArchivalFilter)item).covers(anyPattern)) {
 					
 						// Remove the comparison rule
 						iter.remove();

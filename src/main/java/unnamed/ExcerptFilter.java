@@ -33,7 +33,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 				switch (node.getLevel()) {
 
 				case 1:
-					HtmlElement elem = (HtmlElement) node;
+					Element2 elem = (Element2) node;
 					if (elem.isTag(15)) {
 						String attrValue = elem.getAttributeValue("title");
 						if (attrValue != null) {
@@ -78,7 +78,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 		int excerptLen = 0;
 		int highlightLen = 0;
 
-		HtmlElement htmlElement = null;
+		Element2 htmlElement = null;
 		LinkEntry linkEntry = null;
 		try {
 			this.baseUrl = new URL(this.pageLocation.getUrlWithoutQuery());
@@ -92,7 +92,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 			switch (node.getLevel()) {
 
 			case 1:
-				HtmlElement elem = (HtmlElement) node;
+				Element2 elem = (Element2) node;
 				int tagId = elem.tagId;
 				if (tagId != -1) {
 					if ((titleState == 0) && (tagId == 25)) {
@@ -117,7 +117,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 						}
 					} else if (2 == tagId) {
 						tagId = 0;
-						if ((linkEntry != null) && (linkEntry.href != null)) {
+						if ((linkEntry != null) && (linkEntry.label != null)) {
 							resolveLink(htmlElement, linkEntry, allPages);
 							links.add(linkEntry);
 						}
@@ -144,7 +144,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 									String imgText = '['
 											+ collapseWhitespace(altValue) + ']';
 									if (linkEntry != null) {
-										linkEntry.appendText(imgText);
+										linkEntry.addValue(imgText);
 									} else {
 										LinkEntry altLinkEntry = new LinkEntry(
 												imgText);
@@ -169,7 +169,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 										&& (!(titleVal = collapseWhitespace(titleVal))
 												.equals(altValue))) {
 									if (linkEntry != null) {
-										linkEntry.setTitle(titleVal);
+										linkEntry.addDistinctValue(titleVal);
 									} else {
 										LinkEntry linkEntry2 = new LinkEntry(
 												'{' + titleVal + '}');
@@ -197,7 +197,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 							if (hash != 0) {
 								String tooltipText = collapseWhitespace(titleAttr);
 								if (linkEntry != null) {
-									linkEntry.setTitle(tooltipText);
+									linkEntry.addDistinctValue(tooltipText);
 								} else {
 									LinkEntry tooltipEntry = new LinkEntry(
 											'{' + tooltipText + '}');
@@ -232,7 +232,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 							textNode = collapseWhitespace(textNode);
 							excerptLen += textNode.length();
 							if (linkEntry != null) {
-								linkEntry.appendText(textNode);
+								linkEntry.addValue(textNode);
 							} else {
 								links.add(new LinkEntry(textNode));
 							}
@@ -243,7 +243,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 				break;
 			case 2:
 				if (((ClosingTag) node).isTag(2)) {
-					if ((linkEntry != null) && (linkEntry.href != null)) {
+					if ((linkEntry != null) && (linkEntry.label != null)) {
 						resolveLink(htmlElement, linkEntry, allPages);
 						links.add(linkEntry);
 					}
@@ -271,7 +271,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 			Iterator it = links.iterator();
 			while (it.hasNext()) {
 				LinkEntry entry = (LinkEntry) it.next();
-				String linkText = entry.text;
+				String linkText = entry.tokens;
 				int linkTextLen = linkText.length();
 				if (linkTextLen >= this.maxLength) {
 					int whiteSpace = linkText.indexOf(32, this.maxLength);
@@ -285,7 +285,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 						}
 						linkText = linkText.substring(0, whiteSpace)
 								+ " <b>...</b> ";
-						entry.text = linkText;
+						entry.tokens = linkText;
 					}
 				}
 			}
@@ -296,7 +296,7 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 		Iterator it = links.iterator();
 		while (it.hasNext()) {
 			LinkEntry entry = (LinkEntry) it.next();
-			if (entry.href != null) {
+			if (entry.label != null) {
 				if (linkPending) {
 					htmlContent.append("- ");
 					linkPending = true;
@@ -306,33 +306,33 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 			} else {
 				linkPending = false;
 			}
-			if (entry.href == null) {
-				htmlContent.append(entry.text).append(' ');
+			if (entry.label == null) {
+				htmlContent.append(entry.tokens).append(' ');
 			} else {
-				String href = entry.href;
+				String href = entry.label;
 				if (href.indexOf(39) != -1) {
 					href = StringUtils.replaceAll(href, '\'', "&#x27;");
 				}
 				htmlContent.append("<a href='").append(href);
-				if (entry.title != null) {
-					String title = entry.title;
+				if (entry.description != null) {
+					String title = entry.description;
 					if (title.indexOf(39) != -1) {
 						title = StringUtils.replaceAll(title, '\'', "&#x27;");
 					}
 					htmlContent.append("' title='").append(title);
 				}
-				if (entry.local) {
+				if (entry.flagged) {
 					htmlContent.append("' class='l'>");
 				} else {
 					htmlContent.append("'>");
 				}
-				htmlContent.append(entry.text).append("</a> ");
+				htmlContent.append(entry.tokens).append("</a> ");
 			}
 		}
-		excerptResult.html = htmlContent.toString();
+		excerptResult.excerpt = htmlContent.toString();
 	}
 
-	private void resolveLink(HtmlElement htmlElement, LinkEntry linkEntry,
+	private void resolveLink(Element2 htmlElement, LinkEntry linkEntry,
 			File[] allPages) {
 		String href = htmlElement.getAttributeValue("href");
 		if (href != null) {
@@ -345,32 +345,31 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 							|| "https".equals(protocol)) {
 						Download download = new Download(new Url(
 								url.toString()), allPages,
-								this.settings.connectTimeout,
-								this.settings.readTimeout,
-								this.settings.threads == 0 ? 1
-										: this.settings.threads,
-								this.settings.useCache);
-						download.run();
+								this.settings.bypassRuleCache,
+								this.settings.hostRules,
+								this.settings.pacRuleMode == 0 ? 1
+										: this.settings.pacRuleMode,
+								this.settings.pacRules);
 						if (!download.hasError()) {
-							download.finish();
-							download.close();
-							linkEntry.href = download.info.url;
-							linkEntry.local = download.html;
+							download.resolve();
+							download.checkFile();
+							linkEntry.label = download.url.href;
+							linkEntry.flagged = download.fromCache;
 							String title = htmlElement.getAttributeValue("title");
 							if (title != null) {
 								title = collapseWhitespace(title);
 								if (title.length() > 0) {
-									linkEntry.setTitle(title);
+									linkEntry.addDistinctValue(title);
 								}
 							}
 						}
 					} else if ("mailto".equals(protocol)) {
-						linkEntry.href = url.toString();
+						linkEntry.label = url.toString();
 						String title = htmlElement.getAttributeValue("title");
 						if (title != null) {
 							title = collapseWhitespace(title);
 							if (title.length() > 0) {
-								linkEntry.setTitle(title);
+								linkEntry.addDistinctValue(title);
 							}
 						}
 					}

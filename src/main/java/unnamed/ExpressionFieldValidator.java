@@ -33,7 +33,7 @@ final class ExpressionFieldValidator extends FieldValidator {
 		// The tooltip shows the expanded expression only when it is valid.
 		defaultTooltip = errorText == null ? expression : null;
 		// Mirror entries use message 228 and all others use 227.
-		owner.infoPane.setText(Messages.formatMessageArgs(owner.selectedEntry instanceof MirrorSettings ? 228 : 227, new String[] {SearchFrame.config.getName(), expression}));
+		owner.infoPane.setText(Messages.formatMessageArgs(owner.selectedEntry instanceof MirrorSettings ? 228 : 227, new String[] {SearchFrame.config.workDir.getPath(), expression}));
 		updateValidity();
 	}
 }

@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 /**
- * Paints one cell of a rule expression as a row of coloured text runs; mode3 chooses which part of
- * the expression is shown.
+ * Paints one cell of a rule expression as a row of coloured text runs; the column chooses which
+ * part of the expression is shown.
  */
 public final class ExpressionPainter extends TypeNameCellRenderer {
 	public ExpressionPainter(IntKey[] dimensions) {
@@ -19,13 +19,13 @@ public final class ExpressionPainter extends TypeNameCellRenderer {
 		// Paint the background first.
 		// 
 		
-		graphics.setColor(backgroundColor);
+		graphics.setColor(cellBackground);
 		// Clears the whole cell first because the text runs below leave gaps between them.
 		graphics.fillRect(0, 0, getWidth(), getHeight());
-		graphics.setFont(font);
+		graphics.setFont(labelFont);
 		
-		// Any mode3 value other than 0 to 5 paints only the background.
-		switch (mode3) {
+		// Any column other than 0 to 5 paints only the background.
+		switch (column) {
 		case 0:
 			drawItem(graphics, true);
 			break;
@@ -46,13 +46,13 @@ public final class ExpressionPainter extends TypeNameCellRenderer {
 			at = 0;
 			// A null name stands for "match anything" and is drawn as a single marker-coloured
 			// "*".
-			if (expression.name == null) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
+			if (row.name == null) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
 			else {
 				// Bit 2 is a leading wildcard and bit 4 a trailing one; the stars are drawn around
 				// the text in the marker colour.
-				if ((expression.nameType & 2) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
-				graphics.setColor(textColor); graphics.drawString(expression.name, at, baseline); at += fontMetrics.stringWidth(expression.name);
-				if ((expression.nameType & 4) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
+				if ((row.nameType & 2) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
+				graphics.setColor(textColor); graphics.drawString(row.name, at, baseline); at += fontMetrics.stringWidth(row.name);
+				if ((row.nameType & 4) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
 			}
 			break;
 		}
@@ -67,9 +67,9 @@ public final class ExpressionPainter extends TypeNameCellRenderer {
 			PathRule prule;
 			
 			baseline = (fontMetrics = (graphics = graphics).getFontMetrics()).getAscent();
-			// Mode 4 casts expression to RequestCondition, so it must hold only that type. Type
+			// Column 4 casts row to RequestCondition, so it must hold only that type. Type
 			// rules are drawn from the last array element to the first.
-			if ((request = (RequestCondition)expression).typeRules != null) {
+			if ((request = (RequestCondition)row).typeRules != null) {
 				i = request.typeRules.length;
 				at = 0;
 				while (i-- > 0) {
@@ -77,7 +77,7 @@ public final class ExpressionPainter extends TypeNameCellRenderer {
 					else {
 						// Highlighted rules are drawn in blue; their wildcard stars keep the
 						// marker colour.
-						color = wrule.highlighted ? Color.BLUE : textColor;
+						color = wrule.redundant ? Color.BLUE : textColor;
 						if ((wrule.flags & 2) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
 						graphics.setColor(color); graphics.drawString(wrule.pattern, at, baseline); at += fontMetrics.stringWidth(wrule.pattern);
 						if ((wrule.flags & 4) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
@@ -92,7 +92,7 @@ public final class ExpressionPainter extends TypeNameCellRenderer {
 			if (request.mimeRules != null) {
 				i = request.mimeRules.length;
 				while (i-- > 0) {
-					color = (prule = request.mimeRules[i]).highlighted ? Color.BLUE : textColor;
+					color = (prule = request.mimeRules[i]).redundant ? Color.BLUE : textColor;
 					if (prule.dirName == null) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
 					else {
 						if ((prule.dirFlags & 2) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
@@ -126,10 +126,10 @@ public final class ExpressionPainter extends TypeNameCellRenderer {
 			// between them.
 			baseline = (fontMetrics = (graphics = graphics).getFontMetrics()).getAscent();
 			at = 0;
-			if ((queryRules = ((RequestCondition)expression).queryRules) != null) {
+			if ((queryRules = ((RequestCondition)row).queryRules) != null) {
 				i = queryRules.length;
 				while (i-- > 0) {
-					color = (wrule2 = queryRules[i]).highlighted ? Color.BLUE : textColor;
+					color = (wrule2 = queryRules[i]).redundant ? Color.BLUE : textColor;
 					if (wrule2.name == null) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }
 					else {
 						if ((wrule2.nameFlags & 2) > 0) { graphics.setColor(markerColor); graphics.drawString("*", at, baseline); at += fontMetrics.stringWidth("*"); }

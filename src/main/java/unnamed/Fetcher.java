@@ -103,7 +103,7 @@ public abstract class Fetcher {
           protocolHandler = null;
         }
         if (protocolHandler == null)
-          protocolHandler = new TunnelTlsConnection();
+          protocolHandler = new TunnelTlsConnection(context.useBackup ? context.backupRealm : null);
       } else {
         if (protocolHandler != null && !protocolHandler.supportsType(3)) {
           protocolHandler.disconnect();
@@ -122,7 +122,7 @@ public abstract class Fetcher {
 
   protected final boolean isSpecialUrl() {
     String path;
-    if (cacheEntry.isInternal() &&
+    if (cacheEntry.isLocal() &&
         ("wa".equals(url.getSubdomain()) ||
          (path = url.getPath()).startsWith("/bookmark/") ||
          path.startsWith("/WebAssistant/search/") ||
@@ -134,7 +134,7 @@ public abstract class Fetcher {
   // handle forwarding/"location" header
   final String followRedirect() {
     // A missing Location header marks the entry with an error and yields null.
-    String href, rd = response.getHeader("Location");
+    String href, rd = response.get("Location");
     if (rd == null) {
       cacheEntry.error = new FetchError(null);
       return null;
@@ -151,7 +151,7 @@ public abstract class Fetcher {
     // a redirect to one of the known suffixes of the same URL is returned as is
     if (rd.startsWith(href)) {
       String path = rd.substring(href.length());
-      final String[] suffixes = Download.knownSuffixes;
+      final String[] suffixes = Download.indexNames;
       int i = 13;
       // Only the first 13 entries of the suffix table are compared, from index 12 down to 0, and
       // an exact match of the remaining path returns the redirect without fetching it.
@@ -166,16 +166,15 @@ public abstract class Fetcher {
       Download dd = new Download(nu, context.excludedFiles,
           context.bypassRuleCache, context.hostRules,
           context.pacRuleMode, context.pacRules);
-      dd.fetch();
       // A failed target replaces the cache entry after storing it, so callers see the target's
       // error and get null.
       if (dd.hasError()) {
-        options.cache.store(dd, null);
+        options.connectionTracker.store(dd, null);
         cacheEntry = dd;
         return null;
       }
       if (context.pacRuleMode > 0 && context.autoDetect) {
-        dd.prepare();
+        dd.resolve();
         // The redirect is cached only when the canonical URLs differ (case-insensitively, or
         // exactly when options.enabled is set), the target is not the Referer, and both entries
         // are cacheable.
@@ -183,22 +182,22 @@ public abstract class Fetcher {
             .equalsIgnoreCase(dd.canonicalUrl) ||
              options.enabled && !cacheEntry.canonicalUrl
                  .equals(dd.canonicalUrl))
-            && !rd.equals(request.getHeader("Referer"))
+            && !rd.equals(request.get("Referer"))
             && wasCacheable
             && dd.isCacheable()) {
           // the redirect is written to the cache file of the original URL
-          try (final OutputStream os = new FileOutputStream(cacheEntry.getCacheFile())) {
+          try (final OutputStream os = new FileOutputStream(cacheEntry.localFile)) {
             // The cache file holds a status line, the Location header, a marker line and then the
             // original request bytes, in that order.
-            os.write(HttpRequest.bytesOf(new StringBuilder(200)
+            os.write(HttpRequest.toBytes(new StringBuilder(200)
                 .append("302\nLocation:").append(rd).append("\n\n*/\n--!<")));
-            os.write(request.toBytes());
+            os.write(request.toReversedBytes());
             os.flush();
           } catch (Exception ex) {
           }
         }
       }
-      if (options.debug)
+      if (options.showHints)
         appendDetails(newLogBuilder(200)
             .append(" location ").append(url)
             .append(" > ").append(rd));
@@ -210,16 +209,16 @@ public abstract class Fetcher {
   }
 
   protected final void loadCookies(boolean isMainReq) throws IOException {
-    if (cacheEntry.cookiesEnabled) {
-      response = cookieJar.fetchWithCookies(
-          cacheEntry.cookies, request.getAbsoluteUri());
-      // Only the main request copies cookies from the jar's last response into Set-Cookie headers;
+    if (cacheEntry.fromCache) {
+      response = cookieJar.fetch(
+          cacheEntry.localFile, request.getConnection());
+      // Only the main request copies cookies of the stored request into Set-Cookie headers;
       // embedded requests just take the jar's response.
-      if (isMainReq && cookieJar.lastResponse != null) {
-        // cookies of the jar's last response that the request did not
+      if (isMainReq && cookieJar.lastRequest() != null) {
+        // cookies of the stored request that the request did not
         // send are added as Set-Cookie headers
-        final String newCookies = cookieJar.lastResponse
-            .getHeader("Cookie");
+        final String newCookies = cookieJar.lastRequest()
+            .get("Cookie");
         if (newCookies == null)
           return;
         new ParameterParser();
@@ -227,7 +226,7 @@ public abstract class Fetcher {
             .parse(newCookies);
         // If the request sent no Cookie header, every jar cookie is added; otherwise only names
         // missing from the request are added.
-        final String existingCookies = request.getHeader("Cookie");
+        final String existingCookies = request.get("Cookie");
         if (existingCookies == null) {
           for (Map.Entry<String, String> cookie : newCookieList.entrySet()) {
             final StringBuilder cookieHeader = new StringBuilder(30)
@@ -413,7 +412,7 @@ public abstract class Fetcher {
 
   protected final void dumpState() {
     // Locking on the protocol area keeps dumps from several fetchers from interleaving.
-    if (options.dumpEnabled)
+    if (options.logRequests)
       synchronized (((MainWindow) logger).protocolArea) {
         try {
           final StringBuilder messageBuilder = new StringBuilder(1000);

@@ -15,6 +15,7 @@ public abstract class FileEntry2 {
   public File file;
   protected String description;
   protected String folder;
+  public String extension;
 
   public String toString() {
     return this.title;

@@ -24,7 +24,7 @@ public abstract class FileListingPage extends DirectoryListing
      * @return HTML page
      */
    public final String renderListing(String filter, String page,
-      String sessionPath, File dir, SessionRule[] dirs,
+      String sessionPath, File dir, UrlRule[] dirs,
       PropertyMap param)
    {
       this.filter = "".equals(filter) ? null : filter;
@@ -35,7 +35,7 @@ public abstract class FileListingPage extends DirectoryListing
       // Resets the count so a reused page never reports a stale total.
       total = 0;
 
-      WebAssistantReader reader = new WebAssistantReader();
+      LogReader reader = new LogReader();
       // Null means the records could not be read (message 81). An empty collection means there are
       // none (message 80).
       Collection records = reader.readRecords(dir);
@@ -58,8 +58,7 @@ public abstract class FileListingPage extends DirectoryListing
                Download download = new Download(request.url,
                      AppConfig.instance.dirs, null, dirs, 0, null);
                download.resolve();
-               download.load();
-               download.finish();
+               download.checkFile();
 
                String key = download.key;
                if (!map.containsKey(key))
@@ -67,11 +66,11 @@ public abstract class FileListingPage extends DirectoryListing
                   ListEntry entry = new ListEntry(request);
                   // A file is set only for cached downloads. The comparators sort entries without
                   // a file last.
-                  if (download.cached)
+                  if (download.fromCache)
                   {
-                     entry.file = download.cachedFile;
+                     entry.file = download.localFile;
                   }
-                  entry.source = download.source;
+                  entry.source = download.url;
                   map.put(key, entry);
                }
          });
@@ -83,7 +82,7 @@ public abstract class FileListingPage extends DirectoryListing
          // sort the entries
          Comparator c;
          // Any sortMode other than 0 or 1 falls back to name order.
-         switch (settings.sortMode)
+         switch (settings.searchMode)
          {
             case 0: // size
                c = sizeComparator;
@@ -109,7 +108,7 @@ public abstract class FileListingPage extends DirectoryListing
          if (viewMode != 3)
          {
             SearchResultProcessor p = new SearchResultProcessor();
-            p.processEntries(subEntries, viewMode);
+            p.fetchTexts(subEntries, viewMode);
          }
 
          CompactHtmlWriter w = new CompactHtmlWriter(out, dirs, sessionPath);
@@ -142,23 +141,23 @@ public abstract class FileListingPage extends DirectoryListing
      */
    protected final void readParams(PropertyMap param)
    {
-      readSortParams(param, Localized.sortKeys, settings.sortMode);
+      readSortParams(param, Localized.DB_SORT_MODES, settings.searchMode);
       // The normalised index is saved, so an invalid sort parameter keeps the previous mode.
-      settings.sortMode = sortIndex;
+      settings.searchMode = sortIndex;
 
       String viewName = param.getString("view", null);
-      String[] viewNames = Localized.viewModes;
-      // Assumes Localized.viewModes holds at least four names. An unknown view name keeps the
+      String[] viewNames = Localized.LS_VIEW_MODES;
+      // Assumes Localized.LS_VIEW_MODES holds at least four names. An unknown view name keeps the
       // stored view mode.
       for (int i = 4; i-- > 0;)
       {
          if (viewNames[i].equals(viewName))
          {
-            settings.viewMode = i;
+            settings.sessionTimeout = i;
             break;
          }
       }
-      viewMode = settings.viewMode;
+      viewMode = settings.sessionTimeout;
    }
 
    protected final void writeForm()
@@ -176,7 +175,7 @@ public abstract class FileListingPage extends DirectoryListing
       };
       out.append("<select name='view' title='")
          .append(Messages.getMessage(73)).append("'>");
-      String[] viewNames = Localized.viewModes;
+      String[] viewNames = Localized.LS_VIEW_MODES;
       for (int i = 4; i-- > 0;)
       {
          out.append("<option value='")

@@ -70,7 +70,7 @@ public final class FileTableModel extends RowListModel {
 
                         if ((info = (WriteEntry)rows.get(index)).write) {
                             info.write = false;
-                            notifyCellUpdated(index, column);
+                            fireCellUpdated(index, column);
                             break;
                         }
                     }
@@ -83,20 +83,12 @@ public final class FileTableModel extends RowListModel {
             else
                 fileInfo.file = (File)obj;
 
-            notifyCellUpdated(row, column);
+            fireCellUpdated(row, column);
         }
         else {
             rows.add((WriteEntry)obj);
-            notifyRowsInserted(rows.size(), rows.size());
+            fireRowsInserted(rows.size() - 1, rows.size() - 1);
         }
     }
 
-    /**
-     * row must be a valid index; List.remove throws otherwise, before any notification.
-     */
-    public final void removeRow(final int row) {
-
-        rows.remove(row);
-        notifyRowsDeleted(row, row);
-    }
 }

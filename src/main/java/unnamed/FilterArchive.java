@@ -24,7 +24,7 @@ public final class FilterArchive extends AbstractConfigCodec implements Loadable
 			if ((entries = section.getList("filterWhite")) != null) {
 				ArchivalFilter item;
 				for (Iterator iter = entries.iterator(); iter.hasNext();) {
-					if ((item = new ArchivalFilter((String) iter.next())).isValid()) {
+					if ((item = new ArchivalFilter((String) iter.next())).hasContent()) {
 						item.action = 1;
 						entryList.add(item);
 					}
@@ -33,7 +33,7 @@ public final class FilterArchive extends AbstractConfigCodec implements Loadable
 			if ((entries = section.getList("filterBlack")) != null) {
 				ArchivalFilter item;
 				for (Iterator iter = entries.iterator(); iter.hasNext();) {
-					if ((item = new ArchivalFilter((String) iter.next())).isValid()) {
+					if ((item = new ArchivalFilter((String) iter.next())).hasContent()) {
 						item.action = 2;
 						entryList.add(item);
 					}
@@ -42,7 +42,7 @@ public final class FilterArchive extends AbstractConfigCodec implements Loadable
 			if ((entries = section.getList("url")) != null) {
 				ArchivalFilter item;
 				for (Iterator iter = entries.iterator(); iter.hasNext();) {
-					if ((item = new ArchivalFilter((String) iter.next())).isValid()) {
+					if ((item = new ArchivalFilter((String) iter.next())).hasContent()) {
 						item.action = 2;
 						entryList.add(item);
 					}
@@ -54,7 +54,7 @@ public final class FilterArchive extends AbstractConfigCodec implements Loadable
 			if (entries != null) {
 				ArchivalFilter item;
 				for (Iterator iter = entries.iterator(); iter.hasNext();) {
-					if ((item = new ArchivalFilter((String) iter.next())).isValid()) {
+					if ((item = new ArchivalFilter((String) iter.next())).hasContent()) {
 						item.action = 0;
 						entryList.add(item);
 					}

@@ -6,9 +6,9 @@ import java.util.List;
 public final class FilterIndex {
 
 	/**
-	 * Stays null unless Flags.e is set, so callers must check before use.
+	 * Stays null unless AppFeatures.e is set, so callers must check before use.
 	 */
-	public static final FilterIndex INSTANCE = !Flags.e ? null : new FilterIndex();
+	public static final FilterIndex INSTANCE = !AppFeatures.e ? null : new FilterIndex();
 	
 	public List entries;
 	// URL rule eligibility lists

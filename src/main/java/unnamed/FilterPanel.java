@@ -9,7 +9,7 @@ public final class FilterPanel extends ProxyPageContainer implements Loadable {
    */
   FilterPanel(TreeDialog page) {
     super(page);
-    pages=new LeafNode[] {
+    children=new LeafNode[] {
       new ArchivalFilterPanel(this),
       new AdvertisingFilterPanel(this),
       new SessionFilterPanel(this)
@@ -38,9 +38,8 @@ public final class FilterPanel extends ProxyPageContainer implements Loadable {
   }
 
   @Override
-  protected final String getLabel() {
-    // Message 893 is formatted with the filter directory setting, which is null when that setting
-    // is not present.
-    return Messages.formatMessage(893, dialog.lookup(CacheDirs.FILTER, null));
+  public final String getLabel() {
+    // Message 893 is formatted with the link to the filter help page.
+    return Messages.formatMessage(893, helpViewer.resolveDocumentationUrl(Config.FILTER, null));
   }
 }

@@ -18,7 +18,7 @@ final class FindAction extends AbstractAction {
       if (key == null) {
          return;
       }
-      int index = this.dialog.listModel.addItem(key);
+      int index = this.dialog.listModel.addSorted(key);
       if (this.dialog.nameList.getSelectedIndex() != index) {
          this.dialog.nameList.setSelectedIndex(index);
       }

@@ -3,7 +3,7 @@ package unnamed;
 public final class FinishStep implements Logger {
     private AppConfig settings = AppConfig.instance;
 
-    private WizardNavigator host;
+    private PageNavigator host;
 
     private boolean done = false;
 
@@ -16,14 +16,14 @@ public final class FinishStep implements Logger {
 
             String startPage = null;
 
-            if (settings.startPageEnabled)
-                startPage = settings.startPage != null ? settings.startPage : "about:blank";
+            if (settings.keepAlive)
+                startPage = settings.homePage != null ? settings.homePage : "about:blank";
 
-            if (startPage != null) settings.openPage(startPage);
+            if (startPage != null) settings.logMessage(startPage);
 
             // Check for updates if requested.
 
-            if (settings.updateCheck) new UpdateChecker(settings.settings).start();
+            if (settings.proxyMode) new UpdateChecker(settings.settings).start();
         }
 
         host.navigate(getSize2());
@@ -39,7 +39,7 @@ public final class FinishStep implements Logger {
         return -2;
     }
 
-    FinishStep(WizardNavigator step) {
+    FinishStep(PageNavigator step) {
         this.host = step;
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.Container;
 import java.awt.Dimension;
 
-import javax.swing.JEditorPane;
+import javax.swing.JTextPane;
 import javax.swing.JViewport;
 
 /**
- * A JEditorPane whose preferred width follows the width of the enclosing
+ * A JTextPane whose preferred width follows the width of the enclosing
  * {@linkplain JViewport}.
  */
-final class FittingEditorPane extends JEditorPane
+final class FittingEditorPane extends JTextPane
 {
     /**
      * The width follows the viewport minus a margin, so text wraps to the visible area instead of
@@ -43,7 +43,7 @@ final class FittingEditorPane extends JEditorPane
                 int viewportWidth = viewport.getWidth();
                 int preferredHeight = size.height;
                 int viewportHeight = viewport.getHeight();
-                Dimension minimumSize = ResultTableModel.getMinimumSize(this);
+                Dimension minimumSize = getMinimumSize();
 
                 // A zero height means the viewport is not laid out yet, so the plain preferred
                 // height is kept.

@@ -11,14 +11,14 @@ final class FocusEditStopListener implements FocusListener {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Constructs a listener
 	 * 
 	 * @param owner  The panel containing the table
 	 */
-	FocusEditStopListener(FilterTablePanel owner) {
+	FocusEditStopListener(ResultTablePanel owner) {
 		this.owner = owner;
 	}
 

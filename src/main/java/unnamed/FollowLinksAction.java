@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Brings the "followingLinks" card to the front of the tabs.
+ * Shows the help on the "followingLinks" tab of the set editor.
  */
 final class FollowLinksAction implements ActionListener {
     
@@ -19,6 +19,6 @@ final class FollowLinksAction implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-        owner.tabs.showCard("followingLinks");
+        owner.searchFrame.showTab("followingLinks");
     }
 }

@@ -21,20 +21,20 @@ final class FontPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         fontLabel = new JLabel();
         // The model is built from the original font value.
-        fontCombo = new JComboBox<>(new IntComboModel(panel, original.font));
-        fontCombo.addActionListener(owner.dialog.refreshListener);
+        fontCombo = new JComboBox<>(new IntComboModel(FONT_SIZES, helpViewer.fontSize));
+        fontCombo.addActionListener(owner.owner.refreshListener);
         fontCombo.setOpaque(false);
-        SwingHelper.setLabelFor(fontCombo, fontLabel);
+        TextFields.setAccessibleParent3(fontCombo, fontLabel);
 
         FormLayout layout = new FormLayout("p, 4dlu, p, p:g", "p, p");
         panel.setLayout(layout);
 
         CellConstraints cc = new CellConstraints();
 
-        panel.add(header, cc.xyw(1, 1, 4));
+        panel.add(descriptionPane, cc.xyw(1, 1, 4));
         panel.add(fontLabel, cc.xy(1, 2));
         panel.add(fontCombo, cc.xy(3, 2));
     }
@@ -42,24 +42,24 @@ final class FontPage extends PagePanel implements Localized {
     @Override
     protected final void onEnter(Settings2 settings) {
         // Stores the model's selected value, not the combo index.
-        settings.font = ((IntComboModel)fontCombo.getModel()).selected;
+        settings.fontSize = ((IntComboModel)fontCombo.getModel()).selected;
     }
 
     @Override
     protected final void onExit(Settings2 settings) {
-        ((IntComboModel)fontCombo.getModel()).selectValue(settings.font);
+        ((IntComboModel)fontCombo.getModel()).selectValue(settings.fontSize);
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
-        return changed = (original.font != settings.font);
+        return selected = (helpViewer.fontSize != settings.fontSize);
     }
 
     @Override
     public final void loadContent() {
         // Only the header and label are bound; the combo entries come from the model.
-        binder.bind(header, 639);
-        binder.bind(fontLabel, 638);
+        buttonFactory.setTextComponentKey(descriptionPane, 639);
+        buttonFactory.setLabelText(fontLabel, 638);
     }
 
     @Override

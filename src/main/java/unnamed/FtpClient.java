@@ -132,7 +132,7 @@ public final class FtpClient extends AbstractFtpClient {
                 }
             }
         } catch (Exception ignored) { }
-        String absoluteUri = request.getAbsoluteUri();
+        String absoluteUri = request.getConnection();
         if (path != null) {
             service.httpResponse = new HttpResponse(200);
             HeaderToken stat;
@@ -246,12 +246,12 @@ public final class FtpClient extends AbstractFtpClient {
             sendCommand(new StringBuilder(50).append("USER ").append(userInfo != null ? userInfo : "anonymous"));
             if (readReply().startsWith("331 ")) {
                 if ((userInfo = request.password) == null) {
-                    switch (this.settings.passwordSource) {
+                    switch (this.settings.sortOrder) {
                         default:
                             userInfo = "MM3-WebAssistant@";
                             break;
                         case 1:
-                            userInfo = AppFeatures.settings.getEmail();
+                            userInfo = AppFeatures.registration.getEmail();
                             break;
                         case 2:
                             userInfo = this.settings.description;

@@ -36,12 +36,12 @@ final class FtpPanel extends ProxyPageBase implements ActionListener {
   }
 
   @Override
-  protected void buildPanel() {
-    this.modified = false;
+  public void buildPanel() {
+    this.changed = false;
     // This panel listens to the radio buttons, so switching choice updates the host field's
     // enabled state.
-    this.radioButtons = SwingHelper.newRadioButtons(3, this);
-    this.hostField = SwingHelper.newTextField(owner.owner.documentListener);
+    this.radioButtons = TextFields.newRadioButtons(3, this);
+    this.hostField = TextFields.newTextField(owner.owner.documentListener);
     this.statusLabel = new JLabel();
     FormLayout layout = new FormLayout("p, 3dlu, p:g", "p, p, 3dlu, p, 3dlu, p, p");
     panel.setLayout(layout);
@@ -51,7 +51,7 @@ final class FtpPanel extends ProxyPageBase implements ActionListener {
     // The first two choices show fixed labels. Only the third takes user input.
     panel.add(new JLabel("ProxyTool@"), c.xy(3, 2));
     panel.add(radioButtons[1], c.xy(1, 4));
-    panel.add(new JLabel(AppFeatures.version.getVersion()), c.xy(3, 4));
+    panel.add(new JLabel(AppFeatures.registration.getEmail()), c.xy(3, 4));
     panel.add(radioButtons[2], c.xy(1, 6));
     panel.add(hostField, c.xy(3, 6));
     panel.add(statusLabel, c.xy(3, 7));
@@ -61,7 +61,7 @@ final class FtpPanel extends ProxyPageBase implements ActionListener {
     // The host field is editable only for the third choice, and it gets focus so the user can type
     // right away.
     boolean enabled = radioButtons[2].isSelected();
-    SwingHelper.setComponentEnabled(hostField, enabled);
+    TextFields.setComponentEnabled(hostField, enabled);
     if (enabled) {
       hostField.grabFocus();
     }
@@ -69,10 +69,10 @@ final class FtpPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   protected void saveSettings(Profile target) {
-    target.sortOrder = SwingHelper.selectedIndex(radioButtons);
-    // Stores the trimmed text. isModified compares it with DiffUtil.stringDiffers, not plain
+    target.sortOrder = TextFields.selectedIndex(radioButtons);
+    // Stores the trimmed text. isModified compares it with FileArrays.stringDiffers, not plain
     // equality.
-    target.description = SwingHelper.getTrimmedText(hostField);
+    target.description = TextFields.getTrimmedText(hostField);
   }
 
   @Override
@@ -92,19 +92,19 @@ final class FtpPanel extends ProxyPageBase implements ActionListener {
   @Override
   public boolean isModified(Profile active) {
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.savedSettings;
-    return this.modified = settings.sortOrder != active.sortOrder
-                           || DiffUtil.stringDiffers(settings.description, active.description);
+    Profile settings = pendingWindow.currentSet;
+    return this.changed = settings.sortOrder != active.sortOrder
+                           || FileArrays.stringDiffers(settings.description, active.description);
   }
 
   @Override
   public void loadContent() {
-    buttonFactory.setText(descriptionPane, 792);
-    buttonFactory.setText(radioButtons[0], 791);
-    buttonFactory.setText(radioButtons[1], 790);
-    buttonFactory.setText(radioButtons[2], 789);
-    buttonFactory.setTextKeys(hostField, -1, 789, 788);
-    buttonFactory.setText(statusLabel, 788);
+    buttonFactory.setTextComponentKey(descriptionPane, 792);
+    buttonFactory.setButtonKey(radioButtons[0], 791);
+    buttonFactory.setButtonKey(radioButtons[1], 790);
+    buttonFactory.setButtonKey(radioButtons[2], 789);
+    buttonFactory.setTextFieldAllKeys(hostField, -1, 789, 788);
+    buttonFactory.setLabelText(statusLabel, 788);
   }
 
   @Override

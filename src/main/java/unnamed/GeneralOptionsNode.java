@@ -6,7 +6,7 @@ public class GeneralOptionsNode extends CompositePage {
         super(owningDialog);
 
         // The array order sets the order of the pages under this node.
-        pages = new LeafNode[]{
+        children = new LeafNode[]{
             new LogPage(this),
             new UrlHistoryPage(this),
             new ProxyServerPage(this),

@@ -29,7 +29,7 @@ public class GradientPanel extends JPanel {
         if (useGradient) {
             GradientPaint paint = new GradientPaint(
                     0, 0, Color.WHITE,
-                    w, h, Colors2.gradientEnd);
+                    w, h, Colors.defaultColor);
             g2d.setPaint(paint);
         } else {
             // Flat gray fallback for displays with fewer colors.

@@ -82,9 +82,9 @@ public abstract class GroupNode extends BaseNode {
     public static int getLicenseCode() {
         int code = -1;
         AppFeatures features = AppFeatures.instance;
-        if (features.isEnabled(1))
+        if (AppFeatures.registration.isEdition(1))
             code = 778;
-        else if (AppFeatures.isSet(2))
+        else if (AppFeatures.hasFlag(2))
             code = 776;
         return code;
     }

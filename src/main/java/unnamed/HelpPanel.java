@@ -33,7 +33,7 @@ final class HelpPanel extends SettingsPanel {
 
 	@Override
 	protected final String[][] getExtraStrings() {
-		return new String[][] { Config.configKeys };
+		return new String[][] { Config.CONFIGURATION };
 	}
 
 	@Override
@@ -46,7 +46,7 @@ final class HelpPanel extends SettingsPanel {
 		String[] options = { Messages.getMessage(438), Messages.getMessage(437) };
 		// Reference comparison: only the exact second option string counts as confirmation;
 		// anything else, including closing the dialog, returns -2 and stays.
-		if (strings.choose(this, 449, 450, options, 0) != options[1]) {
+		if (strings.showOptionsByKey(this, 449, 450, options, 0) != options[1]) {
 			return -2;
 		}
 		// The ticked box stores 2, which lets the key check on a later run continue despite a
@@ -63,8 +63,8 @@ final class HelpPanel extends SettingsPanel {
 	protected final void refreshText() {
 		owner.setStatus(-1, 449);
 		// The same value is used both in the message text and as the link target.
-		String settingsUrl = theme.getOrDefault(Config.configKeys, null);
-		strings.applyText(helpText, Messages.formatMessage(448, settingsUrl), settingsUrl);
-		strings.applyText(acceptCheckBox, 447);
+		String settingsUrl = theme.resolveDocumentationUrl(Config.CONFIGURATION, null);
+		strings.setTextComponentText(helpText, Messages.formatMessage(448, settingsUrl), settingsUrl);
+		strings.setButtonKey(acceptCheckBox, 447);
 	}
 }

@@ -12,6 +12,6 @@ final class HelpRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.log(SurfSetSelector.app.helpBase, this.listener.frame.getLabel());
+        Log.log(SurfSetSelector.app.logPath, this.listener.frame.getLabel());
     }
 }

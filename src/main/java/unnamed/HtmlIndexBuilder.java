@@ -32,11 +32,11 @@ public final class HtmlIndexBuilder extends HtmlPageProcessor {
 
 			// Descend into a node of the HTML hierarchy
 			case (1):
-				HtmlElement element;
+				Element2 element;
 				int tagId;
 
 				// A tagId of -1 means the element is not recognised and is skipped.
-				if ((tagId = (element = (HtmlElement) node).tagId) != -1) {
+				if ((tagId = (element = (Element2) node).tagId) != -1) {
 
 					// Resolve the link's URL and use it as a key to the table
 					if (2 == tagId) {
@@ -49,7 +49,7 @@ public final class HtmlIndexBuilder extends HtmlPageProcessor {
 							if ((current = ((ResourceMatcher) map.get(resource.key))) != null) {
 
 								// Ignore links to current page
-								if (!current.request.url.value.equals(pageLocation.value)) {
+								if (!current.request.url.href.equals(pageLocation.href)) {
 
 									// Add text associated with link's title as keywords to the object
 									if ((text = element.getAttributeValue("title")) != null) {
@@ -159,7 +159,7 @@ public final class HtmlIndexBuilder extends HtmlPageProcessor {
 	 * 
 	 * @return the extracted download item or null if the anchor is not resolvable
 	 */
-	private Download resolveLink(HtmlElement element) {
+	private Download resolveLink(Element2 element) {
 		String href;
 
 		// A missing href or one that is only whitespace yields no item.
@@ -180,11 +180,11 @@ public final class HtmlIndexBuilder extends HtmlPageProcessor {
 				if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
 
 					// Verify the URL can be parsed successfully
-					if ((resource = createResource(url.toString())).isIgnored()) {
+					if ((resource = createResource(url.toString())).isBlocked()) {
 						return null;
 					}
-					resource.normalize();
-					resource.markQueued();
+					resource.resolve();
+					resource.checkFile();
 					return resource;
 				}
 				return null;

@@ -11,7 +11,7 @@ public class HtmlPageProcessor extends HtmlParser {
     protected Profile settings;
     private AppConfig appConfig;
 
-    protected EncodedText sink;
+    protected RawContent sink;
     protected Url pageLocation;
     protected int[] tagHashes;
     protected int tagHashCount;
@@ -34,10 +34,10 @@ public class HtmlPageProcessor extends HtmlParser {
         appConfig = AppConfig.instance;
         this.log = log;
         if (log != null)
-            logPrefix = log.createLogBuilder(100).append(Messages.getMessage(1087)).toString();
+            logPrefix = log.newLogBuilder(100).append(Messages.getMessage(1087)).toString();
     }
 
-    public final boolean parse(EncodedText sink, Url pageLocation, Profile settings) {
+    public final boolean parse(RawContent sink, Url pageLocation, Profile settings) {
         this.sink = sink;
         this.pageLocation = pageLocation;
         this.settings = settings;
@@ -179,9 +179,9 @@ public class HtmlPageProcessor extends HtmlParser {
                         String protocol = (url = new URL(baseUrl, totalText.substring(getPos, target - 1))).getProtocol();
                         Download download;
                         if (("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol))
-                                && !(download = createResource(url.toString())).isSkipped()) {
-                            download.prepare();
-                            download.refresh();
+                                && !(download = createResource(url.toString())).isBlocked()) {
+                            download.resolve();
+                            download.checkFile();
                             String elementUrl = download.key;
                             if (!seenUrls.contains(elementUrl)) {
                                 seenUrls.add(elementUrl);
@@ -253,9 +253,9 @@ public class HtmlPageProcessor extends HtmlParser {
                         String sourceProtocol = (url = new URL(baseUrl, totalText.substring(getPos, endPos - 1).trim())).getProtocol();
                         Download download;
                         if (("http".equals(sourceProtocol) || "ftp".equals(sourceProtocol) || "https".equals(sourceProtocol))
-                                && !(download = createResource(url.toString())).isSkipped()) {
-                            download.prepare();
-                            download.refresh();
+                                && !(download = createResource(url.toString())).isBlocked()) {
+                            download.resolve();
+                            download.checkFile();
                             String elementUrl = download.key;
                             if (!seenUrls.contains(elementUrl)) {
                                 seenUrls.add(elementUrl);
@@ -279,12 +279,12 @@ public class HtmlPageProcessor extends HtmlParser {
      * Records hashes of all text nodes of this page; isUnseenHash later compares another page's
      * text against them.
      */
-    public boolean parseWithTags(EncodedText sink) {
+    public boolean parseWithTags(RawContent sink) {
         this.sink = sink;
 
         try {
             if (decodeContent()) {
-                Node[] allNodes;
+                HtmlNode[] allNodes;
                 int remainder;
                 // Sized for at most one text node per two nodes, plus one; text nodes are assumed
                 // to alternate with tags, and more than that would overflow the array.
@@ -292,7 +292,7 @@ public class HtmlPageProcessor extends HtmlParser {
 
                 int count = 0;
                 while (remainder-- > 0) {
-                    Node node;
+                    HtmlNode node;
                     int thisHash;
                     // Text nodes that are only whitespace hash to 0 and are not stored.
                     if ((node = allNodes[remainder]).isEnabled(3) && (thisHash = hashToken(node.toString())) != 0) {
@@ -363,11 +363,11 @@ public class HtmlPageProcessor extends HtmlParser {
         }
 
         for (; index < length; index++) {
-            Node node = nodes[index];
+            HtmlNode node = nodes[index];
             try {
                 switch (node.getLevel()) {
                     case 1: {
-                        Element element = (Element) node;
+                        Element2 element = (Element2) node;
                         String spec;
                         if ((spec = element.getAttributeValue("style")) != null) scanCssUrls(spec);
 
@@ -413,9 +413,9 @@ public class HtmlPageProcessor extends HtmlParser {
                                         String protocol = (url = new URL(baseUrl, _spec)).getProtocol();
                                         Download download;
                                         if (("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol))
-                                                && !(download = createResource(url.toString())).isSkipped()) {
-                                            download.prepare();
-                                            download.refresh();
+                                                && !(download = createResource(url.toString())).isBlocked()) {
+                                            download.resolve();
+                                            download.checkFile();
                                             String key = download.key;
                                             if (!seenUrls.contains(key)) {
                                                 seenUrls.add(key);
@@ -445,7 +445,7 @@ public class HtmlPageProcessor extends HtmlParser {
     }
 
     // type: 0 = link, 1 = include, 2 = stylesheet, 3 = embedded object
-    private final void addResource(Element node, String attrib, int type) {
+    private final void addResource(Element2 node, String attrib, int type) {
         String value;
         String spec;
         if ((value = node.getAttributeValue(attrib)) != null && (spec = value.trim()).length() > 0
@@ -455,15 +455,15 @@ public class HtmlPageProcessor extends HtmlParser {
                 String protocol = (url = new URL(baseUrl, spec)).getProtocol();
                 if ("http".equals(protocol) || "ftp".equals(protocol) || "https".equals(protocol)) {
                     Download download;
-                    if (!(download = createResource(url.toString())).isSkipped()) {
-                        download.prepare();
-                        download.touch();
+                    if (!(download = createResource(url.toString())).isBlocked()) {
+                        download.resolve();
+                        download.checkFile();
                         String key = download.key;
                         // A duplicate link still marks the element with its local flag so
                         // rewriting can style it.
                         if (seenUrls.contains(key)) {
                             if (type == 0) {
-                                node.ignoreSpace = download.local;
+                                node.ignoreSpace = download.fromCache;
                                 return;
                             }
                         } else {
@@ -471,7 +471,7 @@ public class HtmlPageProcessor extends HtmlParser {
                             switch (type) {
                                 case 0:
                                     links.add(download);
-                                    node.ignoreSpace = download.local;
+                                    node.ignoreSpace = download.fromCache;
                                     return;
                                 case 1:
                                     includes.add(download);
@@ -493,9 +493,9 @@ public class HtmlPageProcessor extends HtmlParser {
                     // attribute name and, when tracing, a warning naming the source and target is
                     // logged.
                     node.setName(attrib);
-                    if (appConfig.logTraces) {
+                    if (appConfig.colorize) {
                         StringBuilder _sb = new StringBuilder(250).append(logPrefix);
-                        download.origin.describeTo(_sb);
+                        download.origin.writePattern(_sb);
                         _sb.append(" > ").append(download.url);
                         if (log.logger == null) log.logger = MessageLogger.instance;
                         log.logger.logWarning(_sb.append('\n').toString());
@@ -522,7 +522,6 @@ public class HtmlPageProcessor extends HtmlParser {
             else sb2.append(ch);
         }
         Download download = new Download(new Url(sb2.toString()), settings.excludedFiles, settings.bypassRuleCache, settings.hostRules, settings.pacRuleMode, settings.pacRules);
-        download.start();
         return download;
     }
 
@@ -534,8 +533,8 @@ public class HtmlPageProcessor extends HtmlParser {
             if ((length = nodes.length) > 200) length = 200;
 
             for (int i = 0; i < length; i++) {
-                Node node;
-                if ((node = nodes[i]).isEnabled(1) && ((Element) node).isTag(25)) {
+                HtmlNode node;
+                if ((node = nodes[i]).isEnabled(1) && ((Element2) node).isTag(25)) {
                     // The node after the title tag is taken as its text; loadTitle throws if the
                     // title tag is the last node.
                     loadTitle(i + 1);
@@ -547,7 +546,7 @@ public class HtmlPageProcessor extends HtmlParser {
     }
 
     protected final void loadTitle(int i) {
-        Node node = this.nodes[i];
+        HtmlNode node = this.nodes[i];
         title = node.isEnabled(3) ? node.toString() : "";
     }
 
@@ -588,10 +587,10 @@ public class HtmlPageProcessor extends HtmlParser {
         int data = 0;
         int length = nodes.length;
         for (int pos = 0; pos < length; pos++) {
-            Node node;
+            HtmlNode node;
             switch ((node = nodes[pos]).getLevel()) {
                 case 1: {
-                    Element el = (Element) node;
+                    Element2 el = (Element2) node;
                     // Only the first title tag counts; data 1 makes the next text node be dropped
                     // from the output, since break leads to writeTo being skipped only for case
                     // 3... the node is written by writeTo below.
@@ -635,7 +634,7 @@ public class HtmlPageProcessor extends HtmlParser {
     public final boolean hasUnseenToken() {
         int length = nodes.length;
         for (int i = 0; i < length; i++) {
-            Node node;
+            HtmlNode node;
             if ((node = nodes[i]).isEnabled(3) && isUnseenHash(node.toString())) return true;
         }
         return false;
@@ -650,16 +649,16 @@ public class HtmlPageProcessor extends HtmlParser {
         if ((length = nodes.length) > 10) length = 10;
 
         for (int i = 0; i < length; i++) {
-            Node node;
-            Element _el;
-            if ((node = nodes[i]).isEnabled(1) && (_el = (Element) node).isTag(13)) {
+            HtmlNode node;
+            Element2 _el;
+            if ((node = nodes[i]).isEnabled(1) && (_el = (Element2) node).isTag(13)) {
                 appendInlineStyle(_el, align);
                 return;
             }
         }
     }
 
-    private static void appendInlineStyle(Element el, String style) {
+    private static void appendInlineStyle(Element2 el, String style) {
         Attribute a;
         if ((a = el.findAttribute("style")) == null) {
             el.addAttribute("style", style);
@@ -676,11 +675,11 @@ public class HtmlPageProcessor extends HtmlParser {
         this.title = null;
         int docwidth = nodes.length;
         for (int bytes = 0; bytes < docwidth; bytes++) {
-            Node node;
+            HtmlNode node;
             if ((node = nodes[bytes]).isEnabled(1)) {
-                Element el;
+                Element2 el;
                 // Elements marked during addResource get the highlight style.
-                if ((el = (Element) node).ignoreSpace) {
+                if ((el = (Element2) node).ignoreSpace) {
                     appendInlineStyle(el, settings.highlightCss);
                 } else if (title == null && el.isTag(25) && bytes + 1 < docwidth) {
                     loadTitle(bytes + 1);
@@ -698,11 +697,11 @@ public class HtmlPageProcessor extends HtmlParser {
         int pos = 0;
         int _docw = nodes.length;
         for (int i = 0; i < _docw; i++) {
-            Node node;
+            HtmlNode node;
             switch ((node = nodes[i]).getLevel()) {
                 case 1: {
-                    Element el;
-                    if ((el = (Element) node).ignoreSpace) {
+                    Element2 el;
+                    if ((el = (Element2) node).ignoreSpace) {
                         appendInlineStyle(el, settings.highlightCss);
                     } else if (pos == 0 && el.isTag(25)) {
                         pos = 1;
@@ -753,10 +752,10 @@ public class HtmlPageProcessor extends HtmlParser {
         boolean isAnchr = false;
         int pos = nodes.length;
         for (int i = 0; i < pos; i++) {
-            Node node;
+            HtmlNode node;
             switch ((node = nodes[i]).getLevel()) {
                 case 1: {
-                    Element el = (Element) node;
+                    Element2 el = (Element2) node;
                     if (flags && el.ignoreSpace) {
                         appendInlineStyle(el, settings.highlightCss);
                     } else if (el.isTag(24)) {
@@ -869,16 +868,16 @@ public class HtmlPageProcessor extends HtmlParser {
             sb.append("</pre>");
         }
         sb.append("<h1>Tags</h1><pre><p>");
-        Element currentAnchor;
-        (currentAnchor = new Element("")).setParent(null);
+        Element2 currentAnchor;
+        (currentAnchor = new Element2("")).setParent(null);
         int length = nodes.length;
         for(int pos = 0; pos < length; pos++)
             switch(nodes[pos].getLevel())
             {
             case 1: // '\001'
             {
-                Element el;
-                (el = (Element)nodes[pos]).setParent(currentAnchor);
+                Element2 el;
+                (el = (Element2)nodes[pos]).setParent(currentAnchor);
                 int tagId;
                 if((tagId = el.tagId) != -1 && !el.selfClosing)
                 {
@@ -892,9 +891,9 @@ public class HtmlPageProcessor extends HtmlParser {
                             // self-closing unless a matching closing tag comes before the next opening one
                             boolean cat = true;
                             for (int find = pos + 1; find < length; find++) {
-                                Node n;
+                                HtmlNode n;
                                 if((n = nodes[find]).isEnabled(1)) {
-                                    if (((Element)n).isTag(tagId)) break;
+                                    if (((Element2)n).isTag(tagId)) break;
                                 } else if (n.isEnabled(2) && ((ClosingTag)n).isTag(tagId)) {
                                     cat = false;
                                     break;
@@ -906,7 +905,7 @@ public class HtmlPageProcessor extends HtmlParser {
                 }
                 // Elements that stay open become the parent of the following nodes.
                 if(!el.selfClosing) currentAnchor = el;
-                el.appendDetails(sb);
+                el.appendHeader(sb);
                 break;
             }
 
@@ -914,7 +913,7 @@ public class HtmlPageProcessor extends HtmlParser {
             {
                 ClosingTag fe = (ClosingTag)nodes[pos];
                 sb.append(currentAnchor.indent);
-                fe.appendDetails(sb);
+                fe.appendHeader(sb);
                 if(currentAnchor.parent != null)
                 {
                     String start = currentAnchor.name;
@@ -944,17 +943,17 @@ public class HtmlPageProcessor extends HtmlParser {
 
             case 4: // '\004'
                 sb.append(currentAnchor.indent).append(' ');
-                nodes[pos].appendDetails(sb);
+                nodes[pos].appendHeader(sb);
                 break;
 
             case 5: // '\005'
                 sb.append(currentAnchor.indent).append(' ');
-                nodes[pos].appendDetails(sb);
+                nodes[pos].appendHeader(sb);
                 break;
 
             case 6: // '\006'
                 sb.append(currentAnchor.indent).append(' ');
-                nodes[pos].appendDetails(sb);
+                nodes[pos].appendHeader(sb);
                 break;
 
             default:
@@ -973,7 +972,7 @@ public class HtmlPageProcessor extends HtmlParser {
         Arrays.sort(all);
         UrlLabeler ll = new UrlLabeler(settings.hostRules);
         for(int i = 0; i < length; i++)
-            sb.append("<a href='").append(escapeMarkup(String.valueOf(all[i]))).append("'>").append(escapeMarkup(String.valueOf(ll.label(all[i].url)))).append("</a>\n");
+            sb.append("<a href='").append(escapeMarkup(String.valueOf(all[i]))).append("'>").append(escapeMarkup(String.valueOf(ll.renderItem(all[i].url)))).append("</a>\n");
 
     }
 
@@ -1001,10 +1000,10 @@ public class HtmlPageProcessor extends HtmlParser {
         if ((end = this.nodes.length) > 50) end = 50;
 
         for (int pos = 0; pos < end; pos++) {
-            Node node;
+            HtmlNode node;
 
             if ((node = this.nodes[pos]).isEnabled(1)) {
-                int tag = ((Element) node).tagId;
+                int tag = ((Element2) node).tagId;
 
                 // Reaching any of these tags ends the search; the title tag also loads the title
                 // from the following node.

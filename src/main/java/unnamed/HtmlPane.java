@@ -24,8 +24,8 @@ public final class HtmlPane extends JTextPane {
 	private JMenuItem copyUrlItem;
 
 	static {
-		// makes sure SwingHelper is initialized before any pane is built
-		SwingHelper helper = SwingHelper.instance;
+		// makes sure TextFields is initialized before any pane is built
+		TextFields helper = TextFields.instance;
 	}
 
 	/**
@@ -48,7 +48,7 @@ public final class HtmlPane extends JTextPane {
 		setContentType("text/html");
 		setBorder(BorderFactory.createEmptyBorder());
 		setEditable(false);
-		SwingHelper.applyHtmlStyles(this);
+		TextFields.applyHtmlStyles(this);
 		// Lets Enter in the pane trigger the window's default button.
 		addKeyListener(new EnterKeyListener(this));
 	}

@@ -10,13 +10,13 @@ extends ParserBase {
 	 * The list is reused across calls to parse, so each call clears it and a parser instance must
 	 * not be shared between threads.
 	 */
-	private List nodeList = new ArrayList<Logger>(1000);
+	private List nodeList = new ArrayList<HtmlNode>(1000);
 
 	/**
 	 * Splits the input into a flat list of text, tag, closing tag, comment, declaration and script
 	 * nodes; nesting is not built and unclosed constructs run to the end of input.
 	 */
-	public final Logger[] parse(final String s) {
+	public final HtmlNode[] parse(final String s) {
 
 		final int max = s.length();
 		inputLength = max;
@@ -32,7 +32,7 @@ extends ParserBase {
 		int i = 0;
 		int start = 0, end = 0, size;
 		char c;
-		Logger lastNode;
+		HtmlNode lastNode;
 		StringBuilder sb;
 
 		while (i < max) {
@@ -52,7 +52,7 @@ extends ParserBase {
 				// Adjacent text runs, such as a stray "<" followed by text, are merged into the
 				// previous TextNode rather than added as new nodes.
 				if ((size = nodes.size()) > 0
-				&& (lastNode = (Logger) nodes.get(size - 1)).isEnabled(3)) {
+				&& (lastNode = (HtmlNode) nodes.get(size - 1)).isEnabled(3)) {
 					((TextNode) lastNode).appendText(s.substring(start, end));
 				}
 				else {
@@ -129,7 +129,7 @@ extends ParserBase {
 				}
 				else if (c == '<' || c <= ' ') {
 					if ((size = nodes.size()) > 0
-					&& (lastNode = (Logger) nodes.get(size - 1)).isEnabled(3)) {
+					&& (lastNode = (HtmlNode) nodes.get(size - 1)).isEnabled(3)) {
 						((TextNode) lastNode).appendText("<");
 					}
 					else {
@@ -262,7 +262,7 @@ extends ParserBase {
 			} // End - subsequent char
 		} // End - text main loop
 
-		this.nodes = new Logger[nodes.size()];
+		this.nodes = new HtmlNode[nodes.size()];
 		nodes.toArray(this.nodes);
 		return this.nodes;
 	}
@@ -274,7 +274,7 @@ extends ParserBase {
 		final StringBuilder sb =
 		new StringBuilder(inputLength);
 		int i, max;
-		Logger node;
+		HtmlNode node;
 
 		if (nodes != null) {
 			for (i = 0, max = nodes.length; i < max; i++) {
@@ -302,6 +302,6 @@ extends ParserBase {
 		return null;
 	}
 
-	public Logger[] nodes;
+	public HtmlNode[] nodes;
 	protected int inputLength;
 }

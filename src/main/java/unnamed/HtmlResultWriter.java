@@ -9,8 +9,8 @@ public final class HtmlResultWriter extends HtmlWriter {
 
 	private static final AppConfig defaults=AppConfig.instance;
 
-	public HtmlResultWriter(StringBuilder out,SessionRule[] rules,long cutoffTime){
-		super(out,rules,AppConfig.instance.E);
+	public HtmlResultWriter(StringBuilder out,UrlRule[] rules,long cutoffTime){
+		super(out,rules,AppConfig.instance.showStatus);
 		this.cutoffTime=cutoffTime;
 	}
 
@@ -24,21 +24,21 @@ public final class HtmlResultWriter extends HtmlWriter {
 		Url url=ei.source;
 
 		StringBuilder sb=new StringBuilder(100);
-		String addr=formatUrl(url,sb);
+		String addr=renderItemInto(url,sb);
 		if(addr.startsWith("http://"))addr=addr.substring(7);
 		addr=escapeHtml(addr);
 
-		out.append(oddRow?"<div  class='b'>":"<div>");
+		output.append(oddRow?"<div  class='b'>":"<div>");
 
 		// print citation number
-		writeIndex(index);
+		appendFileTypeTag(index);
 
 		// print link tag
-		out.append("<a href='").append(escapeAttribute(String.valueOf(url))).append("'>");
+		output.append("<a href='").append(escapeAttribute(String.valueOf(url))).append("'>");
 
 		// print title/url with matching terms highlighted
 		highlight(terms,title!=null?escapeHtml(title):addr);
-		out.append("</a><p>");
+		output.append("</a><p>");
 
 		// print label with matching terms highlighted
 		if(label!=null){
@@ -47,11 +47,11 @@ public final class HtmlResultWriter extends HtmlWriter {
 
 		// print description with matching terms highlighted
 		if(desc!=null){
-			if(label!=null)out.append("<br />");
-			out.append("<i>Description:</i> ");
+			if(label!=null)output.append("<br />");
+			output.append("<i>Description:</i> ");
 			highlight(terms,escapeHtml(desc));
 		}
-		out.append("</p>").append("<pre>");
+		output.append("</p>").append("<pre>");
 
 		// print url with matching terms highlighted
 		if(title!=null){
@@ -60,26 +60,26 @@ public final class HtmlResultWriter extends HtmlWriter {
 
 		// show the file date, highlighted when newer than the cutoff time
 		if(ei.file!=null){
-			if(title!=null)out.append(" - ");
+			if(title!=null)output.append(" - ");
 			// Files modified before the cutoff get a plain italic date; newer or equal ones are
 			// shown in red.
-			out.append(ei.file.lastModified()<cutoffTime?"<i>":"<i style='color:#a90a08;'>");
-			writeFile(ei.file);
-			out.append("</i>");
+			output.append(ei.file.lastModified()<cutoffTime?"<i>":"<i style='color:#a90a08;'>");
+			appendFileSummary(ei.file);
+			output.append("</i>");
 		}
 
 		// link to the marked listing for the first entry
 		if(index==0&&indexName!=null){
-			out.append(" - <a href='").append(escapeAttribute(sb)).append(defaults.listPath).append("?mark=").append(escapeAttribute(indexName)).append("&amp;file=");
+			output.append(" - <a href='").append(escapeAttribute(sb)).append(defaults.domainCode2).append("?mark=").append(escapeAttribute(indexName)).append("&amp;file=");
 			// add file and parameters from url
 			String q;
-			if((q=url.getFileAndQuery())!=null)out.append(escapeAttribute(q));
-			out.append("'>").append(Messages.getMessage(350)).append("</a>");
+			if((q=url.getFileAndQuery())!=null)output.append(escapeAttribute(q));
+			output.append("'>").append(Messages.getMessage(350)).append("</a>");
 		}
 
 		// Even rows get an extra "ls" link built from the same base address as the marked listing.
-		if(!oddRow)out.append(" - <a href='").append(escapeAttribute(sb)).append(defaults.listPath).append("'>ls</a>");
-		out.append("</pre></div>\n");
+		if(!oddRow)output.append(" - <a href='").append(escapeAttribute(sb)).append(defaults.domainCode2).append("'>ls</a>");
+		output.append("</pre></div>\n");
 	}
 
 	/**
@@ -122,10 +122,10 @@ public final class HtmlResultWriter extends HtmlWriter {
 		int x=0;
 		// Each search resumes at the end of the previous match, so matches never overlap.
 		for(int[] r;(r=findMatch(terms,textLc,x,true))!=null;x=r[1]){
-			out.append(text.substring(x,r[0])).append("<b>")
+			output.append(text.substring(x,r[0])).append("<b>")
 					.append(text.substring(r[0],r[1])).append("</b>");
 		}
-		out.append(text.substring(x));
+		output.append(text.substring(x));
 	}
 
 	/**

@@ -116,7 +116,7 @@ public abstract class HtmlWriter {
 			switch ((spec = filters[i]).type) {
 			case 3:
 			case 6:
-				if (spec.covers(url) && spec.matchesPath(url.getPath()) && spec.matchesFile(
+				if (spec.matches(url) && spec.matchesPath(url.getPath()) && spec.matchesFilename(
 						url.getFile()) && spec.containsMatch(param)) {
 					return true;
 				}
@@ -189,7 +189,7 @@ public abstract class HtmlWriter {
 			case 0:
 			case 2:
 			case 3:
-				if (spec.covers(url) && spec.matchesPath(url.getPath()) && spec.matchesFile(
+				if (spec.matches(url) && spec.matchesPath(url.getPath()) && spec.matchesFilename(
 						url.getFile()) && spec.containsMatch(param)) {
 					return true;
 				}
@@ -275,7 +275,7 @@ public abstract class HtmlWriter {
 			case 1:
 			case 2:
 			case 3:
-				if (spec.covers(url) && spec.matchesPath(url.getPath()) && spec.matchesFile(
+				if (spec.matches(url) && spec.matchesPath(url.getPath()) && spec.matchesFilename(
 						url.getFile()) && spec.containsMatch(param)) {
 					return true;
 				}

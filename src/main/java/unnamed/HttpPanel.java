@@ -58,17 +58,17 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
   }
 
   @Override
-  protected void buildPanel() {
-    this.proxyEnableBox = SwingHelper.newCheckBox(owner.owner.refreshListener);
+  public void buildPanel() {
+    this.proxyEnableBox = TextFields.newCheckBox(owner.owner.refreshListener);
     // Only the auth box uses this panel as listener, since only it changes other controls'
     // enablement.
-    this.authEnableBox = SwingHelper.newCheckBox(this);
+    this.authEnableBox = TextFields.newCheckBox(this);
     this.protocolCombo = new JComboBox(new EntryComboModel(0, optionsArray));
     protocolCombo.addActionListener(owner.owner.refreshListener);
     protocolCombo.setOpaque(false);
-    this.hostField = SwingHelper.newTextField(owner.owner.documentListener);
-    this.flagBox1 = SwingHelper.newCheckBox(owner.owner.refreshListener);
-    this.flagBox2 = SwingHelper.newCheckBox(owner.owner.refreshListener);
+    this.hostField = TextFields.newTextField(owner.owner.documentListener);
+    this.flagBox1 = TextFields.newCheckBox(owner.owner.refreshListener);
+    this.flagBox2 = TextFields.newCheckBox(owner.owner.refreshListener);
 
     CellConstraints c = new CellConstraints();
 
@@ -97,8 +97,8 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
 
   private void updateControlStates() {
     boolean enabled = authEnableBox.isSelected();
-    SwingHelper.setComponentEnabled(protocolCombo, enabled);
-    SwingHelper.setComponentEnabled(hostField, enabled);
+    TextFields.setComponentEnabled(protocolCombo, enabled);
+    TextFields.setComponentEnabled(hostField, enabled);
   }
 
   @Override
@@ -107,7 +107,7 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
     // Stores the combo's index, and loadSettings restores it by index. Reordering optionsArray
     // would change what saved values mean.
     target.counter = protocolCombo.getSelectedIndex();
-    target.profileName = SwingHelper.getTrimmedText(hostField);
+    target.profileName = TextFields.getTrimmedText(hostField);
     target.trimEnabled = authEnableBox.isSelected();
     // Called after profileName and trimEnabled are set, so it sees the values just saved.
     target.trimName();
@@ -138,30 +138,30 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
   @Override
   public boolean isModified(Profile active) {
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.savedSettings;
-    return this.modified = settings.useQuinary != active.useQuinary
+    Profile settings = pendingWindow.currentSet;
+    return this.changed = settings.useQuinary != active.useQuinary
                            || settings.trimEnabled != active.trimEnabled
                            || settings.counter != active.counter
-                           || DiffUtil.stringDiffers(settings.profileName, active.profileName)
+                           || FileArrays.stringDiffers(settings.profileName, active.profileName)
                            || settings.useNameCheck != active.useNameCheck
                            || settings.useSaveFlag != active.useSaveFlag;
   }
 
   @Override
   public void loadContent() {
-    buttonFactory.setLiteralTextAndTip(descriptionPane,
+    buttonFactory.setTextComponentText(descriptionPane,
             Messages.formatMessage(813,
-                    linkResolver.resolve(Config.httpHelpUrl, null)),
+                    helpViewer.resolveDocumentationUrl(Config.SURF_SET, null)),
             null);
     topPanel.setTitle(812, 811);
-    buttonFactory.setText(proxyEnableBox, 810);
+    buttonFactory.setButtonKey(proxyEnableBox, 810);
     middlePanel.setTitle(809, 808);
     // -1 leaves the checkbox without text. Only its tooltip is set.
-    buttonFactory.setTextAndTip(authEnableBox, -1, 805);
-    buttonFactory.setText(hostField, 804);
+    buttonFactory.setButtonKeys(authEnableBox, -1, 805);
+    buttonFactory.setTextFieldKey(hostField, 804);
     bottomPanel.setTitle(803, 802);
-    buttonFactory.setText(flagBox1, 801);
-    buttonFactory.setText(flagBox2, 800);
+    buttonFactory.setButtonKey(flagBox1, 801);
+    buttonFactory.setButtonKey(flagBox2, 800);
   }
 
   @Override

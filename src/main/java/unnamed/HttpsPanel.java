@@ -39,10 +39,10 @@ final class HttpsPanel extends ProxyPageBase implements ActionListener {
   }
 
   @Override
-  protected void buildPanel() {
-    this.enableCheckBox = SwingHelper.newCheckBox(this);
+  public void buildPanel() {
+    this.enableCheckBox = TextFields.newCheckBox(this);
     CellConstraints c = new CellConstraints();
-    this.editorPane = SwingHelper.newEditorPane(false, 0, 0);
+    this.editorPane = TextFields.newEditorPane(false, 0, 0);
 
     FormLayout editorLayout = new FormLayout("p:g", "p");
     this.editorPanel = new TitledPanel(editorLayout);
@@ -63,7 +63,7 @@ final class HttpsPanel extends ProxyPageBase implements ActionListener {
       panelLayout.appendRow(RowSpec.decode("p"));
       panelLayout.appendRow(RowSpec.decode("3dlu"));
       panel.add(editorPanel, c.xyw(1, 12, 3));
-      SwingHelper.setComponentEnabled(enableCheckBox, false);
+      TextFields.setComponentEnabled(enableCheckBox, false);
     }
   }
 
@@ -86,21 +86,21 @@ final class HttpsPanel extends ProxyPageBase implements ActionListener {
   @Override
   public boolean isModified(Profile active) {
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.savedSettings;
-    return this.modified = settings.useLoadFlag != active.useLoadFlag;
+    Profile settings = pendingWindow.currentSet;
+    return this.changed = settings.useLoadFlag != active.useLoadFlag;
   }
 
   @Override
   public boolean isExpandedByDefault() {
-    return AppFeatures.httpsSupported;
+    return AppFeatures.licenseCheck;
   }
 
   @Override
   public void loadContent() {
-    buttonFactory.setText(descriptionPane, 797);
-    buttonFactory.setText(enableCheckBox, 796);
+    buttonFactory.setTextComponentKey(descriptionPane, 797);
+    buttonFactory.setButtonKey(enableCheckBox, 796);
     editorPanel.setTitle(779, 779);
-    buttonFactory.setLiteralText(editorPane, ProtocolSection.getEditorKey());
+    buttonFactory.setTextComponentKey(editorPane, ProtocolSection.getLicenseCode());
   }
 
   @Override

@@ -17,7 +17,7 @@ final class HyperlinkActivationListener implements HyperlinkListener {
     @Override
     public final void hyperlinkUpdate(final HyperlinkEvent hyperlinkEvent) {
         if (hyperlinkEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            owner.owner.wizard.showPage(6);
+            owner.owner.navigator.navigate(6);
         }
     }
 }

@@ -23,7 +23,7 @@ final class HyperlinkOpener implements HyperlinkListener
 
         // Opening is deferred to a later event so the listener returns before the link is handled.
         if(HyperlinkEvent.EventType.ACTIVATED == eventType)
-            SwingUtilities.invokeLater(new OpenUrlTask(descrip));
+            SwingUtilities.invokeLater(new StatusTask(descrip));
         else if(HyperlinkEvent.EventType.ENTERED == eventType)
             source.setToolTipText(descrip);
         else if(HyperlinkEvent.EventType.EXITED == eventType)

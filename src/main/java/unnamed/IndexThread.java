@@ -64,14 +64,14 @@ final class IndexThread extends Thread {
 
                     //  select sort order
                     Comparator nameComparator;
-                    // Sort order 0 pairs the plain name comparator with the reverse-key entry
-                    // comparator; any other value pairs natural order with the collating one.
-                    if (frame.sortSettings.sortOrder == 0) {
-                        nameComparator = frame.plainComparator;
-                        frame.entryComparator = frame.reverseEntryComparator;
+                    // Sort order 0 pairs the plain name comparator with the reverse natural order for
+                    // the folder entries; any other value pairs natural order with the collator.
+                    if (frame.sortOptions.offset == 0) {
+                        nameComparator = frame.pathComparator;
+                        frame.listComparator = frame.sizeComparator;
                     } else {
-                        nameComparator = frame.naturalComparator;
-                        frame.entryComparator = frame.collatingEntryComparator;
+                        nameComparator = frame.nameComparator;
+                        frame.listComparator = frame.collator;
                     }
 
                     //  sort list by module name
@@ -194,7 +194,7 @@ final class IndexThread extends Thread {
         } catch (OutOfMemoryError ex) {
             frame.logVerbose(3, Messages.getMessage(330));
         } catch (Throwable ex2) {
-            ErrorLog.printError("Error", ex2);
+            IoUtils.printError("Error", ex2);
             frame.logWarning("Error", ex2);
         }
         // Runs after success and after failure, resetting the bar and re-enabling the window

@@ -47,7 +47,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 	SearchOptions searchState = new SearchOptions();
 	ListState sortOptions = new ListState();
 
-	private Unescaper urlEscaper = new BasicUnescaper();
+	private EntityDecoder urlEscaper = new NamedEntityDecoder();
 
 	private static NumberFormat numberFormat = NumberFormat.getInstance();
 	Comparator nameComparator = new NaturalOrderComparator();
@@ -84,7 +84,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 	protected long skippedBytes;
 	protected int skippedCount;
 
-	private static final Color headerColor = Styler.requestLogColor;
+	private static final Color headerColor = MainWindow.requestLogColor;
 	private int styleLevel = -1;
 	private int textLength = 0;
 	JTextPane textPane = null;
@@ -96,7 +96,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 	}
 
 	public IndexerWindow(PropertyMap props) {
-		super(Edition.branded ? "MM3-Indexer" : "Indexer");
+		super(AppFeatures.extendedUi ? "MM3-Indexer" : "Indexer");
 		this.setIconImages(Icons.icons);
 
 		new SearchConfigCodec().loadVersioned(SearchConfigCodec.searchDir, "search.meta", "MM3-WebAssistant Search ", 1,
@@ -143,7 +143,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 			}
 		}
 		if (!found) {
-			searchState.directory = app.settings.dirList[0];
+			searchState.directory = app.settings.excludedFiles[0];
 			for (int index = files.length; index-- > 0;) {
 				if (files[index].equals(searchState.directory)) {
 					directoryCombo.setSelectedIndex(index);
@@ -165,17 +165,17 @@ public final class IndexerWindow extends JFrame implements LogTarget
 			combo.setDocument(cmp);
 		}
 
-		if (searchState.level > 0 && searchState.level <= 5) {
-			levelCombo.setSelectedIndex(searchState.level - 1);
+		if (searchState.mode > 0 && searchState.mode <= 5) {
+			levelCombo.setSelectedIndex(searchState.mode - 1);
 		} else if (cmp != null) {
-			cmp.setInt(searchState.level);
+			cmp.setIntValue(searchState.mode);
 		}
 
 		updateButton = TextFields.newButtonKey(346, new ShowSummaryListener(this));
 		cancelButton = TextFields.newButtonKey(345, new ShowNotesListener(this));
 		startButton = TextFields.newButtonKey(337, new StartIndexListener(this));
 
-		JButton closeButton = new ToolButton(Icons.getIcon(60), (byte) 0);
+		JButton closeButton = new CompactButton(Icons.getIcon(60), (byte) 0);
 		closeButton.setOpaque(false);
 		closeButton.setToolTipText(Messages.getMessage(1006));
 		closeButton.setRolloverEnabled(true);
@@ -198,7 +198,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 		layout.setColumnGroups(new int[][] { { 4, 6 } });
 		layout.setRowGroups(new int[][] { { 2, 4, 6, 8 } });
 
-		JPanel upperPanel = Edition.branded ? new JPanel(layout) : new GradientPanel2(layout);
+		JPanel upperPanel = AppFeatures.extendedUi ? new JPanel(layout) : new GradientPanel(layout);
 		upperPanel.setBorder(BorderFactory.createEmptyBorder(0, 8, 0, 8));
 		CellConstraints cc = new CellConstraints();
 		upperPanel.add(browseLabel, cc.xy(2, 2));
@@ -254,7 +254,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 
 	final void saveSettings() {
 		searchState.directory = (File) directoryCombo.getSelectedItem();
-		searchState.level = getSelectedLevel();
+		searchState.mode = getSelectedLevel();
 
 		searchState.filter.setFromRectangle(this.getBounds());
 	}
@@ -358,7 +358,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 						HttpRequest request;
 						// If the stored file carries a request, its URL and extension win, but
 						// only when isMethod(1) holds. Otherwise url and fileType stay null.
-						if ((request = documentFetcher.getRequest()) != null) {
+						if ((request = documentFetcher.lastRequest()) != null) {
 							if (request.isMethod(1)) {
 								url = request.url.href;
 								fileType = request.url.extension;
@@ -450,7 +450,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 					} catch (Exception e) {
 					}
 
-					documentFetcher.release();
+					documentFetcher.clear();
 				}
 				children[i] = null;
 				if (indexed == 0) {
@@ -501,21 +501,21 @@ public final class IndexerWindow extends JFrame implements LogTarget
 	private boolean isIndexable(String html, int seekPos) {
 		Set words = new HashSet(Math.max(16, html.length() / 12));
 		int insertPos;
-		WordToken token;
-		for (wordTokenizer.setInput(html); //
-				(token = wordTokenizer.next()) != null;) {
+		TimedEntry token;
+		for (wordTokenizer.setText(html); //
+				(token = wordTokenizer.nextWord()) != null;) {
 			MutableInt wi;
 
 			// short words count only if listed, longer ones unless they are stop words
-			boolean accepted = token.length > 0
-					? (token.length + token.extraLength < indexer.options.minLength
-							? indexer.shortWords.contains(token.word)
-							: !indexer.stopWords.contains(token.word))
+			boolean accepted = token.start > 0
+					? (token.start + token.length < indexer.settings.mode
+							? indexer.old.contains(token.name)
+							: !indexer.recent.contains(token.name))
 					: searchState.flag;
 			// The set keeps each word to a single offset per document.
-			if (accepted && words.add(token.word)) {
-				if ((wi = (MutableInt) wordIndex.get(token.word)) == null) {
-					wordIndex.put(token.word, wi = new MutableInt());
+			if (accepted && words.add(token.name)) {
+				if ((wi = (MutableInt) wordIndex.get(token.name)) == null) {
+					wordIndex.put(token.name, wi = new MutableInt());
 				}
 				if (wi.cells.length == wi.count) {
 					int[] swap = wi.cells;
@@ -654,12 +654,12 @@ public final class IndexerWindow extends JFrame implements LogTarget
 			Map.Entry entry = entries[j];
 			String word = (String) entry.getKey();
 
-			// Each word.index record is two 32-bit pointers: one into word.db for the word, and
-			// one into table.db for its offset list.
+			// Each word.index record is a 32-bit pointer into word.db, where the word is followed by
+			// a 32-bit pointer into table.db for its offset list.
 			wordIndex.writeUInt32(wordDb.file.getFilePointer());
 			wordDb.writeUtf8(word);
 
-			wordIndex.writeUInt32(offsets.file.getFilePointer()); 
+			wordDb.writeUInt32(offsets.file.getFilePointer()); 
 			MutableInt seekPos$wi = (MutableInt) entry.getValue();
 			int count = seekPos$wi.count;
 			final int[] cells = seekPos$wi.cells;
@@ -755,7 +755,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 		if ((cmp = levelCombo.getEditor().getEditorComponent()) instanceof JTextComponent) {
 			// An editable combo reads the typed number, which defaults to 2 when the text cannot
 			// be used.
-			int level = ((IntegerDocument) ((JTextComponent) cmp).getDocument()).getInt(2);
+			int level = ((IntegerDocument) ((JTextComponent) cmp).getDocument()).getIntValueOr(2);
 			return level;
 		}
 		int days;

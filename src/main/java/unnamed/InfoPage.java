@@ -27,7 +27,7 @@ final class InfoPage extends SettingsPanel {
     @Override
     public final int getCapacity() {
         // Without protocol 1 the step is 10, with it 9.
-        return (!AppState.protocols.supports(1)) ? 10 : 9;
+        return (!AppFeatures.registration.isEdition(1)) ? 10 : 9;
     }
     
     @Override
@@ -39,6 +39,6 @@ final class InfoPage extends SettingsPanel {
     protected final void refreshText() {
         this.owner.setStatus(-1, 497);
         // Message 495 or 496 is used in the same way, with the protocol's name filled in.
-        this.strings.setAccessibleNameAndDescription(this.infoPane, Messages.formatMessage(AppState.protocols.supports(1) ? 495 : 496, AppState.protocols.protocolName()), null);
+        this.strings.setAccessibleNameAndDescription(this.infoPane, Messages.formatMessage(AppFeatures.registration.isEdition(1) ? 495 : 496, AppFeatures.registration.getLicense()), null);
     }
 }

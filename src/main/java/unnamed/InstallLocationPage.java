@@ -33,12 +33,12 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
         this.writable = owner.navigator.dialogMode;
         this.descriptionPane = new HtmlPane();
         this.pathLabel = new JLabel();
-        this.pathField = SwingHelper.newTextFieldDocument((Document)null, (String)null, 25);
+        this.pathField = TextFields.newTextFieldDocument((Document)null, (String)null, 25);
         // Only a null list falls back to the temp directory; an empty non-null list would fail on
         // element 0.
-        File dir = (Config.settings.recentDirs != null) ? Config.settings.recentDirs[0] : Config.tempDir;
+        File dir = (AppConfig.instance.settings.excludedFiles != null) ? AppConfig.instance.settings.excludedFiles[0] : AppConfig.instance.tempDir;
         this.pathField.setText(dir.toString());
-        this.browseButton = SwingHelper.newButton(this);
+        this.browseButton = TextFields.newButton(this);
         this.owner.setAccessibleParent2(this.descriptionPane);
         setAccessibleParentOf(this.pathLabel, this.descriptionPane);
         setAccessibleParentOf(this.pathField, this.descriptionPane);
@@ -53,12 +53,12 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
     
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] { PageStrings.installStrings, { "cacheArchive" } };
+        return new String[][] { Config.INSTALLATION, { "cacheArchive" } };
     }
     
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        File dir = new File(SwingHelper.getTrimmedText(this.pathField));
+        File dir = new File(TextFields.getTrimmedText(this.pathField));
         try {
             // If canonicalizing fails, the raw typed path is still used to seed the chooser.
             dir = dir.getCanonicalFile();
@@ -80,7 +80,7 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
     @Override
     protected final void refreshText() {
         this.owner.setStatus(-1, 487);
-        this.strings.setComponentKey(this.descriptionPane, 486);
+        this.strings.setTextComponentKey(this.descriptionPane, 486);
         this.strings.setLabelText(this.pathLabel, 485);
         this.strings.setTextFieldKeys(this.pathField, -1, 484);
         this.strings.setButtonKey(this.browseButton, 717);
@@ -95,7 +95,7 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
     private static void rememberFolder(final File dir) {
         final List<File> previousDirs = new ArrayList<File>();
         previousDirs.add(dir);
-        final File[] prevDirs = Config.settings.recentDirs;
+        final File[] prevDirs = AppConfig.instance.settings.excludedFiles;
         if (prevDirs != null) {
             for (int i = 0; i < prevDirs.length; ++i) {
                 if (!dir.equals(prevDirs[i])) {
@@ -105,8 +105,8 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
         }
         final File[] newSets = new File[previousDirs.size()];
         previousDirs.toArray(newSets);
-        Config.settings.recentDirs = newSets;
-        new SurfSetConfig().saveSurfSet(Config.settings);
+        AppConfig.instance.settings.excludedFiles = newSets;
+        new SurfSetConfig().saveSurfSet(AppConfig.instance.settings);
     }
     
     @Override
@@ -121,20 +121,20 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
     
     @Override
     public final int getSize2() {
-        File dir = new File(SwingHelper.getTrimmedText(this.pathField));
+        File dir = new File(TextFields.getTrimmedText(this.pathField));
         try {
             dir = dir.getCanonicalFile();
         }
         catch (Exception ex) {
             // A path that cannot be canonicalized is replaced by the temp directory rather than
             // rejected.
-            dir = Config.tempDir;
+            dir = AppConfig.instance.tempDir;
         }
         String installDir = dir.getPath();
         try {
             // Installing straight into the home directory is refused with a dialog and -2 keeps
             // the user here.
-            if (Config.homeDir.getCanonicalPath().equals(dir.getCanonicalPath())) {
+            if (AppConfig.instance.homeDir.getCanonicalPath().equals(dir.getCanonicalPath())) {
                 this.strings.showDialog(this, 483, Messages.getMessage(482), 2, -1, null, 0);
                 return -2;
             }

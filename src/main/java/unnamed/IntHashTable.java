@@ -51,7 +51,7 @@ public final class IntHashTable extends IntHashMap {
             // walk the entry list in the current bucket
             while (true) {
                 // found a matching key?
-                if (entry.key == key) {
+                if (entry.level == key) {
                     // return the previous value and set it to 1
                     int value = entry.defaultValue;
                     // A lookup of an existing key resets its value to 1, so the call is not
@@ -60,10 +60,10 @@ public final class IntHashTable extends IntHashMap {
                     return value;
                 }
                 // append an item at the end
-                else if (entry.next == null) {
+                else if (entry.parent == null) {
                     // A key not in the chain is appended at its tail; the new entry's value is set
                     // by CountedOption.
-                    entry.next = new CountedOption(key);
+                    entry.parent = new CountedOption(key);
                     count++;
                     if (count > threshold)
                         rehash();
@@ -72,7 +72,7 @@ public final class IntHashTable extends IntHashMap {
                 }
                 else {
                     // read the next entry from list
-                    entry = (CountedOption)entry.next;
+                    entry = (CountedOption)entry.parent;
                 }
             }
         }

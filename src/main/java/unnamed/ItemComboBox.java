@@ -9,7 +9,7 @@ import javax.swing.JComboBox;
 public final class ItemComboBox extends JComboBox {
   public ItemComboBox(EntryComboModel model) {
     super(model);
-    setRenderer(new SeparatorRenderer(getRenderer()));
+    setRenderer(new SeparatorAwareRenderer2(getRenderer()));
   }
 
   @Override

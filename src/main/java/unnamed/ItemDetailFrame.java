@@ -44,7 +44,7 @@ import javax.swing.tree.TreeSelectionModel;
 public final class ItemDetailFrame extends JFrame implements Logger {
 
 	private CrawlTask owner;
-	Settings3 settings;
+	UiState settings;
 
 	int selectedIndex = -1;
 	AppConfig viewMode = AppConfig.instance;
@@ -67,23 +67,23 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 	 * Builds every panel before pack(); tree expansion and the first selections are applied only
 	 * after pack so they act on laid-out components.
 	 */
-	public ItemDetailFrame(CrawlTask task, FilterRules filter, Collection resources) {
+	public ItemDetailFrame(CrawlTask task, UrlFilter filter, Collection resources) {
 		super(Messages.getMessage(130));
 		owner = task;
 
-		SiteSet siteSet = task.siteSet;
-		settings = task.session.settings;
+		SiteSet siteSet = task.site;
+		settings = task.searchFrame.profile;
 		String referer = task.referer;
 		String title = task.results.getTitle();
 
-		setIconImages(IconResources.icons);
+		setIconImages(Icons.icons);
 		addWindowListener(new WindowCloseListener3(this));
 
 		// шапка
 		previewHelper = new ResultTablePanel(this);
 		previewHelper.load(filter);
-		SwingHelper helper = SwingHelper.instance;
-		JTextPane info = SwingHelper.newHtmlPane();
+		TextFields helper = TextFields.instance;
+		JTextPane info = TextFields.newHtmlPane();
 		info.addHyperlinkListener(new LinkListener());
 		StringBuilder buffer = new StringBuilder(500)
 				.append("<html><head><style type='text/css'><!--\na {text-decoration:none;}\n\n--></style></head><body>");
@@ -160,10 +160,10 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 		RefreshTreeAction refreshAction = new RefreshTreeAction(this, resources);
 
 		// кнопка список и фильтр
-		JButton listButton = new JButton(IconResources.getIcon(61));
+		JButton listButton = new JButton(Icons.getIcon(61));
 		listButton.setToolTipText(Messages.getMessage(123));
 		listButton.setOpaque(false);
-		JButton treeButton = new JButton(IconResources.getIcon(62));
+		JButton treeButton = new JButton(Icons.getIcon(62));
 		treeButton.setToolTipText(Messages.getMessage(122));
 		treeButton.setOpaque(false);
 		// Both combos share comboModel, so changing the level in one view also changes it in the
@@ -319,7 +319,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 		mainSplit.setDividerLocation(.4d);
 
 		// строка кнопок
-		JButton followLinksButton = new CompactButton(IconResources.getIcon(60), (byte) 0);
+		JButton followLinksButton = new CompactButton(Icons.getIcon(60), (byte) 0);
 		followLinksButton.setToolTipText(Messages.getMessage(1006));
 		followLinksButton.setRolloverEnabled(true);
 		followLinksButton.setOpaque(false);
@@ -359,7 +359,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 			content.add(BorderLayout.CENTER, mainSplit);
 			content.add(BorderLayout.SOUTH, buttonsPanel);
 		} else {
-			JPanel panel = new GradientPanel3();
+			JPanel panel = new GradientPanel();
 			panel.add(BorderLayout.NORTH, info);
 			panel.add(BorderLayout.CENTER, mainSplit);
 			panel.add(BorderLayout.SOUTH, buttonsPanel);
@@ -515,7 +515,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 			parent.files.forEach(new Consumer() {
 				public final void accept(Object val) {
 					ResourceMatcher entry = (ResourceMatcher) val;
-					FilterRules filter = entry.rules;
+					UrlFilter filter = entry.rules;
 					Download request = entry.request;
 					int status;
 					search: {
@@ -525,10 +525,10 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 							// ends the search.
 							for (int i = (filter.blackRules).length; i-- > 0;) {
 								RequestCondition rule;
-								if ((rule = (filter.blackRules)[i]).matchesUrl(request.url)
+								if ((rule = (filter.blackRules)[i]).matches(request.url)
 										&& rule.matchesPath(request.path)
-										&& rule.matchesFile(request.file)) {
-									if (rule.isNumericHost(request.mime)) {
+										&& rule.matchesBaseName(request.baseName)) {
+									if (rule.isNumericHost(request.extension)) {
 										if (rule.matchesQuery(request.query)) {
 											status = 2;
 											break search;
@@ -547,12 +547,12 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 							boolean hasMimeWhite = false;
 							for (int i = (filter.whiteRules).length; i-- > 0;) {
 								RequestCondition rule;
-								if ((rule = (filter.whiteRules)[i]).matchesUrl(request.url)
+								if ((rule = (filter.whiteRules)[i]).matches(request.url)
 										&& rule.matchesPath(request.path)
-										&& rule.matchesFile(request.file)) {
+										&& rule.matchesBaseName(request.baseName)) {
 									// URLs with no file part are checked as "html" rather than by
 									// their own mime.
-									if (rule.isNumericHost(request.url.getFile() != null ? request.mime : "html")) {
+									if (rule.isNumericHost(request.url.getFile() != null ? request.extension : "html")) {
 										if (rule.matchesQuery(request.query)) {
 											status = 1;
 											break search;
@@ -635,12 +635,12 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 	final void saveAndClose() {
 		settings.x = ((IntKey) comboModel.getSelectedEntry()).value;
 		settings.flag = flatCheckBox.isSelected();
-		settings.thirdBounds.setBounds(getBounds());
+		settings.thirdBounds.setFromRectangle(getBounds());
 		settings.width = topSplit.getDividerLocation();
 		settings.height = mainSplit.getDividerLocation();
 
 		JTable table;
-		(table = owner.session.cookies.table).revalidate();
+		(table = owner.searchFrame.rulesPanel.table).revalidate();
 		table.repaint();
 
 		dispose();

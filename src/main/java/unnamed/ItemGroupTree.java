@@ -47,10 +47,10 @@ public final class ItemGroupTree {
 					boolean result = false;
 
 					// All five tests must pass before a rule counts as a match.
-					if (c.parsePattern(download.url)
+					if (c.matches(download.url)
 							&& c.matchesPath(download.path)
-							&& c.matchesBaseName(download.fileName)
-							&& c.isNumericHost(download.host)
+							&& c.matchesBaseName(download.baseName)
+							&& c.isNumericHost(download.extension)
 							&& c.matchesQuery(download.query)) {
 								result = true;
 					}

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ItemTableModel extends EventTableModel {
 
-    private DottedVersion[] rows;
+    private IpRange[] rows;
 
-    public ItemTableModel(DottedVersion[] items) {
+    public ItemTableModel(IpRange[] items) {
         rows = items;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data table model for ordered row data
  */
-public final class ItemTableModel2 extends SortableTableModel {
+public final class ItemTableModel2 extends EditableTableModel {
 
 	/**
 	 * Possible values for table columns
@@ -111,9 +111,9 @@ public final class ItemTableModel2 extends SortableTableModel {
 
 		// Verify row index is valid
 		if (rowIndex < 0 || columnIndex < 0) {
-			// validateCell runs only for negative indices; when it returns a negative number the
+			// insertRow runs only for negative indices; when it adds nothing (-1) the
 			// code continues and rows.get fails on the negative index.
-			if (validateCell((RequestCondition) object, rowIndex, columnIndex) >= 0) {
+			if (insertRow(object, rowIndex, columnIndex) >= 0) {
 				return;
 			}
 		}
@@ -168,11 +168,11 @@ public final class ItemTableModel2 extends SortableTableModel {
 		} else {
 			// Other columns are shifted down by one because the comparator columns leave out the
 			// action column.
-			comparator = AbstractRowComparator.forColumn(column - 1, checked);
+			comparator = AbstractRowComparator.create(column - 1, checked);
 		}
 		if (comparator == null) {
 			// A column with no comparator falls back to comparator column 0 in the same direction.
-			comparator = AbstractRowComparator.forColumn(0, checked);
+			comparator = AbstractRowComparator.create(0, checked);
 		}
 		sortRows(comparator);
 	}

@@ -19,39 +19,39 @@ final class JavaScriptPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // Toggling the box triggers the dialog's refresh listener.
-        javaScriptBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+        javaScriptBox = TextFields.newCheckBox(owner.owner.refreshListener);
 
         FormLayout layout = new FormLayout("p", "p, p");
         panel.setLayout(layout);
 
         CellConstraints cc = new CellConstraints();
 
-        panel.add(header, cc.xy(1, 1));
+        panel.add(descriptionPane, cc.xy(1, 1));
         panel.add(javaScriptBox, cc.xy(1, 2));
     }
 
     @Override
     protected final void onEnter(Settings2 settings) {
-        settings.javaScript = javaScriptBox.isSelected();
+        settings.disableAds = javaScriptBox.isSelected();
     }
 
     @Override
     protected final void onExit(Settings2 settings) {
-        javaScriptBox.setSelected(settings.javaScript);
+        javaScriptBox.setSelected(settings.disableAds);
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
         // The page is changed only when the switch differs from the original settings.
-        return changed = (original.javaScript != settings.javaScript);
+        return selected = (helpViewer.disableAds != settings.disableAds);
     }
 
     @Override
     public final void loadContent() {
-        binder.bind(header, 642);
-        binder.bind(javaScriptBox, 641);
+        buttonFactory.setTextComponentKey(descriptionPane, 642);
+        buttonFactory.setButtonKey(javaScriptBox, 641);
     }
 
     @Override

@@ -38,13 +38,13 @@ final class LanguagePanel extends PagePanel {
      * Builds the panel contents.
      */
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // Button changes go straight to the shared refresh listener, since this panel has no
         // listener of its own.
-        radioButtons = SwingHelper.newRadioButtons(2, owner.owner.refreshListener);
+        radioButtons = TextFields.newRadioButtons(2, owner.owner.refreshListener);
 
         // editor panes
-        editor = SwingHelper.newEditorPane(false, 0, 0);
+        editor = TextFields.newEditorPane(false, 0, 0);
 
         // build the layout
         CellConstraints cellConstraints = new CellConstraints();
@@ -62,12 +62,12 @@ final class LanguagePanel extends PagePanel {
 
         // build the layout
         formLayout = new FormLayout("p", "p, p, 15dlu, p");
-        container.setLayout(formLayout);
+        panel.setLayout(formLayout);
 
         // build the container
-        container.add(titleLabel, cellConstraints.xy(1, 1));
-        container.add(radioButtonPanel, cellConstraints.xy(1, 2));
-        container.add(editorPanel, cellConstraints.xy(1, 4));
+        panel.add(descriptionPane, cellConstraints.xy(1, 1));
+        panel.add(radioButtonPanel, cellConstraints.xy(1, 2));
+        panel.add(editorPanel, cellConstraints.xy(1, 4));
     }
 
     /**
@@ -78,7 +78,7 @@ final class LanguagePanel extends PagePanel {
     @Override
     protected final void onEnter(Settings2 settings) {
         // The language is stored as the index of the selected button, 0 or 1.
-        settings.language = SwingHelper.selectedIndex(radioButtons);
+        settings.language = TextFields.selectedIndex(radioButtons);
     }
 
     /**
@@ -101,7 +101,7 @@ final class LanguagePanel extends PagePanel {
     @Override
     public final boolean handleInput(Settings2 settings) {
         // The result is also stored in changed.
-        return changed = original.language != settings.language;
+        return selected = helpViewer.language != settings.language;
     }
 
     /**
@@ -109,13 +109,13 @@ final class LanguagePanel extends PagePanel {
      */
     @Override
     public final void loadContent() {
-        keys.setKey(titleLabel, 711);
-        keys.setKey(radioButtons[0],
+        buttonFactory.setTextComponentKey(descriptionPane, 711);
+        buttonFactory.setButtonKey(radioButtons[0],
                     708);
-        keys.setKey(radioButtons[1],
+        buttonFactory.setButtonKey(radioButtons[1],
                     709);
         editorPanel.setTitle(742, 742);
-        keys.setKey(editor, 710);
+        buttonFactory.setTextComponentKey(editor, 710);
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Compare two <code>FileEntry</code>-Objects by their last modification day.
+ * Compare two <code>FileEntry2</code>-Objects by their last modification day.
  */
 final class LastModifiedComparator implements Comparator
 {
@@ -17,8 +17,8 @@ final class LastModifiedComparator implements Comparator
    @Override
    public final int compare(Object obj1, Object obj2)
    {
-      FileEntry e1 = (FileEntry)obj1;
-      FileEntry e2 = (FileEntry)obj2;
+      FileEntry2 e1 = (FileEntry2)obj1;
+      FileEntry2 e2 = (FileEntry2)obj2;
 
       // Entries without a file sort after those with a file. Two entries without files fall
       // through to the name comparison.

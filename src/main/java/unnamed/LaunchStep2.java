@@ -10,15 +10,15 @@ public final class LaunchStep2 implements Logger {
 	@Override
 	public final void stop() {
 		// Feature 1 resets the defaults before anything else reads them.
-		if (AppFeatures.isFeatureSet(1)) {
-			AppFeatures defaults = AppFeatures.defaults;
-			AppFeatures.applyDefaults();
+		if (AppFeatures.hasFlag(1)) {
+			AppFeatures defaults = AppFeatures.instance;
+			AppConfig.instance.resetOptions();
 		}
 		AppConfig installer = AppConfig.instance;
 		// Feature 8 forces a first run starting at page 0.
-		if (AppFeatures.isFeatureSet(8)) {
+		if (AppFeatures.hasFlag(8)) {
 			installer.firstRun = true;
-			installer.startPage = 0;
+			installer.startMode = 0;
 		}
 		if (AppFeatures.createSurfSet) {
 			ProfileListModel console;
@@ -30,7 +30,7 @@ public final class LaunchStep2 implements Logger {
 			(newProfile = listModel.addProfile(surfSet, null)).resetDefaults();
 			listModel.setSelectedItem(newProfile);
 			installer.settings = newProfile;
-			installer.refreshState();
+			installer.rebuildIndex();
 		}
 		wizard.navigate(getSize2());
 	}

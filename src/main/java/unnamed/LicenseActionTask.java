@@ -13,13 +13,13 @@ final class LicenseActionTask implements Runnable {
 	@Override
 	public final void run() {
 		// Open the guide for the chosen action
-		new PageNavigator(page.owner.ownerWindow, page.primaryButton == this.source ? 9 : 10, null);
+		new PageNavigator(page.owner.owner, page.primaryButton == this.source ? 9 : 10, null);
 
 		// Fetch the default display mode
-		final AppFeatures displayMode = AppFeatures.defaultMode;
+		final AppFeatures displayMode = AppFeatures.instance;
 
 		// Reload current edition to check for changes
-		AppFeatures.reload();
+		AppFeatures.load();
 
 		// Update the view
 		page.refreshStatus();

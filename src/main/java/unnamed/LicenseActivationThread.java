@@ -60,13 +60,13 @@ final class LicenseActivationThread extends Thread {
             AppFeatures.load();
 
             status = UpdateClient.checkStatus(
-                AppFeatures.platform.serverUrl
+                AppFeatures.serverUrl
             );
 
             page.result = new Integer(status);
         }
         catch (Throwable e) {
-            page.result = Throwables.describeThrowable(e);
+            page.result = IoUtils.describeThrowable(e);
         }
 
         int nextStep = status == 0xC8 ? 14 : 12;

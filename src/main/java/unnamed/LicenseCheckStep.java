@@ -3,7 +3,7 @@ package unnamed;
 public final class LicenseCheckStep implements Logger {
     protected String errorMessage;
 
-    WizardNavigator host;
+    PageNavigator host;
 
     boolean started = false;
 
@@ -28,7 +28,7 @@ public final class LicenseCheckStep implements Logger {
         return -2;
     }
 
-    LicenseCheckStep(WizardNavigator owner) {
+    LicenseCheckStep(PageNavigator owner) {
         this.host = owner;
 
         started = !owner.dialogMode;

@@ -8,10 +8,10 @@ final class LicenseCheckThread extends Thread {
         try {
             AppConfig settings = AppConfig.instance;
 
-            SslProxyServer server = new SslProxyServer(settings.port, settings.sslBindAddress);
+            SslProxyServer server = new SslProxyServer(settings.adminPort, settings.proxyHost);
             server.start();
 
-            settings.cookieStore = server;
+            settings.sslProxyServer = server;
 
             // Proceed to the next page.
 
@@ -21,7 +21,7 @@ final class LicenseCheckThread extends Thread {
         }
         catch (Throwable e) {
             owner.started = false;
-            owner.errorMessage = Throwables.describeThrowable(e);
+            owner.errorMessage = IoUtils.describeThrowable(e);
 
             owner.host.navigate(25);
         }

@@ -29,13 +29,13 @@ final class LicenseKeyPage extends SettingsPanel implements Logger {
     }
 
     @Override
-    public final boolean isInputValid() {
+    public final boolean isComplete() {
         return validKey;
     }
 
     @Override
     public final int getSize2() {
-        theme.count = ((IntegerDocument) keyField.getDocument()).parseValue(8888);
+        theme.adminPort = ((IntegerDocument) keyField.getDocument()).getIntValueOr(8888);
 
         new OptionsHandler().saveOptions(theme);
 
@@ -46,7 +46,7 @@ final class LicenseKeyPage extends SettingsPanel implements Logger {
     public final void discard() {
         boolean valid = validKey;
 
-        validKey = SwingHelper.getNonEmptyText(keyField) != null;
+        validKey = TextFields.getNonEmptyText(keyField) != null;
 
         if (validKey != valid) owner.updateButtonStates();
     }
@@ -62,7 +62,7 @@ final class LicenseKeyPage extends SettingsPanel implements Logger {
 
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] {Config.allowedSchemes, {"https"}};
+        return new String[][] {Config.PROTOCOL_HTTPS, {"https"}};
     }
 
     LicenseKeyPage(AssistantFrame theOwner) {
@@ -70,7 +70,7 @@ final class LicenseKeyPage extends SettingsPanel implements Logger {
 
         FieldChangeListener listener = new FieldChangeListener(this);
 
-        keyField = SwingHelper.newTextFieldDocument(new IntegerDocument(theme.count), null, 5);
+        keyField = TextFields.newTextFieldDocument(new IntegerDocument(theme.adminPort), null, 5);
         keyField.getDocument().addDocumentListener(listener);
 
         label = new JLabel();

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
  */
 public final class LicensePage extends PagePanel implements ActionListener {
 	// Application display mode
-	AppFeatures displayMode = AppFeatures.defaultMode;
+	AppFeatures displayMode = AppFeatures.instance;
 
 	// Main panels
 	private TitledPanel actionPanel;
@@ -86,14 +86,14 @@ public final class LicensePage extends PagePanel implements ActionListener {
 	 * Builds the current panel.
 	 */
 	@Override
-	protected final void buildPanel() {
+	public final void buildPanel() {
 		// Create compulsory components
-		this.refreshButton = SwingHelper.newButton(this);
+		this.refreshButton = TextFields.newButton(this);
 		this.messageLabel = new JLabel();
-		this.licenseText = SwingHelper.newEditorPane(false, 0, 0);
-		this.fallbackText = SwingHelper.newEditorPane(false, 0, 0);
-		this.primaryButton = SwingHelper.newButton(this);
-		this.secondaryButton = SwingHelper.newButton(this);
+		this.licenseText = TextFields.newEditorPane(false, 0, 0);
+		this.fallbackText = TextFields.newEditorPane(false, 0, 0);
+		this.primaryButton = TextFields.newButton(this);
+		this.secondaryButton = TextFields.newButton(this);
 
 		// Create panel for license information status
 		FormLayout statusLayout = new FormLayout("r:p, 3dlu, p", "");
@@ -115,7 +115,7 @@ public final class LicensePage extends PagePanel implements ActionListener {
 
 		// With a license the choice panel holds buttons; without one it holds only fallbackText,
 		// and the buttons stay unplaced.
-		if (AppFeatures.hasLicense) {
+		if (AppFeatures.licensed) {
 			// Append choice buttons according to license status
 			FormLayout choiceLayout = new FormLayout("p, 10dlu, p", "3dlu, p");
 			this.choicePanel = new TitledPanel(choiceLayout);
@@ -156,7 +156,7 @@ public final class LicensePage extends PagePanel implements ActionListener {
 	 * row must already be appended to the status layout.
 	 */
 	private void addRow(final int row, final int messageKey, final String text) {
-		this.statusPanel.add(SwingHelper.newColonLabel(messageKey), constraints.xy(1, row));
+		this.statusPanel.add(TextFields.newColonLabel(messageKey), constraints.xy(1, row));
 		this.statusPanel.add(new JLabel(text), constraints.xy(3, row));
 	}
 
@@ -187,7 +187,7 @@ public final class LicensePage extends PagePanel implements ActionListener {
 			String companyString = reg.getCompany();
 			// Multi-line text is shown as HTML
 			if (companyString.indexOf('\n') != -1) {
-				companyString = SwingHelper.wrapHtml(companyString);
+				companyString = TextFields.wrapHtml(companyString);
 			}
 			// Row 1 is hard-coded here; that only holds because the company entry is always the
 			// first one appended.
@@ -241,7 +241,7 @@ public final class LicensePage extends PagePanel implements ActionListener {
 		if (curRow > 1) {
 			// Append row for purchased edition information
 			statusLayout.appendRow(RowSpec.decode("p"));
-			addRow(curRow, 713, AppFeatures.getEditionText());
+			addRow(curRow, 713, Registration.editionName(AppFeatures.registration.edition));
 			statusLayout.appendRow(RowSpec.decode("3dlu"));
 			curRow += 2;
 		}
@@ -267,7 +267,7 @@ public final class LicensePage extends PagePanel implements ActionListener {
 				if (AppFeatures.hasFlag(8)) {
 					statusString = Messages.getMessage(589);
 				} else {
-					statusString = Messages.formatMessage(588, AppFeatures.appName);
+					statusString = Messages.formatMessage(588, AppFeatures.productName);
 				}
 			} else if (AppFeatures.hasFlag(2)) {
 				if (AppFeatures.hasFlag(8)) {
@@ -347,11 +347,11 @@ public final class LicensePage extends PagePanel implements ActionListener {
 		buttonFactory.setLabelText(this.messageLabel, 585);
 		this.textPanel.setTitle(584, 584);
 		buttonFactory.setTextComponentText(this.licenseText,
-				Messages.formatMessage(583, helpViewer.getOption(Config.licenseKey, null)), null);
+				Messages.formatMessage(583, helpViewer.resolveDocumentationUrl(Config.LICENSE_AGREEMENT, null)), null);
 
 		// Must follow the same hasLicense branch as buildPanel; otherwise texts would go to
 		// components that are not on the panel.
-		if (AppFeatures.hasLicense) {
+		if (AppFeatures.licensed) {
 			// Load additional content for valid license
 			this.choicePanel.setTitle(579, 579);
 			buttonFactory.setButtonKey(this.primaryButton, 578);
@@ -365,7 +365,7 @@ public final class LicensePage extends PagePanel implements ActionListener {
 	}
 
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 	}
 
 	@Override

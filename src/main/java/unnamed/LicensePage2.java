@@ -113,7 +113,7 @@ final class LicensePage2 extends SettingsPanel implements ActionListener {
         this.owner.setStatus(-1, 559);
         // Message 3 or 4 is picked by whether the platform type is 4; the pieces are joined in a
         // fixed order with the version last.
-        final String licenseText = new StringBuilder(15000).append(Messages.formatMessage(6, AppState.edition)).append(Messages.getMessage(5)).append(Messages.getMessage((AppState.platformType == 4) ? 3 : 4)).append(Messages.getMessage(2)).append(Messages.formatMessage(558, AppState.appVersion)).toString();
+        final String licenseText = new StringBuilder(15000).append(Messages.formatMessage(6, AppFeatures.edition)).append(Messages.getMessage(5)).append(Messages.getMessage(AppFeatures.registration.isEdition(4) ? 3 : 4)).append(Messages.getMessage(2)).append(Messages.formatMessage(558, AppFeatures.versionName)).toString();
         this.licenseArea.setText(licenseText);
         // The caret goes to 0 so the scroll pane shows the top of the license, not the end of the
         // inserted text.
@@ -126,6 +126,6 @@ final class LicensePage2 extends SettingsPanel implements ActionListener {
     
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] { PageStrings.licenseStrings };
+        return new String[][] { Config.LICENSE_AGREEMENT };
     }
 }

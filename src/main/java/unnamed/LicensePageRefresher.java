@@ -11,7 +11,7 @@ final class LicensePageRefresher implements Runnable {
 	@Override
 	public final void run() {
 		// Applies the page's display mode to the owner window before the status is rebuilt.
-		this.page.displayMode.applyTo(this.page.owner.ownerWindow);
+		this.page.displayMode.setOwnerWindow(this.page.owner.owner);
 		// Simply update the values and sizes of the components
 		this.page.refreshStatus();
 		// Invalidate, then validate, so the rows replaced by refreshStatus get laid out again.

@@ -21,6 +21,6 @@ final class LinkOpener implements Runnable {
         /**
          * Let the handler open the URL
          */
-        owner.handler.openUrl(url);
+        owner.handler.logMessage(url);
     }
 }

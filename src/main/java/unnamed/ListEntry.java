@@ -11,9 +11,9 @@ public class ListEntry extends FileEntry2 {
    * The request's timestamp is stored in length.
    */
   public ListEntry(TimestampedRequest request) {
-    this.status = request.status;
-    this.source = request.source;
+    this.status = request.methodCode;
+    this.source = request.url;
     this.length = request.timestamp;
-    this.referer = request.header("Referer");
+    this.referer = request.get("Referer");
   }
 }

@@ -26,7 +26,7 @@ final class LoadingPage extends SettingsPanel {
     }
 
     @Override
-    protected final boolean isInteractive() {
+    protected final boolean wantsFocus() {
         return false;
     }
 
@@ -36,7 +36,7 @@ final class LoadingPage extends SettingsPanel {
     }
 
     @Override
-    public final boolean isInputValid() {
+    public final boolean isComplete() {
         return false;
     }
 

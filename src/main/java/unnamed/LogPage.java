@@ -30,19 +30,19 @@ final class LogPage extends PagePanel {
     }
 
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // Each box takes the dialog's refresh listener, so toggling one lets the dialog
         // re-evaluate pending changes.
-        debugBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+        debugBox = TextFields.newCheckBox(owner.owner.refreshListener);
         debugBox.setVerticalTextPosition(SwingConstants.TOP);
 
-        verboseBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+        verboseBox = TextFields.newCheckBox(owner.owner.refreshListener);
         verboseBox.setVerticalTextPosition(SwingConstants.TOP);
 
-        traceBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+        traceBox = TextFields.newCheckBox(owner.owner.refreshListener);
         traceBox.setVerticalTextPosition(SwingConstants.TOP);
-        logText = SwingHelper.newEditorPane(false, 0, 0);
-        hintText = SwingHelper.newEditorPane(false, 0, 0);
+        logText = TextFields.newEditorPane(false, 0, 0);
+        hintText = TextFields.newEditorPane(false, 0, 0);
 
         CellConstraints cc = new CellConstraints();
 
@@ -59,7 +59,7 @@ final class LogPage extends PagePanel {
         // height.
         layout.setRowGroups(new int[][] { { 2, 4, 6 } });
         panel.setLayout(layout);
-        panel.add(header, cc.xy(1, 1));
+        panel.add(descriptionPane, cc.xy(1, 1));
         panel.add(debugBox, cc.xy(1, 2));
         panel.add(verboseBox, cc.xy(1, 4));
         panel.add(traceBox, cc.xy(1, 6));
@@ -72,49 +72,49 @@ final class LogPage extends PagePanel {
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
             panel.add(hintPanel, cc.xy(1, 10));
-            SwingHelper.setComponentEnabled(debugBox, false);
-            SwingHelper.setComponentEnabled(verboseBox, false);
-            SwingHelper.setComponentEnabled(traceBox, false);
+            TextFields.setComponentEnabled(debugBox, false);
+            TextFields.setComponentEnabled(verboseBox, false);
+            TextFields.setComponentEnabled(traceBox, false);
         }
     }
 
     @Override
     protected final void onEnter(Settings2 settings) {
-        settings.debug = debugBox.isSelected();
+        settings.showHints = debugBox.isSelected();
         settings.verbose = verboseBox.isSelected();
-        settings.trace = traceBox.isSelected();
+        settings.colorize = traceBox.isSelected();
     }
 
     @Override
     protected final void onExit(Settings2 settings) {
-        debugBox.setSelected(settings.debug);
+        debugBox.setSelected(settings.showHints);
         verboseBox.setSelected(settings.verbose);
-        traceBox.setSelected(settings.trace);
+        traceBox.setSelected(settings.colorize);
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
         // Marks the page changed if any of the three flags differs from the original settings.
-        return changed = (original.debug != settings.debug
-            || original.verbose != settings.verbose
-            || original.trace != settings.trace);
+        return selected = (helpViewer.showHints != settings.showHints
+            || helpViewer.verbose != settings.verbose
+            || helpViewer.colorize != settings.colorize);
     }
 
     @Override
     public final void loadContent() {
-        binder.bind(header, 781);
-        binder.bind(debugBox, 775);
-        binder.bind(verboseBox, 774);
-        binder.bind(traceBox, 773);
+        buttonFactory.setTextComponentKey(descriptionPane, 781);
+        buttonFactory.setButtonKey(debugBox, 775);
+        buttonFactory.setButtonKey(verboseBox, 774);
+        buttonFactory.setButtonKey(traceBox, 773);
         logPanel.setTitle(742, 742);
-        binder.bind(logText, 780);
+        buttonFactory.setTextComponentKey(logText, 780);
         hintPanel.setTitle(779, 779);
-        binder.bind(hintText, GeneralOptionsNode.defaultNotice());
+        buttonFactory.setTextComponentKey(hintText, GeneralOptionsNode.getLicenseCode());
     }
 
     @Override
     public final boolean isExpandedByDefault() {
-        return AppFeatures.logExpandable;
+        return AppFeatures.expandedByDefault;
     }
 
     @Override

@@ -228,7 +228,7 @@ public final class LogReader
       // come after them.
       request.add( "Host", (Object) request.url.host );
       request.add( "Accept", (Object) "*/*" );
-      request.add( "Accept-Language", (Object) AppConfig.instance.acceptLanguage() );
+      request.add( "Accept-Language", (Object) AppConfig.instance.getLocaleCode() );
       request.addConnection( "keep-alive" );
       
       final Profile profile = appConfig.settings;

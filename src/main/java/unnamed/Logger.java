@@ -2,6 +2,7 @@ package unnamed;
 
 /**
  * A logger carries the logging of a thread.
+ * Each implementer overrides only the methods it takes part in; the others do nothing.
  */
 public interface Logger {
 
@@ -10,21 +11,24 @@ public interface Logger {
      *
      * @param profile web profile
      */
-    void addRecord(Profile profile);
+    default void addRecord(Profile profile) {
+    }
 
     /**
      * Adds a message to log with WARNING level.
      *
      * @param message log message
      */
-    void logWarning(String message, Throwable error);
+    default void logWarning(String message, Throwable error) {
+    }
 
     /**
      * Adds a message to log with lowest VERBOSE level.
      *
      * @param level the verbosity level
      */
-    void logVerbose(int level, String message);
+    default void logVerbose(int level, String message) {
+    }
 
     /**
      * Adds a message to log.
@@ -34,11 +38,16 @@ public interface Logger {
      * @param message
      *      log message
      */
-    void logError(String message, Throwable error);
+    default void logError(String message, Throwable error) {
+    }
 
-    WindowBounds getConfig();
+    default WindowBounds getConfig() {
+        return null;
+    }
 
-    SurfSetSelector getFormatter();
+    default SurfSetSelector getFormatter() {
+        return null;
+    }
 
     /**
      * Adds a message to log with associated level of verbosity.
@@ -48,73 +57,106 @@ public interface Logger {
      * @param message
      *      log message
      */
-    void logAt(int level, String message);
+    default void logAt(int level, String message) {
+    }
 
-    void log(Object context);
+    default void log(Object context) {
+    }
 
     /**
      * Rolls back logging in case of short-lived thread or logger
      * being shared with parent thread.
      */
-    void discard();
+    default void discard() {
+    }
 
     /** Returns <b>true</b> if the logger has been opened. */
-    boolean isOpen();
+    default boolean isOpen() {
+        return false;
+    }
 
     /** Returns <b>true</b> if the logger has been closed. */
-    boolean isClosed();
+    default boolean isClosed() {
+        return false;
+    }
 
-    void pause();
+    default void pause() {
+    }
 
-    void resume();
+    default void resume() {
+    }
 
     /** Flushes log records from memory to disk. */
-    void dump();
+    default void dump() {
+    }
 
-    void notifyListeners();
+    default void notifyListeners() {
+    }
 
     /** Stops automatic log flushing. */
-    void stop();
+    default void stop() {
+    }
 
-    void reset();
+    default void reset() {
+    }
 
     /**
      * Appends output information as XML header.
      *
      * @param out log buffer
      */
-    void writeTo(StringBuilder out);
+    default void writeTo(StringBuilder out) {
+    }
 
-    void logWithTag(int level, String message);
+    default void logWithTag(int level, String message) {
+    }
 
-    void rotate();
+    default void rotate() {
+    }
 
-    void appendHeader(StringBuilder configuration);
+    default void appendHeader(StringBuilder configuration) {
+    }
 
     /** Returns threshold of logging verbosity. */
-    int getLevel();
+    default int getLevel() {
+        return 0;
+    }
 
-    void flush();
+    default void flush() {
+    }
 
-    public int getSize2();
+    public default int getSize2() {
+        return 0;
+    }
 
     String toString();
 
-    void setLevel(int level);
+    default void setLevel(int level) {
+    }
 
-    void start3();
+    default void start3() {
+    }
 
     /** Returns number of objects in cache. */
-    int getCapacity();
+    default int getCapacity() {
+        return 0;
+    }
 
-    boolean isEnabled(int level);
+    default boolean isEnabled(int level) {
+        return false;
+    }
 
-    void init2();
+    default void init2() {
+    }
 
-    int getCount();
+    default int getCount() {
+        return 0;
+    }
 
-    void setLimit(int limit);
+    default void setLimit(int limit) {
+    }
 
-    void close();
+    default void close() {
+    }
 
 }

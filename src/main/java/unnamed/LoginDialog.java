@@ -61,8 +61,8 @@ public final class LoginDialog extends JDialog implements ActionListener {
 	private DocumentListener documentListener = new DialogDocumentListener(this);
 
 	static {
-		// makes sure SwingHelper is initialized before the dialog is built
-		SwingHelper helper = SwingHelper.instance;
+		// makes sure TextFields is initialized before the dialog is built
+		TextFields helper = TextFields.instance;
 	}
 
 	/**
@@ -84,11 +84,11 @@ public final class LoginDialog extends JDialog implements ActionListener {
 
 		addWindowListener(new DialogCloseListener(this));
 
-		okButton = SwingHelper.newButtonKey(1005, this);
-		cancelButton = SwingHelper.newButtonKey(996, this);
+		okButton = TextFields.newButtonKey(1005, this);
+		cancelButton = TextFields.newButtonKey(996, this);
 
-		userField = SwingHelper.newTextField(documentListener);
-		passwordField = SwingHelper.newTextField(documentListener);
+		userField = TextFields.newTextField(documentListener);
+		passwordField = TextFields.newTextField(documentListener);
 		savePasswordBox = new JCheckBox(Messages.getMessage(86));
 		savePasswordBox.addChangeListener(new CheckBoxChangeListener(this));
 		savePasswordBox.setOpaque(false);
@@ -207,7 +207,7 @@ public final class LoginDialog extends JDialog implements ActionListener {
 	private String parseRealm(String proxyAuthenticate) {
 		String value;
 
-		// A null or blank header returns null and leaves params and authenticationScheme unset.
+		// A null or blank header returns null, leaves params unset and assumes the Basic scheme.
 		if (proxyAuthenticate != null && !(value = proxyAuthenticate.trim()).isEmpty()) {
 			params = new HashMap();
 
@@ -280,6 +280,8 @@ public final class LoginDialog extends JDialog implements ActionListener {
 			return (String)params.get("realm");
 		}
 
+		// Without a challenge Basic is assumed, as the server asked for no other scheme.
+		authenticationScheme = "Basic";
 		return null;
 	}
 

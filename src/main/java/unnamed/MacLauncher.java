@@ -35,7 +35,7 @@ final class MacLauncher extends WorkerBase {
 			path = path.substring(7);
 		}
 
-		new ProcessRunner(new String[] { "open", "-a", array[0], path })
+		new ProcessThread(new String[] { "open", "-a", array[0], path })
 				.start();
 	}
 }

@@ -7,7 +7,7 @@ final class MainFrameThread extends Thread {
     public final void run() {
         MainWindow mainWindow = MainWindow.getInstance();
 
-        mainWindow.initComponents();
+        mainWindow.rebuildLayout();
         mainWindow.rebuildLayout();
         mainWindow.mainFrame.pack();
 

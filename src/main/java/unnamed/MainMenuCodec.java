@@ -13,7 +13,7 @@ public final class MainMenuCodec extends AbstractConfigCodec {
 
 	@Override
 	public final void read(final PropertyMap m, final Object base) {
-		CacheStats o = (CacheStats) base;
+		WindowState o = (WindowState) base;
 		if (o == null) return;
 		SectionPropertyMap root = (SectionPropertyMap) m;
 		SectionPropertyMap s = root;
@@ -29,27 +29,27 @@ public final class MainMenuCodec extends AbstractConfigCodec {
 		}
 		if (ms != null) {
 			if (ms.containsKey("x"))
-				o.hits = ms.getInt("x", 0);
+				o.x = ms.getInt("x", 0);
 			if (ms.containsKey("y"))
-				o.misses = ms.getInt("y", 0);
+				o.y = ms.getInt("y", 0);
 		}
 		if (root.containsKey("surfSet"))
-			o.hitStats = new WindowBounds(root.getString("surfSet", null));
+			o.pendingBounds = new WindowBounds(root.getString("surfSet", null));
 		if (root.containsKey("option"))
-			o.missStats = new WindowBounds(root.getString("option", null));
+			o.preferencesBounds = new WindowBounds(root.getString("option", null));
 	}
 
 	@Override
 	protected final void write(final StringBuilder sb, final Object base) {
-		CacheStats o = (CacheStats) base;
+		WindowState o = (WindowState) base;
 		if (o == null) return;
 		// The block opener has no closing bracket on its line; the matching "]" line closes the
 		// section.
 		sb.append("[mainMenu\r\n");
-		appendLong(sb, "x", o.hits);
-		appendLong(sb, "y", o.misses);
+		appendLong(sb, "x", o.x);
+		appendLong(sb, "y", o.y);
 		sb.append("]\r\n");
-		appendLine(sb, "surfSet", o.hitStats);
-		appendLine(sb, "option", o.missStats);
+		appendLine(sb, "surfSet", o.pendingBounds);
+		appendLine(sb, "option", o.preferencesBounds);
 	}
 }

@@ -21,6 +21,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,7 +263,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
                     .append(AppFeatures.versionName)
             .toString()
 		);
-		this.profile=settings.currentProfile;
+		this.profile=settings.settings;
 		//----Load MM3-WebAssistant window settings (size, position etc)----
         MainMenuCodec codec=new MainMenuCodec();
         WindowState settings2=this.settings2;
@@ -308,15 +309,18 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	 */
 	public final void shutdown() {
         //----Flush loggers----
+        try {
         if (settings.historyWriter!=null)
             settings.historyWriter.flush();
         if (settings.logWriter!=null)
             settings.logWriter.flush();
+        }
+        catch (IOException e) {}
         //----Dispose main window----
         mainFrame.dispose();
         //----Save surf set meta data----
         SurfSetMetaConfig surfSetMeta=new SurfSetMetaConfig();
-        surfSetMeta.saveMeta(new StringBuilder().append(settings.currentProfile.name));        
+        surfSetMeta.saveMeta(new StringBuilder().append(settings.settings.name));        
         //----Uninstall tray icon----
         if (systemTray!=null)
             systemTray.uninstall();
@@ -334,17 +338,17 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 		Object source=e.getSource();
 		if (AppFeatures.extendedUi) {
 	        if (requestLogToggle==source) {
-	            settings.requestLogEnabled=requestLogToggle.isSelected();
+	            settings.showHints=requestLogToggle.isSelected();
 	            updateSplitPane();
 	            resizeWindow();
 	        }
 	        else if (responseLogToggle==source) {
-	            settings.responseLogEnabled=responseLogToggle.isSelected();
+	            settings.verbose=responseLogToggle.isSelected();
 	            updateSplitPane();
 	            resizeWindow();
 	        }
 	        else if (errorLogToggle==source) {
-	            settings.errorLogEnabled=errorLogToggle.isSelected();
+	            settings.colorize=errorLogToggle.isSelected();
 	            updateSplitPane();
 	            resizeWindow();
 	        }
@@ -361,7 +365,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        }
 	        else
 		        if (AppFeatures.advancedUi) {
-			        if (mirrorButton==source) {
+			        if (cacheButton==source) {
 		                if (extensionPanel instanceof SpeedMeterPanel)
 		                    ((SpeedMeterPanel)extensionPanel).tickCount=1;
 		                TaskQueue queue=TaskQueue.INSTANCE;
@@ -435,13 +439,13 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	// GUI building  * * * * * * * * * * * ** * * * * * * ** * * * * * * ** * * * * * * ** * * * * * * ** * * * * * * * * * *    _
 
 	private JToggleButton createToggleButton(int icon,boolean select,int tipKey) {
-		ImageIcon icn=IconResources.getIconWithDescription(icon,tipKey);
+		ImageIcon icn=Icons.getIconWithDescription(icon,tipKey);
 		JToggleButton button;
 		if (PlatformFlags.hasBit32)
 			button=new JToggleButton(icn,select);
 		else 
 			button=new BorderedToggleButton(icn,select);
-	    SwingHelper.instance.setAccessibleNameAndDescription((Component)button,Messages.getMessage(tipKey),(String)null);
+	    TextFields.instance.setAccessibleNameAndDescription((Component)button,Messages.getMessage(tipKey),(String)null);
 	    button.addActionListener(this);
 	    button.addMouseListener(this);
 	    button.addFocusListener(this);
@@ -468,8 +472,8 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			button=new JButton(action);
 		else 
 			button=new CompactButton(action);
-		button.setIcon(IconResources.getIconWithDescription(icon,tipKey));
-		SwingHelper.instance.setAccessibleNameAndDescription((Component)button, Messages.getMessage(tipKey),(String)null);
+		button.setIcon(Icons.getIconWithDescription(icon,tipKey));
+		TextFields.instance.setAccessibleNameAndDescription((Component)button, Messages.getMessage(tipKey),(String)null);
 		button.addMouseListener(this);
 		button.addFocusListener(this);
 		button.setRolloverEnabled(true);
@@ -483,7 +487,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     public final void rebuildLayout() {
 		//----Set main frame elements----
 		mainFrame.setLocation(settings2.x,settings2.y);
-		mainFrame.setIconImages(IconResources.icons);
+		mainFrame.setIconImages(Icons.icons);
 		//----Create top panel elements----
         surfToggleAction=new ToggleDescriptionAction(this);
         if (PlatformFlags.hasBit32)
@@ -493,17 +497,17 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         int iconDescription=profile.autoDetect
         										?1065
         										:1064;
-		surfModeButton.setIcon(IconResources.getIconWithDescription(33,iconDescription));
-		surfModeButton.setSelectedIcon(IconResources.getIconWithDescription(34,1065));
+		surfModeButton.setIcon(Icons.getIconWithDescription(33,iconDescription));
+		surfModeButton.setSelectedIcon(Icons.getIconWithDescription(34,1065));
 		surfModeButton.getAccessibleContext().setAccessibleDescription(Messages.getMessage(iconDescription));
         surfModeButton.setOpaque(false);
         surfModeButton.addMouseListener(this);
         surfModeButton.addFocusListener(this);
 
-        surfModeLabel=new JLabel(IconResources.getIcon(16));
+        surfModeLabel=new JLabel(Icons.getIcon(16));
         surfModeLabel.addMouseListener(this);
         
-        secondaryModeLabel=new JLabel(IconResources.getIcon(35));
+        secondaryModeLabel=new JLabel(Icons.getIcon(35));
         secondaryModeLabel.addMouseListener(this);
         
         primaryModeAction=new ComboSelectionAction(this);
@@ -528,7 +532,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 		prefetchAction=new ShowWindowAction(this);
 		prefetchButton=createActionButton(prefetchAction,36,993);
 
-		surfSetCombo=new JComboBox(settings.surfSetList);
+		surfSetCombo=new JComboBox(settings.console);
 		surfSetCombo.addActionListener(new SelectionActionListener(this));
 		surfSetCombo.setMaximumRowCount(20);
 		surfSetCombo.getComponent(0) .addMouseListener(new ComboHoverListener(this,surfSetCombo));
@@ -548,14 +552,14 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         	lockButton=new JToggleButton(lockAction);
         else
         	lockButton=new BorderedToggleButton(lockAction);
-        lockButton.setIcon(IconResources.getIcon(56));
+        lockButton.setIcon(Icons.getIcon(56));
         lockButton.addMouseListener(this);
         lockButton.addFocusListener(this);
         lockButton.setBorderPainted(PlatformFlags.hasBit32 || !PlatformFlags.hasBit32 );        
 
-        clearLogButton=createIconButton(IconResources.getIconWithDescription(42,1030));
+        clearLogButton=createIconButton(Icons.getIconWithDescription(42,1030));
 
-        requestLogToggle=createToggleButton(39,settings.requestLogEnabled,1029);
+        requestLogToggle=createToggleButton(39,settings.showHints,1029);
         requestLogArea=new JTextArea(5,2);
         requestLogArea.setForeground(requestLogColor);
         requestLogArea.setAutoscrolls(true);
@@ -564,7 +568,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         requestLogScroll=new JScrollPane(requestLogArea);
         requestLogScroll.setBorder(BorderFactory.createEmptyBorder());
         
-        responseLogToggle=createToggleButton(40,settings.responseLogEnabled,1028);
+        responseLogToggle=createToggleButton(40,settings.verbose,1028);
         responseLogArea=new JTextArea(5,2);
         responseLogArea.setForeground(responseLogColor);
         responseLogArea.setAutoscrolls(true);
@@ -573,7 +577,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         responseLogScroll=new JScrollPane(responseLogArea);
         responseLogScroll.setBorder(BorderFactory.createEmptyBorder());
         
-        errorLogToggle=createToggleButton(41,settings.errorLogEnabled,1027);
+        errorLogToggle=createToggleButton(41,settings.colorize,1027);
         errorLogArea=new JTextArea(5,1);
         errorLogArea.setForeground(errorLogColor);
         errorLogArea.setAutoscrolls(true);
@@ -583,7 +587,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         errorLogScroll.setBorder(BorderFactory.createEmptyBorder());
 
 		//----Create bottom panel owners----
-        JButton hiddenTriggerButton=new CompactButton(IconResources.getIcon(60),0,(byte)0);
+        JButton hiddenTriggerButton=new CompactButton(Icons.getIcon(60),0,(byte)0);
         hiddenTriggerButton.setToolTipText(Messages.getMessage(1006));
         hiddenTriggerButton.setRolloverEnabled(true);
         hiddenTriggerButton.addActionListener(new ButtonActionListener(this));
@@ -609,7 +613,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 
         MainWindow mainWindow1 = this;
         //----Install tray icon----
-        if(settings.useTray && settings.trayIconShown) try {
+        if(settings.trayEnabled && settings.defaultSetting) try {
         	if (PlatformFlags.hasBit32) {
         		TrayMenuMac.sharedInstance().controller=mainWindow1;
 	        }
@@ -619,9 +623,9 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        }
 	    }
 	    catch(Throwable t) {
-	        settings.useTray=false;
-	        settings.trayIconShown=false;
-	        settings.closeToTray=false;
+	        settings.trayEnabled=false;
+	        settings.defaultSetting=false;
+	        settings.cacheSessions=false;
 	        mainWindow1.systemTray=null;
         }
         if (PlatformFlags.hasBit32) try {
@@ -669,8 +673,8 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         List list=new ArrayList<>(14);
         int col;
         if (AppFeatures.alternateLayout) {
-    		surfModeButton.setSelectedIcon(IconResources. getIcon(53));
-    		surfModeButton.setIcon(IconResources. getIcon(54));
+    		surfModeButton.setSelectedIcon(Icons. getIcon(53));
+    		surfModeButton.setIcon(Icons. getIcon(54));
     		FormLayout layout=new FormLayout(
     				"max(2dlu;p):g, p, max(2dlu;p):g, p, max(2dlu;p):g, p, max(2dlu;p):g",
     				"p"
@@ -714,7 +718,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			        topPanel.add(sessionFilterButton, constraints.xy(11,2));
 
 
-	        			boolean logPanels=settings.logPanelsEnabled;
+	        			boolean logPanels=settings.allowUpload;
 			                list.add(surfModeButton);
 			                list.add(primaryModeCombo);
 			                list.add(secondaryModeCombo);
@@ -727,9 +731,9 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			                list.add(sessionFilterButton);
 			                
 		                if (logPanels) {
-	                        requestLogToggle.setSelected(settings.requestLogEnabled);
-	                        responseLogToggle.setSelected(settings.responseLogEnabled);
-	                        errorLogToggle.setSelected(settings.errorLogEnabled);
+	                        requestLogToggle.setSelected(settings.showHints);
+	                        responseLogToggle.setSelected(settings.verbose);
+	                        errorLogToggle.setSelected(settings.colorize);
 	                       
 	                        col+=2; layout1.appendColumn(ColumnSpec.decode("3dlu"));layout1.appendColumn(ColumnSpec.decode("p"));
 	                        int row=1;
@@ -745,7 +749,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 						        list.add(clearLogButton);
 		                }
 
-		                if (settings.showExtensionPanel) {
+		                if (settings.allowDownload) {
 			                col++; layout1.appendColumn(ColumnSpec.decode("p"));
 			                topPanel.add(
 			                extensionPanel
@@ -756,7 +760,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         				contentContainer.add(topPanel, BorderLayout.NORTH);
 
 				if (logPanels)
-		                if (settings.requestLogEnabled || settings.responseLogEnabled || settings.errorLogEnabled)
+		                if (settings.showHints || settings.verbose || settings.colorize)
 		                	updateSplitPane();
 
         		}
@@ -790,7 +794,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             w=minWidth;
         if (minHeight>h)
             h=minHeight;
-        if (settings.logPanelsEnabled &&(settings.requestLogEnabled || settings.responseLogEnabled || settings.errorLogEnabled)) {
+        if (settings.allowUpload &&(settings.showHints || settings.verbose || settings.colorize)) {
             mainFrame.setSize(w,h);
             minWidth=w;
             minHeight=h;
@@ -823,28 +827,28 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             return;
         //----Construct content component----
         JComponent content=null;
-        if (!settings.requestLogEnabled && !settings.responseLogEnabled && !settings.errorLogEnabled) {
+        if (!settings.showHints && !settings.verbose && !settings.colorize) {
             ;
         }
         else
-        if (settings.requestLogEnabled && !settings.responseLogEnabled && !settings.errorLogEnabled) {
+        if (settings.showHints && !settings.verbose && !settings.colorize) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             content=requestLogScroll;
         }
         else
-        if (!settings.requestLogEnabled && settings.responseLogEnabled && !settings.errorLogEnabled) {
+        if (!settings.showHints && settings.verbose && !settings.colorize) {
             settings.useSplitPane=true;
             settings.responsePane=true;
             content=responseLogScroll;
         }
         else 
-        if (!settings.requestLogEnabled && !settings.responseLogEnabled && settings.errorLogEnabled) {
+        if (!settings.showHints && !settings.verbose && settings.colorize) {
             settings.errorPane=true;
             content=errorLogScroll;
         }
         else
-        if (settings.requestLogEnabled && settings.responseLogEnabled && !settings.errorLogEnabled) {
+        if (settings.showHints && settings.verbose && !settings.colorize) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             settings.responsePane=true;
@@ -855,7 +859,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             pane.setOneTouchExpandable(true);
         }
         else
-        if (settings.requestLogEnabled && !settings.responseLogEnabled && settings.errorLogEnabled) {
+        if (settings.showHints && !settings.verbose && settings.colorize) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             settings.errorPane=true;
@@ -866,7 +870,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             pane.setOneTouchExpandable(true);
         }
         else
-        if (!settings.requestLogEnabled && settings.responseLogEnabled && settings.errorLogEnabled) {
+        if (!settings.showHints && settings.verbose && settings.colorize) {
             settings.useSplitPane=true;
             settings.responsePane=true;
             settings.errorPane=true;
@@ -877,7 +881,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             pane.setOneTouchExpandable(true);
         }
         else
-        if (settings.requestLogEnabled && settings.responseLogEnabled && settings.errorLogEnabled) {
+        if (settings.showHints && settings.verbose && settings.colorize) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             settings.responsePane=true;
@@ -925,7 +929,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
  	public final void addRecord(Profile newProfile) {
         if (newProfile==null)
             return;
-        settings.currentProfile=newProfile;
+        settings.settings=newProfile;
         profile=newProfile;
   		refreshControls();
 	}
@@ -1037,7 +1041,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     public final void updateProtocolWindow() {
         if (!AppFeatures.extendedUi)
             return;
-        if (settings.protocolEnabled && protocolFrame==null) {
+        if (settings.logRequests && protocolFrame==null) {
             protocolFrame=new JFrame("Browser Server Protocol");
             protocolFrame.setSize(400,800);
             protocolFrame.setLocation(0,0);
@@ -1047,10 +1051,10 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             protocolArea=new JTextArea(1,1);
             pane.add("Center",new JScrollPane(protocolArea));
             protocolFrame.setVisible(true);
-            protocolFrame.setIconImages(IconResources.icons);
+            protocolFrame.setIconImages(Icons.icons);
         }
         else
-        if (!settings.protocolEnabled && protocolFrame!=null) {
+        if (!settings.logRequests && protocolFrame!=null) {
             protocolFrame.dispose();
             protocolFrame=null;
         }
@@ -1090,7 +1094,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     		if (selectorDialog==null)
     		    selectorDialog=new PreferencesFrame(mainFrame,settings2.preferencesBounds);
     		selectorDialog.toFront();
-    		return selectorDialog.select(startCategory);
+    		return selectorDialog.selectNode(startCategory);
     }
     
 
@@ -1100,7 +1104,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
      * @param selection the changed object
      */
     @Override
-    public final void addRecord(Object selection) {
+    public final void log(Object selection) {
         if (profile==selection)
            refreshControls();
     }

@@ -21,7 +21,7 @@ final class MarkerDifferenceFilterPanel
 		implements ActionListener {
 	
 	private MarkerFilterGroup group;
-	private FormPanel optionsPanel, styleCheckBoxPanel;
+	private TitledPanel optionsPanel, styleCheckBoxPanel;
 	private JRadioButton[] radioButtons;
 	private JCheckBox enabledCheckBox;
 	private JTextField styleField;
@@ -43,13 +43,13 @@ final class MarkerDifferenceFilterPanel
 	}
 	
 	@Override
-	protected final void buildPanel() {
-		enabledCheckBox = SwingHelper
+	public final void buildPanel() {
+		enabledCheckBox = TextFields
 				.newCheckBox(this);
 		// Exactly two radio buttons are built; code below indexes 0 and 1 directly.
 		radioButtons
-				= SwingHelper.newRadioButtons(2, this);
-		styleField = SwingHelper
+				= TextFields.newRadioButtons(2, this);
+		styleField = TextFields
 				.newTextField(group.owner.documentListener);
 		prefixLabel = new JLabel
 				("style=\"background-color:#9ce;\"");
@@ -59,7 +59,7 @@ final class MarkerDifferenceFilterPanel
 		final CellConstraints cc = new CellConstraints();
 		final FormLayout styleCheckBoxLayout
 				= new FormLayout("p", "p");
-		styleCheckBoxPanel = new FormPanel(styleCheckBoxLayout);
+		styleCheckBoxPanel = new TitledPanel(styleCheckBoxLayout);
 		styleCheckBoxPanel.add
 				(enabledCheckBox, cc.xy(1, 1));
 		
@@ -83,7 +83,7 @@ final class MarkerDifferenceFilterPanel
 		
 		final FormLayout optionsLayout
 				= new FormLayout("p, 3dlu, p:g", "p");
-		optionsPanel = new FormPanel(optionsLayout);
+		optionsPanel = new TitledPanel(optionsLayout);
 		optionsPanel.add(radioButtonPanel, cc.xy(1, 1));
 		optionsPanel.add(styleInputPanel, cc.xy(3, 1));
 		
@@ -101,34 +101,34 @@ final class MarkerDifferenceFilterPanel
 	 */
 	private void updateEnabledState() {
 		final boolean enabled = enabledCheckBox.isSelected();
-		SwingHelper.setComponentEnabled(optionsPanel, enabled);
-		SwingHelper.setComponentEnabled(radioButtons[0], enabled);
-		SwingHelper.setComponentEnabled(prefixLabel, enabled);
-		SwingHelper.setComponentEnabled(radioButtons[1], enabled);
+		TextFields.setComponentEnabled(optionsPanel, enabled);
+		TextFields.setComponentEnabled(radioButtons[0], enabled);
+		TextFields.setComponentEnabled(prefixLabel, enabled);
+		TextFields.setComponentEnabled(radioButtons[1], enabled);
 		// the custom style input only applies to the second option
 		final boolean styleEnabled
 				= enabled && radioButtons[1].isSelected();
-		SwingHelper.setComponentEnabled(styleField, styleEnabled);
-		SwingHelper.setComponentEnabled(suffixLabel, styleEnabled);
-		SwingHelper.setComponentEnabled(closingLabel, styleEnabled);
+		TextFields.setComponentEnabled(styleField, styleEnabled);
+		TextFields.setComponentEnabled(suffixLabel, styleEnabled);
+		TextFields.setComponentEnabled(closingLabel, styleEnabled);
 	}
 	
 	@Override
-	protected final void saveState
+	protected final void saveSettings
 			(final Profile profile) {
 		// Profile fields are written first; updateHtmlStyle runs last so it works from the new
 		// values.
 		profile.showPreview = enabledCheckBox.isSelected();
-		profile.htmlStyleIndex = SwingHelper
+		profile.htmlStyleIndex = TextFields
 				.selectedIndex(radioButtons);
 		// The style text is trimmed on save, so surrounding spaces never reach the profile.
-		profile.htmlStyle = SwingHelper
+		profile.htmlStyle = TextFields
 				.getTrimmedText(styleField);
 		profile.updateHtmlStyle();
 	}
 	
 	@Override
-	protected final void restoreState
+	protected final void loadSettings
 			(final Profile profile) {
 		enabledCheckBox.setSelected(profile.showPreview);
 		// htmlStyleIndex must be 0 or 1, or this index throws.
@@ -139,11 +139,11 @@ final class MarkerDifferenceFilterPanel
 	}
 	
 	@Override
-	public final boolean isStateChanged
+	public final boolean isModified
 			(final Profile profile) {
 		// The owner must be a PendingWindow for this cast to succeed.
 		final Profile pendingProfile
-				= ((PendingWindow) group.owner).profile;
+				= ((PendingWindow) group.owner).currentSet;
 		// Style text is compared with stringDiffers instead of ==, so equal text in two string
 		// objects does not count as a change.
 		return changed = pendingProfile.showPreview != profile.showPreview
@@ -154,17 +154,17 @@ final class MarkerDifferenceFilterPanel
 
 	@Override
 	public final void loadContent() {
-		buttonFactory.bindText
+		buttonFactory.setTextComponentKey
 				(descriptionPane, 936);
 		styleCheckBoxPanel.setTitle(935, 937);
-		buttonFactory.bindText
+		buttonFactory.setButtonKeys
 				(enabledCheckBox, 934, 937);
 		optionsPanel.setTitle(933, 932);
-		buttonFactory.bindText
+		buttonFactory.setButtonKeys
 				(radioButtons[0], 931, 930);
-		buttonFactory.bindText
+		buttonFactory.setButtonKeys
 				(radioButtons[1], 929, 928);
-		buttonFactory.bindText
+		buttonFactory.setTextFieldText
 				(styleField, "style");
 	}
 

@@ -10,7 +10,7 @@ final class MarkerFilterGroup
 	
 	public MarkerFilterGroup(final TreeDialog owner) {
 		super(owner);
-		filterPanels = new LeafNode[] {
+		children = new LeafNode[] {
 				new MarkerLocalLinkFilterPanel(this),
 				new MarkerDifferenceFilterPanel(this),
 				new MarkerSourceFilterPanel(this),

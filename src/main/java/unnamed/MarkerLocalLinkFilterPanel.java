@@ -20,7 +20,7 @@ final class MarkerLocalLinkFilterPanel
 		implements ActionListener {
 	
 	private MarkerFilterGroup group;
-	private FormPanel optionsPanel, styleCheckBoxPanel;
+	private TitledPanel optionsPanel, styleCheckBoxPanel;
 	private JRadioButton[] radioButtons;
 	private JCheckBox colorCheckBox, underlineCheckBox;
 	private JTextField styleField;
@@ -40,15 +40,15 @@ final class MarkerLocalLinkFilterPanel
 	}
 	
 	@Override
-	protected final void buildPanel() {
-		colorCheckBox = SwingHelper
+	public final void buildPanel() {
+		colorCheckBox = TextFields
 				.newCheckBox(this);
-		underlineCheckBox = SwingHelper
+		underlineCheckBox = TextFields
 				.newCheckBox(this);
 		// Exactly two radio buttons are built; later code indexes 0 and 1 directly.
-		radioButtons = SwingHelper
+		radioButtons = TextFields
 				.newRadioButtons(2, this);
-		styleField = SwingHelper.newTextField
+		styleField = TextFields.newTextField
 				(group.owner.documentListener);
 		prefixLabel = new JLabel
 				("style=\"color:#1fb53b;cursor:crosshair;\"");
@@ -58,7 +58,7 @@ final class MarkerLocalLinkFilterPanel
 		final CellConstraints cc = new CellConstraints();
 		final FormLayout styleCheckBoxLayout
 				= new FormLayout("p", "p, 3dlu, p");
-		styleCheckBoxPanel = new FormPanel(styleCheckBoxLayout);
+		styleCheckBoxPanel = new TitledPanel(styleCheckBoxLayout);
 		styleCheckBoxPanel.add
 				(colorCheckBox, cc.xy(1, 1));
 		styleCheckBoxPanel.add
@@ -82,7 +82,7 @@ final class MarkerLocalLinkFilterPanel
 		
 		final FormLayout optionsLayout
 				= new FormLayout("p, 3dlu, p:g", "p");
-		optionsPanel = new FormPanel(optionsLayout);
+		optionsPanel = new TitledPanel(optionsLayout);
 		optionsPanel.add(radioButtonPanel, cc.xy(1, 1));
 		optionsPanel.add(styleInputPanel, cc.xy(3, 1));
 		
@@ -99,31 +99,31 @@ final class MarkerLocalLinkFilterPanel
 		// both are clear.
 		final boolean enabled = colorCheckBox.isSelected()
 				|| underlineCheckBox.isSelected();
-		SwingHelper.setComponentEnabled(optionsPanel, enabled);
+		TextFields.setComponentEnabled(optionsPanel, enabled);
 		// The fixed style controls follow only the flags; the custom input also needs the second
 		// option.
-		SwingHelper.setComponentEnabled(radioButtons[0], enabled);
-		SwingHelper.setComponentEnabled(prefixLabel, enabled);
-		SwingHelper.setComponentEnabled(radioButtons[1], enabled);
+		TextFields.setComponentEnabled(radioButtons[0], enabled);
+		TextFields.setComponentEnabled(prefixLabel, enabled);
+		TextFields.setComponentEnabled(radioButtons[1], enabled);
 		// the custom style input only applies to the second option
 		final boolean styleEnabled
 				= enabled && radioButtons[1].isSelected();
-		SwingHelper.setComponentEnabled(styleField, styleEnabled);
-		SwingHelper.setComponentEnabled(suffixLabel, styleEnabled);
-		SwingHelper.setComponentEnabled(closingLabel, styleEnabled);
+		TextFields.setComponentEnabled(styleField, styleEnabled);
+		TextFields.setComponentEnabled(suffixLabel, styleEnabled);
+		TextFields.setComponentEnabled(closingLabel, styleEnabled);
 	}
 	
 	@Override
-	protected final void saveState
+	protected final void saveSettings
 			(final Profile profile) {
 		// The color box is stored as manualDirect and the underline box as autoDirect; saving and
 		// restoring must keep this pairing.
 		profile.manualDirect = colorCheckBox.isSelected();
 		profile.autoDirect = underlineCheckBox.isSelected();
-		profile.localStyleIndex = SwingHelper
+		profile.styleIndex = TextFields
 				.selectedIndex(radioButtons);
 		// Style text is trimmed before it is stored.
-		profile.highlightStyle = SwingHelper
+		profile.highlightStyle = TextFields
 				.getTrimmedText(styleField);
 		
 		// Both derived values are recomputed after all four fields are set, so they never work
@@ -133,50 +133,50 @@ final class MarkerLocalLinkFilterPanel
 	}
 	
 	@Override
-	protected final void restoreState
+	protected final void loadSettings
 			(final Profile profile) {
 		colorCheckBox.setSelected(profile.manualDirect);
 		underlineCheckBox.setSelected(profile.autoDirect);
-		// localStyleIndex must be 0 or 1, or this index throws.
-		radioButtons[profile.localStyleIndex].setSelected(true);
+		// styleIndex must be 0 or 1, or this index throws.
+		radioButtons[profile.styleIndex].setSelected(true);
 		styleField.setText(profile.highlightStyle);
 		
 		updateEnabledState();
 	}
 	
 	@Override
-	public final boolean isStateChanged
+	public final boolean isModified
 			(final Profile profile) {
 		// The cast needs the owner to be a PendingWindow.
 		final Profile pendingProfile
-				= ((PendingWindow) group.owner).profile;
+				= ((PendingWindow) group.owner).currentSet;
 		// Any of the four values differing marks the page as changed; the string is compared by
 		// content.
 		return changed = pendingProfile.manualDirect
 				!= profile.manualDirect
 				|| pendingProfile.autoDirect
 				!= profile.autoDirect
-				|| pendingProfile.localStyleIndex
-				!= profile.localStyleIndex
+				|| pendingProfile.styleIndex
+				!= profile.styleIndex
 				|| GroupNode.spacer.stringDiffers
 						(pendingProfile.highlightStyle, profile.highlightStyle);
 	}
 	
 	@Override
 	public final void loadContent() {
-		buttonFactory.bindText
+		buttonFactory.setTextComponentKey
 				(descriptionPane, 950);
 		styleCheckBoxPanel.setTitle(949, 948);
-		buttonFactory.bindText
+		buttonFactory.setButtonKey
 				(colorCheckBox, 947);
-		buttonFactory.bindText
+		buttonFactory.setButtonKey
 				(underlineCheckBox, 946);
 		optionsPanel.setTitle(945, 944);
-		buttonFactory.bindText
+		buttonFactory.setButtonKeys
 				(radioButtons[0], 943, 942);
-		buttonFactory.bindText
+		buttonFactory.setButtonKeys
 				(radioButtons[1], 941, 940);
-		buttonFactory.bindText
+		buttonFactory.setTextFieldText
 				(styleField, "style");
 	}
 

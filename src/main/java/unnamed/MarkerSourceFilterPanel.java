@@ -40,7 +40,7 @@ final class MarkerSourceFilterPanel
 	}
 	
 	@Override
-	protected final void buildPanel() {
+	public final void buildPanel() {
 		// All five arrays have length 4, and every loop below assumes that length.
 		sourceCheckBoxes = new JCheckBox[4];
 		sourceCombos = new JComboBox[4];
@@ -84,7 +84,7 @@ final class MarkerSourceFilterPanel
 			sourceCombos[index].addActionListener(this);
 			sourceCombos[index].setOpaque(false);
 			sourceFields[index]
-					= SwingHelper.newTextField
+					= TextFields.newTextField
 					(group.owner.documentListener);
 			prefixLabels[index]
 					= new JLabel("style=\"");
@@ -129,18 +129,18 @@ final class MarkerSourceFilterPanel
 	private void updateEnabledState() {
 		for (int index = 4; index-- > 0;) {
 			final boolean enabled = sourceCheckBoxes[index].isSelected();
-			SwingHelper.setComponentEnabled(sourceCombos[index], enabled);
+			TextFields.setComponentEnabled(sourceCombos[index], enabled);
 			// the style input only applies when a mode other than the first is chosen
 			final boolean styleEnabled
 					= enabled && sourceCombos[index].getSelectedIndex() != 0;
-			SwingHelper.setComponentEnabled(prefixLabels[index], styleEnabled);
-			SwingHelper.setComponentEnabled(suffixLabels[index], styleEnabled);
-			SwingHelper.setComponentEnabled(sourceFields[index], styleEnabled);
+			TextFields.setComponentEnabled(prefixLabels[index], styleEnabled);
+			TextFields.setComponentEnabled(suffixLabels[index], styleEnabled);
+			TextFields.setComponentEnabled(sourceFields[index], styleEnabled);
 		}
 	}
 	
 	@Override
-	protected final void saveState
+	protected final void saveSettings
 			(final Profile profile) {
 		for (int index = 4; index-- > 0;) {
 			profile.bypassEnabled[index]
@@ -150,7 +150,7 @@ final class MarkerSourceFilterPanel
 			profile.bypassModes[index]
 					= sourceCombos[index].getSelectedIndex();
 			profile.bypassInputs[index]
-					= SwingHelper.getTrimmedText(sourceFields[index]);
+					= TextFields.getTrimmedText(sourceFields[index]);
 		}
 		
 		// The bypass list is rebuilt only after all four slots are written.
@@ -158,7 +158,7 @@ final class MarkerSourceFilterPanel
 	}
 	
 	@Override
-	protected final void restoreState
+	protected final void loadSettings
 			(final Profile profile) {
 		for (int index = 4; index-- > 0;) {
 			sourceCheckBoxes[index]
@@ -174,10 +174,10 @@ final class MarkerSourceFilterPanel
 	}
 	
 	@Override
-	public final boolean isStateChanged
+	public final boolean isModified
 			(final Profile profile) {
 		final Profile pendingProfile
-				= ((PendingWindow) group.owner).profile;
+				= ((PendingWindow) group.owner).currentSet;
 		// Any single differing source is enough, so the loop stops at the first difference it
 		// finds.
 		changed = false;
@@ -199,23 +199,23 @@ final class MarkerSourceFilterPanel
 	
 	@Override
 	public final void loadContent() {
-		buttonFactory.bindText
+		buttonFactory.setTextComponentKey
 				(descriptionPane, 924);
-		buttonFactory.bindText
+		buttonFactory.setButtonKey
 				(sourceCheckBoxes[3], 920);
-		buttonFactory.bindText
+		buttonFactory.setButtonKey
 				(sourceCheckBoxes[2], 918);
-		buttonFactory.bindText
+		buttonFactory.setButtonKey
 				(sourceCheckBoxes[1], 916);
-		buttonFactory.bindText
+		buttonFactory.setButtonKey
 				(sourceCheckBoxes[0], 914);
-		buttonFactory.bindText
+		buttonFactory.setTextFieldText
 				(sourceFields[3], "style");
-		buttonFactory.bindText
+		buttonFactory.setTextFieldText
 				(sourceFields[2], "style");
-		buttonFactory.bindText
+		buttonFactory.setTextFieldText
 				(sourceFields[1], "style");
-		buttonFactory.bindText
+		buttonFactory.setTextFieldText
 				(sourceFields[0], "style");
 	}
 

@@ -13,7 +13,7 @@ public final class Messages {
     /**
      * Selects the language column used when looking up messages.
      */
-    public static HtmlNode languageSelector;
+    public static LanguageSource languageSelector;
 
     /**
      * Get a message.

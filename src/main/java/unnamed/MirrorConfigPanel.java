@@ -29,7 +29,7 @@ public final class MirrorConfigPanel extends SearchFrame {
         // The window title depends on PlatformFlags.hasBit32. Entries are stored under
         // config/mirror/ with the .mirror extension.
         super(PlatformFlags.hasBit32 ? "MM3-Mirror" : "Mirror", "config/mirror/",
-                ".mirror", Config.mirrorKey, logger, map);
+                ".mirror", Config.MIRROR, logger, map);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class MirrorConfigPanel extends SearchFrame {
     }
 
     @Override
-    protected final void stop() {
+    public final void stop() {
         super.stop();
         ((MirrorSettings) selectedEntry).running = true;
         updateEnabledState();
@@ -69,18 +69,18 @@ public final class MirrorConfigPanel extends SearchFrame {
      * startButton has to exist before super.buildUi runs, since the base layout places it.
      */
     @Override
-    protected final void buildUi() {
+    public final void buildUi() {
         startButton = createButton(173);
         super.buildUi();
     }
 
     @Override
-    protected final Component createFirstTab() {
+    public final Component createFirstTab() {
         try {
             JTextPane infoLabel;
             JScrollPane urlScroll;
 
-            // This creates the inherited components (titleField, hostLabel, authCheckBox and so
+            // This creates the inherited components (urlArea, hostLabel, authCheckBox and so
             // on) that the layout below adds. It must come first.
             super.initComponents();
 
@@ -90,9 +90,9 @@ public final class MirrorConfigPanel extends SearchFrame {
             infoLabel.setText(Messages.getMessage(282));
 
 
-            // titleField is wrapped in a scroll pane with a white viewport, while the scroll pane
+            // urlArea is wrapped in a scroll pane with a white viewport, while the scroll pane
             // itself stays transparent against the panel.
-            urlScroll = new JScrollPane(titleField);
+            urlScroll = new JScrollPane(urlArea);
 
             urlScroll.getViewport().setBackground(Color.WHITE);
 
@@ -103,7 +103,7 @@ public final class MirrorConfigPanel extends SearchFrame {
             // Each checkbox starts from the stored entry. mouseHelper lets hovering over a control
             // update the help pane via refreshHelp.
             pagesLimitCheck = new JCheckBox(Messages.getMessage(241),
-                    ((MirrorSettings) selectedEntry).pagesLimitEnabled);
+                    ((MirrorSettings) selectedEntry).withDepth);
             pagesLimitCheck.addMouseListener(mouseHelper);
             pagesLimitCheck.setOpaque(false);
             pagesLimitCheck.addActionListener(this);
@@ -111,42 +111,42 @@ public final class MirrorConfigPanel extends SearchFrame {
             // argument differs per field: 2 for the pages limit, 4 for the other limits.
             pagesLimitField = TextFields
                     .newTextFieldDocument(
-                            new IntegerDocument(((MirrorSettings) selectedEntry).pagesLimit),
+                            new IntegerDocument(((MirrorSettings) selectedEntry).depth),
                             null, 2);
             pagesLimitField.addMouseListener(mouseHelper);
 
             sizeLimitCheck = new JCheckBox(Messages.getMessage(238),
-                    ((MirrorSettings) selectedEntry).sizeLimitEnabled);
+                    ((MirrorSettings) selectedEntry).withFile);
             sizeLimitCheck.addMouseListener(mouseHelper);
             sizeLimitCheck.setOpaque(false);
             sizeLimitCheck.addActionListener(this);
             sizeLimitField = TextFields
                     .newTextFieldDocument(
-                            new IntegerDocument(((MirrorSettings) selectedEntry).sizeLimit),
+                            new IntegerDocument(((MirrorSettings) selectedEntry).file),
                             null, 4);
             sizeLimitField.addMouseListener(mouseHelper);
 
             sizeMbCheck = new JCheckBox(Messages.getMessage(236),
-                    ((MirrorSettings) selectedEntry).sizeMbEnabled);
+                    ((MirrorSettings) selectedEntry).withVolume);
             sizeMbCheck.addMouseListener(mouseHelper);
             sizeMbCheck.setOpaque(false);
             sizeMbCheck.addActionListener(this);
             sizeMbField = TextFields
                     .newTextFieldDocument(
-                            new IntegerDocument(((MirrorSettings) selectedEntry).sizeMb),
+                            new IntegerDocument(((MirrorSettings) selectedEntry).volume),
                             null, 4);
             sizeMbField.addMouseListener(mouseHelper);
             sizeMbLabel = new JLabel(Messages.getMessage(235));
             sizeMbLabel.addMouseListener(mouseHelper);
 
             timeLimitCheck = new JCheckBox(Messages.getMessage(233),
-                    ((MirrorSettings) selectedEntry).sizeLimitEnabled);
+                    ((MirrorSettings) selectedEntry).withTime);
             timeLimitCheck.addMouseListener(mouseHelper);
             timeLimitCheck.setOpaque(false);
             timeLimitCheck.addActionListener(this);
             timeLimitField = TextFields
                     .newTextFieldDocument(
-                            new IntegerDocument(((MirrorSettings) selectedEntry).timeLimit),
+                            new IntegerDocument(((MirrorSettings) selectedEntry).time),
                             null, 4);
             timeLimitField.addMouseListener(mouseHelper);
             timeLimitLabel = new JLabel(Messages.getMessage(232));
@@ -173,7 +173,7 @@ public final class MirrorConfigPanel extends SearchFrame {
             reportLevelCombo.addFocusListener(focusHelper);
 
             reportCheck = new JCheckBox("",
-                    ((MirrorSettings) selectedEntry).reportEnabled);
+                    ((MirrorSettings) selectedEntry).isReport);
             reportCheck.addMouseListener(mouseHelper);
             reportCheck.setOpaque(false);
             reportCheck.addActionListener(this);
@@ -267,7 +267,7 @@ public final class MirrorConfigPanel extends SearchFrame {
     }
 
     @Override
-    protected final void refreshHelp(Component c) {
+    public final void refreshHelp(Component c) {
         // Components not listed here pass null help text to setHelpText.
         String helpText = null;
         if (nameLabel == c || browseButton == c || surfSetCombo == c) {
@@ -288,74 +288,74 @@ public final class MirrorConfigPanel extends SearchFrame {
             // The report help text includes the folder name and cookieField's text after template
             // expansion.
             helpText = Messages.formatMessageArgs(228, new String[]{
-                    config.getFolderName(), expandTemplate(cookieField.getText())
+                    config.workDir.getPath(), expandTemplate(cookieField.getText())
             });
         }
         super.setHelpText(c, helpText);
     }
 
     @Override
-    protected final Component createSecondTab() {
+    public final Component createSecondTab() {
         return createFollowingLinksPanel(196);
     }
 
     /**
-     * Copies the form into the entry. Each getValue call receives the current stored value as its
+     * Copies the form into the entry. Each getIntValueOr call receives the current stored value as its
      * fallback.
      */
     @Override
-    protected final void saveFormToSettings() {
-        ((MirrorSettings) selectedEntry).pagesLimitEnabled = pagesLimitCheck
+    public final void saveFormToSettings() {
+        ((MirrorSettings) selectedEntry).withDepth = pagesLimitCheck
                 .isSelected();
-        ((MirrorSettings) selectedEntry).pagesLimit = ((IntegerDocument) pagesLimitField
-                .getDocument()).getValue(((MirrorSettings) selectedEntry).pagesLimit);
+        ((MirrorSettings) selectedEntry).depth = ((IntegerDocument) pagesLimitField
+                .getDocument()).getIntValueOr(((MirrorSettings) selectedEntry).depth);
 
-        ((MirrorSettings) selectedEntry).sizeLimitEnabled = sizeLimitCheck
+        ((MirrorSettings) selectedEntry).withFile = sizeLimitCheck
                 .isSelected();
-        ((MirrorSettings) selectedEntry).sizeLimit = ((IntegerDocument) sizeLimitField
-                .getDocument()).getValue(((MirrorSettings) selectedEntry).sizeLimit);
+        ((MirrorSettings) selectedEntry).file = ((IntegerDocument) sizeLimitField
+                .getDocument()).getIntValueOr(((MirrorSettings) selectedEntry).file);
 
-        ((MirrorSettings) selectedEntry).sizeMbEnabled = sizeMbCheck.isSelected();
-        ((MirrorSettings) selectedEntry).sizeMb = ((IntegerDocument) sizeMbField
-                .getDocument()).getValue(((MirrorSettings) selectedEntry).sizeMb);
+        ((MirrorSettings) selectedEntry).withVolume = sizeMbCheck.isSelected();
+        ((MirrorSettings) selectedEntry).volume = ((IntegerDocument) sizeMbField
+                .getDocument()).getIntValueOr(((MirrorSettings) selectedEntry).volume);
 
-        ((MirrorSettings) selectedEntry).timeLimitEnabled = timeLimitCheck
+        ((MirrorSettings) selectedEntry).withTime = timeLimitCheck
                 .isSelected();
-        ((MirrorSettings) selectedEntry).timeLimit = ((IntegerDocument) timeLimitField
-                .getDocument()).getValue(((MirrorSettings) selectedEntry).timeLimit);
+        ((MirrorSettings) selectedEntry).time = ((IntegerDocument) timeLimitField
+                .getDocument()).getIntValueOr(((MirrorSettings) selectedEntry).time);
 
-        ((MirrorSettings) selectedEntry).reportEnabled = reportCheck.isSelected();
-        ((MirrorSettings) selectedEntry).reportLevel = reportLevelCombo
+        ((MirrorSettings) selectedEntry).isReport = reportCheck.isSelected();
+        ((MirrorSettings) selectedEntry).reportMode = reportLevelCombo
                 .getSelectedIndex();
         // An empty filter list is stored as null, so sizeColumns shows the sample template next
         // time instead of blank text.
         List filters = SurfSetCodec.parseFilters(filterText.getText());
-        ((MirrorSettings) selectedEntry).rules.rules = filters.isEmpty() ? null : filters;
+        ((MirrorSettings) selectedEntry).rules.groups = filters.isEmpty() ? null : filters;
 
         // The base fields are saved after the mirror-specific ones.
         super.saveFormToSettings();
     }
 
     @Override
-    protected final void loadFormFromSettings() {
-        pagesLimitCheck.setSelected(((MirrorSettings) selectedEntry).pagesLimitEnabled);
+    public final void loadFormFromSettings() {
+        pagesLimitCheck.setSelected(((MirrorSettings) selectedEntry).withDepth);
         ((IntegerDocument) pagesLimitField.getDocument())
-                .setValue(((MirrorSettings) selectedEntry).pagesLimit);
+                .setIntValue(((MirrorSettings) selectedEntry).depth);
 
-        sizeLimitCheck.setSelected(((MirrorSettings) selectedEntry).sizeLimitEnabled);
+        sizeLimitCheck.setSelected(((MirrorSettings) selectedEntry).withFile);
         ((IntegerDocument) sizeLimitField.getDocument())
-                .setValue(((MirrorSettings) selectedEntry).sizeLimit);
+                .setIntValue(((MirrorSettings) selectedEntry).file);
 
-        sizeMbCheck.setSelected(((MirrorSettings) selectedEntry).sizeMbEnabled);
+        sizeMbCheck.setSelected(((MirrorSettings) selectedEntry).withVolume);
         ((IntegerDocument) sizeMbField.getDocument())
-                .setValue(((MirrorSettings) selectedEntry).sizeMb);
+                .setIntValue(((MirrorSettings) selectedEntry).volume);
 
-        timeLimitCheck.setSelected(((MirrorSettings) selectedEntry).timeLimitEnabled);
+        timeLimitCheck.setSelected(((MirrorSettings) selectedEntry).withTime);
         ((IntegerDocument) timeLimitField.getDocument())
-                .setValue(((MirrorSettings) selectedEntry).timeLimit);
+                .setIntValue(((MirrorSettings) selectedEntry).time);
 
-        reportCheck.setSelected(((MirrorSettings) selectedEntry).reportEnabled);
-        reportLevelCombo.setSelectedIndex(((MirrorSettings) selectedEntry).reportLevel);
+        reportCheck.setSelected(((MirrorSettings) selectedEntry).isReport);
+        reportLevelCombo.setSelectedIndex(((MirrorSettings) selectedEntry).reportMode);
         // This rebuilds the filter text from the entry's rules, since loading does not touch
         // filterText otherwise.
         sizeColumns();
@@ -369,8 +369,8 @@ public final class MirrorConfigPanel extends SearchFrame {
      */
     final void sizeColumns() {
         StringBuilder builder = new StringBuilder(500);
-        if (((MirrorSettings) selectedEntry).rules.rules != null) {
-            ((MirrorSettings) selectedEntry).rules.rules.forEach((Consumer<FilterRules>) rule -> rule
+        if (((MirrorSettings) selectedEntry).rules.groups != null) {
+            ((MirrorSettings) selectedEntry).rules.groups.forEach((Consumer<UrlFilter>) rule -> rule
                     .appendTo(builder));
         } else {
             builder.append("[filter\n" + " match=*.*.com/path/*/*.html\n" + " black=[\n" + "  \n" + " ]\n" + " white=[\n" + "  \n" + " ]\n" + " disable=[\n" +
@@ -381,11 +381,11 @@ public final class MirrorConfigPanel extends SearchFrame {
 
     @Override
     public final SurfSetCodec getEntryFactory() {
-        return new MirrorSetHandler(profile.filter);
+        return new MirrorSetHandler(profile.data);
     }
 
     @Override
-    protected final UiSettingsStore createProfile() {
+    public final UiSettingsStore createProfile() {
         return new UiSettingsStore(folderName, "mirror");
     }
 
@@ -422,12 +422,12 @@ public final class MirrorConfigPanel extends SearchFrame {
     }
 
     @Override
-    protected final Record createEntry() {
+    public final SiteSet createEntry() {
         MirrorSettings entry = new MirrorSettings();
 
         // The new entry's default name is the selected profile's text, so the profile combo must
         // have a selection here.
-        entry.defaultName = ((Profile) config.profileCombo.getSelectedItem())
+        entry.defaultName = ((Profile) config.console.getSelectedItem())
                 .toString();
         return entry;
     }
@@ -450,10 +450,15 @@ public final class MirrorConfigPanel extends SearchFrame {
     private JTextArea filterText;
 
     @Override
-    protected final void buildTabs() {
-        // filterText is created here and is used by createFirstTab's callers, saveFormToSettings
-        // and sizeColumns.
+    public final void buildTabs() {
+        // filterText is created and placed here, on its own tab after the link rules, and is used
+        // by saveFormToSettings and sizeColumns.
         filterText = new JTextArea(5, 5);
+        JScrollPane filterScroll = new JScrollPane(filterText);
+        filterScroll.getViewport().setBackground(Color.WHITE);
+        filterScroll.setOpaque(false);
+        filterScroll.setName("filter");
+        tabs.addTab(Messages.getMessage(211), filterScroll);
     }
 
 }

@@ -18,19 +18,19 @@ public final class MirrorDownloader extends CrawlTask {
         super(mirrorConfig, settings, "/mirror/");
         stopButton.setText(Messages.getMessage(167));
         String header = AppFeatures
-                .header("MM3-WebAssistant Mirror ", 1).append("mirrorSet=")
+                .createHeader("MM3-WebAssistant Mirror ", 1).append("mirrorSet=")
                 .append(settings.name).append("\r\nsurfSet=")
-                .append(surfSet.name).append("\r\n\r\n").toString();
+                .append(profile.name).append("\r\n\r\n").toString();
         // If the report file cannot be opened or written, the partial file is deleted and both
         // fields are nulled. processQueue then treats reporting as off, because it requires
         // outputStream to be non-null.
-        if (settings.reportEnabled) {
+        if (settings.isReport) {
             try {
                 openOutputDir("report/mirror/");
                 outputStream.write(header.getBytes("UTF-8"));
             } catch (Exception e) {
                 logException(Messages.formatMessage(170, new StringBuilder(
-                        "report/mirror/").append(settings.mirrorFolder)
+                        "report/mirror/").append(settings.outputName)
                         .toString()), e);
                 if (outputFile != null) {
                     try {
@@ -42,17 +42,17 @@ public final class MirrorDownloader extends CrawlTask {
                 outputFile = null;
             }
         }
-        // The fileNotFound report is opened only when reportWriter has missing files. Both the
+        // The fileNotFound report is opened only when appConfig.reportMissing is set. Both the
         // success and failure paths return straight away.
-        if (reportWriter.hasMissingFiles) {
+        if (appConfig.reportMissing) {
             openDownloadFile("report/mirror/fileNotFound/");
             if (downloadStream != null) {
                 try {
                     downloadStream.write(header.getBytes("UTF-8"));
                     return;
                 } catch (Exception e) {
-                    logException(Messages.formatMessage(170, new StringBuilder("report/update/")
-                                    .append(settings.mirrorFolder).toString()),
+                    logException(Messages.formatMessage(170, new StringBuilder("report/mirror/fileNotFound/")
+                                    .append(settings.outputName).toString()),
                             e);
                     if (downloadFile != null) {
                         try {
@@ -70,16 +70,16 @@ public final class MirrorDownloader extends CrawlTask {
 
     @Override
     public final void processQueue() {
-        MirrorSettings settings = (MirrorSettings) this.settings;
+        MirrorSettings settings = (MirrorSettings) this.site;
         // A disabled limit becomes the type's maximum, so its check below can never fire.
-        depthLimit = settings.pagesLimitEnabled ? settings.pagesLimit : Integer.MAX_VALUE;
-        fileLimit = settings.sizeLimitEnabled ? settings.sizeLimit : Long.MAX_VALUE;
+        depthLimit = settings.withDepth ? settings.depth : Integer.MAX_VALUE;
+        fileLimit = settings.withFile ? settings.file : Long.MAX_VALUE;
         // Megabytes are converted to bytes by shifting 20 bits; 5 gives 5,242,880. The cast to
         // long before shifting avoids int overflow for values above 2047.
-        byteLimit = settings.sizeMbEnabled ? (long) settings.sizeMb << 10 << 10 : Long.MAX_VALUE;
+        byteLimit = settings.withVolume ? (long) settings.volume << 10 << 10 : Long.MAX_VALUE;
         // Minutes are converted to an absolute deadline in milliseconds; 10 gives now plus
         // 600,000. 60L keeps the multiplication in long.
-        deadlineMillis = settings.timeLimitEnabled ? settings.timeLimit * 60L * 1000L + System.currentTimeMillis() : Long.MAX_VALUE;
+        deadlineMillis = settings.withTime ? settings.time * 60L * 1000L + System.currentTimeMillis() : Long.MAX_VALUE;
         filesDownloaded = 0L;
         bytesDownloaded = 0L;
         // Each pass handles one link level. The current pendingMap becomes doneMap, and links
@@ -91,10 +91,10 @@ public final class MirrorDownloader extends CrawlTask {
             int remaining = doneMap.size();
             log(0, Messages.formatMessageArgs(162,
                     new String[]{Integer.toString(pageCounter++), Integer.toString(remaining)}));
-            boolean report = ((MirrorSettings) settings).reportEnabled && outputStream != null;
+            boolean report = ((MirrorSettings) site).isReport && outputStream != null;
             // Report level 1 also records pages served from the cache, not only freshly fetched
             // ones.
-            boolean reportCached = report && ((MirrorSettings) settings).reportLevel == 1;
+            boolean reportCached = report && ((MirrorSettings) site).reportMode == 1;
             Iterator<ResourceMatcher> it = doneMap.values().iterator();
             while (runState == 1 && it.hasNext()) {
                 boolean fetched = false;
@@ -117,7 +117,7 @@ public final class MirrorDownloader extends CrawlTask {
                             markFailed();
                         } else {
                             loadFromCache(true, (matcher.missCount & 8) > 0);
-                            switch (response.statusCode) {
+                            switch (lastResponse.statusCode) {
                                 case 200: {
                                     int refined;
                                     if ((refined = refineAction(matcher, action)) == 10) {
@@ -130,25 +130,25 @@ public final class MirrorDownloader extends CrawlTask {
                                         boolean duplicate = currentTask.isDuplicate();
                                         // Only HTML that is not a duplicate is parsed for further
                                         // links. Other content is just stored.
-                                        if ("text/html".equals(response.contentType) && !duplicate) {
-                                            referer = currentUrl.text;
+                                        if ("text/html".equals(lastResponse.contentType) && !duplicate) {
+                                            referer = currentUrl.href;
                                             RawContent content;
                                             if (currentTask.fromCache) {
-                                                content = cache.read();
+                                                content = documentFetcher.getContent();
                                                 if (reportCached) {
                                                     writeRequest(referer);
                                                 }
                                             } else {
-                                                content = contentStore.readContent(currentTask.getSource());
+                                                content = connection.retrieveFile(currentTask.localFile);
                                                 fetched = true;
-                                                this.bytesDownloaded += content.byteLength();
+                                                this.bytesDownloaded += content.length2();
                                                 if (report) {
                                                     writeRequest(referer);
                                                 }
                                             }
-                                            this.results.storeResult(content, currentUrl, this.surfSet);
+                                            this.results.parse(content, currentUrl, this.profile);
 
-                                            this.results.flush();
+                                            this.results.collectResources();
                                             touchCacheFile();
 
                                             referer = null;
@@ -161,13 +161,13 @@ public final class MirrorDownloader extends CrawlTask {
                                         }
                                         if (currentTask.fromCache) {
                                             if (!duplicate && reportCached) {
-                                                writeRequest(currentUrl.text);
+                                                writeRequest(currentUrl.href);
                                             }
                                         } else {
-                                            contentStore.writeContent(currentTask.getSource());
+                                            connection.downloadTo(currentTask.localFile);
                                             fetched = true;
                                             if (!duplicate && report) {
-                                                writeRequest(currentUrl.text);
+                                                writeRequest(currentUrl.href);
                                             }
                                         }
 
@@ -180,8 +180,8 @@ public final class MirrorDownloader extends CrawlTask {
                                     break;
                                 }
                                 case 302:
-                                    if (contentStore != null) {
-                                        contentStore.closeContent();
+                                    if (connection != null) {
+                                        connection.noop();
                                     }
 
                                     handleRedirect(true);
@@ -230,7 +230,7 @@ public final class MirrorDownloader extends CrawlTask {
                     continue;
                 }
                 // The pause applies only after a network fetch, never after a cache hit.
-                if (fetched && ((MirrorSettings) settings).pauseBetweenPages) {
+                if (fetched && ((MirrorSettings) site).wait) {
                     showCountdown();
                 }
             }
@@ -238,7 +238,7 @@ public final class MirrorDownloader extends CrawlTask {
             currentTask = null;
             currentUrl = null;
             lastRequest = null;
-            response = null;
+            lastResponse = null;
         }
     }
 
@@ -252,23 +252,23 @@ public final class MirrorDownloader extends CrawlTask {
             }
         }
 
-        flushSession();
+        storeLogins();
 
         try {
             // The panel update is posted to the event thread, since finish may run on the worker.
             SwingUtilities.invokeLater(new MirrorFinishTask(this));
         } catch (Exception ignored) {
         }
-        printReport();
+        printFilterEntries();
         collectFailures();
         printSummary();
         // The report is kept and announced only if something was written to it. Otherwise the file
         // is deleted.
         if (writeCount > 0) {
             StringBuilder builder = new StringBuilder(60);
-            reportWriter.appendReportPath(builder);
+            appConfig.appendProxyAddress(builder);
             log(2, Messages.formatMessage(149, builder.append("/mirror/").append(
-                    ((MirrorSettings) settings).mirrorFolder).toString()));
+                    ((MirrorSettings) site).outputName).toString()));
             stopButton.setText(Messages.getMessage(163));
             setControlEnabled(stopButton, true);
         } else {
@@ -284,22 +284,22 @@ public final class MirrorDownloader extends CrawlTask {
                 downloadFile.delete();
             } else {
                 StringBuilder builder = new StringBuilder(60);
-                reportWriter.appendReportPath(builder);
+                appConfig.appendProxyAddress(builder);
                 log(2, Messages.formatMessage(149, builder
                         .append("/mirror/fileNotFound/")
-                        .append(((MirrorSettings) settings).mirrorFolder)
+                        .append(((MirrorSettings) site).outputName)
                         .toString()));
             }
         }
         // Clearing running and refreshing re-enables the panel's limit controls.
         runState = 4;
 
-        ((MirrorSettings) settings).running = false;
-        configPanel.updateEnabledState();
+        ((MirrorSettings) site).running = false;
+        searchFrame.updateEnabledState();
 
         // If the "exit" preference is set, the window closes once the run finishes.
-        if (configPanel.preferences.containsKey("exit"))
-            configPanel.closeWindow();
+        if (searchFrame.preferences.containsKey("exit"))
+            searchFrame.closeWindow();
     }
 
     /**
@@ -309,12 +309,12 @@ public final class MirrorDownloader extends CrawlTask {
      */
     private void touchCacheFile() {
         if (pageCounter <= depthLimit) {
-            FilterRules rules = ((MirrorSettings) settings).rules.forTask(currentTask);
+            UrlFilter rules = ((MirrorSettings) site).rules.findItem(currentTask);
 
             boolean hasUnmatched = false;
             Map<String, ResourceMatcher> matchers = new HashMap<>();
 
-            for (Download download : (List<Download>) results.downloads) {
+            for (Download download : (List<Download>) results.links) {
                 ResourceMatcher matcher;
 
                 String key;
@@ -359,15 +359,15 @@ public final class MirrorDownloader extends CrawlTask {
     }
 
     @Override
-    protected final RawContent createResult() {
-        return this.contentStore.readContent(this.currentTask.getSource());
+    public final RawContent createResult() {
+        return this.connection.retrieveFile(this.currentTask.localFile);
     }
 
     @Override
-    protected final void pendingReset() {
-        this.contentStore.writeContent(this.currentTask.getSource());
+    public final void saveResult() {
+        this.connection.downloadTo(this.currentTask.localFile);
         // Responses written through this path count toward the byte limit by their content length.
-        this.bytesDownloaded += this.response.contentLength();
+        this.bytesDownloaded += this.lastResponse.getContentLength();
     }
 
     /**

@@ -25,7 +25,7 @@ public final class MirrorSetHandler extends SurfSetCodec {
 	private static String[] reportModesWithNo = {"no", "new", "all"};
 
 	@Override
-	public final Record createProfile(String fileName) {
+	public final SiteSet createProfile(String fileName) {
 		MirrorSettings cancel = new MirrorSettings();
 		// Assumes the name ends in the seven-character ".mirror" extension; a shorter name makes
 		// substring throw, a different ending cuts off wrong characters.
@@ -35,7 +35,7 @@ public final class MirrorSetHandler extends SurfSetCodec {
 	}
 
 	@Override
-	public final void initProfile(Record profile) {
+	public final void initProfile(SiteSet profile) {
 		MirrorSettings cancel = (MirrorSettings)profile;
 		String name = cancel.toString();
 		String fileName = name + ".mirror";
@@ -49,7 +49,7 @@ public final class MirrorSetHandler extends SurfSetCodec {
 	}
 
 	@Override
-	public final void writeProfile(StringBuilder sb, Record profile) {
+	public final void writeProfile(StringBuilder sb, SiteSet profile) {
 		writeCancel(sb, (MirrorSettings)profile);
 	}
 
@@ -118,16 +118,16 @@ public final class MirrorSetHandler extends SurfSetCodec {
 			if (properties.containsKey("reportMode")) {
 				// reportMode uses the two-entry list, so index 0 means "new" and 1 means "all";
 				// unknown names fall back to 0.
-				cancel.reportMode = indexOfName(properties.getOrDefault("reportMode", null), reportModes, 0);
+				cancel.reportMode = indexOfName(properties.getString("reportMode", null), reportModes, 0);
 			} else if (properties.containsKey("report")) {
 				// With isReport present, an older report value is still read against the list
 				// without "no", so "no" cannot match and falls back to "new".
-				cancel.reportMode = indexOfName(properties.getOrDefault("report", null), reportModes, 0);
+				cancel.reportMode = indexOfName(properties.getString("report", null), reportModes, 0);
 			}
 		} else if (properties.containsKey("report")) {
 			// Older form encodes the flag in the mode: "no" gives 0, "new" 1, "all" 2; the mode is
 			// shifted down by one, e.g. "all" becomes reportMode 1.
-			int i = indexOfName(properties.getOrDefault("report", null), reportModesWithNo, 0);
+			int i = indexOfName(properties.getString("report", null), reportModesWithNo, 0);
 			if (i == 0) {
 				cancel.isReport = false;
 				cancel.reportMode = 0;

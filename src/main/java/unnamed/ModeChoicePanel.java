@@ -85,7 +85,7 @@ final class ModeChoicePanel extends SettingsPanel {
         // so exactly one layout and key set is installed.
         if (AppFeatures.hasFlag(2)) {
             sixthOption.setSelected(true);
-            if (AppFeatures.variant == 1) {
+            if (AppFeatures.registration.isEdition(1)) {
                 titleKey = 527;
                 secondKey = 526;
                 firstKey = 525;
@@ -171,7 +171,7 @@ final class ModeChoicePanel extends SettingsPanel {
             // Whole days to expiry counted from end of today, plus one. Example: expiry 36 hours
             // after today's end gives 36h/24h = 1, plus 1 = 2. Values of 1 or less get the generic
             // key 539 in refreshText.
-            daysRemaining = (int)((AppFeatures.settings.expiryTime - timeMillis) / 86400000L) + 1;
+            daysRemaining = (int)((AppFeatures.registration.updateDate - timeMillis) / 86400000L) + 1;
             setLayout(new FormLayout("10dlu,10dlu, p", "p, 10dlu, p, p, 10dlu, p, p, 10dlu, p, p"));
             add(firstOption, constraints.xyw(2, 1, 2));
             add(secondOption, constraints.xyw(2, 3, 2));
@@ -182,7 +182,7 @@ final class ModeChoicePanel extends SettingsPanel {
             add(lastLabel, constraints.xy(3, 10));
             return;
         }
-        if (AppFeatures.variant == 1) {
+        if (AppFeatures.registration.isEdition(1)) {
             secondOption.setSelected(true);
             secondKey = 534;
             thirdKey = 532;
@@ -280,10 +280,10 @@ final class ModeChoicePanel extends SettingsPanel {
         // Titles 547 and 527 embed the plan name, 537 embeds the license info; any other key,
         // including 538, is used as plain text.
         if (titleKey == 547 || titleKey == 527) {
-            SettingsPanel.strings.setLabelTextAndTip(titleLabel, Messages.formatMessage(titleKey, AppFeatures.settings.getPlanName()), null);
+            SettingsPanel.strings.setLabelTextAndTip(titleLabel, Messages.formatMessage(titleKey, AppFeatures.registration.getLicense()), null);
         }
         else if (titleKey == 537) {
-            SettingsPanel.strings.setLabelTextAndTip(titleLabel, Messages.formatMessage(titleKey, AppFeatures.licenseInfo), null);
+            SettingsPanel.strings.setLabelTextAndTip(titleLabel, Messages.formatMessage(titleKey, AppFeatures.registration.getLicense()), null);
         }
         else {
             SettingsPanel.strings.setLabelText(titleLabel, titleKey);
@@ -294,7 +294,7 @@ final class ModeChoicePanel extends SettingsPanel {
         final String s = (daysRemaining > 1) ? Messages.formatMessage(540, Long.toString(daysRemaining)) : Messages.getMessage((daysRemaining == Integer.MIN_VALUE) ? firstKey : 539);
         final String message = Messages.getMessage(secondKey);
         // The same computed text is shown as the second option's extra text and in firstLabel.
-        SettingsPanel.strings.setButtonTexts(secondOption, message, null, message, s);
+        SettingsPanel.strings.setButtonFull(secondOption, message, null, message, s);
         SettingsPanel.strings.setLabelTextAndTip(firstLabel, s, null);
         SettingsPanel.strings.setButtonKeys(thirdOption, thirdKey, fourthKey);
         SettingsPanel.strings.setLabelText(secondLabel, fourthKey);

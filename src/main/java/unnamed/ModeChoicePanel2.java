@@ -87,16 +87,16 @@ final class ModeChoicePanel2 extends SettingsPanel {
 	protected final String[][] getExtraStrings() {
 		// The indexer mode adds the extra key "index"; with no button matched, the download keys
 		// are used.
-		return indexerButton.isSelected() ? new String[][] { Config.indexerKeys, new String[] { "index" } }
-				: updateButton.isSelected() ? new String[][] { Config.updateKeys }
-						: mirrorButton.isSelected() ? new String[][] { Config.mirrorKeys }
-								: convertButton.isSelected() ? new String[][] { Config.convertKeys }
-										: new String[][] { Config.downloadKeys }; // default
+		return indexerButton.isSelected() ? new String[][] { Config.SEARCH, new String[] { "index" } }
+				: updateButton.isSelected() ? new String[][] { Config.UPDATE }
+						: mirrorButton.isSelected() ? new String[][] { Config.MIRROR }
+								: convertButton.isSelected() ? new String[][] { Config.CONVERT }
+										: new String[][] { Config.DOWNLOAD }; // default
 	}
 
 	@Override
 	public final void stop() {
-		PropertyMap sessionConfig = owner.navigator.options;
+		PropertyMap sessionConfig = owner.navigator.properties;
 		defaultButton.grabFocus();
 		// Mode buttons are enabled only when the feature is on; session options then preselect the
 		// first matching mode in this order.
@@ -136,15 +136,15 @@ final class ModeChoicePanel2 extends SettingsPanel {
 	@Override
 	protected final void refreshText() {
 		owner.setStatus(-1, 471);
-		strings.applyText(descriptionText, 470);
-		strings.applyText(indexerButton, 469);
-		strings.applyText(updateButton, 468);
-		strings.applyText(mirrorButton, 467);
-		strings.applyText(convertButton, 466);
-		strings.applyText(defaultButton, 465);
+		strings.setTextComponentKey(descriptionText, 470);
+		strings.setButtonKey(indexerButton, 469);
+		strings.setButtonKey(updateButton, 468);
+		strings.setButtonKey(mirrorButton, 467);
+		strings.setButtonKey(convertButton, 466);
+		strings.setButtonKey(defaultButton, 465);
 		if (extraPanel != null) {
 			extraPanel.setTitle(779, 779);
-			strings.applyText(extraText, getNextPageId());
+			strings.setTextComponentKey(extraText, getNextPageId());
 		}
 	}
 
@@ -166,7 +166,7 @@ final class ModeChoicePanel2 extends SettingsPanel {
 			return 21;
 		}
 		ModeChoicePanel2 modePanel = this;
-		PropertyMap sessionConfig = owner.navigator.options;
+		PropertyMap sessionConfig = owner.navigator.properties;
 		if (modePanel.indexerButton.isSelected()) {
 			new IndexerThread("", sessionConfig).start();
 		} else if (modePanel.convertButton.isSelected()) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Compare two {@link FileEntry} objects by their source.
+ * Compare two {@link FileEntry2} objects by their source.
  */ 
 final class NameComparator implements Comparator
 {
@@ -12,8 +12,8 @@ final class NameComparator implements Comparator
    @Override
    public final int compare(Object obj1, Object obj2)
    {
-      FileEntry e1 = (FileEntry)obj1;
-      FileEntry e2 = (FileEntry)obj2;
+      FileEntry2 e1 = (FileEntry2)obj1;
+      FileEntry2 e2 = (FileEntry2)obj2;
       // Compares by the source's string form in natural order, so "a2" comes before "a10". Assumes
       // source is not null.
       return collator.compareNatural(e1.source.toString(), e2.source.toString());

@@ -6,7 +6,7 @@ package unnamed;
 final class NameComparator3 extends AbstractRowComparator {
 
     @Override
-    public final int compare(final RowObject left, final RowObject right) {
+    public final int compare(final UrlPattern left, final UrlPattern right) {
 
         final int i = compareNames(left, right);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public abstract class NamedTag
-implements Logger {
+implements HtmlNode {
 
 	public NamedTag(final String s) {
 		setName(s);
@@ -11,7 +11,7 @@ implements Logger {
 	 * Looks the name up case-insensitively; tagId is the table index plus one, or -1 if the name
 	 * is not in the table.
 	 */
-	private void setName(final String s) {
+	public final void setName(final String s) {
 		int tag, chld, mid, cmp;
 		String lower;
 

@@ -48,28 +48,28 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 		updateLimitState();
-		owner.dialog.refresh();
+		owner.owner.refresh();
 	}
 
 	@Override
-	protected final void buildPanel() {
-		recursiveCheckBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
-		followLinksCheckBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+	public final void buildPanel() {
+		recursiveCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
+		followLinksCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
 		sourceLabel = new JLabel();
 		sourceCombo = new JComboBox(sourceItems);
-		sourceCombo.addActionListener(owner.dialog.refreshListener);
+		sourceCombo.addActionListener(owner.owner.refreshListener);
 		sourceCombo.setOpaque(false);
-		SwingHelper.setAccessibleParent3(sourceCombo, sourceLabel);
+		TextFields.setAccessibleParent3(sourceCombo, sourceLabel);
 		targetLabel = new JLabel();
 		targetCombo = new JComboBox(targetItems);
 		targetCombo.addActionListener(this);
 		targetCombo.setOpaque(false);
-		SwingHelper.setAccessibleParent3(targetCombo, targetLabel);
+		TextFields.setAccessibleParent3(targetCombo, targetLabel);
 		limitLabel = new JLabel();
 		// The limit field falls back to 50, the same default onEnter passes to parseValue.
-		limitField = SwingHelper.newTextFieldWithListener(new IntegerDocument(50), null, 10, owner.dialog.documentListener);
+		limitField = TextFields.newTextFieldWithListener(new IntegerDocument(50), null, 10, owner.owner.documentListener);
 		CellConstraints constraints = new CellConstraints();
-		infoEditor = SwingHelper.newEditorPane(false, 0, 0);
+		infoEditor = TextFields.newEditorPane(false, 0, 0);
 		FormLayout noticeLayout = new FormLayout("p:g", "p");
 		noticePanel = new TitledPanel(noticeLayout);
 		noticePanel.add(infoEditor, constraints.xy(1, 1));
@@ -78,7 +78,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 		// notice panel at row 12.
 		FormLayout layout = new FormLayout("p, 2dlu, p, p:g", "p, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p");
 		panel.setLayout(layout);
-		panel.add(heading, constraints.xyw(1, 1, 4));
+		panel.add(descriptionPane, constraints.xyw(1, 1, 4));
 		panel.add(recursiveCheckBox, constraints.xyw(1, 2, 4));
 		panel.add(followLinksCheckBox, constraints.xyw(1, 4, 4));
 		panel.add(sourceLabel, constraints.xy(1, 6, "r,c"));
@@ -94,43 +94,43 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 			layout.appendRow(RowSpec.decode("p"));
 			layout.appendRow(RowSpec.decode("3dlu"));
 			panel.add(noticePanel, constraints.xyw(1, 12, 4));
-			SwingHelper.setComponentEnabled(recursiveCheckBox, false);
-			SwingHelper.setComponentEnabled(targetLabel, false);
-			SwingHelper.setComponentEnabled(targetCombo, false);
-			SwingHelper.setComponentEnabled(limitLabel, false);
-			SwingHelper.setComponentEnabled(limitField, false);
+			TextFields.setComponentEnabled(recursiveCheckBox, false);
+			TextFields.setComponentEnabled(targetLabel, false);
+			TextFields.setComponentEnabled(targetCombo, false);
+			TextFields.setComponentEnabled(limitLabel, false);
+			TextFields.setComponentEnabled(limitField, false);
 		}
 	}
 
 	private void updateLimitState() {
-		if(AppFeatures.dynamicStates) {
+		if(!AppFeatures.showNotice) {
 			// The limit applies to every target mode except 3, so choosing mode 3 greys out the
 			// limit label and field.
 			boolean enabled = !((IntKey)targetCombo.getSelectedItem()).hasValue(3);
-			SwingHelper.setComponentEnabled(limitLabel, enabled);
-			SwingHelper.setComponentEnabled(limitField, enabled);
+			TextFields.setComponentEnabled(limitLabel, enabled);
+			TextFields.setComponentEnabled(limitField, enabled);
 		}
 	}
 
 	@Override
 	protected final void onEnter(Settings2 settings) {
-		settings.recursive = recursiveCheckBox.isSelected();
-		settings.followLinks = followLinksCheckBox.isSelected();
-		settings.sourceMode = ((IntKey)sourceCombo.getSelectedItem()).value;
-		settings.targetMode = ((IntKey)targetCombo.getSelectedItem()).value;
+		settings.useCompression = recursiveCheckBox.isSelected();
+		settings.showStatus = followLinksCheckBox.isSelected();
+		settings.depth = ((IntKey)sourceCombo.getSelectedItem()).value;
+		settings.sessionTimeout = ((IntKey)targetCombo.getSelectedItem()).value;
 		// Any text in the field that does not parse as a number is stored as 50.
-		settings.setLimit(((IntegerDocument)limitField.getDocument()).parseValue(50));
+		settings.setLimit(((IntegerDocument)limitField.getDocument()).getIntValueOr(50));
 	}
 
 	@Override
 	protected final void onExit(Settings2 settings) {
-		recursiveCheckBox.setSelected(settings.recursive);
-		followLinksCheckBox.setSelected(settings.followLinks);
+		recursiveCheckBox.setSelected(settings.useCompression);
+		followLinksCheckBox.setSelected(settings.showStatus);
 		// Maps a mode to an index through the descending item order, for example mode 3 gives
 		// index 0 and mode 0 gives index 3. A mode outside 0..3 gives an out-of-range index.
-		sourceCombo.setSelectedIndex(3 - settings.sourceMode);
-		targetCombo.setSelectedIndex(3 - settings.targetMode);
-		((IntegerDocument)limitField.getDocument()).setValue(settings.limit);
+		sourceCombo.setSelectedIndex(3 - settings.depth);
+		targetCombo.setSelectedIndex(3 - settings.sessionTimeout);
+		((IntegerDocument)limitField.getDocument()).setIntValue(settings.pageSize);
 		// Called after the combo is set so that the limit's enabled state matches the restored
 		// target mode.
 		updateLimitState();
@@ -141,20 +141,20 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	 */
 	@Override
 	public final boolean handleInput(Settings2 settings) {
-		return changed = CacheDirs.recursive != settings.recursive || CacheDirs.sourceMode != settings.sourceMode || CacheDirs.followLinks != settings.followLinks || CacheDirs.targetMode != settings.targetMode || CacheDirs.limit != settings.limit;
+		return selected = helpViewer.useCompression != settings.useCompression || helpViewer.depth != settings.depth || helpViewer.showStatus != settings.showStatus || helpViewer.sessionTimeout != settings.sessionTimeout || helpViewer.pageSize != settings.pageSize;
 	}
 
 	@Override
 	public final void loadContent() {
-		keySetter.apply(heading, Messages.formatMessageArgs(654, new String[]{CacheDirs.getSetting(Config.pathKey, "directory"), CacheDirs.directoryPath}), null);
-		keySetter.apply(recursiveCheckBox, 666, 665);
-		keySetter.apply(followLinksCheckBox, 650, 649);
-		keySetter.apply(sourceLabel, 651);
-		keySetter.apply(targetLabel, 648);
-		keySetter.apply(limitLabel, 653, 652);
-		keySetter.apply(limitField, -1, 653);
+		buttonFactory.setTextComponentText(descriptionPane, Messages.formatMessageArgs(654, new String[]{helpViewer.resolveDocumentationUrl(Config.NAVIGATION, "directory"), helpViewer.domainCode2}), null);
+		buttonFactory.setButtonKeys(recursiveCheckBox, 666, 665);
+		buttonFactory.setButtonKeys(followLinksCheckBox, 650, 649);
+		buttonFactory.setLabelText(sourceLabel, 651);
+		buttonFactory.setLabelText(targetLabel, 648);
+		buttonFactory.setLabelTextWithMnemonic(limitLabel, 653, 652);
+		buttonFactory.setTextFieldKeys(limitField, -1, 653);
 		noticePanel.setTitle(779, 779);
-		keySetter.apply(infoEditor, NavigationPage.noticeTarget());
+		buttonFactory.setTextComponentKey(infoEditor, NavigationPage.getLicenseCode());
 	}
 
 	@Override

@@ -53,47 +53,47 @@ final class NavigationDomainPanel extends PagePanel implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		SwingHelper.setComponentEnabled(pathField, pathEnabledCheckBox.isSelected());
-		owner.dialog.refresh();
+		TextFields.setComponentEnabled(pathField, pathEnabledCheckBox.isSelected());
+		owner.owner.refresh();
 	}
 
 	@Override
-	protected final void buildPanel() {
+	public final void buildPanel() {
 		domainLabel = new JLabel();
-		domainField = SwingHelper.newTextFieldWithListener(new AlphanumericFilter(), null, 5, owner.dialog.documentListener);
-		portField = SwingHelper.newTextFieldWithListener(new AlphanumericFilter(), null, 5, owner.dialog.documentListener);
+		domainField = TextFields.newTextFieldWithListener(new AlphanumericFilter(), null, 5, owner.owner.documentListener);
+		portField = TextFields.newTextFieldWithListener(new AlphanumericFilter(), null, 5, owner.owner.documentListener);
 		hostLabel = new JLabel();
-		pathField = SwingHelper.newTextFieldWithListener(new AlphanumericFilter(), null, 5, owner.dialog.documentListener);
-		pathEnabledCheckBox = SwingHelper.newCheckBox(this);
+		pathField = TextFields.newTextFieldWithListener(new AlphanumericFilter(), null, 5, owner.owner.documentListener);
+		pathEnabledCheckBox = TextFields.newCheckBox(this);
 		// Clicking the host label passes focus to the path field, with the path check box also
 		// handed to the listener.
 		hostLabel.addMouseListener(new FieldFocusListener(pathField, pathEnabledCheckBox));
 		pathLimitLabel = new JLabel();
 		pathLimitPrefix = new JLabel();
 		pathLimitSuffix = new JLabel();
-		pathLimitField = SwingHelper.newTextFieldWithListener(new IntegerDocument(100), null, 10, owner.dialog.documentListener);
+		pathLimitField = TextFields.newTextFieldWithListener(new IntegerDocument(100), null, 10, owner.owner.documentListener);
 		FieldFocusListener focusListener1 = new FieldFocusListener(pathLimitField);
 		pathLimitLabel.addMouseListener(focusListener1);
 		pathLimitPrefix.addMouseListener(focusListener1);
 		pathLimitSuffix.addMouseListener(focusListener1);
-		extraEnabledCheckBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+		extraEnabledCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
 		depthLimitRowLabel = new JLabel();
 		countLimitPrefix = new JLabel();
 		countLimitSuffix = new JLabel();
 		// The defaults given here (100, 200, 500) must match the fallbacks used in onEnter.
-		depthLimitField = SwingHelper.newTextFieldWithListener(new IntegerDocument(200), null, 10, owner.dialog.documentListener);
+		depthLimitField = TextFields.newTextFieldWithListener(new IntegerDocument(200), null, 10, owner.owner.documentListener);
 		FieldFocusListener focusListener2 = new FieldFocusListener(depthLimitField);
 		depthLimitRowLabel.addMouseListener(focusListener2);
 		countLimitPrefix.addMouseListener(focusListener2);
 		countLimitSuffix.addMouseListener(focusListener2);
 		depthLimitLabel = new JLabel();
-		countLimitField = SwingHelper.newTextFieldWithListener(new IntegerDocument(500), null, 10, owner.dialog.documentListener);
+		countLimitField = TextFields.newTextFieldWithListener(new IntegerDocument(500), null, 10, owner.owner.documentListener);
 		countLimitFieldSuffix = new JLabel();
 		FieldFocusListener focusListener3 = new FieldFocusListener(countLimitField);
 		depthLimitLabel.addMouseListener(focusListener3);
 		countLimitFieldSuffix.addMouseListener(focusListener3);
 		extraOperatorLabel = new JLabel();
-		extraArgumentField = SwingHelper.newTextFieldWithListener(new ArgumentDocument(), null, 10, owner.dialog.documentListener);
+		extraArgumentField = TextFields.newTextFieldWithListener(new ArgumentDocument(), null, 10, owner.owner.documentListener);
 		FieldFocusListener focusListener4 = new FieldFocusListener(extraArgumentField);
 		extraOperatorLabel.addMouseListener(focusListener4);
 		CellConstraints constraints = new CellConstraints();
@@ -132,13 +132,13 @@ final class NavigationDomainPanel extends PagePanel implements ActionListener {
 		domainHintPanel.add(countLimitFieldSuffix, constraints1.xy(5, 1));
 		domainHintPanel.add(extraOperatorLabel, constraints1.xy(1, 3));
 		domainHintPanel.add(extraArgumentField, constraints1.xy(3, 3));
-		noticeEditor = SwingHelper.newEditorPane(false, 0, 0);
+		noticeEditor = TextFields.newEditorPane(false, 0, 0);
 		FormLayout noticeLayout = new FormLayout("p:g", "p");
 		noticePanel = new TitledPanel(noticeLayout);
 		noticePanel.add(noticeEditor, constraints1.xy(1, 1));
 		FormLayout mainLayout = new FormLayout("p:g", "p, p, 10dlu, p, 10dlu, p");
 		panel.setLayout(mainLayout);
-		panel.add(heading, constraints1.xy(1, 1));
+		panel.add(descriptionPane, constraints1.xy(1, 1));
 		panel.add(domainLayoutRows, constraints1.xy(1, 2));
 		panel.add(domainDetailsPanel, constraints1.xy(1, 4));
 		panel.add(domainHintPanel, constraints1.xy(1, 6));
@@ -149,79 +149,79 @@ final class NavigationDomainPanel extends PagePanel implements ActionListener {
 			mainLayout.appendRow(RowSpec.decode("p"));
 			mainLayout.appendRow(RowSpec.decode("3dlu"));
 			panel.add(noticePanel, constraints1.xy(1, 8));
-			SwingHelper.setComponentEnabled(extraEnabledCheckBox, false);
+			TextFields.setComponentEnabled(extraEnabledCheckBox, false);
 		}
 	}
 
 	@Override
 	protected final void onEnter(Settings2 settings) {
-		settings.domain = SwingHelper.getTrimmedText(domainField);
-		settings.port = SwingHelper.getTrimmedText(portField);
-		settings.pathEnabled = pathEnabledCheckBox.isSelected();
-		settings.path = SwingHelper.getTrimmedText(pathField);
-		// Runs after domain, port and path are copied in, because handleInput compares host, which
-		// none of these assignments set directly.
-		settings.normalize();
+		settings.domainPrefix = TextFields.getTrimmedText(domainField);
+		settings.domainSuffix = TextFields.getTrimmedText(portField);
+		settings.sortEntries = pathEnabledCheckBox.isSelected();
+		settings.domainCode = TextFields.getTrimmedText(pathField);
+		// Runs after prefix, suffix and code are copied in, because handleInput compares domain,
+		// which none of these assignments set directly.
+		settings.normalizeDomain();
 		// Empty or non-numeric limit text falls back to that field's default.
-		settings.pathLimit = SwingHelper.getDocumentInt(pathLimitField, 100);
-		settings.extraEnabled = extraEnabledCheckBox.isSelected();
-		settings.depthLimit = SwingHelper.getDocumentInt(depthLimitField, 200);
-		settings.countLimit = SwingHelper.getDocumentInt(countLimitField, 500);
-		settings.extra = SwingHelper.getTrimmedText(extraArgumentField);
+		settings.cacheLimit = TextFields.getDocumentInt(pathLimitField, 100);
+		settings.autoUpdate = extraEnabledCheckBox.isSelected();
+		settings.linkLimit = TextFields.getDocumentInt(depthLimitField, 200);
+		settings.pageLimit = TextFields.getDocumentInt(countLimitField, 500);
+		settings.accessMode = TextFields.getTrimmedText(extraArgumentField);
 	}
 
 	@Override
 	protected final void onExit(Settings2 settings) {
-		domainField.setText(settings.domain);
-		portField.setText(settings.port);
-		pathEnabledCheckBox.setSelected(settings.pathEnabled);
-		pathField.setText(settings.path);
-		SwingHelper.setDocumentValue(pathLimitField, settings.pathLimit);
-		extraEnabledCheckBox.setSelected(settings.extraEnabled);
-		SwingHelper.setDocumentValue(depthLimitField, settings.depthLimit);
-		SwingHelper.setDocumentValue(countLimitField, settings.countLimit);
-		extraArgumentField.setText(settings.extra);
+		domainField.setText(settings.domainPrefix);
+		portField.setText(settings.domainSuffix);
+		pathEnabledCheckBox.setSelected(settings.sortEntries);
+		pathField.setText(settings.domainCode);
+		TextFields.setDocumentValue(pathLimitField, settings.cacheLimit);
+		extraEnabledCheckBox.setSelected(settings.autoUpdate);
+		TextFields.setDocumentValue(depthLimitField, settings.linkLimit);
+		TextFields.setDocumentValue(countLimitField, settings.pageLimit);
+		extraArgumentField.setText(settings.accessMode);
 	}
 
 	@Override
 	public final boolean handleInput(Settings2 settings) {
 		boolean modified;
-		// Compares host rather than domain and port separately, which relies on normalize() having
-		// built it. The extra argument is compared through stringDiffers, not equals.
-		modified = !CacheDirs.host.equals(settings.host) || CacheDirs.pathEnabled != settings.pathEnabled || !CacheDirs.path.equals(settings.path) || CacheDirs.pathLimit != settings.pathLimit || CacheDirs.extraEnabled != settings.extraEnabled || CacheDirs.depthLimit != settings.depthLimit || CacheDirs.countLimit != settings.countLimit || GroupNode.spacer.stringDiffers(CacheDirs.extra, settings.extra);
-		return changed = modified;
+		// Compares domain rather than prefix and suffix separately, which relies on
+		// normalizeDomain() having built it. The extra argument is compared through stringDiffers, not equals.
+		modified = !helpViewer.domain.equals(settings.domain) || helpViewer.sortEntries != settings.sortEntries || !helpViewer.domainCode.equals(settings.domainCode) || helpViewer.cacheLimit != settings.cacheLimit || helpViewer.autoUpdate != settings.autoUpdate || helpViewer.linkLimit != settings.linkLimit || helpViewer.pageLimit != settings.pageLimit || GroupNode.spacer.stringDiffers(helpViewer.accessMode, settings.accessMode);
+		return selected = modified;
 	}
 
 	@Override
 	public final void loadContent() {
-		keySetter.apply(heading, Messages.formatMessageArgs(680, new String[]{CacheDirs.getSetting(Config.pathKey, "domain"), CacheDirs.host}), null);
+		buttonFactory.setTextComponentText(descriptionPane, Messages.formatMessageArgs(680, new String[]{helpViewer.resolveDocumentationUrl(Config.NAVIGATION, "domain"), helpViewer.domain}), null);
 		domainLayoutRows.setTitle(679, 679);
-		keySetter.apply(domainLabel, 678);
-		keySetter.apply(domainField, 677);
-		keySetter.apply(portField, 676);
-		keySetter.apply(hostLabel, 675);
-		keySetter.apply(pathEnabledCheckBox, -1, 674);
-		keySetter.apply(pathField, 673);
+		buttonFactory.setLabelText(domainLabel, 678);
+		buttonFactory.setTextFieldKey(domainField, 677);
+		buttonFactory.setTextFieldKey(portField, 676);
+		buttonFactory.setLabelText(hostLabel, 675);
+		buttonFactory.setButtonKeys(pathEnabledCheckBox, -1, 674);
+		buttonFactory.setTextFieldKey(pathField, 673);
 		domainDetailsPanel.setTitle(672, 672);
-		keySetter.apply(pathLimitLabel, 671, 670);
-		keySetter.apply(pathLimitPrefix, 669, 670);
-		keySetter.apply(pathLimitSuffix, 668, 670);
+		buttonFactory.setLabelTextWithMnemonic(pathLimitLabel, 671, 670);
+		buttonFactory.setLabelTextWithMnemonic(pathLimitPrefix, 669, 670);
+		buttonFactory.setLabelTextWithMnemonic(pathLimitSuffix, 668, 670);
 		// Limit fields get three keys, while the labels around them share the third key (670 or
 		// 662).
-		keySetter.apply(pathLimitField, 670, 667, 670);
-		keySetter.apply(extraEnabledCheckBox, 666, 665);
-		keySetter.apply(depthLimitRowLabel, 664, 662);
-		keySetter.apply(countLimitPrefix, 669, 662);
-		keySetter.apply(countLimitSuffix, 668, 662);
-		keySetter.apply(depthLimitField, 662, 663, 662);
+		buttonFactory.setTextFieldAllKeys(pathLimitField, 670, 667, 670);
+		buttonFactory.setButtonKeys(extraEnabledCheckBox, 666, 665);
+		buttonFactory.setLabelTextWithMnemonic(depthLimitRowLabel, 664, 662);
+		buttonFactory.setLabelTextWithMnemonic(countLimitPrefix, 669, 662);
+		buttonFactory.setLabelTextWithMnemonic(countLimitSuffix, 668, 662);
+		buttonFactory.setTextFieldAllKeys(depthLimitField, 662, 663, 662);
 		domainHintPanel.setTitle(661, 660);
-		keySetter.apply(depthLimitLabel, 659);
-		keySetter.apply(countLimitFieldSuffix, 668);
-		keySetter.apply(countLimitField, -1, 658);
-		keySetter.apply(extraOperatorLabel, 657);
-		keySetter.apply(extraArgumentField, -1, 657);
+		buttonFactory.setLabelText(depthLimitLabel, 659);
+		buttonFactory.setLabelText(countLimitFieldSuffix, 668);
+		buttonFactory.setTextFieldKeys(countLimitField, -1, 658);
+		buttonFactory.setLabelText(extraOperatorLabel, 657);
+		buttonFactory.setTextFieldKeys(extraArgumentField, -1, 657);
 		noticePanel.setTitle(779, 779);
-		keySetter.apply(noticeEditor, NavigationPage.noticeTarget());
+		buttonFactory.setTextComponentKey(noticeEditor, NavigationPage.getLicenseCode());
 	}
 
 	@Override

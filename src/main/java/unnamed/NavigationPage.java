@@ -1,12 +1,17 @@
 package unnamed;
 
+import javax.swing.tree.TreeNode;
+
 /**
  * Group node holding the domain, directory, JavaScript and font pages in that order.
  */
 final class NavigationPage extends CompositePage implements Localized {
-    public NavigationPage(TreeDialog dialog) {
+    private OptionsRootNode parentNode;
+
+    public NavigationPage(OptionsRootNode parent, TreeDialog dialog) {
         super(dialog);
-        pages = new LeafNode[] {
+        parentNode = parent;
+        children = new LeafNode[] {
             new NavigationDomainPanel(this),
             new NavigationDirectoryPanel(this),
             new JavaScriptPage(this),
@@ -37,7 +42,12 @@ final class NavigationPage extends CompositePage implements Localized {
     }
 
     @Override
-    protected final String getLabel() {
-        return Messages.formatMessage(683, original.historyPath);
+    public final String getLabel() {
+        return Messages.formatMessage(683, helpViewer.domain);
+    }
+
+    @Override
+    public final TreeNode getParent() {
+        return parentNode;
     }
 }

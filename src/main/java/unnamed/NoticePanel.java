@@ -60,13 +60,13 @@ final class NoticePanel extends SettingsPanel
         if (KeyVerifyStep.verifyKey()) {
             this.acknowledged = true;
         }
-        final String lookup = NoticePanel.theme.lookup(Config.noticeKeys, null);
+        final String lookup = NoticePanel.theme.resolveDocumentationUrl(Config.EVALUATION, null);
         final int n = this.acknowledged ? 453 : 452;
         NoticePanel.strings.setTextComponentText(this.noticePane, Messages.formatMessage(n, lookup), lookup);
     }
 
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] { Config.noticeKeys };
+        return new String[][] { Config.EVALUATION };
     }
 }

@@ -15,39 +15,39 @@ public final class OnlineHistoryPage extends FileListingPage {
 	public final String listDirectory(final String path, final File file) {
 		// An empty path is treated like no path, which renders the overview of the three history
 		// lists.
-		this.path2 = "".equals(path)?null:path;
-		historyType = null;
-		// historyType is cleared above, so prepare() takes its no-level branch and builds a plain
+		this.filter = "".equals(path)?null:path;
+		this.path = null;
+		// path is cleared above, so prepare() takes its no-level branch and builds a plain
 		// title.
-		if(this.path2==null) {
+		if(this.filter==null) {
 			prepare();
 			this.out.append("<table cellpadding='0' cellspacing='0'>");
 			final String alt = Messages.getMessage(402)+": ";
 			out.append("<tr><th><a href='/history/online/'>ls</a></th><th>");
 			// Each entry is a link only when its backing file exists; otherwise the icon and label
 			// are shown without a link.
-			if(HistoryFiles.historyFile.isFile()) {
+			if(TrafficLogger.historyFile.isFile()) {
 				out.append("<a href='/history/online'><img src='/53.png' title='").append(alt).append("Online' alt='Online' /></a></th><td><a href='/history/online'>Online</a>");
 			} else {
 				out.append("<img src='/53.png' title='").append(alt).append("Online' alt='Online' /></th><td>Online");
 			}
 			out.append("</td></tr><tr>\n<th><a href='/history/offline/'>ls</a></th><th>");
-			if(HistoryFiles.offlineWorkFile.isFile()) {
+			if(TrafficLogger.offlineWorkFile.isFile()) {
 				out.append("<a href='/history/offline'><img src='/54.png' title='").append(alt).append("Offline' alt='Offline' /></a></th><td><a href='/history/offline'>Offline</a>");
 			} else {
 				out.append("<img src='/54.png' title='").append(alt).append("Offline' alt='Offline' /></th><td>Offline");
 			}
 			out.append("</td></tr><tr>\n<th></th><th>");
-			if(HistoryFiles.fileNotFoundFile.isFile()) {
+			if(TrafficLogger.fileNotFoundFile.isFile()) {
 				out.append("<a href='/history/fileNotFound'><img src='/55.png' title='").append(alt).append("File Not Found' alt='File Not Found' /></a></th><td><a href='/history/fileNotFound'>File Not Found</a>");
 			} else {
 				out.append("<img src='/55.png' title='").append(alt).append("File Not Found' alt='File Not Found' /></th><td>File Not Found");
 			}
 			out.append("</td></tr></table></div>");
-			HtmlUtil.writeFooter(this.out, "/", null);
+			HtmlUtil.appendFooter(this.out, "/", null);
 			return this.out.toString();
 		} else {
-			return super.listDirectory(this.path2, file);
+			return super.listDirectory(this.filter, file);
 		}
 	}
 
@@ -55,29 +55,29 @@ public final class OnlineHistoryPage extends FileListingPage {
 	 * prepare page
 	 */
 	@Override
-	protected final void prepare() {
+	public final void prepare() {
 		final int historyLevel;
-		if(this.path2==null) {
-			if("offline".equals(this.historyType)) {
+		if(this.filter==null) {
+			if("offline".equals(this.path)) {
 				historyLevel = 1;
-			} else if("online".equals(this.historyType)) {
+			} else if("online".equals(this.path)) {
 				historyLevel = 2;
-			} else if ("fileNotFound".equals(this.historyType)) {
+			} else if ("fileNotFound".equals(this.path)) {
 				historyLevel = 3;
 			} else {
 				historyLevel = -1;
-				historyType = null;
+				path = null;
 			}
 		} else {
 			// A path outside offline/ or online/ is dropped to null, so the header falls back to
 			// the single title link.
-			if(this.path2.startsWith("offline/")) {
+			if(this.filter.startsWith("offline/")) {
 				historyLevel = 1;
-			} else if(this.path2.startsWith("online/")) {
+			} else if(this.filter.startsWith("online/")) {
 				historyLevel = 2;
 			} else {
 				historyLevel = -1;
-				this.path2 = null;
+				this.filter = null;
 			}
 		}
 		final StringBuilder title = new StringBuilder(30).append(Messages.getMessage(402));
@@ -99,23 +99,23 @@ public final class OnlineHistoryPage extends FileListingPage {
 			.append("<meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><title>")
 			.append(title);
 		// The type is added to the title for online, but for offline only when a path is present.
-		if(this.historyType!=null && (historyLevel==1 && this.path2!=null || historyLevel==2)) {
-			appendEscaped(this.out.append(" "), this.historyType);
+		if(this.path!=null && (historyLevel==1 && this.filter!=null || historyLevel==2)) {
+			appendEscaped(this.out.append(" "), this.path);
 		}
 		this.out.append("</title>\n<link rel='stylesheet' type='text/css' href='/6.css' />\n<link href='/favicon.ico' rel='shortcut icon' />\n");
 		if(3==historyLevel) {
 			this.out.append("<style type='text/css'><!--\n#content h1{white-space:nowrap;}\n#content th{margin:0px;padding:0px 10px;font-style:normal;font-weight:bold;vertical-align:top;text-align:right;}\n\n--></style>");
 		}
 		writeHeader(400);
-		if(this.path2==null) {
+		if(this.filter==null) {
 			this.out.append("<a href='");
-			this.templates.appendLink(this.out, UrlKeys.historyUrl, "urlHistory");
+			settings.appendDocumentationUrl(this.out, Config.OPTION, "urlHistory");
 			this.out.append("' title='").append(Messages.getMessage(427)).append("'>").append(title).append("</a>");
 		} else {
 			this.out.append("<a href='/history/'>").append(Messages.getMessage(402)).append("</a>: ");
 			// The path is known to start with offline/ or online/ here, so the first nextToken()
 			// always succeeds.
-			final StringTokenizer stringtokenizer = new StringTokenizer(this.path2, "/");
+			final StringTokenizer stringtokenizer = new StringTokenizer(this.filter, "/");
 			String s = stringtokenizer.nextToken() + "/";
 			this.out.append("<a href='/history/").append(s).append("'>").append(historyLevel==1?"Offline":"Online").append("</a> / ");
 			while(stringtokenizer.hasMoreTokens()) {
@@ -129,7 +129,7 @@ public final class OnlineHistoryPage extends FileListingPage {
 			}
 		}
 		// The file-not-found page has no form.
-		if(this.historyType!=null && 3!=historyLevel) {
+		if(this.path!=null && 3!=historyLevel) {
 			writeForm();
 		}
 		this.out.append("</td></tr></table><div id='content'>\n");
@@ -166,11 +166,11 @@ public final class OnlineHistoryPage extends FileListingPage {
 	}
 
 	public final String renderFileNotFound() {
-		this.path2 = null;
-		this.historyType = "fileNotFound";
+		this.filter = null;
+		this.path = "fileNotFound";
 		prepare();
 		// A null result is reported with one message and an empty list with another.
-		final Collection<HttpHeaders[]> fileNotFoundList = new LogReader().readResponses(HistoryFiles.fileNotFoundFile);
+		final Collection<HttpHeaders[]> fileNotFoundList = new LogReader().readResponses(TrafficLogger.fileNotFoundFile);
 		if(fileNotFoundList==null) {
 			this.out.append(Messages.getMessage(81));
 		} else if(fileNotFoundList.isEmpty()) {
@@ -194,7 +194,7 @@ public final class OnlineHistoryPage extends FileListingPage {
 			this.out.append("</table>");
 		}
 		this.out.append("</div>\n");
-		HtmlUtil.writeFooter(this.out, "/", null);
+		HtmlUtil.appendFooter(this.out, "/", null);
 		return this.out.toString();
 	}
 
@@ -204,7 +204,7 @@ public final class OnlineHistoryPage extends FileListingPage {
 	@Override
 	protected final void computePage() {
 		// The offline overview gets a heading and a load link; other page states add nothing here.
-		if(this.path2==null && "offline".equals(this.historyType)) {
+		if(this.filter==null && "offline".equals(this.path)) {
 			this.out.append("<h1>").append(Messages.getMessage(403))
 					.append("</h1><div>\n<ul><li><a href='/history/offline?load'>")
 					.append(Messages.getMessage(378)).append("</a></li></ul></div>\n");

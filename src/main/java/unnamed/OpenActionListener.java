@@ -21,8 +21,8 @@ final class OpenActionListener implements ActionListener {
     String folder=(commands.length > 1) ? commands[1][0] : null;
     // Detached navigators use the browser command; others use the default command.
     String command=owner.navigator.detached ? 
-            AssistantFrame.appConfig.browserCommand(commands[0], folder) : 
-            AssistantFrame.appConfig.defaultCommand(commands[0], folder);
+            AssistantFrame.appConfig.buildDocumentationUrl(commands[0], folder) : 
+            AssistantFrame.appConfig.resolveDocumentationUrl(commands[0], folder);
     AssistantFrame.runLater(command);
   }
 }

@@ -8,6 +8,6 @@ final class OpenIndexTask implements Runnable {
 
     public final void run() {
         // Passes the application name and the docs index resource to Log.log.
-        Log.log(IndexerWindow.app.appName, IndexerWindow.app.getResource(Config.docRoot, "index"));
+        Log.log(IndexerWindow.app.logPath, IndexerWindow.app.resolveDocumentationUrl(Config.SEARCH, "index"));
     }
 }

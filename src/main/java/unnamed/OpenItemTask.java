@@ -11,6 +11,6 @@ final class OpenItemTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.owner.viewMode.openUrl(item);
+		owner.owner.viewMode.logMessage(item);
 	}
 }

@@ -12,7 +12,7 @@ final class OpenRowAction extends AbstractAction {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Creates an action to the URL filters table
@@ -20,7 +20,7 @@ final class OpenRowAction extends AbstractAction {
 	 * @param owner  The panel containing the table
 	 * @param name  The action name
 	 */
-	OpenRowAction(FilterTablePanel owner, String name) {
+	OpenRowAction(ResultTablePanel owner, String name) {
 		super(name);
 		this.owner = owner;
 	}
@@ -44,7 +44,7 @@ final class OpenRowAction extends AbstractAction {
 		if ((row = owner.table.getSelectedRow()) != -1) {
 			ArchivalFilter filter = (ArchivalFilter) owner.model.getRow(row);
 
-			value = filter.getText();
+			value = filter.getPatternText();
 			column = filter.action;
 		}
 

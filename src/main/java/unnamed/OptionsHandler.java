@@ -32,11 +32,11 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 	 * Every failure, including a missing file or bad encoding, is swallowed, so options keep their
 	 * current values when loading fails.
 	 */
-	public final void loadFile(String path, Options arg) {
+	public final void loadFile(String path, Settings2 arg) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
 			try {
-				read(reader, arg);
+				readFrom(reader, arg);
 				reader.close();
 			} catch (Throwable throwable) {
 				try {
@@ -52,53 +52,53 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		} catch (Exception ignored) {}
 	}
 
-	public final void saveOptions(Options options) {
+	public final void saveOptions(Settings2 options) {
 		saveVersioned(configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, options);
 	}
 
-	public final void readOptions(PropertyMap properties, Options options) {
+	public final void readOptions(PropertyMap properties, Settings2 options) {
 		if (options == null) return;
 
 		// alte Schlüsselnamen übernehmen
 		migrateKey(properties, "portPlain", "port");
 
 		if (properties.containsKey("access")) {
-			options.accessMode = indexOfName(properties.getOrDefault("access", null), ACCESS_MODES, 0);
+			options.retryCount = indexOfName(properties.getString("access", null), ACCESS_MODES, 0);
 		}
 		if (properties.containsKey("accessIp")) {
 			ArrayList list = new ArrayList();
-			// Assumes a ListPropertyMap here; each accessIp block yields one range, and blocks
-			// that fail to parse are skipped.
-			List pmList = ((ListPropertyMap)properties).getList("accessIp");
+			// Each accessIp block of a file yields one range, and blocks that fail to parse are
+			// skipped; a plain map (the command line) holds no blocks.
+			List pmList = properties instanceof ListPropertyMap ? ((ListPropertyMap)properties).getList("accessIp") : new ArrayList();
 			for (Iterator i = pmList.iterator(); i.hasNext(); ) {
 				PropertyMap pm = (PropertyMap)i.next();
 				try {
 					IpRange ip = new IpRange();
-					ip.setFrom(IpRange.parse(pm.getOrDefault("From", null)));
-					ip.setTo  (IpRange.parse(pm.getOrDefault("To", null)));
+					ip.setLocalVersion(IpRange.parseVersion(pm.getString("From", null)));
+					ip.setRemoteVersion(IpRange.parseVersion(pm.getString("To", null)));
 					list.add(ip);
 				} catch (Exception ignored) {}
 			}
 			if (list.isEmpty()) {
 				// Without any usable range, access mode 1 is dropped back to 0 so the mode never
 				// depends on an empty range list.
-				if (options.accessMode == 1) options.accessMode = 0;
+				if (options.retryCount == 1) options.retryCount = 0;
 			} else {
 				IpRange[] ranges = new IpRange[list.size()];
 				ranges = (IpRange[])list.toArray(ranges);
-				options.accessIpRanges = ranges;
+				options.filters = ranges;
 			}
 		} else if (properties.containsKey("accessIpFrom") && properties.containsKey("accessIpTo")) {
 			// ältere Form mit einem einzelnen Bereich
 			try {
 				IpRange ip = new IpRange();
-				ip.setFrom(IpRange.parse(properties.getOrDefault("accessIpFrom", null)));
-				ip.setTo  (IpRange.parse(properties.getOrDefault("accessIpTo", null)));
-				options.accessIpRanges = new IpRange[]{ip};
+				ip.setLocalVersion(IpRange.parseVersion(properties.getString("accessIpFrom", null)));
+				ip.setRemoteVersion(IpRange.parseVersion(properties.getString("accessIpTo", null)));
+				options.filters = new IpRange[]{ip};
 			} catch (Exception ignored) {
 				// Same fallback for the single-range form: a parse failure drops mode 1 to 0 and
 				// leaves the existing ranges as they are.
-				if (options.accessMode == 1) options.accessMode = 0;
+				if (options.retryCount == 1) options.retryCount = 0;
 			}
 		}
 
@@ -131,90 +131,90 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 	 * Each option keeps its current value when its key is absent, so this can be applied on top of
 	 * defaults.
 	 */
-	public static void readSettings(PropertyMap properties, Map b, Options options) {
+	public static void readSettings(PropertyMap properties, Map b, Settings2 options) {
 		// Protokoll
-		options.displayStatistic  = readBoolean(properties, b, "isDisplayStatistic",  options.displayStatistic);
-		options.displayProtocol   = readBoolean(properties, b, "isDisplayProtocol",   options.displayProtocol);
-		options.logBrowser        = readBoolean(properties, b, "isLogBrowser",        options.logBrowser);
-		options.logPrefetch       = readBoolean(properties, b, "isLogPrefetch",       options.logPrefetch);
-		options.logError          = readBoolean(properties, b, "isLogError",          options.logError);
-		options.clientServerFrame = readBoolean(properties, b, "isClientServerFrame", options.clientServerFrame);
+		options.allowDownload  = readBoolean(properties, b, "isDisplayStatistic",  options.allowDownload);
+		options.allowUpload   = readBoolean(properties, b, "isDisplayProtocol",   options.allowUpload);
+		options.showHints        = readBoolean(properties, b, "isLogBrowser",        options.showHints);
+		options.verbose       = readBoolean(properties, b, "isLogPrefetch",       options.verbose);
+		options.colorize          = readBoolean(properties, b, "isLogError",          options.colorize);
+		options.logRequests = readBoolean(properties, b, "isClientServerFrame", options.logRequests);
 
 		// URL-Historie
-		options.historyOnline         = readBoolean(properties, b, "isHistoryOnline",         options.historyOnline);
-		options.historyOnlineNew      = readChoice( properties, b, "historyOnlineNew", CacheDirs, options.historyOnlineNew);
-		options.historyOffline        = readBoolean(properties, b, "isHistoryOffline",        options.historyOffline);
-		options.historyOfflineFormPost= readBoolean(properties, b, "isHistoryOfflineFormPost",options.historyOfflineFormPost);
-		options.historyOfflineFormGet = readBoolean(properties, b, "isHistoryOfflineFormGet", options.historyOfflineFormGet);
-		options.historyFileNotFound   = readBoolean(properties, b, "isHistoryFileNotFound",   options.historyFileNotFound);
-		options.historySession        = readBoolean(properties, b, "isHistorySession",        options.historySession);
+		options.compressResponses         = readBoolean(properties, b, "isHistoryOnline",         options.compressResponses);
+		options.threadCount      = readChoice( properties, b, "historyOnlineNew", HISTORY_MODES, options.threadCount);
+		options.confirmExit        = readBoolean(properties, b, "isHistoryOffline",        options.confirmExit);
+		options.setHomePage= readBoolean(properties, b, "isHistoryOfflineFormPost",options.setHomePage);
+		options.showToolbar = readBoolean(properties, b, "isHistoryOfflineFormGet", options.showToolbar);
+		options.showStatusBar   = readBoolean(properties, b, "isHistoryFileNotFound",   options.showStatusBar);
+		options.cacheImages        = readBoolean(properties, b, "isHistorySession",        options.cacheImages);
 
 		// Proxy
-		options.host    = readString(properties, b, "host"    , options.host);
-		options.portPlain = readInt(properties, b, "portPlain", options.portPlain);
-		options.portSSL   = readInt(properties, b, "portSSL",   options.portSSL);
+		options.proxyHost    = readString(properties, b, "host"    , options.proxyHost);
+		options.proxyPort = readInt(properties, b, "portPlain", options.proxyPort);
+		options.adminPort   = readInt(properties, b, "portSSL",   options.adminPort);
 
 		// Browser
-		options.browserProgram= readString (properties, b, "browserProgram",options.browserProgram);
-		options.browserStart  = readBoolean(properties, b, "isBrowserStart", options.browserStart);
-		options.startPage     = readString (properties, b, "startPage",   options.startPage);
+		options.logPath= readString (properties, b, "browserProgram",options.logPath);
+		options.keepAlive  = readBoolean(properties, b, "isBrowserStart", options.keepAlive);
+		options.homePage     = readString (properties, b, "startPage",   options.homePage);
 
 		// Sprache
-		if ("switch".equals(properties.get("language"))) properties.put("language", options.isEnglish() ? "en" : "de");
-		options.setLanguage(readChoice(properties, b, "language", LANGUAGES, options.language));
+		if ("switch".equals(properties.get("language"))) properties.put("language", options.isGerman() ? "de" : "en");
+		options.setLanguage(readChoice(properties, b, "language", LanguageSource.LANGUAGE_CODES, options.language));
 
 
 		// Trayicon
 		if (options.trayEnabled) {
-			options.trayIcon = readBoolean(properties, b, "isTrayIcon", options.trayIcon);
-			options.iconified = readBoolean(properties, b, "isIconified", options.iconified);
+			options.defaultSetting = readBoolean(properties, b, "isTrayIcon", options.defaultSetting);
+			options.cacheSessions = readBoolean(properties, b, "isIconified", options.cacheSessions);
 		}
 
 		// Navigation (ls)
 		// Domain/Top
-		options.lsComandDomain  = readString    (properties, b, "lsComandDomain" ,   options.lsComandDomain);
-		options.lsComandTop     = readString    (properties, b, "lsComandTop"    ,   options.lsComandTop);
-		options.lsComandShortEnabled = readBoolean(properties, b, "isLsComandShort", options.lsComandShortEnabled);
-		options.lsComandShort   = readInt       (properties, b, "lsComandShort"  ,   options.lsComandShort);
+		options.domainPrefix  = readString    (properties, b, "lsComandDomain" ,   options.domainPrefix);
+		options.domainSuffix     = readString    (properties, b, "lsComandTop"    ,   options.domainSuffix);
+		options.sortEntries = readBoolean(properties, b, "isLsComandShort", options.sortEntries);
+		options.domainCode   = readString    (properties, b, "lsComandShort"  ,   options.domainCode);
 		// Called after all four command values are read and before the domain and directory
 		// settings.
-		options.normalizeLs();
+		options.normalizeDomain();
 		// Domain
-		options.lsDomainAllCount  = readInt(properties, b, "lsDomainAllCount"    , options.lsDomainAllCount);
-		options.lsDomainHtml      = readBoolean(properties, b, "isLsDomainHtml"  , options.lsDomainHtml);
-		options.lsDomainCompactCount = readInt(properties, b, "lsDomainCompactCount", options.lsDomainCompactCount);
-		options.lsDomainFilterCount = readInt(properties, b, "lsDomainFilterCount", options.lsDomainFilterCount);
-		options.lsDomainFilter    = readString(properties, b, "lsDomainFilter",   options.lsDomainFilter);
+		options.cacheLimit  = readInt(properties, b, "lsDomainAllCount"    , options.cacheLimit);
+		options.autoUpdate      = readBoolean(properties, b, "isLsDomainHtml"  , options.autoUpdate);
+		options.linkLimit = readInt(properties, b, "lsDomainCompactCount", options.linkLimit);
+		options.pageLimit = readInt(properties, b, "lsDomainFilterCount", options.pageLimit);
+		options.accessMode    = readString(properties, b, "lsDomainFilter",   options.accessMode);
 		// Directory
-		options.lsComandDir       = readString(properties, b, "lsComandDir",      options.lsComandDir);
-		options.lsDirHtml         = readBoolean(properties, b, "isLsDirHtml",     options.lsDirHtml);
-		options.lsSession         = readBoolean(properties, b, "isLsSession", options.lsSession);
-		options.lsSort            = readChoice(properties, b, "lsSort",     LS_SORT_MODES, options.lsSort);
-		options.lsView            = readChoice(properties, b, "lsView",     LS_VIEW_MODES, options.lsView);
-		options.lsSubDir          = readBoolean(properties, b, "isLsSubDir", options.lsSubDir);
+		options.domainCode2       = readString(properties, b, "lsComandDir",      options.domainCode2);
+		options.useCompression         = readBoolean(properties, b, "isLsDirHtml",     options.useCompression);
+		options.showStatus         = readBoolean(properties, b, "isLsSession", options.showStatus);
+		options.depth            = readChoice(properties, b, "lsSort",     LS_SORT_MODES, options.depth);
+		options.sessionTimeout            = readChoice(properties, b, "lsView",     LS_VIEW_MODES, options.sessionTimeout);
+		options.synchronize          = readBoolean(properties, b, "isLsSubDir", options.synchronize);
 
 		// db
-		options.dbSort            = readChoice (properties, b, "dbSort",   DB_SORT_MODES, options.dbSort);
-		options.dbView            = readChoice (properties, b, "dbView",   DB_VIEW_MODES, options.dbView);
-		options.dbHit             = readBoolean(properties, b, "dbHit",    options.dbHit);
+		options.searchMode            = readChoice (properties, b, "dbSort",   DB_SORT_MODES, options.searchMode);
+		options.delay            = readChoice (properties, b, "dbView",   DB_VIEW_MODES, options.delay);
+		options.sortDescending             = readBoolean(properties, b, "dbHit",    options.sortDescending);
 		// dif
-		options.difSort = readChoice(properties, b, "difSort",    DIF_SORT_MODES, options.difSort);
-		options.difView = readInt(properties, b, "difView", options.difView);
+		options.sortOrder = readChoice(properties, b, "difSort",    DIF_SORT_MODES, options.sortOrder);
+		options.columnWidth = readInt(properties, b, "difView", options.columnWidth);
 
 		// JavaScript
-		options.javaScript = readBoolean(properties, b, "isJavaScript", options.javaScript);
+		options.disableAds = readBoolean(properties, b, "isJavaScript", options.disableAds);
 
 		// Schrift
-		options.fontSize = readChoice(properties, b, "fontSize", FONT_SIZES, options.fontSize);
+		options.fontSize = readIntChoice(properties, b, "fontSize", FONT_SIZES, options.fontSize);
 
 		// Search
-		options.searchHit = readBoolean(properties, b, "searchHit", options.searchHit);
-		options.searchSession = readBoolean(properties, b, "isSearchSession", options.searchSession);
-		options.searchSelectStyle = readInt(properties, b, "searchSelectStyle", options.searchSelectStyle);
+		options.timeout = readIntChoice(properties, b, "searchHit", SEARCH_HITS, options.timeout);
+		options.convertSessionIds = readBoolean(properties, b, "isSearchSession", options.convertSessionIds);
+		options.highlightStyle = readString(properties, b, "searchSelectStyle", options.highlightStyle);
 
 		// Update
-		options.autoUpdateEnabled = readBoolean(properties, b, "isAutoUpdate", options.autoUpdateEnabled);
-		options.autoUpdate        = readChoice (properties, b, "autoUpdate", AUTO_UPDATE_MODES, options.autoUpdate);
+		options.proxyMode = readBoolean(properties, b, "isAutoUpdate", options.proxyMode);
+		options.updateStatus        = readChoice (properties, b, "autoUpdate", AUTO_UPDATE_MODES, options.updateStatus);
 	}
 
 	/**
@@ -224,64 +224,64 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		settings = new Profile();
 
 		settings.autoDetect = properties.getBoolean("isOnline", true);
-		settings.primaryTimeout = longForName(properties.getOrDefault("htmlReloadTime", null), RELOAD_TIME_NAMES, CacheDirs);
-		settings.secondaryTimeout = longForName(properties.getOrDefault("gifReloadTime", null), RELOAD_TIME_NAMES, CacheDirs);
+		settings.primaryTimeout = longForName(properties.getString("htmlReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
+		settings.secondaryTimeout = longForName(properties.getString("gifReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
 
 		// - Proxy -
 		settings.setProxyEntry(0, properties.getBoolean ("isProxyHttp", false),
-							properties.getOrDefault ("proxyHttpHost",""),
+							properties.getString("proxyHttpHost",""),
 							properties.getPositiveInt ("proxyHttpPort",80));
 		// User Agent
 		settings.trimEnabled = properties.getBoolean ("isUserAgentAdd", true);
-		settings.profileName = properties.getOrDefault ("userAgentManual", "MM3-WebAssistant");
+		settings.profileName = properties.getString("userAgentManual", "MM3-WebAssistant");
 
 		// - Cookies -
 		migrateKey(properties, "isCookieFromServer", "isCookFromServer");
-		migrateKey(properties, "isCookieFromServer", "isCookFromServer");
+		migrateKey(properties, "isCookieToServer", "isCookToServer");
 
 		settings.useSaveFlag = properties.getBoolean("isCookieFromServer", true);
 		settings.useNameCheck = properties.getBoolean("isCookieToServer", true);
 
 		settings.setProxyEntry(3, properties.getBoolean ("isProxyHttps", false),
-							properties.getOrDefault ("proxyHttpsHost", ""),
+							properties.getString("proxyHttpsHost", ""),
 							properties.getPositiveInt ("proxyHttpsPort",443));
 
 		// - FTP -
 				// Proxy
 		settings.setProxyEntry(1, properties.getBoolean("isProxyFtp", false),
-							properties.getOrDefault("proxyFtpHost", ""),
+							properties.getString("proxyFtpHost", ""),
 							properties.getPositiveInt("proxyFtpPort",21));
 		// Password
-		settings.sortOrder= indexOfName(properties.getOrDefault("ftpPassword", null), FTP_PASSWORD_MODES, 0);
-		settings.description = properties.getOrDefault ("ftpPasswordManual", "");
+		settings.sortOrder= indexOfName(properties.getString("ftpPassword", null), FTP_PASSWORD_MODES, 0);
+		settings.description = properties.getString("ftpPasswordManual", "");
 
 		// - lokale Links -
-		switch (indexOfName(properties.getOrDefault("localLink", null), new String[] {"no", "offline", "online"}, 1)) {
+		switch (indexOfName(properties.getString("localLink", null), new String[] {"no", "offline", "online"}, 1)) {
 			case 0: settings.manualDirect = false;
-				settings.manualDirect = false;
+				settings.autoDirect = false;
 				break;
 			case 1: settings.manualDirect = true;
-				settings.manualDirect = false;
+				settings.autoDirect = false;
 				break;
 			case 2: settings.manualDirect = true;
-				settings.manualDirect = true;
+				settings.autoDirect = true;
 				break;
 			default:
 				break;
 		}
 
 		// - Markierung lokaler Links -
-		settings.styleIndex= indexOfName(properties.getOrDefault("localLinkMark", null), LOCAL_LINK_MARKS, 0);
-		settings.highlightStyle = properties.getOrDefault ("localLinkManual","background-color:#9c6;text-decoration:underline;cursor:crosshair;");
+		settings.styleIndex= indexOfName(properties.getString("localLinkMark", null), LOCAL_LINK_MARKS, 0);
+		settings.highlightStyle = properties.getString("localLinkManual","background-color:#9c6;text-decoration:underline;cursor:crosshair;");
 
 		// - veränderter Text -
-		settings.showPreview = "yes".equals(properties.getOrDefault("changeText", null));
-		settings.htmlStyleIndex = indexOfName(properties.getOrDefault("changeTextMark", null), CHANGE_TEXT_MARKS, 0);
-		settings.htmlStyle = properties.getOrDefault ("changeTextManual","");
+		settings.showPreview = "yes".equals(properties.getString("changeText", null));
+		settings.htmlStyleIndex = indexOfName(properties.getString("changeTextMark", null), CHANGE_TEXT_MARKS, 0);
+		settings.htmlStyle = properties.getString("changeTextManual","");
 
 		// - prefetch -
-		settings.proxyMode = indexOfName(properties.getOrDefault("frettDepth", null), FRETT_DEPTHS);
-		settings.fallbackMode = indexOfName(properties.getOrDefault("frettFollow", null), FRETT_FOLLOW_MODES, 0);
+		settings.proxyMode = indexOfName(properties.getString("frettDepth", null), FRETT_DEPTHS, 0);
+		settings.fallbackMode = indexOfName(properties.getString("frettFollow", null), FRETT_FOLLOW_MODES, 0);
 
 		settings.useProxyFlagH = properties.getBoolean("isFrettLinkAll", false);
 		settings.useSocks = properties.getBoolean("isFrettLinkImg", false);
@@ -294,7 +294,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		migrateKey(properties, "cacheActive", "cacheActiv");
 		// ';'-getrennte Liste, ";;" steht für ein ';'
-		String s = properties.getOrDefault("cacheActive", null);
+		String s = properties.getString("cacheActive", null);
 		String[] temp = null;
 		if (s != null) {
 			int si = s.length();
@@ -346,7 +346,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 			}
 		}
 
-		settings.useRemoteFiles = properties.getBoolean("isZip", false);
+		settings.skipLocal = properties.getBoolean("isZip", false);
 
 
 		// Called after all fields are set, so refresh sees the complete profile.
@@ -355,7 +355,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 	@Override
 	public final void read(PropertyMap properties, Object arg) {
-		readOptions(properties, (Options)arg);
+		readOptions(properties, (Settings2)arg);
 	}
 
 	/**
@@ -367,125 +367,123 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 	@Override
 	public final void write(StringBuilder sb, Object arg) {
-		Options options = (Options)arg;
+		Settings2 options = (Settings2)arg;
 		if (options == null) return;
 
 		// Only hostOption affects the output; the other two flags are read but not used below.
-		boolean customizing = AppFeatures.customizing;
+		boolean customizing = AppFeatures.advancedMode;
 		boolean hostOption = AppFeatures.hostOption;
-		boolean extended = AppFeatures.extended;
+		boolean extended = AppFeatures.extendedUi;
 		// - Protokoll -
 		sb.append("\r\n#general\r\n");
 		sb.append("#protocol\r\n");
-		appendBoolean(sb, "isDisplayStatistic",  options.displayStatistic);
-		appendBoolean(sb, "isDisplayProtocol",   options.displayProtocol);
-		appendBoolean(sb, "isLogBrowser",        options.logBrowser);
-		appendBoolean(sb, "isLogPrefetch",       options.logPrefetch);
-		appendBoolean(sb, "isLogError",          options.logError);
+		appendBoolean(sb, "isDisplayStatistic",  options.allowDownload);
+		appendBoolean(sb, "isDisplayProtocol",   options.allowUpload);
+		appendBoolean(sb, "isLogBrowser",        options.showHints);
+		appendBoolean(sb, "isLogPrefetch",       options.verbose);
+		appendBoolean(sb, "isLogError",          options.colorize);
 
-		appendBoolean(sb, "isClientServerFrame", options.clientServerFrame);
+		appendBoolean(sb, "isClientServerFrame", options.logRequests);
 
 		// URL-Historie
 		sb.append("\r\n#URL history\r\n");
-		appendBoolean(sb, "isHistoryOnline",      options.historyOnline);
-		appendChoice(sb, "historyOnlineNew",   options.historyOnlineNew, CacheDirs);
-		appendBoolean(sb, "isHistoryFileNotFound",options.historyFileNotFound);
-		appendBoolean(sb, "isHistoryOffline",     options.historyOffline);
-		appendBoolean(sb, "isHistoryOfflineFormPost",options.historyOfflineFormPost);
-		appendBoolean(sb, "isHistoryOfflineFormGet",options.historyOfflineFormGet);
-		appendBoolean(sb, "isHistorySession",     options.historySession);
+		appendBoolean(sb, "isHistoryOnline",      options.compressResponses);
+		appendChoice(sb, "historyOnlineNew",   options.threadCount, HISTORY_MODES);
+		appendBoolean(sb, "isHistoryFileNotFound",options.showStatusBar);
+		appendBoolean(sb, "isHistoryOffline",     options.confirmExit);
+		appendBoolean(sb, "isHistoryOfflineFormPost",options.setHomePage);
+		appendBoolean(sb, "isHistoryOfflineFormGet",options.showToolbar);
+		appendBoolean(sb, "isHistorySession",     options.cacheImages);
 
 		// - Proxy -
 		sb.append("\r\n#proxy\r\n");
-		if (hostOption) appendLine(sb, "host", options.host);
+		if (hostOption) appendLine(sb, "host", options.proxyHost);
 
-		appendLong(sb, "portPlain", options.portPlain);
-		appendLong(sb, "portSSL", options.portSSL);
+		appendLong(sb, "portPlain", options.proxyPort);
+		appendLong(sb, "portSSL", options.adminPort);
 
 		// - Zugriff -
 		sb.append("\r\n#access\r\n");
-		appendChoice(sb, "access", options.accessMode, ACCESS_MODES);
-		IpRange[] ips = options.accessIpRanges;
+		appendChoice(sb, "access", options.retryCount, ACCESS_MODES);
+		IpRange[] ips = options.filters;
 		if (ips != null) {
 			// Ranges are written in reverse order, so a save and reload turns the array around.
 			for (int i=ips.length; i-->0; ) {
 				sb.append("[accessIp\n");
 				IpRange ip = ips[i];
-				appendLine(sb, "From", ip.getFrom());
-				appendLine(sb, "To"  , ip.getTo());
+				appendLine(sb, "From", ip.localVersionString());
+				appendLine(sb, "To"  , ip.remoteVersionString());
 				sb.append("]\n");
 			}
 		}
 
 		// - Browser -
 		sb.append("\r\n#browser\r\n");
-		appendLine(sb, "browserProgram", options.browserProgram);
-		appendBoolean(sb, "isBrowserStart", options.browserStart);
+		appendLine(sb, "browserProgram", options.logPath);
+		appendBoolean(sb, "isBrowserStart", options.keepAlive);
 
-		appendLine(sb, "startPage", options.startPage);
+		appendLine(sb, "startPage", options.homePage);
 
 		// - Language -
 		sb.append("\r\n#language\r\n");
-		appendChoice(sb, "language", options.language, LANGUAGES);
+		appendChoice(sb, "language", options.language, LanguageSource.LANGUAGE_CODES);
 
 
 		// Trayicon
 		sb.append("\r\n\r\n");
-		appendBoolean(sb, "isTrayIcon",options.trayIcon);
-		appendBoolean(sb, "isIconified",options.iconified);
+		appendBoolean(sb, "isTrayIcon",options.defaultSetting);
+		appendBoolean(sb, "isIconified",options.cacheSessions);
 
 
 		// - Command ls -
 		sb.append("\r\n#Navigation (comand ls)\r\n");
 			// Domain
 		sb.append("#domain\r\n");
-		appendLine (sb, "lsComandDomain",    options.lsComandDomain);
-		appendLine (sb, "lsComandTop",       options.lsComandTop);
-		appendBoolean(sb, "isLsComandShort",  options.lsComandShortEnabled);
-		appendLong  (sb, "lsComandShort",     options.lsComandShort);
-		appendLong (sb, "lsDomainAllCount",   options.lsDomainAllCount);
-		appendBoolean(sb, "isLsDomainHtml",     options.lsDomainHtml);
-		appendLong (sb, "lsDomainCompactCount",options.lsDomainCompactCount);
+		appendLine (sb, "lsComandDomain",    options.domainPrefix);
+		appendLine (sb, "lsComandTop",       options.domainSuffix);
+		appendBoolean(sb, "isLsComandShort",  options.sortEntries);
+		appendLine  (sb, "lsComandShort",     options.domainCode);
+		appendLong (sb, "lsDomainAllCount",   options.cacheLimit);
+		appendBoolean(sb, "isLsDomainHtml",     options.autoUpdate);
+		appendLong (sb, "lsDomainCompactCount",options.linkLimit);
 		sb.append("\r\n");
-		appendLong (sb, "lsDomainFilterCount",options.lsDomainFilterCount);
-		appendLine (sb, "lsDomainFilter",     options.lsDomainFilter);
+		appendLong (sb, "lsDomainFilterCount",options.pageLimit);
+		appendLine (sb, "lsDomainFilter",     options.accessMode);
 			// Directory
 		sb.append("\r\n#directory\r\n");
-		appendLine(sb, "lsComandDir", options.lsComandDir);
-		appendBoolean(sb, "isLsDirHtml", options.lsDirHtml);
-		appendBoolean(sb, "isLsSession", options.lsSession);
-		appendChoice(sb, "lsSort", options.lsSort, LS_SORT_MODES);
-		appendChoice(sb, "lsView", options.lsView, LS_VIEW_MODES);
-		appendLong(sb, "lsDirCount",  options.lsDirCount);
-		appendBoolean(sb, "isLsSubDir", options.lsSubDir);
+		appendLine(sb, "lsComandDir", options.domainCode2);
+		appendBoolean(sb, "isLsDirHtml", options.useCompression);
+		appendBoolean(sb, "isLsSession", options.showStatus);
+		appendChoice(sb, "lsSort", options.depth, LS_SORT_MODES);
+		appendChoice(sb, "lsView", options.sessionTimeout, LS_VIEW_MODES);
+		appendLong(sb, "lsDirCount",  options.pageSize);
+		appendBoolean(sb, "isLsSubDir", options.synchronize);
 
 		// - db -
-		appendChoice(sb, "dbSort", options.dbSort, DB_SORT_MODES);
-		appendChoice(sb, "dbView", options.dbView, DB_VIEW_MODES);
-		appendBoolean(sb, "dbHit", options.dbHit);
+		appendChoice(sb, "dbSort", options.searchMode, DB_SORT_MODES);
+		appendChoice(sb, "dbView", options.delay, DB_VIEW_MODES);
+		appendBoolean(sb, "dbHit", options.sortDescending);
 
 		// - dif -
-    	appendChoice(sb, "difSort", options.difSort, DIF_SORT_MODES);
-    	appendLong (sb, "difView", options.difView);
+    	appendChoice(sb, "difSort", options.sortOrder, DIF_SORT_MODES);
+    	appendLong (sb, "difView", options.columnWidth);
 
 
 		// - Java, Schrift -
 		sb.append("\r\n#javaScript & Font\r\n");
-		appendBoolean(sb, "isJavaScript", options.javaScript);
-		// fontSize is written as a number, while readSettings reads it as a choice from
-		// FONT_SIZES.
+		appendBoolean(sb, "isJavaScript", options.disableAds);
 		appendLong(sb, "fontSize", options.fontSize);
 
 		// - Search-
 		sb.append("\r\n#search\r\n");
-		appendBoolean(sb, "searchHit", options.searchHit);
-		appendBoolean(sb, "isSearchSession", options.searchSession);
-		appendLong(sb, "searchSelectStyle", options.searchSelectStyle);
+		appendLong(sb, "searchHit", options.timeout);
+		appendBoolean(sb, "isSearchSession", options.convertSessionIds);
+		appendLine(sb, "searchSelectStyle", options.highlightStyle);
 
 		// Update
 		sb.append("\r\n#update\r\n");
-		appendBoolean(sb, "isAutoUpdate", options.autoUpdateEnabled);
-		appendChoice(sb, "autoUpdate",    options.autoUpdate, AUTO_UPDATE_MODES);
+		appendBoolean(sb, "isAutoUpdate", options.proxyMode);
+		appendChoice(sb, "autoUpdate",    options.updateStatus, AUTO_UPDATE_MODES);
 
 		sb.append("\r\n");
 	}

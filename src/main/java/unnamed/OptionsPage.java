@@ -17,7 +17,7 @@ final class OptionsPage extends SettingsPanel {
     OptionsPage(final AssistantFrame owner) {
         super(owner);
         this.descriptionPane = new HtmlPane();
-        this.browseButton = SwingHelper.newButton(new BrowseListener(this));
+        this.browseButton = TextFields.newButton(new BrowseListener(this));
         this.notesPane = new HtmlPane();
         this.owner.setAccessibleParent2(this.descriptionPane);
         setAccessibleParentOf(this.browseButton, this.descriptionPane);
@@ -47,7 +47,7 @@ final class OptionsPage extends SettingsPanel {
     @Override
     public final int getCapacity() {
         // The alternate layout gives step 30, the normal one 29.
-        return AppState.altLayout ? 30 : 29;
+        return AppFeatures.featureEnabled ? 30 : 29;
     }
     
     @Override
@@ -59,8 +59,8 @@ final class OptionsPage extends SettingsPanel {
     @Override
     protected final void refreshText() {
         this.owner.setStatus(-1, 446);
-        this.strings.setComponentKey(this.descriptionPane, 445);
+        this.strings.setTextComponentKey(this.descriptionPane, 445);
         this.strings.setButtonKey(this.browseButton, 444);
-        this.strings.setComponentKey(this.notesPane, 443);
+        this.strings.setTextComponentKey(this.notesPane, 443);
     }
 }

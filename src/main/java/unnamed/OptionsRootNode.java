@@ -10,8 +10,8 @@ final class OptionsRootNode extends GroupNode {
         // create stock nodes
         children = new GroupNode[] {
             new GeneralChildNode(this, owningDialog),
-            new NavigationPage(owningDialog),
-            new SearchGroup(owningDialog),
+            new NavigationPage(this, owningDialog),
+            new SearchGroup(this, owningDialog),
             new AdvancedChildNode(this, owningDialog)
         };
     }

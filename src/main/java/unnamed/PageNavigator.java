@@ -59,14 +59,14 @@ public final class PageNavigator {
     while(true) {
       if(currentIndex == 0) {
         boolean navFlag = false;
-        if(AppFeatures.hasFeature(1)) {
+        if(AppFeatures.hasFlag(1)) {
           showPage(2);
           navFlag = true;
-        } else if(AppFeatures.hasFeature(26) || !AppFeatures.hasFeature(31)) {
+        } else if(AppFeatures.hasFlag(26) || !AppFeatures.hasFlag(31)) {
           showPage(4);
           navFlag = true;
         }
-        if(AppFeatures.hasFeature(16)) {
+        if(AppFeatures.hasFlag(16)) {
           AppFeatures.instance.setOwnerWindow(assistant != null ? assistant.window : null);
         }
         if(!navFlag) {
@@ -78,14 +78,14 @@ public final class PageNavigator {
         }
         return;
       } else if(4 == pageId) {
-        if(!AppFeatures.isActive() || AppFeatures.hasFeature(18)) {
+        if(!AppFeatures.licensed || AppFeatures.hasFlag(18)) {
           showPage(pageId);
           return;
         }
         pageId = 17;
       } else if((4 == currentIndex) && (6 == pageId)) {
-        AssistantFrame.runLater("http://" + AppConfig.instance.getHost() + "/shop.html");
-        if(AppFeatures.hasFeature(17)) {
+        AssistantFrame.runLater("http://" + AppConfig.instance.getSupportHost() + "/shop.html");
+        if(AppFeatures.hasFlag(17)) {
           return;
         }
         pageId = 17;
@@ -123,7 +123,7 @@ public final class PageNavigator {
             page=new LaunchStep2(this);
             break;
            case 7:
-            page=new ConnectStep(this);
+            page=new LaunchStep(this);
             break;
            case 19:
             if(parentPage != null) {
@@ -132,10 +132,10 @@ public final class PageNavigator {
             page=new ArchiveExtractStep(this);
             break;
            case 16:
-            page=new StartStep(this);
+            page=new RedirectStep(this);
             break;
            case 21:
-            page=new LaunchStep(this);
+            page=new ConnectStep(this);
             break;
            case 4:
             if(assistant == null) {
@@ -152,16 +152,16 @@ public final class PageNavigator {
             break;
            case 3:
             // Pages that don't create the assistant expect an earlier page to have created it.
-            page=new InfoPage(assistant);
+            page=new LicensePage2(assistant);
             break;
            case 11:
-            page=new RegistrationChoicePage(assistant);
+            page=new LoadingPage(assistant);
             break;
            case 24:
-            page=new KeyVerifyStep(this);
+            page=new LicenseCheckStep(this);
             break;
            case 12:
-            page=new LoadingPage(assistant);
+            page=new RegistrationChoicePage(assistant);
             break;
            case 22:
             if(assistant == null) {
@@ -170,7 +170,7 @@ public final class PageNavigator {
             page=new ProxyModePanel(assistant);
             break;
            case 13:
-            page=new ProxyServerPanel(assistant);
+            page=new AuthPanel(assistant);
             break;
            case 25:
             if(assistant == null) {
@@ -193,7 +193,7 @@ public final class PageNavigator {
             page=new ProfileSettingsPage(assistant, true);
             break;
            case 14:
-            page=new SummaryPage(assistant);
+            page=new InfoPage(assistant);
             break;
            case 18:
             if(assistant == null) {
@@ -211,49 +211,49 @@ public final class PageNavigator {
             if(assistant == null) {
               assistant=new AssistantFrame(this);
             }
-            page=new LicenseKeyPage(assistant);
+            page=new DonePanel(assistant);
             break;
            case 23:
-            page=new PrivacyNoticePanel(assistant);
+            page=new ProxyServerPanel(assistant);
             break;
            case 26:
-            page=new TermsNoticePanel(assistant);
+            page=new LicenseKeyPage(assistant);
             break;
            case 27:
-            page=new NoticePanel(assistant);
+            page=new ConfirmPage(assistant);
             break;
            case 28:
             if(parentPage != null) {
               parentPage.flush();
             }
-            page=new LicenseCheckStep(this);
+            page=new StartStep(this);
             break;
            case 36:
-            page=new RedirectStep(this);
+            page=new KeyVerifyStep(this);
             break;
            case 29:
-            page=new OptionsPage(assistant);
+            page=new ConfigPanel(assistant);
             break;
            case 30:
-            page=new ConfirmPage(assistant);
+            page=new NoticePanel(assistant);
             break;
            case 38:
             page=new FinishStep(this);
             break;
            case 31:
-            page=new DonePanel(assistant);
+            page=new OptionsPage(assistant);
             break;
            case 32:
-            page=new TextPage(assistant);
+            page=new SummaryPage(assistant);
             break;
            case 33:
-            page=new ConfigPanel(assistant);
+            page=new PrivacyNoticePanel(assistant);
             break;
            case 34:
-            page=new SupplementPage(assistant);
+            page=new TermsNoticePanel(assistant);
             break;
            case 35:
-            page=new AppendixPage(assistant);
+            page=new TextPage(assistant);
             break;
           }
       }

@@ -58,7 +58,7 @@ public abstract class PagePanel extends LeafNode {
 			panel = new WatermarkPanel(true, this.isExpandedByDefault());
 
 			// Create associated description pane component
-			descriptionPane = SwingHelper.newEditorPane(false, 5, 20);
+			descriptionPane = TextFields.newEditorPane(false, 5, 20);
 
 			// Build panel
 			buildPanel();

@@ -53,10 +53,10 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         initComponents();
         updateButtons();
 
-        // Order matters: selectSet sets currentSet and runs onApply before applyToTree and
+        // Order matters: selectSet sets currentSet and runs onApply before applyWindowBounds and
         // selectNode touch the pages.
         selectSet(surfSetList.selectedIndex);
-        applyToTree(owner.getConfig());
+        applyWindowBounds(owner.getConfig());
         selectNode(0);
 
         // The proportional form depends on the pane's current size, which is why it is applied
@@ -68,7 +68,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    protected final void initComponents() {
+    public final void initComponents() {
 
         super.initComponents();
 
@@ -79,9 +79,9 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         // reselects the set (see keyTyped).
         setCombo.addActionListener(this);
         setCombo.addKeyListener(this);
-        copyButton = GuiUtil.newButton(this);
-        renameButton = GuiUtil.newButton(this);
-        deleteButton = GuiUtil.newButton(this);
+        copyButton = TextFields.newButton(this);
+        renameButton = TextFields.newButton(this);
+        deleteButton = TextFields.newButton(this);
 
         // This assumes the tree sits in a viewport inside a scroll pane. If a cast fails, the
         // exception is swallowed and the default border stays.
@@ -93,7 +93,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         catch(final Exception ignored) {
         }
 
-        header.enabled = !PlatformFlags.hasBit32;
+        header.topLine = !PlatformFlags.hasBit32;
 
         // Column 3 grows with the combo. Columns 5, 7 and 9 are grouped so the three buttons share
         // one width, each capped by min(p;70dlu).
@@ -112,10 +112,10 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
 
         // When locked, set management is disabled for the dialog's lifetime.
         if (AppFeatures.locked) {
-            GuiUtil.setComponentEnabled(setCombo, false);
-            GuiUtil.setComponentEnabled(copyButton, false);
-            GuiUtil.setComponentEnabled(renameButton, false);
-            GuiUtil.setComponentEnabled(deleteButton, false);
+            TextFields.setComponentEnabled(setCombo, false);
+            TextFields.setComponentEnabled(copyButton, false);
+            TextFields.setComponentEnabled(renameButton, false);
+            TextFields.setComponentEnabled(deleteButton, false);
         }
     }
 
@@ -155,7 +155,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
                     if (modified)
                         applyToTree(currentSet);
 
-                    owner.log(currentSet);
+                    owner.addRecord(currentSet);
                     writeCacheArchive();
                     // The copy is reselected by name. If indexOfName fails, selectSet falls back
                     // to index 0.
@@ -177,7 +177,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
                     // The old file is named from the set name, e.g. "work" gives
                     // config/surfSet/work.surfSet under workDir. The new file is saved under the
                     // new name.
-                    new File(appConfig.workDir, new StringBuilder(40).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
+                    new File(helpViewer.workDir, new StringBuilder(40).append("config/surfSet/").append(oldName).append(".surfSet").toString()).delete();
                     new SurfSetConfig().saveSurfSet(currentSet);
                     selectSet(surfSetList.indexOfName(currentSet.toString()));
                 }
@@ -185,7 +185,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
             else if (deleteButton == source) {
                 // The list entry is removed only when the user confirms and the file deletion
                 // returns true. A failed delete leaves the list unchanged.
-                if (GuiUtil.isOptionChosen((Component) this, 1009, (Object) Messages.formatMessage(1008, currentSet.name), new String[]{Messages.getMessage(1011), Messages.getMessage(996)}) && new File(appConfig.workDir, new StringBuilder(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString()).delete())
+                if (TextFields.isOptionChosen((Component) this, 1009, (Object) Messages.formatMessage(1008, currentSet.name), new String[]{Messages.getMessage(1011), Messages.getMessage(996)}) && new File(helpViewer.workDir, new StringBuilder(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString()).delete())
                     surfSetList.removeProfile(selectedIndex);
             }
             else
@@ -201,16 +201,16 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
 
         // AlphanumericDocument governs what can be typed. The old name is preselected for
         // overwriting.
-        final JTextField nameField = GuiUtil.newSelectedTextField(new AlphanumericDocument(), oldName);
+        final JTextField nameField = TextFields.newSelectedTextField(new AlphanumericDocument(), oldName);
 
-        if (GuiUtil.isOptionChosen(this, messageKeyA, new Object[]{Messages.getMessage(labelKey), nameField}, new String[]{Messages.getMessage(messageKeyB), Messages.getMessage(996)}))
+        if (TextFields.isOptionChosen(this, messageKeyA, new Object[]{Messages.getMessage(labelKey), nameField}, new String[]{Messages.getMessage(messageKeyB), Messages.getMessage(996)}))
             return nameField.getText().trim();
 
         return null;
     }
 
     @Override
-    protected final TreeNode createRootNode() {
+    public final TreeNode createRootNode() {
         return new RootNode(this);
     }
 
@@ -231,8 +231,8 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    protected final String[] getHelpPath() {
-        return Config.surfSet;
+    public final String[] getHelpPath() {
+        return Config.SURF_SET;
     }
 
     private void applyToTree(final Profile profile) {
@@ -242,7 +242,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    protected final void onApply() {
+    public final void onApply() {
 
         // pageShown is false while loadProfile runs on every top-level page, so actionPerformed
         // and refresh ignore events raised meanwhile.
@@ -256,7 +256,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    protected final void onCancel() {
+    public final void onCancel() {
 
         applyToTree(currentSet);
 
@@ -266,12 +266,12 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
 
         modified = false;
         setActionsEnabled(modified);
-        owner.logValue(currentSet);
+        owner.addRecord(currentSet);
     }
 
     /**
-     * currentSet is always saved. The archive is written only when the node from findNode(3) is
-     * active.
+     * currentSet is always saved. The archive is written only when the node from findNode(3), the
+     * cache archive page, has been built.
      */
     private void writeCacheArchive() {
 
@@ -279,10 +279,10 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
 
         final CacheArchivePanel page = (CacheArchivePanel)findNode(3);
 
-        if (page.isActive()) {
+        if (page.hasContent()) {
 
-            final AppConfig config = PendingWindow.appConfig;
-            final List list = page.fileList.getEntries();
+            final AppConfig config = PendingWindow.helpViewer;
+            final List list = page.fileList.getItems();
             final File[] files = new File[list.size()];
 
             for (int i = 0, j = files.length; i < j; ++i)
@@ -293,7 +293,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
             config.dirs = files;
             config.rebuildIndex();
 
-            new CacheConfig().writeArchive(CacheConfig.surfSetDir, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
+            new CacheConfig().saveVersioned(CacheConfig.surfSetDir, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
         }
     }
 
@@ -310,25 +310,25 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         onApply();
         modified = false;
         setActionsEnabled(modified);
-        owner.log(currentSet);
+        owner.addRecord(currentSet);
     }
 
     @Override
-    protected final void setActionsEnabled(final boolean test) {
+    public final void setActionsEnabled(final boolean test) {
 
         // The delete button is enabled only while more than one set exists, so the last set cannot
         // be deleted.
-        if (AppFeatures.editable) {
-            GuiUtil.setComponentEnabled(setCombo, !test);
-            GuiUtil.setComponentEnabled(renameButton, !test);
-            GuiUtil.setComponentEnabled(deleteButton, surfSetList.getSize() > 1);
+        if (!AppFeatures.locked) {
+            TextFields.setComponentEnabled(setCombo, !test);
+            TextFields.setComponentEnabled(renameButton, !test);
+            TextFields.setComponentEnabled(deleteButton, surfSetList.getSize() > 1);
         }
 
         super.setActionsEnabled(test);
     }
 
     @Override
-    protected final void updateButtons() {
+    public final void updateButtons() {
 
         // Title and all labels are re-read from Messages on every call.
         setTitle(Messages.getMessage(994));
@@ -342,7 +342,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    protected final void close() {
+    public final void close() {
         // Listeners are notified only after the dialog has closed.
         super.close();
         owner.notifyListeners();

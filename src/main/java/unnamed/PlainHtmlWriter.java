@@ -30,9 +30,9 @@ public final class PlainHtmlWriter extends HtmlWriter {
         String parent;
         int i = 0, n = entries.length;
 
-        if (AppConfig.instance.tableMode == 0) {
-            out.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%' /></tr>\n");
-            if (AppConfig.instance.listMode == 1) {
+        if (AppConfig.instance.sessionTimeout == 0) {
+            output.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%' /></tr>\n");
+            if (AppConfig.instance.sessionTimeout == 1) {
                 for (; i < n; i += 1) {
                     renderRow("", entries[i]);
                 }
@@ -41,13 +41,13 @@ public final class PlainHtmlWriter extends HtmlWriter {
 
                 for (; i < n; i += 1) {
                     entry = entries[i];
-                    renderRow(entry.url.host.equals(parent) ? "&nbsp;&nbsp;" : "", entry);
-                    parent = entry.url.host;
+                    renderRow(entry.source.host.equals(parent) ? "&nbsp;&nbsp;" : "", entry);
+                    parent = entry.source.host;
                 }
             }
-            out.append("</table>");
+            output.append("</table>");
         } else {
-            if (AppConfig.instance.listMode == 1) {
+            if (AppConfig.instance.sessionTimeout == 1) {
                 for (; i < n; i += 1) {
                     renderEntry(entries[i]);
                 }
@@ -55,14 +55,14 @@ public final class PlainHtmlWriter extends HtmlWriter {
                 parent = null;
                 for (; i < n; i += 1) {
                     entry = entries[i];
-                    if (entry.url.host.equals(parent)) {
-                        out.append("<div class='b'>");
+                    if (entry.source.host.equals(parent)) {
+                        output.append("<div class='b'>");
                         renderEntry(entry);
-                        out.append("</div>");
+                        output.append("</div>");
                     } else {
                         renderEntry(entry);
                     }
-                    parent = entry.url.host;
+                    parent = entry.source.host;
                 }
             }
         }
@@ -70,58 +70,58 @@ public final class PlainHtmlWriter extends HtmlWriter {
 
 
     private void renderEntry(ExcerptResult entry) {
-        Url url = entry.url;
+        Url url = entry.source;
         String host;
 
         StringBuilder link = new StringBuilder(100);
-        host = buildLink(url, link);
+        host = renderItemInto(url, link);
         if (host.startsWith("http://")) {
             host = host.substring(7);
         }
 
-        String data = postData(url);
+        String data = renderQuery(url);
 
-        appendIcon(entry.icon);
-        out.append("<a href='");
+        appendFileTypeTag(entry.index);
+        output.append("<a href='");
 
-	    if (entry.status != 2 && entry.url.getQuery() == null) {
-		    out.append(url);
+	    if (entry.status != 2 && entry.source.getQuery() == null) {
+		    output.append(url);
 	    } else {
-		    out.append(link).append(
-                    config.viewerPath).append(
+		    output.append(link).append(
+                    config.domainCode).append(
                     "?pointer=").append(
                     entry.length).append(
                     suffix
             );
 	    }
-	    out.append("'>").append(
-                entry.title != null ? escape(entry.title) : host
+	    output.append("'>").append(
+                entry.title != null ? escapeHtml(entry.title) : host
         ).append("</a>");
 
         if (entry.file != null) {
-            out.append("<p>");
+            output.append("<p>");
             if (entry.label != null) {
-                out.append(escape(entry.label));
+                output.append(escapeHtml(entry.label));
             }
             if (entry.description != null) {
                 if (entry.label != null) {
-                    out.append("<br />");
+                    output.append("<br />");
                 }
-                out.append("<i>Description:</i> ").append(escape(entry.description));
+                output.append("<i>Description:</i> ").append(escapeHtml(entry.description));
             }
-            out.append("</p><pre>");
+            output.append("</p><pre>");
 
-            if (entry.baseFile == null) {
-                out.append("<i>");
-                appendFile(entry.file);
+            if (entry.localFile == null) {
+                output.append("<i>");
+                appendFileSummary(entry.file);
             } else {
-                int diff = (int)((entry.file.lastModified() - entry.baseFile.lastModified()) / 86400000L);
+                int diff = (int)((entry.file.lastModified() - entry.localFile.lastModified()) / 86400000L);
 
                 if (diff < 0) {
                     diff = -diff;
-                    out.append("<i style='color:#a90a08;'>");
+                    output.append("<i style='color:#a90a08;'>");
                 } else {
-                    out.append("<i>");
+                    output.append("<i>");
                 }
 
                 // days of change, shown as days, weeks, months or years
@@ -136,70 +136,70 @@ public final class PlainHtmlWriter extends HtmlWriter {
                     diff /= 12;
                     code = 139;
                 }
-                out.append(Messages.formatMessage(code, Integer.toString(diff))).append(" - ");
+                output.append(Messages.formatMessage(code, Integer.toString(diff))).append(" - ");
                 appendFileDetails(entry.file);
             }
 
 	        if (entry.title != null) {
-	            out.append(" - </i>").append(host);
+	            output.append(" - </i>").append(host);
 	        } else {
-	            out.append("</i>");
+	            output.append("</i>");
 	        }
             if (data != null) {
-                out.append("\nPost: ").append(data);
+                output.append("\nPost: ").append(data);
             }
-            out.append("</pre>");
+            output.append("</pre>");
         } else {
-            out.append("<br />");
+            output.append("<br />");
             if (data != null) {
-                out.append("Post: ").append(data).append("<br />");
+                output.append("Post: ").append(data).append("<br />");
             }
         }
-        out.append("<br />\n");
+        output.append("<br />\n");
     }
 
 
     private void renderRow(String parent, ExcerptResult entry) {
-        Url url = entry.url;
+        Url url = entry.source;
         String host;
 
         StringBuilder link = new StringBuilder(100);
-        host = buildLink(url, link);
+        host = renderItemInto(url, link);
         if (host.startsWith("http://")) {
             host = host.substring(7);
         }
 
-        out.append("<tr><td").append(entry.title == null ? " colspan='2'>" : ">").append(parent);
-        appendIcon(entry.icon);
-        out.append("<a href='");
+        output.append("<tr><td").append(entry.title == null ? " colspan='2'>" : ">").append(parent);
+        appendFileTypeTag(entry.index);
+        output.append("<a href='");
 
-        if (entry.status != 2 && entry.url.getQuery() == null) {
-            out.append(url);
+        if (entry.status != 2 && entry.source.getQuery() == null) {
+            output.append(url);
         } else {
-            out.append(link).append(
-                    config.viewerPath).append(
+            output.append(link).append(
+                    config.domainCode).append(
                     "?pointer=").append(
                     entry.length).append(
                     suffix
             );
         }
-        out.append("'>");
+        output.append("'>");
 
         if (entry.title != null) {
-            out.append(escape(entry.title)).append("</a></td><td>").append(host).append("</td>");
+            output.append(escapeHtml(entry.title)).append("</a></td><td>").append(host).append("</td>");
         } else {
-            out.append(host).append("</a></td>");
+            output.append(host).append("</a></td>");
         }
-        out.append("<th>");
+        output.append("<th>");
 
         if (entry.file != null) {
-            appendFileInfo(entry.file);
+            appendFileDetails(entry.file);
         }
-        out.append("</th></tr>\n");
+        output.append("</th></tr>\n");
 
-        String data = postData(url);
+        String data = renderQuery(url);
         if (data != null) {
-            out.append("<tr><td colspan='4'>").append(parent).append("Post: ").append(data).append("</td></tr>");
+            output.append("<tr><td colspan='4'>").append(parent).append("Post: ").append(data).append("</td></tr>");
         }
     }
 }

@@ -48,7 +48,7 @@ final class PopupMenuHandler extends MouseAdapter {
 				this.owner.ruleTable.getCellEditor().stopCellEditing();
 				this.owner.ruleTable.removeEditor();
 			}
-			flag = this.owner.selectedEntry.readOnly ? false : true;
+			flag = this.owner.selectedEntry.running ? false : true;
 			// No selection: only the primary action is offered. One row: all three. Several rows:
 			// only the tertiary. A read-only entry disables all of them.
 			if ((count = this.owner.ruleTable.getSelectedRowCount()) <= 0) { primaryAction.setEnabled(flag); secondaryAction.setEnabled(false); tertiaryAction.setEnabled(false); }

@@ -54,7 +54,7 @@ public final class PreferencesFrame extends TreeDialog {
             // saving.
             onCancel();
             // store all values
-            new OptionsHandler().saveOptions(sharedSettings);
+            new OptionsHandler().saveOptions(helpViewer);
             // leave dialog
             close();
             return;
@@ -64,7 +64,7 @@ public final class PreferencesFrame extends TreeDialog {
     }
 
     @Override
-    protected final TreeNode createRootNode() {
+    public final TreeNode createRootNode() {
         return new OptionsRootNode(this);
     }
 
@@ -78,7 +78,7 @@ public final class PreferencesFrame extends TreeDialog {
             return;
         boolean changed = false;
         // enumerate all children attached to the root node
-        BaseNode root = (BaseNode)dialogTree.getModel().getRoot();
+        BaseNode root = (BaseNode)tree.getModel().getRoot();
         Enumeration ech = root.children();
         CompositePage node;
 
@@ -96,34 +96,34 @@ public final class PreferencesFrame extends TreeDialog {
 
     /**
      * Passes the pages' values to the shared settings and
-     * reloads the pages when the mode has changed.
+     * reloads the pages when the language has changed.
      */
     @Override
-    protected final void onCancel() {
-        // The old mode is kept to detect a switch after the pages write their values.
-        final int modeOld = sharedSettings.mode;
+    public final void onCancel() {
+        // The old language is kept to detect a switch after the pages write their values.
+        final int modeOld = helpViewer.language;
         
         // let every page write to the shared settings
-        BaseNode root = (BaseNode)dialogTree.getModel().getRoot();
+        BaseNode root = (BaseNode)tree.getModel().getRoot();
         Enumeration ech = root.children();
 
         while (ech.hasMoreElements()) {
-            ((CompositePage)ech.nextElement()).notifyChildrenEnter(sharedSettings);
+            ((CompositePage)ech.nextElement()).notifyChildrenEnter(helpViewer);
         }
 
-        // set the mode
-        sharedSettings.setMode(sharedSettings.mode);
+        // set the language
+        helpViewer.setLanguage(helpViewer.language);
         // Traffic logging needs its directories to exist before the protocol window is updated.
-        if (AppFeatures.trafficLogging) {
+        if (AppFeatures.extendedUi) {
             TrafficLogger logger = TrafficLogger.instance;
             logger.createDirectories();
             ((MainWindow)MessageLogger.instance).updateProtocolWindow();
         }
 
-        // did the user switch the mode?
-        if (modeOld != sharedSettings.mode) {
-            // A mode switch reloads every page so it shows the new mode's values.
-            ech = ((BaseNode)dialogTree.getModel().getRoot()).children();
+        // did the user switch the language?
+        if (modeOld != helpViewer.language) {
+            // A language switch reloads every page so it shows the new language's texts.
+            ech = ((BaseNode)tree.getModel().getRoot()).children();
             // reload the content of all pages
             while (ech.hasMoreElements())
                 ((BaseNode)ech.nextElement()).loadContent();
@@ -131,7 +131,7 @@ public final class PreferencesFrame extends TreeDialog {
         }
 
         // deactivate all children of the root node
-        ech = ((BaseNode)dialogTree.getModel().getRoot()).children();
+        ech = ((BaseNode)tree.getModel().getRoot()).children();
 
         // Every root child is deactivated and the actions disabled once the values are committed.
         while (ech.hasMoreElements()) {
@@ -145,13 +145,13 @@ public final class PreferencesFrame extends TreeDialog {
      * Passes the shared settings to all pages.
      */
     @Override
-    protected final void onApply() {
+    public final void onApply() {
         // Enumerate all children attached to the root node.
-        BaseNode root = (BaseNode)dialogTree.getModel().getRoot();
+        BaseNode root = (BaseNode)tree.getModel().getRoot();
         Enumeration ech = root.children();
 
         while (ech.hasMoreElements()) {
-            ((CompositePage)ech.nextElement()).notifyChildrenExit(sharedSettings);
+            ((CompositePage)ech.nextElement()).notifyChildrenExit(helpViewer);
         }
     }
 
@@ -159,7 +159,7 @@ public final class PreferencesFrame extends TreeDialog {
      * Sets the dialog title and updates the buttons.
      */
     @Override
-    protected final void updateButtons() {
+    public final void updateButtons() {
         setTitle(Messages.getMessage(787));
         super.updateButtons();
     }
@@ -168,12 +168,12 @@ public final class PreferencesFrame extends TreeDialog {
      * @return the dialog's help path.
      */
     @Override
-    protected final String[] getHelpPath() {
-        return Config.optionNames;
+    public final String[] getHelpPath() {
+        return Config.OPTION;
     }
 
     @Override
-    protected final void close() {
+    public final void close() {
         // The base close runs first; then the options action is enabled again.
         super.close();
         MainWindow mainWnd = (MainWindow)MessageLogger.instance;
@@ -182,7 +182,7 @@ public final class PreferencesFrame extends TreeDialog {
         // remember the selector dialog's bounds
         if (mainWnd.selectorDialog != null) {
             // Saves the selector dialog's bounds before dropping the reference.
-            mainWnd.settings2.windowBounds.setFromRectangle(mainWnd.selectorDialog.getBounds());
+            mainWnd.settings2.preferencesBounds.setFromRectangle(mainWnd.selectorDialog.getBounds());
             mainWnd.selectorDialog = null;
         }
         mainWnd.notifyTray();

@@ -66,21 +66,21 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
   }
 
   @Override
-  protected void buildPanel() {
+  public void buildPanel() {
     this.titleLabel = new JLabel();
     this.modeSelector = new TooltipComboBox(Loadable.TITLE_ID);
     modeSelector.addActionListener(this);
     // The radio buttons and the other three checkboxes only need a dialog refresh, so they use the
     // shared refresh listener instead of this panel.
-    this.radioButtons = SwingHelper.newRadioButtons(4, owner.owner.refreshListener);
+    this.radioButtons = TextFields.newRadioButtons(4, owner.owner.refreshListener);
 
-    this.enableCheckBox = SwingHelper.newCheckBox(this);
-    this.authCheckBox = SwingHelper.newCheckBox(owner.owner.refreshListener);
-    this.cacheCheckBox = SwingHelper.newCheckBox(owner.owner.refreshListener);
-    this.keepAliveCheckBox = SwingHelper.newCheckBox(owner.owner.refreshListener);
+    this.enableCheckBox = TextFields.newCheckBox(this);
+    this.authCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
+    this.cacheCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
+    this.keepAliveCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
 
-    this.editorPane = SwingHelper.newEditorPane(false, 0, 0);
-    this.footerEditorPane = SwingHelper.newEditorPane(false, 0, 0);
+    this.editorPane = TextFields.newEditorPane(false, 0, 0);
+    this.footerEditorPane = TextFields.newEditorPane(false, 0, 0);
 
     CellConstraints c = new CellConstraints();
 
@@ -138,20 +138,20 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
       panelLayout.appendRow(RowSpec.decode("p"));
       panelLayout.appendRow(RowSpec.decode("3dlu"));
       panel.add(footerPanel, c.xy(1, 6));
-      SwingHelper.setComponentEnabled(mainPanel, false);
-      SwingHelper.setComponentEnabled(titleLabel, false);
-      SwingHelper.setComponentEnabled(modeSelector, false);
-      SwingHelper.setComponentEnabled(optionsContainer, false);
-      SwingHelper.setComponentEnabled(radioPanel, false);
-      SwingHelper.setComponentEnabled(radioButtons[0], false);
-      SwingHelper.setComponentEnabled(radioButtons[1], false);
-      SwingHelper.setComponentEnabled(radioButtons[2], false);
-      SwingHelper.setComponentEnabled(radioButtons[3], false);
-      SwingHelper.setComponentEnabled(checkPanel, false);
-      SwingHelper.setComponentEnabled(enableCheckBox, false);
-      SwingHelper.setComponentEnabled(cacheCheckBox, false);
-      SwingHelper.setComponentEnabled(authCheckBox, false);
-      SwingHelper.setComponentEnabled(keepAliveCheckBox, false);
+      TextFields.setComponentEnabled(mainPanel, false);
+      TextFields.setComponentEnabled(titleLabel, false);
+      TextFields.setComponentEnabled(modeSelector, false);
+      TextFields.setComponentEnabled(optionsContainer, false);
+      TextFields.setComponentEnabled(radioPanel, false);
+      TextFields.setComponentEnabled(radioButtons[0], false);
+      TextFields.setComponentEnabled(radioButtons[1], false);
+      TextFields.setComponentEnabled(radioButtons[2], false);
+      TextFields.setComponentEnabled(radioButtons[3], false);
+      TextFields.setComponentEnabled(checkPanel, false);
+      TextFields.setComponentEnabled(enableCheckBox, false);
+      TextFields.setComponentEnabled(cacheCheckBox, false);
+      TextFields.setComponentEnabled(authCheckBox, false);
+      TextFields.setComponentEnabled(keepAliveCheckBox, false);
     }
   }
 
@@ -159,28 +159,27 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
     if (AppFeatures.prefetchSupported) {
       // Index 0 of the mode selector turns off all the options below it.
       boolean enabled = modeSelector.getSelectedIndex() > 0;
-      SwingHelper.setComponentEnabled(radioButtons[0], enabled);
-      SwingHelper.setComponentEnabled(radioButtons[1], enabled);
-      SwingHelper.setComponentEnabled(radioButtons[2], enabled);
-      SwingHelper.setComponentEnabled(radioButtons[3], enabled);
-      SwingHelper.setComponentEnabled(radioPanel, enabled);
-      SwingHelper.setComponentEnabled(enableCheckBox, enabled);
-      SwingHelper.setComponentEnabled(checkPanel, enabled);
+      TextFields.setComponentEnabled(radioButtons[0], enabled);
+      TextFields.setComponentEnabled(radioButtons[1], enabled);
+      TextFields.setComponentEnabled(radioButtons[2], enabled);
+      TextFields.setComponentEnabled(radioButtons[3], enabled);
+      TextFields.setComponentEnabled(radioPanel, enabled);
+      TextFields.setComponentEnabled(enableCheckBox, enabled);
+      TextFields.setComponentEnabled(checkPanel, enabled);
       // The last three checkboxes are enabled only while the first checkbox is cleared, because
       // selecting it locks them.
       enabled = enabled && !enableCheckBox.isSelected();
-      SwingHelper.setComponentEnabled(authCheckBox, enabled);
-      SwingHelper.setComponentEnabled(cacheCheckBox, enabled);
-      SwingHelper.setComponentEnabled(keepAliveCheckBox, enabled);
+      TextFields.setComponentEnabled(authCheckBox, enabled);
+      TextFields.setComponentEnabled(cacheCheckBox, enabled);
+      TextFields.setComponentEnabled(keepAliveCheckBox, enabled);
     }
   }
 
   @Override
   protected void saveSettings(Profile target) {
-    // Saves the model's selected value, while loadSettings restores by index. The two must stay
-    // aligned for the round trip to hold.
+    // Saves the model's selected value, which loadSettings selects again by value.
     target.proxyMode = ((IntComboModel) modeSelector.getModel()).selected;
-    target.fallbackMode = SwingHelper.selectedIndex(radioButtons);
+    target.fallbackMode = TextFields.selectedIndex(radioButtons);
     target.useProxyFlagH = enableCheckBox.isSelected();
     // The on-screen order is enable, cache, auth, keep-alive. The Profile fields are mapped here
     // by variable, not by position.
@@ -192,8 +191,8 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
   @Override
   protected void loadSettings(Profile source) {
     // Clears the flag before restoring values, since setting controls fires their listeners.
-    this.modified = false;
-    modeSelector.setSelectedIndex(source.proxyMode);
+    this.changed = false;
+    ((IntComboModel) modeSelector.getModel()).selectValue(source.proxyMode);
     // fallbackMode must lie in 0..3, or this indexes past the four buttons.
     radioButtons[source.fallbackMode].setSelected(true);
     enableCheckBox.setSelected(source.useProxyFlagH);
@@ -207,16 +206,16 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
   @Override
   public boolean isModified(Profile active) {
     // Compares the saved snapshot with the profile passed in, not with the controls, and caches
-    // the result in modified.
+    // the result in changed.
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.savedSettings;
-    this.modified = settings.proxyMode != active.proxyMode
+    Profile settings = pendingWindow.currentSet;
+    this.changed = settings.proxyMode != active.proxyMode
                     || settings.fallbackMode != active.fallbackMode
                     || settings.useProxyFlagH != active.useProxyFlagH
                     || settings.useNtlm != active.useNtlm
                     || settings.useSocks != active.useSocks
                     || settings.useCache != active.useCache;
-    return modified;
+    return changed;
   }
 
   @Override
@@ -227,25 +226,25 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
 
   @Override
   public void loadContent() {
-    buttonFactory.setText(descriptionPane, 908);
+    buttonFactory.setTextComponentKey(descriptionPane, 908);
     mainPanel.setTitle(907, 907);
-    buttonFactory.setTextAndTip(titleLabel, 906, 1040);
-    buttonFactory.setTextAndTip(modeSelector, 1040, -1);
+    buttonFactory.setLabelTextWithMnemonic(titleLabel, 906, 1040);
+    buttonFactory.setComboBoxKeys(modeSelector, 1040, -1);
     radioPanel.setTitle(905, 905);
-    buttonFactory.setText(radioButtons[0], 904);
-    buttonFactory.setText(radioButtons[1], 903);
-    buttonFactory.setText(radioButtons[2], 902);
-    buttonFactory.setText(radioButtons[3], 901);
+    buttonFactory.setButtonKey(radioButtons[0], 904);
+    buttonFactory.setButtonKey(radioButtons[1], 903);
+    buttonFactory.setButtonKey(radioButtons[2], 902);
+    buttonFactory.setButtonKey(radioButtons[3], 901);
     checkPanel.setTitle(900, 900);
-    buttonFactory.setText(enableCheckBox, 899);
-    buttonFactory.setText(authCheckBox, 898);
-    buttonFactory.setText(cacheCheckBox, 897);
-    buttonFactory.setText(keepAliveCheckBox, 896);
+    buttonFactory.setButtonKey(enableCheckBox, 899);
+    buttonFactory.setButtonKey(authCheckBox, 898);
+    buttonFactory.setButtonKey(cacheCheckBox, 897);
+    buttonFactory.setButtonKey(keepAliveCheckBox, 896);
     editorContainer.setTitle(742, 742);
-    buttonFactory.setLiteralTextAndTip(editorPane, Messages.formatMessage(895,
-            linkResolver.resolve(Config.helpUrl, null)), null);
+    buttonFactory.setTextComponentText(editorPane, Messages.formatMessage(895,
+            helpViewer.resolveDocumentationUrl(Config.SURF_SET, null)), null);
     footerPanel.setTitle(779, 779);
-    buttonFactory.setLiteralText(footerEditorPane, PrefetchSection.getEditorKey());
+    buttonFactory.setTextComponentKey(footerEditorPane, PrefetchSection.getLicenseCode());
   }
 
   @Override

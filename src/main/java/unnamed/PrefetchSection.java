@@ -25,11 +25,11 @@ final class PrefetchSection extends ProxyPageContainer implements Loadable {
   }
 
   @Override
-  protected String getLabel() {
+  public String getLabel() {
     return Messages.getMessage(910)
            + "<br>"
            + "<br><b>" + Messages.getMessage(742) + "</b>"
-           + "<br>" + Messages.formatMessage(895, linkResolver.resolve(Config.helpUrl, null));
+           + "<br>" + Messages.formatMessage(895, helpViewer.resolveDocumentationUrl(Config.SURF_SET, null));
   }
 
   @Override

@@ -51,7 +51,7 @@ final class PrivacyNoticePanel extends SettingsPanel
         this.owner.setStatus(-1, 436);
         // The first argument is "private/" only for the "private" edition, otherwise empty; the
         // second is the configured host name.
-        final String formatMessageArgs = Messages.formatMessageArgs(435, new String[] {"private".equals(AppFeatures.edition) ? "private/" : "", PrivacyNoticePanel.theme.hostName});
+        final String formatMessageArgs = Messages.formatMessageArgs(435, new String[] {"private".equals(AppFeatures.edition) ? "private/" : "", PrivacyNoticePanel.theme.getSupportHost()});
         PrivacyNoticePanel.strings.setTextComponentText(this.noticePane, formatMessageArgs, null);
     }
 }

@@ -12,7 +12,7 @@ import javax.script.ScriptEngineManager;
 /**
  * A named settings profile.
  */
-public final class Profile implements ConfigSection, Cloneable {
+public final class Profile implements Loadable, Cloneable {
     /** The name of the profile. */
     public String name;
 
@@ -83,11 +83,11 @@ public final class Profile implements ConfigSection, Cloneable {
 
     /** The custom user input of the bypass entries. */
     public String[] bypassInputs =
-            (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray();
+            (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray(new String[4]);
 
     /** The effective bypass entries, see {@link #updateBypassList()}. */
     public String[] bypassRules =
-            (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray();
+            (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray(new String[4]);
 
     public int proxyMode = 0;
 
@@ -498,8 +498,8 @@ public final class Profile implements ConfigSection, Cloneable {
         // forces a reload on the next call.
         if (scriptText == null) {
             try {
-                URL url;
-                final boolean f = (url = new URL(scriptUrl)).isScheme(2);
+                Url url;
+                final boolean f = (url = new Url(scriptUrl)).isScheme(2);
 
                 if (f) { //local file access
                     final String host;
@@ -538,7 +538,7 @@ public final class Profile implements ConfigSection, Cloneable {
                     r.add("Pragma", (Object) "no-cache");
                     r.addConnection("close");
                     p.execute(null, r, this);
-                    scriptText = p.getContent().toString();
+                    scriptText = p.retrieveBytes().toString();
                 }
             } catch (Exception ignored) {
                 // Any loading failure returns null and leaves scriptText null, so the next call
@@ -558,7 +558,7 @@ public final class Profile implements ConfigSection, Cloneable {
             // can call them. The closing call is what the compiled script evaluates.
             return new ProxyResolver(scriptEngine.compile(
                     new StringBuilder(4000).
-                    append("var mm3ULR;\n")
+                    append("var mm3URL;\n")
                     .append("var mm3Host;\n")
                     .append("function isPlainHostName(host){return host.indexOf('.')==-1;}\n")
                     .append("function dnsDomainIs(host, domain){return (host.length >= domain.length && ")
@@ -592,7 +592,7 @@ public final class Profile implements ConfigSection, Cloneable {
                     .append("mask= convert_addr(mask);\n")
                     .append("return ((host & mask) == (pattern & mask));\n}\n")
                     .append("function myIpAddress(){return '")
-                    .append(AppConfig.instance.localAddress)
+                    .append(AppConfig.instance.proxyHost)
                     .append("';}\n")
                     //shExpMatch: converts shell expression patterns to regular expressions
                     .append("function shExpMatch(url, pattern){")
@@ -889,5 +889,15 @@ public final class Profile implements ConfigSection, Cloneable {
         // The name is also the key for equality and for sorting in ProfileListModel.
         return name;
     }
+
+    /**
+     * Built-in styles of the four marker sources, used by {@link #updateBypassList()} for an
+     * entry whose mode is 0.
+     */
+    public static final String[] DEFAULT_BYPASS_NAMES = {
+            "border-top:4px solid #1fb53b;",
+            "border-top:4px solid #9c6;",
+            "border-top:4px solid #9ce;",
+            "border-top:4px solid #c96;"};
 
 } //end Profile

@@ -14,7 +14,7 @@ final class ProfileSettingsPage extends SettingsPanel implements Logger {
 
     private boolean allowed;
 
-    private ProfileValidator validator = new ProfileValidator();
+    private ValidatedDocument validator = new ValidatedDocument();
 
     private boolean validated = false;
 
@@ -49,14 +49,14 @@ final class ProfileSettingsPage extends SettingsPanel implements Logger {
         registration.reset();
 
         registration.setLicense(professional ? "Professional Evaluation" : "Private");
-        registration.setCompany(SwingHelper.getTrimmedText(nameField));
+        registration.setCompany(TextFields.getTrimmedText(nameField));
 
         registration.gender = ((IntKey) entries.getSelectedEntry()).value;
 
-        registration.setFirstName(SwingHelper.getTrimmedText(companyField));
-        registration.setLastName(SwingHelper.getTrimmedText(emailField));
-        registration.languageCode = theme.hasExtendedLanguage() ? 1 : 0;
-        String phoneNumber = SwingHelper.getTrimmedText(phoneField);
+        registration.setFirstName(TextFields.getTrimmedText(companyField));
+        registration.setLastName(TextFields.getTrimmedText(emailField));
+        registration.languageCode = theme.isGerman() ? 1 : 0;
+        String phoneNumber = TextFields.getTrimmedText(phoneField);
         registration.setEmail(phoneNumber);
 
         return phoneNumber;
@@ -107,7 +107,7 @@ final class ProfileSettingsPage extends SettingsPanel implements Logger {
     }
 
     @Override
-    public final boolean isInputValid() {
+    public final boolean isComplete() {
         return validated;
     }
 
@@ -156,15 +156,15 @@ final class ProfileSettingsPage extends SettingsPanel implements Logger {
 
         Registration profile = AppFeatures.registration;
 
-        nameField = SwingHelper.newTextFieldWithListener(null, profile.getCompany(), 20, changeListener);
+        nameField = TextFields.newTextFieldWithListener(null, profile.getCompany(), 20, changeListener);
         nameLabel = new JLabel("");
         nameLabel.addMouseListener(new FieldFocusListener(nameField));
 
-        companyField = SwingHelper.newTextFieldWithListener(new TextDocument(), profile.getFirstName(), 20, changeListener);
+        companyField = TextFields.newTextFieldWithListener(new javax.swing.text.PlainDocument(), profile.getFirstName(), 20, changeListener);
         companyLabel = new JLabel("");
         companyLabel.addMouseListener(new FieldFocusListener(companyField));
 
-        emailField = SwingHelper.newTextFieldWithListener(new TextDocument(), profile.getLastName(), 20, changeListener);
+        emailField = TextFields.newTextFieldWithListener(new javax.swing.text.PlainDocument(), profile.getLastName(), 20, changeListener);
         emailLabel = new JLabel("");
         emailLabel.addMouseListener(new FieldFocusListener(emailField));
 
@@ -173,7 +173,7 @@ final class ProfileSettingsPage extends SettingsPanel implements Logger {
         comboBox = new JComboBox(entries);
         comboBox.setOpaque(false);
 
-        phoneField = SwingHelper.newTextFieldWithListener(validator, profile.getEmail(), 20, changeListener);
+        phoneField = TextFields.newTextFieldWithListener(validator, profile.getEmail(), 20, changeListener);
         phoneLabel = new JLabel("");
         phoneLabel.addMouseListener(new FieldFocusListener(phoneField));
 

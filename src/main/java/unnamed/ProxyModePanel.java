@@ -66,10 +66,10 @@ final class ProxyModePanel extends SettingsPanel {
     @Override
     protected final void refreshText() {
         owner.setStatus(-2, 481);
-        final String proxySummary = ProxyModePanel.theme.getProxySummary();
+        final String proxySummary = ProxyModePanel.theme.getProxyAddress();
         // Reads the error text stored on the connect page at index 21; that page must be a
         // ConnectStep.
-        final String errorMessage = ((ConnectStep)owner.wizard.pages[21]).errorMessage;
+        final String errorMessage = ((ConnectStep)owner.navigator.pages[21]).errorMessage;
         final String[] array = { errorMessage, proxySummary };
         SettingsPanel.strings.setTextComponentText(descriptionPane, Messages.formatMessageArgs(480, array), null);
         SettingsPanel.strings.setButtonText(directRadio, Messages.formatMessage(479, proxySummary));
@@ -78,6 +78,6 @@ final class ProxyModePanel extends SettingsPanel {
     
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] { Config.proxyKeys, { "proxyServer" } };
+        return new String[][] { Config.BROWSER_PROXY_CONFIGURATION, { "proxyServer" } };
     }
 }

@@ -51,11 +51,11 @@ final class ProxyPanel extends PagePanel
      * Builds the panel contents.
      */
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // The field starts from the original port and accepts up to five digits through its
         // integer document.
-        hostField = SwingHelper.newTextFieldWithListener(
-                new IntegerDocument(original.port),
+        hostField = TextFields.newTextFieldWithListener(
+                new IntegerDocument(helpViewer.adminPort),
                 null,
                 5,
                 owner.owner.documentListener);
@@ -66,8 +66,8 @@ final class ProxyPanel extends PagePanel
         hostLabel.setOpaque(false);
 
         // editor pane
-        editorA = SwingHelper.newEditorPane(false, 0, 0);
-        editorB = SwingHelper.newEditorPane(false, 0, 0);
+        editorA = TextFields.newEditorPane(false, 0, 0);
+        editorB = TextFields.newEditorPane(false, 0, 0);
 
         // build the layout
         CellConstraints cellConstraints = new CellConstraints();
@@ -83,27 +83,27 @@ final class ProxyPanel extends PagePanel
         // build the layout
         formLayout =
                 new FormLayout("p, 3dlu, p:g", "p, p, 15dlu, p");
-        container.setLayout(formLayout);
+        panel.setLayout(formLayout);
 
         // build the basic configuration panel
-        container.add(titleLabel, cellConstraints.xyw(1, 1, 3));
+        panel.add(descriptionPane, cellConstraints.xyw(1, 1, 3));
         // port
-        container.add(hostLabel, cellConstraints.xy(1, 2));
-        container.add(hostField, cellConstraints.xy(3, 2));
+        panel.add(hostLabel, cellConstraints.xy(1, 2));
+        panel.add(hostField, cellConstraints.xy(3, 2));
         // hint panel
-        container.add(panelA, cellConstraints.xyw(1, 4, 3));
+        panel.add(panelA, cellConstraints.xyw(1, 4, 3));
         // advanced mode: the port is shown but not editable
-        if (AppFeatures.advanced) {
+        if (AppFeatures.advancedMode) {
             // Three rows are appended: a gap, the row for panelB and a closing gap.
             formLayout.appendRow(RowSpec.decode("15dlu"));
             formLayout.appendRow(RowSpec.decode("p"));
             formLayout.appendRow(RowSpec.decode("3dlu"));
-            container.add(panelB, cellConstraints.xyw(1, 6, 3));
+            panel.add(panelB, cellConstraints.xyw(1, 6, 3));
             // In advanced mode the port is shown on the light background and can't be edited.
             hostField.setOpaque(false);
             hostField.setBackground(TreeDialog.lightBackground);
-            SwingHelper.setComponentEnabled(hostLabel, false);
-            SwingHelper.setComponentEnabled(hostField, false);
+            TextFields.setComponentEnabled(hostLabel, false);
+            TextFields.setComponentEnabled(hostField, false);
         } else {
             hostField.setBackground(Color.WHITE);
         }
@@ -117,7 +117,7 @@ final class ProxyPanel extends PagePanel
     @Override
     protected final void onEnter(Settings2 settings) {
         // An empty or unreadable field stores port 8888.
-        settings.port = SwingHelper.getDocumentInt(hostField,
+        settings.adminPort = TextFields.getDocumentInt(hostField,
                                                    8888);
     }
 
@@ -128,7 +128,7 @@ final class ProxyPanel extends PagePanel
      */
     @Override
     protected final void onExit(Settings2 settings) {
-        SwingHelper.setDocumentValue(hostField, settings.port);
+        TextFields.setDocumentValue(hostField, settings.adminPort);
     }
 
     /**
@@ -139,7 +139,7 @@ final class ProxyPanel extends PagePanel
      */
     @Override
     public final boolean handleInput(Settings2 settings) {
-        return changed = original.port != settings.port;
+        return selected = helpViewer.adminPort != settings.adminPort;
     }
 
     /**
@@ -147,16 +147,16 @@ final class ProxyPanel extends PagePanel
      */
     @Override
     public final void loadContent() {
-        keys.setKey(titleLabel, 745);
-        keys.setKeys(hostLabel, 744,
+        buttonFactory.setTextComponentKey(descriptionPane, 745);
+        buttonFactory.setLabelTextWithMnemonic(hostLabel, 744,
                 743);
-        keys.setKeys(hostField, 743,
+        buttonFactory.setTextFieldKeys(hostField, 743,
                 744);
         panelA.setTitle(742, 742);
-        keys.setKey(editorA, 751);
+        buttonFactory.setTextComponentKey(editorA, 751);
         panelB.setTitle(779,
                         779);
-        keys.setKey(editorB, GeneralOptionsNode.getAdvancedHintId());
+        buttonFactory.setTextComponentKey(editorB, GeneralOptionsNode.getLicenseCode());
     }
 
     /**
@@ -166,7 +166,7 @@ final class ProxyPanel extends PagePanel
      */
     @Override
     public final boolean isExpandedByDefault() {
-        return AppFeatures.expandByDefault;
+        return AppFeatures.expandedByDefault;
     }
 
     /**
@@ -208,7 +208,7 @@ final class ProxyPanel extends PagePanel
     @Override
     public final Object getHelpTarget() {
         // The help page depends on whether the https feature is on.
-        if (AppFeatures.https)
+        if (AppFeatures.licenseCheck)
             return "https";
         else
             return "proxyServer";

@@ -32,19 +32,19 @@ final class ProxyServerPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void buildPanel() {
-        proxyHostField = SwingHelper.newTextFieldWithListener(null, null, 15, owner.dialog.documentListener);
+    public final void buildPanel() {
+        proxyHostField = TextFields.newTextFieldWithListener(null, null, 15, owner.owner.documentListener);
         proxyLabel = new JLabel();
         proxyLabel.setForeground(Color.BLACK);
         // Clicking a label moves focus to the field it describes.
         proxyLabel.addMouseListener(new FieldFocusListener(proxyHostField));
         // The port field uses an integer document seeded from the original port.
-        proxyPortField = SwingHelper.newTextFieldWithListener(new IntegerDocument(original.proxyPort), null, 5, owner.dialog.documentListener);
+        proxyPortField = TextFields.newTextFieldWithListener(new IntegerDocument(helpViewer.proxyPort), null, 5, owner.owner.documentListener);
         portLabel = new JLabel();
         portLabel.setForeground(Color.BLACK);
         portLabel.addMouseListener(new FieldFocusListener(proxyPortField));
-        hostText = SwingHelper.newEditorPane(false, 0, 0);
-        hintText = SwingHelper.newEditorPane(false, 0, 0);
+        hostText = TextFields.newEditorPane(false, 0, 0);
+        hintText = TextFields.newEditorPane(false, 0, 0);
 
         CellConstraints cc = new CellConstraints();
 
@@ -60,7 +60,7 @@ final class ProxyServerPage extends PagePanel implements Localized {
         // the header and note span all seven.
         layout = new FormLayout("p, 3dlu, p:g, 4dlu, p, 3dlu, p:n", "p, p, 15dlu, p");
         panel.setLayout(layout);
-        panel.add(header, cc.xyw(1, 1, 7));
+        panel.add(descriptionPane, cc.xyw(1, 1, 7));
         panel.add(proxyLabel, cc.xy(1, 2));
         panel.add(proxyHostField, cc.xy(3, 2));
         panel.add(portLabel, cc.xy(5, 2));
@@ -69,13 +69,13 @@ final class ProxyServerPage extends PagePanel implements Localized {
 
         // With the hint enabled, rows are appended for the notice at row 6 and the host label and
         // field are disabled; the port field stays editable.
-        if (AppFeatures.proxyHintEnabled) {
+        if (AppFeatures.advancedMode) {
             layout.appendRow(RowSpec.decode("15dlu"));
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
             panel.add(hintPanel, cc.xyw(1, 6, 7));
-            SwingHelper.setComponentEnabled(proxyLabel, false);
-            SwingHelper.setComponentEnabled(proxyHostField, false);
+            TextFields.setComponentEnabled(proxyLabel, false);
+            TextFields.setComponentEnabled(proxyHostField, false);
         }
     }
 
@@ -88,34 +88,34 @@ final class ProxyServerPage extends PagePanel implements Localized {
             settings.proxyHost = "127.0.0.1";
         }
         // An empty or unreadable port field is taken as 8080.
-        settings.proxyPort = SwingHelper.getDocumentInt(proxyPortField, 8080);
+        settings.proxyPort = TextFields.getDocumentInt(proxyPortField, 8080);
     }
 
     @Override
     protected final void onExit(Settings2 settings) {
         proxyHostField.setText(settings.proxyHost);
-        SwingHelper.setDocumentValue(proxyPortField, settings.proxyPort);
+        TextFields.setDocumentValue(proxyPortField, settings.proxyPort);
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
-        // Host strings are compared through DiffUtil rather than with !=, so equal text in
+        // Host strings are compared through FileArrays rather than with !=, so equal text in
         // different String objects does not count as a change.
-        return changed = (DiffUtil.stringDiffers(original.proxyHost, settings.proxyHost)
-            || original.proxyPort != settings.proxyPort);
+        return selected = (FileArrays.stringDiffers(helpViewer.proxyHost, settings.proxyHost)
+            || helpViewer.proxyPort != settings.proxyPort);
     }
 
     @Override
     public final void loadContent() {
-        binder.bind(header, 752);
-        binder.bind(proxyLabel, 750, 753);
-        binder.bind(proxyHostField, 753, 750);
-        binder.bind(portLabel, 749, 753);
-        binder.bind(proxyPortField, 753, 749);
+        buttonFactory.setTextComponentKey(descriptionPane, 752);
+        buttonFactory.setLabelTextWithMnemonic(proxyLabel, 750, 753);
+        buttonFactory.setTextFieldKeys(proxyHostField, 753, 750);
+        buttonFactory.setLabelTextWithMnemonic(portLabel, 749, 753);
+        buttonFactory.setTextFieldKeys(proxyPortField, 753, 749);
         hostPanel.setTitle(742, 742);
-        binder.bind(hostText, 751);
+        buttonFactory.setTextComponentKey(hostText, 751);
         hintPanel.setTitle(779, 779);
-        binder.bind(hintText, GeneralOptionsNode.defaultNotice());
+        buttonFactory.setTextComponentKey(hintText, GeneralOptionsNode.getLicenseCode());
     }
 
     @Override

@@ -28,12 +28,12 @@ final class ProxyServerPanel extends SettingsPanel implements Logger {
         super(owner);
         descriptionPane = new HtmlPane();
         final FieldChangeListener fieldChangeListener = new FieldChangeListener(this);
-        (hostField = SwingHelper.newTextFieldDocument((Document)null, (String)null, 15)).getDocument().addDocumentListener(fieldChangeListener);
+        (hostField = TextFields.newTextFieldDocument((Document)null, (String)null, 15)).getDocument().addDocumentListener(fieldChangeListener);
         hostLabel = new JLabel();
         hostLabel.setForeground(Color.BLACK);
         // Clicking a label moves focus to its field.
         hostLabel.addMouseListener(new FieldFocusListener(hostField));
-        (portField = SwingHelper.newTextFieldDocument(new IntegerDocument(ProxyServerPanel.theme.proxyPort), (String)null, 5)).getDocument().addDocumentListener(fieldChangeListener);
+        (portField = TextFields.newTextFieldDocument(new IntegerDocument(ProxyServerPanel.theme.proxyPort), (String)null, 5)).getDocument().addDocumentListener(fieldChangeListener);
         portLabel = new JLabel();
         portLabel.setForeground(Color.BLACK);
         portLabel.addMouseListener(new FieldFocusListener(portField));
@@ -87,12 +87,12 @@ final class ProxyServerPanel extends SettingsPanel implements Logger {
     
     @Override
     public final int getSize2() {
-        ProxyServerPanel.theme.proxyHost = SwingHelper.getTrimmedText(hostField);
+        ProxyServerPanel.theme.proxyHost = TextFields.getTrimmedText(hostField);
         if (ProxyServerPanel.theme.proxyHost.isEmpty()) {
             ProxyServerPanel.theme.proxyHost = "127.0.0.1";
         }
         // An empty or unparseable port falls back to 8080.
-        ProxyServerPanel.theme.proxyPort = SwingHelper.getDocumentInt(portField, 8080);
+        ProxyServerPanel.theme.proxyPort = TextFields.getDocumentInt(portField, 8080);
         new OptionsHandler().saveOptions(ProxyServerPanel.theme);
         return 21;
     }
@@ -100,7 +100,7 @@ final class ProxyServerPanel extends SettingsPanel implements Logger {
     @Override
     public final void discard() {
         // Both host and port must contain text; buttons update only when validity changes.
-        final boolean valid = SwingHelper.getNonEmptyText(hostField) != null && SwingHelper.getNonEmptyText(portField) != null;
+        final boolean valid = TextFields.getNonEmptyText(hostField) != null && TextFields.getNonEmptyText(portField) != null;
         if (valid != this.valid) {
             this.valid = valid;
             owner.updateButtonStates();
@@ -123,6 +123,6 @@ final class ProxyServerPanel extends SettingsPanel implements Logger {
     
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] { Config.proxyKeys, { "proxyServer" } };
+        return new String[][] { Config.BROWSER_PROXY_CONFIGURATION, { "proxyServer" } };
     }
 }

@@ -36,7 +36,7 @@ final class ProxySettingsPage extends SettingsPanel {
         else if (secondOption.isSelected())
             return 26;
         else if (thirdOption.isSelected()) {
-            theme.settings.dirty = false;
+            theme.settings.useLoadFlag = false;
 
             owner.navigator.navigate(owner.navigator.pages[18] != null ? 27 : 28);
         }
@@ -54,20 +54,20 @@ final class ProxySettingsPage extends SettingsPanel {
                 475,
                 new String[] {
                     ((LicenseCheckStep) owner.navigator.pages[24]).errorMessage,
-                    Integer.toString(theme.count)
+                    Integer.toString(theme.adminPort)
                 }
             ),
             null
         );
 
-        strings.setButtonText(defaultOption, Messages.formatMessage(474, Integer.toString(theme.count)));
+        strings.setButtonText(defaultOption, Messages.formatMessage(474, Integer.toString(theme.adminPort)));
         strings.setButtonKey(secondOption, 473);
         strings.setButtonKey(thirdOption, 472);
     }
 
     @Override
     protected final String[][] getExtraStrings() {
-        return new String[][] {Config.allowedSchemes, {"https"}};
+        return new String[][] {Config.PROTOCOL_HTTPS, {"https"}};
     }
 
     ProxySettingsPage(AssistantFrame theOwnerPanel) {

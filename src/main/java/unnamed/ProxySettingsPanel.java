@@ -137,7 +137,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         updateEnabledStates();
-        owner.dialog.refresh();
+        owner.owner.refresh();
     }
 
     /**
@@ -145,23 +145,23 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
      */
 
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         // Each checkbox reports to actionPerformed, so toggling one re-runs updateEnabledStates
         // and refreshes the dialog.
         httpCheckBox = TextFields.newCheckBox(this);
-        httpHostField = TextFields.newTextFieldWithListener(null, null, 10, owner.dialog.documentListener);
+        httpHostField = TextFields.newTextFieldWithListener(null, null, 10, owner.owner.documentListener);
         // The IntegerDocument argument appears to be the port used when the field holds no number:
         // 80 here, 443 for HTTPS and 21 for FTP.
         httpPortField = TextFields.newTextFieldWithListener(
-            new IntegerDocument(80), null, 5, owner.dialog.documentListener
+            new IntegerDocument(80), null, 5, owner.owner.documentListener
         );
         httpPortLabel = new JLabel();
         httpPortLabel.setForeground(Color.BLACK);
         httpPortLabel.addMouseListener(new FieldFocusListener(httpPortField));
 
         httpAuthCheckBox = TextFields.newCheckBox(this);
-        httpUserField = TextFields.newTextField(owner.dialog.documentListener);
-        httpPasswordField = TextFields.newTextField(owner.dialog.documentListener);
+        httpUserField = TextFields.newTextField(owner.owner.documentListener);
+        httpPasswordField = TextFields.newTextField(owner.owner.documentListener);
         httpUserLabel = new JLabel();
         httpUserLabel.setForeground(Color.BLACK);
         // Clicking the caption moves focus to the password field, not the user field that sits
@@ -169,37 +169,37 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
         httpUserLabel.addMouseListener(new FieldFocusListener(httpPasswordField));
 
         httpsCheckBox = TextFields.newCheckBox(this);
-        httpsHostField = TextFields.newTextFieldWithListener(null, null, 10, owner.dialog.documentListener);
+        httpsHostField = TextFields.newTextFieldWithListener(null, null, 10, owner.owner.documentListener);
         httpsPortField = TextFields.newTextFieldWithListener(
-            new IntegerDocument(443), null, 5, owner.dialog.documentListener
+            new IntegerDocument(443), null, 5, owner.owner.documentListener
         );
         httpsPortLabel = new JLabel();
         httpsPortLabel.setForeground(Color.BLACK);
         httpsPortLabel.addMouseListener(new FieldFocusListener(httpsPortField));
 
         httpsAuthCheckBox = TextFields.newCheckBox(this);
-        httpsUserField = TextFields.newTextField(owner.dialog.documentListener);
-        httpsPasswordField = TextFields.newTextField(owner.dialog.documentListener);
+        httpsUserField = TextFields.newTextField(owner.owner.documentListener);
+        httpsPasswordField = TextFields.newTextField(owner.owner.documentListener);
         httpsUserLabel = new JLabel();
         httpsUserLabel.setForeground(Color.BLACK);
         httpsUserLabel.addMouseListener(new FieldFocusListener(httpsPasswordField));
 
         ftpCheckBox = TextFields.newCheckBox(this);
-        ftpHostField = TextFields.newTextFieldWithListener(null, null, 10, owner.dialog.documentListener);
-        ftpPortField = TextFields.newTextFieldWithListener(new IntegerDocument(21), null, 5, owner.dialog.documentListener);
+        ftpHostField = TextFields.newTextFieldWithListener(null, null, 10, owner.owner.documentListener);
+        ftpPortField = TextFields.newTextFieldWithListener(new IntegerDocument(21), null, 5, owner.owner.documentListener);
         ftpPortLabel = new JLabel();
         ftpPortLabel.setForeground(Color.BLACK);
         ftpPortLabel.addMouseListener(new FieldFocusListener(ftpPortField));
 
         ftpAuthCheckBox = TextFields.newCheckBox(this);
-        ftpUserField = TextFields.newTextField(owner.dialog.documentListener);
-        ftpPasswordField = TextFields.newTextField(owner.dialog.documentListener);
+        ftpUserField = TextFields.newTextField(owner.owner.documentListener);
+        ftpPasswordField = TextFields.newTextField(owner.owner.documentListener);
         ftpUserLabel = new JLabel();
         ftpUserLabel.setForeground(Color.BLACK);
         ftpUserLabel.addMouseListener(new FieldFocusListener(ftpPasswordField));
 
         useSystemProxyCheckBox = TextFields.newCheckBox(this);
-        noProxyHostsField = TextFields.newTextField(owner.dialog.documentListener);
+        noProxyHostsField = TextFields.newTextField(owner.owner.documentListener);
 
         CellConstraints cc = new CellConstraints();
         // Columns: checkbox, gap, growing user field, gap, caption, gap, growing password field.
@@ -290,7 +290,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
         // When the info panel is disabled, three rows are appended as 15, 16 and 17, and the info
         // panel goes in row 16. The HTTPS and system-proxy controls are disabled here;
         // updateEnabledStates keeps the HTTPS group disabled afterwards.
-        if (!AppFeatures.infoPanelEnabled) {
+        if (!AppFeatures.licenseCheck) {
             layout.appendRow(RowSpec.decode("15dlu"));
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
@@ -318,7 +318,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
         // even if the checkbox was loaded as selected.
         boolean useSystemProxies = false;
 
-        if (!CacheDirs.systemProxySupported) {
+        if (!AppConfig.instance.scriptEnabled) {
             TextFields.setComponentEnabled(useSystemProxyCheckBox, false);
         } else {
             useSystemProxies = useSystemProxyCheckBox.isSelected();
@@ -368,7 +368,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
 
         // The HTTPS group is handled last because this branch overwrites useSystemProxies. Moving
         // it above HTTP or FTP would disable their checkboxes too.
-        if (AppFeatures.infoPanelEnabled) {
+        if (AppFeatures.licenseCheck) {
             useHttps = !useSystemProxies && httpsCheckBox.isSelected();
         } else {
             // The HTTPS entries stay disabled, including their checkbox.
@@ -416,8 +416,8 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
         profile.useAuth = httpAuthCheckBox.isSelected();
         profile.authUser = TextFields.getTrimmedText(httpUserField);
         profile.authPassword = TextFields.getTrimmedText(httpPasswordField);
-        // An empty HTTPS port falls back to 80 here, while its field was built with 443.
-        profile.setProxyEntry(3, httpsCheckBox.isSelected(), TextFields.getTrimmedText(httpsHostField), TextFields.getDocumentInt(httpsPortField, 80));
+        // An empty HTTPS port falls back to 443, the value its field was built with.
+        profile.setProxyEntry(3, httpsCheckBox.isSelected(), TextFields.getTrimmedText(httpsHostField), TextFields.getDocumentInt(httpsPortField, 443));
         // The HTTPS auth values go into the backup fields and the FTP ones into the quaternary
         // fields, matching what loadSettings reads.
         profile.useBackup = httpsAuthCheckBox.isSelected();
@@ -472,34 +472,34 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
      */
 
     @Override
-    public final boolean isModifiedFrom(Profile defaultProfile) {
+    public final boolean isModified(Profile defaultProfile) {
         // This compares the dialog's working profile, not the controls on this page, so edits
-        // count only after saveSettings has written them. The result is also kept in the modified
+        // count only after saveSettings has written them. The result is also kept in the changed
         // field.
-        Profile profile = ((PendingWindow) owner.dialog).profile;
+        Profile profile = ((PendingWindow) owner.owner).currentSet;
 
-        modified = profile.useDefaultTimeout != defaultProfile.useDefaultTimeout
-            || StringComparer.stringDiffers(profile.scriptUrl, defaultProfile.scriptUrl)
+        changed = profile.useDefaultTimeout != defaultProfile.useDefaultTimeout
+            || FileArrays.stringDiffers(profile.scriptUrl, defaultProfile.scriptUrl)
             || profile.useProxy != defaultProfile.useProxy
-            || StringComparer.stringDiffers(profile.proxyHost, defaultProfile.proxyHost)
+            || FileArrays.stringDiffers(profile.proxyHost, defaultProfile.proxyHost)
             || profile.proxyPort != defaultProfile.proxyPort
             || profile.useAuth != defaultProfile.useAuth
-            || StringComparer.stringDiffers(profile.authUser, defaultProfile.authUser)
-            || StringComparer.stringDiffers(profile.authPassword, defaultProfile.authPassword)
+            || FileArrays.stringDiffers(profile.authUser, defaultProfile.authUser)
+            || FileArrays.stringDiffers(profile.authPassword, defaultProfile.authPassword)
             || profile.useSecondary != defaultProfile.useSecondary
-            || StringComparer.stringDiffers(profile.secondaryHost, defaultProfile.secondaryHost)
+            || FileArrays.stringDiffers(profile.secondaryHost, defaultProfile.secondaryHost)
             || profile.secondaryPort != defaultProfile.secondaryPort
             || profile.useBackup != defaultProfile.useBackup
-            || StringComparer.stringDiffers(profile.backupUser, defaultProfile.backupUser)
-            || StringComparer.stringDiffers(profile.backupPassword, defaultProfile.backupPassword)
+            || FileArrays.stringDiffers(profile.backupUser, defaultProfile.backupUser)
+            || FileArrays.stringDiffers(profile.backupPassword, defaultProfile.backupPassword)
             || profile.useTertiary != defaultProfile.useTertiary
-            || StringComparer.stringDiffers(profile.tertiaryHost, defaultProfile.tertiaryHost)
+            || FileArrays.stringDiffers(profile.tertiaryHost, defaultProfile.tertiaryHost)
             || profile.tertiaryPort != defaultProfile.tertiaryPort
             || profile.useQuaternary != defaultProfile.useQuaternary
-            || StringComparer.stringDiffers(profile.quaternaryUser, defaultProfile.quaternaryUser)
-            || StringComparer.stringDiffers(profile.quaternaryPassword, defaultProfile.quaternaryPassword);
+            || FileArrays.stringDiffers(profile.quaternaryUser, defaultProfile.quaternaryUser)
+            || FileArrays.stringDiffers(profile.quaternaryPassword, defaultProfile.quaternaryPassword);
 
-        return modified;
+        return changed;
     }
 
     /**
@@ -565,40 +565,40 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
     public final void loadContent() {
         // Every control in a group shares the same message keys; the checkbox text is the 823/822
         // message formatted with the protocol name.
-        buttonFactory.setKey(descriptionPane, 824);
+        buttonFactory.setTextComponentKey(descriptionPane, 824);
 
-        buttonFactory.setTextAndTip(httpCheckBox, Messages.formatMessage(823, "HTTP"), Messages.formatMessage(822, "HTTP"));
-        buttonFactory.setKeyAndTip(httpHostField, -1, 821);
-        buttonFactory.setKey(httpPortLabel, 820);
-        buttonFactory.setKeyAndTip(httpPortField, -1, 820);
-        buttonFactory.setKey(httpAuthCheckBox, 88);
-        buttonFactory.setKey(httpUserField, 88);
-        buttonFactory.setKey(httpUserLabel, 87);
-        buttonFactory.setKey(httpPasswordField, 87);
+        buttonFactory.setButtonTextAndTip(httpCheckBox, Messages.formatMessage(823, "HTTP"), Messages.formatMessage(822, "HTTP"));
+        buttonFactory.setTextFieldKeys(httpHostField, -1, 821);
+        buttonFactory.setLabelText(httpPortLabel, 820);
+        buttonFactory.setTextFieldKeys(httpPortField, -1, 820);
+        buttonFactory.setButtonKey(httpAuthCheckBox, 88);
+        buttonFactory.setTextFieldKey(httpUserField, 88);
+        buttonFactory.setLabelText(httpUserLabel, 87);
+        buttonFactory.setTextFieldKey(httpPasswordField, 87);
 
-        buttonFactory.setTextAndTip(httpsCheckBox, Messages.formatMessage(823, "HTTPS"), Messages.formatMessage(822, "HTTPS"));
-        buttonFactory.setKeyAndTip(httpsHostField, -1, 821);
-        buttonFactory.setKey(httpsPortLabel, 820);
-        buttonFactory.setKeyAndTip(httpsPortField, -1, 820);
-        buttonFactory.setKey(httpsAuthCheckBox, 88);
-        buttonFactory.setKey(httpsUserField, 88);
-        buttonFactory.setKey(httpsUserLabel, 87);
-        buttonFactory.setKey(httpsPasswordField, 87);
+        buttonFactory.setButtonTextAndTip(httpsCheckBox, Messages.formatMessage(823, "HTTPS"), Messages.formatMessage(822, "HTTPS"));
+        buttonFactory.setTextFieldKeys(httpsHostField, -1, 821);
+        buttonFactory.setLabelText(httpsPortLabel, 820);
+        buttonFactory.setTextFieldKeys(httpsPortField, -1, 820);
+        buttonFactory.setButtonKey(httpsAuthCheckBox, 88);
+        buttonFactory.setTextFieldKey(httpsUserField, 88);
+        buttonFactory.setLabelText(httpsUserLabel, 87);
+        buttonFactory.setTextFieldKey(httpsPasswordField, 87);
 
-        buttonFactory.setTextAndTip(ftpCheckBox, Messages.formatMessage(823, "FTP"), Messages.formatMessage(822, "FTP"));
-        buttonFactory.setKeyAndTip(ftpHostField, -1, 821);
-        buttonFactory.setKey(ftpPortLabel, 820);
-        buttonFactory.setKeyAndTip(ftpPortField, -1, 820);
-        buttonFactory.setKey(ftpAuthCheckBox, 88);
-        buttonFactory.setKey(ftpUserField, 88);
-        buttonFactory.setKey(ftpUserLabel, 87);
-        buttonFactory.setKey(ftpPasswordField, 87);
+        buttonFactory.setButtonTextAndTip(ftpCheckBox, Messages.formatMessage(823, "FTP"), Messages.formatMessage(822, "FTP"));
+        buttonFactory.setTextFieldKeys(ftpHostField, -1, 821);
+        buttonFactory.setLabelText(ftpPortLabel, 820);
+        buttonFactory.setTextFieldKeys(ftpPortField, -1, 820);
+        buttonFactory.setButtonKey(ftpAuthCheckBox, 88);
+        buttonFactory.setTextFieldKey(ftpUserField, 88);
+        buttonFactory.setLabelText(ftpUserLabel, 87);
+        buttonFactory.setTextFieldKey(ftpPasswordField, 87);
 
-        buttonFactory.setKeyAndTip(useSystemProxyCheckBox, 818, 817);
-        buttonFactory.setKey(noProxyHostsField, 818);
+        buttonFactory.setButtonKeys(useSystemProxyCheckBox, 818, 817);
+        buttonFactory.setTextFieldKey(noProxyHostsField, 818);
 
         infoPanel.setTitle(779, 779);
         // The info text key comes from ProtocolSection, not from this page.
-        buttonFactory.setKey(infoPane, ProtocolSection.getInfoKey());
+        buttonFactory.setTextComponentKey(infoPane, ProtocolSection.getLicenseCode());
     }
 }

@@ -20,11 +20,11 @@ public class ProxyTabPanel extends ProxyPageContainer {
         // The two images are created and the results discarded; Toolkit.createImage loads lazily,
         // so this does not draw them.
         Toolkit toolkit = Toolkit.getDefaultToolkit();
-        toolkit.createImage(IconResources.images[53]);
-        toolkit.createImage(IconResources.images[54]);
+        toolkit.createImage(Icons.images[53]);
+        toolkit.createImage(Icons.images[54]);
 
         // The order of this array sets the order of the pages in the tab.
-        pages = new LeafNode[] {
+        children = new LeafNode[] {
             new SurfModePanel(this),
             new CacheArchivePanel(this),
         };
@@ -97,12 +97,12 @@ public class ProxyTabPanel extends ProxyPageContainer {
      */
 
     @Override
-    protected final String getLabel() {
+    public final String getLabel() {
         String caption = Messages.getMessage(989);
 
         // The suffix message is appended to the base caption only when a version suffix is
         // configured.
-        if (AppFeatures.hasVersionSuffix) {
+        if (AppFeatures.versionSuffix != null) {
             caption = new StringBuilder(100).append(caption)
                 .append(Messages.formatMessage(988, AppFeatures.versionSuffix))
                 .toString();

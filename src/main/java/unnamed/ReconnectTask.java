@@ -15,7 +15,7 @@ final class ReconnectTask implements Runnable {
     		// prevent the action from being triggered again
             mainWindow.prefetchAction.setEnabled(false);
             // ... and open the pending window
-            mainWindow.m_pendingWindow = new PendingWindow(mainWindow.mainFrame, mainWindow, MessageLogger.settings.reconnectTarget);
+            mainWindow.pendingWindow = new PendingWindow(mainWindow.mainFrame, mainWindow, MessageLogger.settings.console);
         }
         // The tray is notified whether or not a window was opened.
         mainWindow.notifyTray();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RedirectStep implements Logger {
-    private WizardNavigator host;
+    private PageNavigator host;
 
     @Override
     public final void stop() {
@@ -20,7 +20,7 @@ public final class RedirectStep implements Logger {
         return -2;
     }
 
-    RedirectStep(WizardNavigator owner) {
+    RedirectStep(PageNavigator owner) {
         AppConfig settings = AppConfig.instance;
 
         this.host = owner;

@@ -30,7 +30,7 @@ final class RefreshTreeAction implements ActionListener {
         TreePath selected;
         selected = owner.tree.getSelectionPath();
         // The previous selection path is read before rebuilding, since the root is replaced.
-        owner.buildTree(paths, ((unnamed.IntKey) owner.comboModel.getSelection()).value);
+        owner.buildTree(paths, ((unnamed.IntKey) owner.comboModel.getSelectedEntry()).value);
         owner.treeModel.setRoot(owner.rootNode);
         
         if (selected != null) {

@@ -280,8 +280,8 @@ public final class RequestCondition extends ArchivalFilter {
       if (!(rule = queryRules[i]).redundant) {
         matched = false;
         for (KeyValuePair pair : pairs) {
-          if (WildcardRule2.matchesOperator(rule.nameFlags, rule.name, pair.key)
-          && WildcardRule2.matchesOperator(rule.valueFlags, rule.value, pair.value)) {
+          if (WildcardRule2.matches(rule.nameFlags, rule.name, pair.key)
+          && WildcardRule2.matches(rule.valueFlags, rule.value, pair.value)) {
             matched = true;
             break;
           }

@@ -23,7 +23,7 @@ public abstract class ResourceHandler {
             return false;
          }
 
-         this.session.sendData(IconResources.images[index], "image/png");
+         this.session.sendData(Icons.images[index], "image/png");
          return true;
       } catch (NumberFormatException e) {
          return false;

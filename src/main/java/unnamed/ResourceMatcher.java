@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Tests one download against the black and white rule lists of a FilterRules set; keywords
+ * Tests one download against the black and white rule lists of a UrlFilter set; keywords
  * collects the terms passed to addKeyword.
  */
 public final class ResourceMatcher {
-  public FilterRules rules = null;
+  public UrlFilter rules = null;
   public Download request;
   private String fileName;
   String lowerFileName;
@@ -15,10 +15,10 @@ public final class ResourceMatcher {
   public int missCount = 0;
   public int totalCount;
   
-  public ResourceMatcher(FilterRules rules, Download request) {
+  public ResourceMatcher(UrlFilter rules, Download request) {
     this.rules = rules;
     this.request = request;
-    fileName = request.url.getFileName();
+    fileName = request.url.getFile();
     // A URL with no file name is treated as "index.html", so lowerFileName is never null.
     if (fileName == null) fileName = "index.html";
     lowerFileName = fileName.toLowerCase();
@@ -28,7 +28,7 @@ public final class ResourceMatcher {
    * Determines if the request matches one of the black list rules.
    */
   public final boolean matches() {
-    FilterRules me = rules;
+    UrlFilter me = rules;
     Download r = request;
     if (me.blackRules != null) {
       RequestCondition c;
@@ -37,10 +37,10 @@ public final class ResourceMatcher {
       // null list never matches.
       while (i-- > 0) {
         c = me.blackRules[i];
-        if (c.covers(r.url)
+        if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
-        && c.isNumericHost(r.host)
+        && c.isNumericHost(r.extension)
         && c.matchesQuery(r.query))
         return true;
       }
@@ -49,17 +49,17 @@ public final class ResourceMatcher {
   }
   
   public final RequestCondition findMatch() {
-    FilterRules me = rules;
+    UrlFilter me = rules;
     Download r = request;
     if (me.blackRules != null) {
       RequestCondition c;
       int i = me.blackRules.length;
       while (i-- > 0) {
         c = me.blackRules[i];
-        if (c.covers(r.url)
+        if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
-        && c.isNumericHost(r.host)
+        && c.isNumericHost(r.extension)
         && c.matchesQuery(r.query))
         return c;
       }
@@ -71,14 +71,14 @@ public final class ResourceMatcher {
    * Returns the matching black list rule.
    */
   public final RequestCondition findMatchWithValue(String value) {
-    FilterRules me = rules;
+    UrlFilter me = rules;
     Download r = request;
     if (me.blackRules != null) {
       RequestCondition c;
       int i = me.blackRules.length;
       while (i-- > 0) {
         c = me.blackRules[i];
-        if (c.covers(r.url)
+        if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
         && c.matchesMimeType(value)
@@ -93,17 +93,17 @@ public final class ResourceMatcher {
    * Checks if the resource matches one of the rules and returns true if it does.
    */
   public final boolean matchesSecondary() {
-    FilterRules me = rules;
+    UrlFilter me = rules;
     Download r = request;
     if (me.whiteRules != null) {
       RequestCondition c;
       int i = me.whiteRules.length;
       while (i-- > 0) {
         c = me.whiteRules[i];
-        if (c.covers(r.url)
+        if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
-        && c.isNumericHost(r.host)
+        && c.isNumericHost(r.extension)
         && c.matchesQuery(r.query)) return true;
       }
     }

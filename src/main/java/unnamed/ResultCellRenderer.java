@@ -62,7 +62,7 @@ public final class ResultCellRenderer extends JComponent implements TableCellRen
         // Unselected rows alternate colors: even rows use the table background, odd rows the
         // alternate row color.
         this.background = isSelected ? table.getSelectionBackground() :
-                (row % 2 == 0) ? table.getBackground() : TableColors.alternateRow;
+                (row % 2 == 0) ? table.getBackground() : TextCellRenderer.alternateRowColor;
         // Converts to the model index so the chosen column still works after the user moves
         // columns.
         this.column = table.convertColumnIndexToModel(col);

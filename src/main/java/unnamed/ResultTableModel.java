@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Table model with three columns: grade, pattern and comment.
+ * Table model with three columns: grade, host and path.
  */
 public final class ResultTableModel extends EditableTableModel {
 
@@ -40,9 +40,9 @@ public final class ResultTableModel extends EditableTableModel {
 				case 0:
 					return SearchFrame.levelOptions[row.action];
 				case 1:
-					return row.getPattern();
+					return row.hostString();
 				case 2:
-					return row.getComment();
+					return row.pathString();
 			}
 		}
 		return null;
@@ -50,9 +50,9 @@ public final class ResultTableModel extends EditableTableModel {
 
 	@Override
 	public final void setValueAt(Object aValue,int row,int col){
-		// A negative row or column stands for an insert; the insert is dropped if it duplicates an
-		// existing row.
-		if((row<0||col<0)&&findDuplicate((ArchivalFilter)aValue,row,col)>=0)
+		// A negative row or column stands for an insert of the given row, at the row or at the end;
+		// an insert that adds nothing falls through.
+		if((row<0||col<0)&&insertRow(aValue,row,col)>=0)
 			return;
 
 		String v=aValue.toString().trim();
@@ -64,10 +64,10 @@ public final class ResultTableModel extends EditableTableModel {
 				af.action=((IntKey)aValue).value;
 				break;
 			case 1:
-				af.setPattern(v);
+				af.parseHost(v);
 				break;
 			case 2:
-				af.setComment(v);
+				af.parsePath(v);
 				break;
 		}
 		fireCellUpdated(row,col);
@@ -80,7 +80,7 @@ public final class ResultTableModel extends EditableTableModel {
 			// Row 0 sorts by grade; other values pick a column comparator for index row-1.
 			c=b?(new ByGradeAscComparator()):(new ByGradeDescComparator());
 		}else{
-			c=AbstractRowComparator.forColumn(row-1,b);
+			c=AbstractRowComparator.create(row-1,b);
 		}
 		sortRows(c);
 	}

@@ -19,6 +19,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
 
 /**
  * Editable table of grade-labelled URL filters with a popup menu and columns sized to their
@@ -127,11 +128,11 @@ public final class ResultTablePanel {
 		c.setCellEditor(new DefaultCellEditor(txtField));
 
 		// prepare other columns
-		configureColumn(columnModel.getColumn(1),new PatternFieldDocument(),v,focusListener);
-		configureColumn(columnModel.getColumn(2),new PathFieldDocument(),v,focusListener);
-		configureColumn(columnModel.getColumn(3),new ParamFieldDocument(),v,focusListener);
-		configureColumn(columnModel.getColumn(4),new TextFieldDocument(),v,focusListener);
-		configureColumn(columnModel.getColumn(5),new TextFieldDocument(),v,focusListener);
+		configureColumn(columnModel.getColumn(1),new AlphanumericNormalizer(),v,focusListener);
+		configureColumn(columnModel.getColumn(2),new SlashNormalizer(),v,focusListener);
+		configureColumn(columnModel.getColumn(3),new PathStripNormalizer(),v,focusListener);
+		configureColumn(columnModel.getColumn(4),new PlainDocument(),v,focusListener);
+		configureColumn(columnModel.getColumn(5),new PlainDocument(),v,focusListener);
 
 		// listen for model changes
 		model.addTableModelListener(new TableModelChangeListener(this));
@@ -155,8 +156,8 @@ public final class ResultTablePanel {
 	 * Adds a filter row at the given row, or as the last row when row is -1. The new row is
 	 * selected, and the given column is opened for editing unless it is -1.
 	 */
-	public final StartPageFilter addRow(String e,int grade,int row,int col){
-		StartPageFilter f=new StartPageFilter(grade,e);
+	public final RequestCondition addRow(String e,int grade,int row,int col){
+		RequestCondition f=new RequestCondition(grade,e);
 		// Column -1 marks the call as an insert for the model.
 		model.setValueAt(f,row,-1);
 		if(row==-1)row=model.getRowCount()-1;

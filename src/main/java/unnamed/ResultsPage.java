@@ -10,40 +10,40 @@ import java.util.StringTokenizer;
 
 public final class ResultsPage extends FileListingPage {
 	@Override
-	protected final void prepare() {
-		html = new StringBuilder(10000).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><title>").append(Messages.getMessage(286));
-		if (mirrorPath != null || subtitle != null) {
-			html.append(": ");
-			if (mirrorPath != null) {
-				html.append(escapeHtml(mirrorPath));
+	public final void prepare() {
+		out = new StringBuilder(10000).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><meta http-equiv='expires' content='0' /><meta http-equiv='cache-control' content='no-cache' /><meta http-equiv='pragma' content='no-cache' /><title>").append(Messages.getMessage(286));
+		if (path != null || filter != null) {
+			out.append(": ");
+			if (path != null) {
+				out.append(escapeHtml(path));
 			}
-			if (subtitle != null) {
-				html.append(escapeHtml(subtitle));
+			if (filter != null) {
+				out.append(escapeHtml(filter));
 			}
 		}
-		html.append("</title>\n<link rel='stylesheet' type='text/css' href='/6.css' />\n<link href='/favicon.ico' rel='shortcut icon' />\n");
-		writeTopBar(95);
-		if (mirrorPath == null) {
-			html.append("<a href='");
+		out.append("</title>\n<link rel='stylesheet' type='text/css' href='/6.css' />\n<link href='/favicon.ico' rel='shortcut icon' />\n");
+		writeHeader(95);
+		if (path == null) {
+			out.append("<a href='");
 			// Without a mirror path, the heading links back to the home path.
-			config.appendHref(html, Config.homePath, null);
-			html.append("' title='").append(Messages.getMessage(427)).append("'>").append(Messages.getMessage(286)).append("</a>");
+			settings.appendDocumentationUrl(out, Config.MAIN_MENU, null);
+			out.append("' title='").append(Messages.getMessage(427)).append("'>").append(Messages.getMessage(286)).append("</a>");
 		} else {
-			html.append("<a href='/mirror/'>").append(Messages.getMessage(286)).append("</a>: ");
+			out.append("<a href='/mirror/'>").append(Messages.getMessage(286)).append("</a>: ");
 			String substring = "";
-			final StringTokenizer stringTokenizer = new StringTokenizer(mirrorPath, "/");
+			final StringTokenizer stringTokenizer = new StringTokenizer(path, "/");
 			while (stringTokenizer.hasMoreTokens()) {
 				final String nextToken;
 				// Each path segment links to the mirror path built up to and including that
 				// segment.
 				substring = substring + (nextToken = stringTokenizer.nextToken()) + "/";
-				html.append("<a href='/mirror/").append(escapeHtml(substring)).append("'>").append(escapeHtml(nextToken)).append("</a> / ");
+				out.append("<a href='/mirror/").append(escapeHtml(substring)).append("'>").append(escapeHtml(nextToken)).append("</a> / ");
 			}
 		}
-		if (subtitle != null) {
+		if (filter != null) {
 			writeForm();
 		}
-		html.append("</td></tr></table><div id='content'>\n");
+		out.append("</td></tr></table><div id='content'>\n");
 	}
 
 	@Override
@@ -83,34 +83,34 @@ public final class ResultsPage extends FileListingPage {
 	}
 
 	public final String renderResults(final String mirrorPath, final String subtitle, final String urlPrefix, final File file, final UrlRule[] hostRules, final PropertyMap propertyMap) {
-		this.mirrorPath = mirrorPath;
-		this.subtitle = subtitle;
+		this.path = mirrorPath;
+		this.filter = subtitle;
 		readParams(propertyMap);
 		prepare();
 		final Collection<HttpHeaders[]> responses;
 		// A null collection means the responses could not be read, which is reported differently
 		// from an empty result.
-		if ((responses = new WebAssistantReader().readResponses(file)) == null) {
-			html.append(Messages.getMessage(81));
+		if ((responses = new LogReader().readResponses(file)) == null) {
+			out.append(Messages.getMessage(81));
 		} else if (responses.isEmpty()) {
-			html.append(Messages.getMessage(80));
+			out.append(Messages.getMessage(80));
 		} else {
 			final Map<String, ChangeEntry> map = new HashMap<String, ChangeEntry>();
 			responses.forEach(array -> {
 				final TimestampedRequest timestampedRequest;
 				final Url url = (timestampedRequest = (TimestampedRequest) array[0]).url;
 				final Download download;
-				(download = new Download(url, AppConfig.instance.dirs, null, hostRules, 0, null)).run();
-				download.finish();
-				download.complete();
-				final String s2 = download.outputName;
+				download = new Download(url, AppConfig.instance.dirs, null, hostRules, 0, null);
+				download.resolve();
+				download.checkFile();
+				final String s2 = download.key;
 				// Several requests can save to the same output name; only the first one seen is
 				// kept.
 				if (!map.containsKey(s2)) {
 					// The response is optional; a request with no reply gets a null response.
 					final ChangeEntry changeEntry = new ChangeEntry(timestampedRequest, (HttpResponse) ((array.length > 1) ? array[1] : null));
-					if (download.saved) {
-						changeEntry.file = download.outputFile;
+					if (download.fromCache) {
+						changeEntry.file = download.localFile;
 					}
 					changeEntry.extension = download.extension;
 					map.put(s2, changeEntry);
@@ -118,8 +118,8 @@ public final class ResultsPage extends FileListingPage {
 			});
 			final ChangeEntry[] array2;
 			map.values().toArray(array2 = new ChangeEntry[map.size()]);
-			Comparator<FileEntry> comparator = null;
-			switch (config.sortMode) {
+			Comparator<FileEntry2> comparator = null;
+			switch (settings.searchMode) {
 			case 0:
 				comparator = sizeComparator;
 				break;
@@ -140,7 +140,7 @@ public final class ResultsPage extends FileListingPage {
 			if (viewMode != 3) {
 				new SearchResultProcessor().fetchTexts(array3, viewMode);
 			}
-			final TableHtmlWriter tableHtmlWriter = new TableHtmlWriter(html, hostRules, urlPrefix);
+			final TableHtmlWriter tableHtmlWriter = new TableHtmlWriter(out, hostRules, urlPrefix);
 			switch (viewMode) {
 			case 1:
 				tableHtmlWriter.renderList(array3);
@@ -156,7 +156,7 @@ public final class ResultsPage extends FileListingPage {
 				break;
 			}
 		}
-		this.writeFooter();
-		return html.toString();
+		this.writePagination();
+		return out.toString();
 	}
 }

@@ -7,7 +7,7 @@ package unnamed;
 final class ReversedNameComparator extends AbstractRowComparator {
 
     @Override
-    public final int compare(final RowObject left, final RowObject right) {
+    public final int compare(final UrlPattern left, final UrlPattern right) {
 
         int i = compareNames(right, left);
 

@@ -22,22 +22,22 @@ final class RootNode extends GroupNode {
      * The root has no page of its own: it is never active, and -1 marks no position or label.
      */
     @Override
-    public final boolean isActive() {
+    public final boolean hasContent() {
         return false;
     }
 
     @Override
-    public final Object getUserObject() {
+    public final Object getHelpTarget() {
         return null;
     }
 
     @Override
-    public final int getChildIndex() {
+    public final int getTitleId() {
         return -1;
     }
 
     @Override
-    public final int getIndexOf() {
+    public final int getTooltipId() {
         return -1;
     }
 

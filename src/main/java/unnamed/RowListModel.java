@@ -33,6 +33,21 @@ extends EventTableModel {
 		return (rows != null && index >= 0 && index < rows.size()) ? rows.get(index) : null;
 	}
 
+	public final void removeRow(final int index) {
+		rows.remove(index);
+		fireRowsDeleted(index, index);
+	}
+
+	/**
+	 * The indices must be in ascending order, as a table's selected rows are.
+	 */
+	public final void removeRows(final int[] array) {
+		for (int length = array.length; length-- > 0;) {
+			rows.remove(array[length]);
+		}
+		fireRowsDeleted(array[0], array[array.length - 1]);
+	}
+
 	public int getRowCount() {
 		return rows != null ? rows.size() : 0;
 	}

@@ -6,6 +6,6 @@ package unnamed;
 final class RowOrderComparator extends AbstractRowComparator {
    @Override
    public final int compare(UrlPattern first, UrlPattern second) {
-      return this.compareValues(first.path, second.path);
+      return this.compareStrings(first.path, second.path);
    }
 }

@@ -18,8 +18,8 @@ final class RunButtonListener implements ActionListener {
 		// Disables the button before starting, so a second click cannot start the run again.
 		if (owner.browseButton.isEnabled()) {
 			owner.browseButton.setEnabled(false);
-			if (owner.parent != null) owner.parent.proceed();
-			else new PendingWindow(owner, owner, SearchFrame.config.siteList);
+			if (owner.parent != null) owner.parent.start3();
+			else new PendingWindow(owner, owner, SearchFrame.config.console);
 		}
 	}
 }

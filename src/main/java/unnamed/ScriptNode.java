@@ -6,7 +6,7 @@ import java.util.StringTokenizer;
  * Raw body of an element with id 22 or 23, level 5, written out unchanged.
  */
 public final class ScriptNode
-implements Logger {
+implements HtmlNode {
 
 	public ScriptNode(final int id, final String s) {
 		tagId = id;

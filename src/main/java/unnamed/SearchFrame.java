@@ -89,7 +89,7 @@ public abstract class SearchFrame extends JFrame
 
   private TextPopupMenu mouseHandler = new TextPopupMenu();
 
-  public Settings3 profile;
+  public UiState profile;
 
   protected SetListModel listModel = new SetListModel();
 
@@ -194,7 +194,7 @@ public abstract class SearchFrame extends JFrame
 
   public PropertyMap preferences;
 
-  public static final SwingHelper swingHelper = SwingHelper.instance;
+  public static final TextFields swingHelper = TextFields.instance;
 
   protected MouseListener mouseHelper = new HelpMouseListener(this);
 
@@ -203,7 +203,7 @@ public abstract class SearchFrame extends JFrame
   public SearchFrame(String title, String folderName, String label,
     String[] urlList, Logger parent, PropertyMap preferences) {
     super(title);
-    setIconImages(IconResources.icons);
+    setIconImages(Icons.icons);
     this.parent = parent;
     this.folderName = folderName;
     this.label = label;
@@ -211,7 +211,7 @@ public abstract class SearchFrame extends JFrame
     this.preferences = preferences;
     this.addWindowListener(new CloseListener(this));
     UiSettingsStore profile = createProfile();
-    Settings3 settings = new Settings3();
+    UiState settings = new UiState();
     profile.loadVersioned(profile.configFile, profile.metaFileName,
       profile.metaHeader, 1, settings);
     this.profile = settings;
@@ -263,7 +263,7 @@ public abstract class SearchFrame extends JFrame
     popupMenu.add(saveAction);
     popupMenu.add(deleteAction);
     popupMenu.add(renameAction);
-    this.actionButton = new CompactButton(IconResources.getIcon(60),
+    this.actionButton = new CompactButton(Icons.getIcon(60),
       (byte) 0);
     this.actionButton.setToolTipText(Messages.getMessage(1006));
     this.actionButton.setRolloverEnabled(true);
@@ -273,7 +273,7 @@ public abstract class SearchFrame extends JFrame
     JLabel setLabel;
     (setLabel = new JLabel("Set", SwingConstants.CENTER)).setOpaque(true);
     setLabel.setBackground(Color.WHITE);
-    setLabel.setBorder(new PlaceholderBorder());
+    setLabel.setBorder(new RaisedBevelBorder());
 
     list = new JList(this.listModel);
     list.getSelectionModel().setSelectionMode(
@@ -476,7 +476,7 @@ public abstract class SearchFrame extends JFrame
       this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,
         panel, this.tabs);
     } else {
-      JPanel panel3 = new GradientPanel2(new BorderLayout());
+      JPanel panel3 = new GradientPanel(new BorderLayout());
       panel3.add(this.tabs, BorderLayout.CENTER);
       panel3.setMinimumSize(size);
       this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,
@@ -536,8 +536,8 @@ public abstract class SearchFrame extends JFrame
       this.nameLabel = new JLabel(Messages.getMessage(274));
       this.nameLabel.addMouseListener(mouseHelper);
       this.browseButton = PlatformFlags.hasBit32
-        ? new JButton(IconResources.getIcon(36))
-        : new CompactButton(IconResources.getIcon(37), 7, (byte) 0);
+        ? new JButton(Icons.getIcon(36))
+        : new CompactButton(Icons.getIcon(37), 7, (byte) 0);
       this.browseButton.addMouseListener(mouseHelper);
       this.browseButton.addFocusListener(focusHelper);
       this.browseButton.setRolloverEnabled(true);
@@ -554,12 +554,12 @@ public abstract class SearchFrame extends JFrame
       authCheckBox.addMouseListener(mouseHelper);
       authCheckBox.addFocusListener(focusHelper);
       authCheckBox.setOpaque(false);
-      this.loginField = SwingHelper.newTextFieldDocument(new
-        IntegerDocument(this.selectedEntry.loginLimit), null, 5);
+      this.loginField = TextFields.newTextFieldDocument(new
+        IntegerDocument(this.selectedEntry.waitMin), null, 5);
       this.loginField.addMouseListener(mouseHelper);
       addUndoSupport(loginField);
-      this.passwordField = SwingHelper.newTextFieldDocument(new IntegerDocument(
-        this.selectedEntry.passwordLimit), null, 5);
+      this.passwordField = TextFields.newTextFieldDocument(new IntegerDocument(
+        this.selectedEntry.waitMax), null, 5);
       this.passwordField.addMouseListener(mouseHelper);
 
       this.userLabel = new JLabel(Messages.getMessage(223));
@@ -569,8 +569,8 @@ public abstract class SearchFrame extends JFrame
       this.domainLabel = new JLabel(Messages.getMessage(220));
       this.passwordLabel.addMouseListener(mouseHelper);
       this.domainLabel.addMouseListener(mouseHelper);
-      this.cookieField = SwingHelper.newTextFieldDocument(new
-        TextDocument(), null, 20);
+      this.cookieField = TextFields.newTextFieldDocument(new
+        javax.swing.text.PlainDocument(), null, 20);
       this.cookieField.addMouseListener(mouseHelper);
       this.documentListener = new ExpressionFieldValidator(this,
         cookieField);
@@ -664,9 +664,9 @@ public abstract class SearchFrame extends JFrame
           text = Messages.getMessage(213);
         } else if (this.notesLabel == component
           || this.cookieField == component) {
-          text = Messages.getMessage(this.selectedEntry instanceof MirrorSettings
+          text = Messages.formatMessageArgs(this.selectedEntry instanceof MirrorSettings
             ? 228
-            : 227, new String[] {config.getDefaultLabel(), expandTemplate(this.cookieField.getText())});
+            : 227, new String[] {config.workDir.getPath(), expandTemplate(this.cookieField.getText())});
         } else {
           Container container;
           if (component != null && (container = component.getParent()) != null) {
@@ -697,7 +697,7 @@ public abstract class SearchFrame extends JFrame
     levelCombo.setOpaque(false);
     protocolCombo = new javax.swing.JComboBox(SurfSetCodec.DEFAULT_FILTERS);
     protocolCombo.setOpaque(false);
-    versionField = SwingHelper.newTextFieldDocument((Document) null,
+    versionField = TextFields.newTextFieldDocument((Document) null,
       (String) null, 0);
     addButton = new javax.swing.JButton(Messages.getMessage(203));
     addButton.setToolTipText(Messages.getMessage(202));
@@ -772,7 +772,7 @@ public abstract class SearchFrame extends JFrame
   private static void configureTextColumn(TableColumn col, Document document,
     TableCellRenderer renderer, FocusListener focusLossHandler) {
     col.setCellRenderer(renderer);
-    JTextField field = SwingHelper.newTextFieldDocument(document, "",20);
+    JTextField field = TextFields.newTextFieldDocument(document, "",20);
     field.setBorder(BorderFactory.createLineBorder(Color.BLACK));
     col.setCellEditor(new javax.swing.DefaultCellEditor(field));
     field.addFocusListener(focusLossHandler);
@@ -837,19 +837,19 @@ public abstract class SearchFrame extends JFrame
     try{
     this.selectedEntry.urls = parseUrlLines(this.urlArea);
     this.selectedEntry.selected = this.activeCheckBox.isSelected();
-    this.selectedEntry.authEnabled = this.authCheckBox.isSelected();
-    this.selectedEntry.loginLimit = ((IntegerDocument)loginField.getDocument()).clampValue(this.selectedEntry.loginLimit);
-    this.selectedEntry.passwordLimit = ((IntegerDocument)passwordField.getDocument()).clampValue(this.selectedEntry.passwordLimit);
-    this.selectedEntry.cookieText = this.cookieField.getText();
-    this.selectedEntry.cookiesMode = this.cookiesBox.isSelected() ? 1 : 0;
-    this.selectedEntry.sessionMode = this.sessionBox.isSelected() ? 1 : 0;
+    this.selectedEntry.wait = this.authCheckBox.isSelected();
+    this.selectedEntry.waitMin = ((IntegerDocument)loginField.getDocument()).getIntValueOr(this.selectedEntry.waitMin);
+    this.selectedEntry.waitMax = ((IntegerDocument)passwordField.getDocument()).getIntValueOr(this.selectedEntry.waitMax);
+    this.selectedEntry.reportName = this.cookieField.getText();
+    this.selectedEntry.logMode = this.cookiesBox.isSelected() ? 1 : 0;
+    this.selectedEntry.logExclude = this.sessionBox.isSelected() ? 1 : 0;
     RequestCondition filter = this.selectedEntry.filter;
-    filter.setProtocol(this.protocolCombo.getSelectedItem().toString());
+    filter.parsePattern(this.protocolCombo.getSelectedItem().toString());
     filter.parseTypes(this.versionField.getText());
-    this.selectedEntry.level = ((IntKey) levelCombo.getSelectedItem()).value;
-    this.selectedEntry.follow = this.followCheckBox.isSelected();
-    this.selectedEntry.ignore = this.ignoreBox.isSelected();
-    this.selectedEntry.sendCookies = this.sendCookiesBox.isSelected();
+    this.selectedEntry.link = ((IntKey) levelCombo.getSelectedItem()).value;
+    this.selectedEntry.filterLog = this.followCheckBox.isSelected();
+    this.selectedEntry.cookieLog = this.ignoreBox.isSelected();
+    this.selectedEntry.addNewAuthentication = this.sendCookiesBox.isSelected();
     CellEditor categoryEditor;
     if((categoryEditor = rulesPanel.table.getCellEditor()) != null)
     categoryEditor.stopCellEditing();
@@ -881,35 +881,35 @@ public abstract class SearchFrame extends JFrame
       String setName = this.selectedEntry.defaultName;
       int idx = config.console.indexOfName(setName);
       if (idx == -1)
-        idx = config.console.defaultIndex;
-      Profile newValue = config.console.getEntryAt(idx);
+        idx = config.console.selectedIndex;
+      Profile newValue = config.console.getProfileAt(idx);
       selectedEntry.defaultName = newValue.name;
       config.console.setSelectedItem(newValue);
       config.settings = newValue;
-      this.authCheckBox.setSelected(this.selectedEntry.authEnabled);
-      ((IntegerDocument) loginField.getDocument()).setValue(this.selectedEntry.loginLimit);
-      ((IntegerDocument) passwordField.getDocument()).setValue(this.selectedEntry.passwordLimit);
+      this.authCheckBox.setSelected(this.selectedEntry.wait);
+      ((IntegerDocument) loginField.getDocument()).setIntValue(this.selectedEntry.waitMin);
+      ((IntegerDocument) passwordField.getDocument()).setIntValue(this.selectedEntry.waitMax);
       this.cookieField
-        .setText(this.selectedEntry.cookieText);
-      this.cookiesBox.setSelected(this.selectedEntry.cookiesMode == 1);
-      this.sessionBox.setSelected(this.selectedEntry.sessionMode == 1);
+        .setText(this.selectedEntry.reportName);
+      this.cookiesBox.setSelected(this.selectedEntry.logMode == 1);
+      this.sessionBox.setSelected(this.selectedEntry.logExclude == 1);
 
       RequestCondition cond = this.selectedEntry.filter;
 
-      this.protocolCombo.setSelectedItem(cond.getProtocol());
+      this.protocolCombo.setSelectedItem(cond.getPattern());
       this.versionField.setText(cond.toMimeString());
-      ((EntryComboModel) this.levelCombo.getModel()).selectIndex(this.selectedEntry.level);
-      followCheckBox.setSelected(this.selectedEntry.follow);
+      ((EntryComboModel) this.levelCombo.getModel()).selectIndex(this.selectedEntry.link);
+      followCheckBox.setSelected(this.selectedEntry.filterLog);
 
       if (this.selectedEntry.items.isEmpty()) {
         this.selectedEntry.items.add(new ArchivalFilter(null));
       }
-      this.rulesPanel.load(this.selectedEntry.rules.entries);
+      this.rulesPanel.load(this.selectedEntry.rules.root);
       ruleModel.setRows(this.selectedEntry.items);
       fitColumnWidths(this.ruleTable);
       ruleModel.setRowChecked(this.sortIndex, this.sortAscending);
-      this.ignoreBox.setSelected(this.selectedEntry.ignore);
-      sendCookiesBox.setSelected(this.selectedEntry.sendCookies);
+      this.ignoreBox.setSelected(this.selectedEntry.cookieLog);
+      sendCookiesBox.setSelected(this.selectedEntry.addNewAuthentication);
       Iterator iterator;
       if (!this.selectedEntry.children.isEmpty()){
         for (iterator = this.selectedEntry.children.iterator(); iterator.hasNext() ;)
@@ -958,7 +958,7 @@ public abstract class SearchFrame extends JFrame
       this.profile.maxRows = splitPane.getDividerLocation();
       this.profile.defaultName = selectedEntry.name;
       UiSettingsStore profile = createProfile();
-      Settings3 configArt = this.profile;
+      UiState configArt = this.profile;
       profile.saveVersioned(profile.configFile, profile.metaFileName,
         profile.metaHeader, 1, configArt);
     }
@@ -997,9 +997,9 @@ public abstract class SearchFrame extends JFrame
     Object source;
     if ((source = e.getSource()) == this.passwordButton) {
       if (this.profile.path == null || this.isPasswordValid("")) {
-        JTextField newPassword = SwingHelper.newTextFieldDocument(
+        JTextField newPassword = TextFields.newTextFieldDocument(
           new StringSanitizer(), "", 10);
-        if (SwingHelper.isOptionChosen(this, 179, new Object[] {
+        if (TextFields.isOptionChosen(this, 179, new Object[] {
           Messages.getMessage(176), newPassword
         },
           new String[] {Messages.getMessage(1005),
@@ -1035,23 +1035,23 @@ public abstract class SearchFrame extends JFrame
           builder.append(url.domain);
           if (url.port != url.effectivePort)
             builder.append(':').append(url.effectivePort);
-          if (condition.pathPattern == null) {
+          if (condition.path == null) {
             builder.append("/*/");
           } else {
             builder.append(url.getPath());
-            if ("/path/".equals(condition.pathPattern)
-              && (condition.pathFlags & 4) > 0)
+            if ("/path/".equals(condition.path)
+              && (condition.pathType & 4) > 0)
               builder.append("*/");
           }
           builder.append(' ');
           condition.appendPattern(builder);
 
-          RuleResult result = this.rulesPanel.addRow(builder.toString(), 1, -1, -1);
-          if (result.added)
+          RequestCondition result = this.rulesPanel.addRow(builder.toString(), 1, -1, -1);
+          if (result.dirty)
             this.rulesPanel.model.removeRow(this.rulesPanel.model.getRowCount() - 1);
         } else {
           StringBuilder builder = new StringBuilder(100);
-          if (condition.wildcardSubdomain == 1)
+          if (condition.subdomainType == 1)
             builder.append("*.");
           else {
             String subdomain;
@@ -1065,19 +1065,19 @@ public abstract class SearchFrame extends JFrame
           if (url.port != url.effectivePort)
             builder.append(':').append(url.effectivePort);
 
-          if (condition.pathPattern == null) {
+          if (condition.path == null) {
             builder.append("/*/");
           } else {
             builder.append(url.getPath());
-            if ("/path/".equals(condition.pathPattern)
-              && (condition.pathFlags & 4) > 0)
+            if ("/path/".equals(condition.path)
+              && (condition.pathType & 4) > 0)
               builder.append("*/");
           }
           builder.append(' ');
           condition.appendPattern(builder);
 
-          RuleResult result = this.rulesPanel.addRow(builder.toString(), 1, -1, -1);
-          if (result.added)
+          RequestCondition result = this.rulesPanel.addRow(builder.toString(), 1, -1, -1);
+          if (result.dirty)
             this.rulesPanel.model.removeRow(this.rulesPanel.model.getRowCount() - 1);
         }
       }
@@ -1093,16 +1093,16 @@ public abstract class SearchFrame extends JFrame
     saveFormToSettings();
     SurfSetCodec codec = getEntryFactory();
     codec.initProfile(this.selectedEntry);
-    this.selectedEntry.timeout = this.preferences
+    this.selectedEntry.timeOut = this.preferences
       .getPositiveInt("timeOut", 0) * 1000;
     this.selectedEntry.connectTimeout = this.preferences
-      .getPositiveInt("timeOutConnect", this.selectedEntry.timeout) * 1000;
-    this.selectedEntry.expandedName = this.selectedEntry.cookieText;
-    if (this.selectedEntry.expandedName == null
-      || (this.selectedEntry.expandedName = this.selectedEntry.expandedName.trim())
+      .getPositiveInt("timeOutConnect", this.selectedEntry.timeOut / 1000) * 1000;
+    this.selectedEntry.outputName = this.selectedEntry.reportName;
+    if (this.selectedEntry.outputName == null
+      || (this.selectedEntry.outputName = this.selectedEntry.outputName.trim())
         .isEmpty())
-      this.selectedEntry.expandedName = "[domain]-[yyyy.MM.dd_HH.mm]";
-    this.selectedEntry.expandedName = expandTemplate(this.selectedEntry.expandedName);
+      this.selectedEntry.outputName = "[domain]-[yyyy.MM.dd_HH.mm]";
+    this.selectedEntry.outputName = expandTemplate(this.selectedEntry.outputName);
     this.selectedEntry.rules.refresh();
     FilterIndex index;
     if ((index = FilterIndex.INSTANCE) != null) {
@@ -1141,9 +1141,9 @@ public abstract class SearchFrame extends JFrame
   private boolean verifyPassword() {
     if (isPasswordValid(SearchFrame.masterPassword))
       return true;
-    JTextField passwordField2 = SwingHelper.newTextFieldDocument(
+    JTextField passwordField2 = TextFields.newTextFieldDocument(
       new StringSanitizer(), "", 10);
-    while (SwingHelper.isOptionChosen(this, 179, new Object[] {
+    while (TextFields.isOptionChosen(this, 179, new Object[] {
       Messages.getMessage(179), passwordField2
     }, new String[] {
       Messages.getMessage(1005),
@@ -1180,8 +1180,8 @@ public abstract class SearchFrame extends JFrame
   }
 
   final String promptText(String valueStr, int promptKey, int inscription, int buttonTextKey) {
-    JTextField passwordField = SwingHelper.newTextFieldDocument(new TextDocument(), valueStr);
-    if (SwingHelper.isOptionChosen(this, promptKey, new Object[] {
+    JTextField passwordField = TextFields.newSelectedTextField(new javax.swing.text.PlainDocument(), valueStr);
+    if (TextFields.isOptionChosen(this, promptKey, new Object[] {
       Messages.getMessage(inscription), passwordField},
       new String[] {
       Messages.getMessage(buttonTextKey),
@@ -1259,12 +1259,12 @@ public abstract class SearchFrame extends JFrame
   }
 
   protected static JTextPane createHtmlPane() {
-    JTextPane htmlPane = new WrappingTextPane();
+    JTextPane htmlPane = new FittingEditorPane();
     htmlPane.setOpaque(false);
     htmlPane.setContentType("text/html");
     htmlPane.setBorder(BorderFactory.createEmptyBorder(10, 0, 10, 0));
     htmlPane.setEditable(false);
-    SwingHelper.applyHtmlStyles(htmlPane);
+    TextFields.applyHtmlStyles(htmlPane);
     return htmlPane;
   }
 
@@ -1280,7 +1280,7 @@ public abstract class SearchFrame extends JFrame
   public void updateEnabledState() {
     try {
       boolean enabled;
-      java.awt.Color backgroundColor = (enabled = ! this.selectedEntry.disabled)
+      java.awt.Color backgroundColor = (enabled = ! this.selectedEntry.running)
         ? java.awt.Color.WHITE
         : TreeDialog.lightBackground;
       setFieldEnabled(this.startButton, enabled && lockState == 0);

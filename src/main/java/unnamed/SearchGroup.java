@@ -1,11 +1,16 @@
 package unnamed;
 
+import javax.swing.tree.TreeNode;
+
 /**
  * Tree group that holds the search options and highlight pages in that order.
  */
 final class SearchGroup extends CompositePage implements Localized {
-	SearchGroup(TreeDialog dialogRef) {
+	private OptionsRootNode parentNode;
+
+	SearchGroup(OptionsRootNode parent, TreeDialog dialogRef) {
 		super(dialogRef);
+		parentNode = parent;
 		children = new LeafNode[]{new SearchOptionsPanel(this), new SearchHighlightPanel(this)};
 	}
 
@@ -33,7 +38,12 @@ final class SearchGroup extends CompositePage implements Localized {
 	public final String getLabel() {
 		// The label is built from the base directory, the query setting and the host, in that
 		// order for message 635.
-		String[] args = new String[]{CacheDirs.getBaseDirectory(), CacheDirs.getSetting(Config.queryKey, null), CacheDirs.host};
+		String[] args = new String[]{helpViewer.workDir.getPath(), helpViewer.resolveDocumentationUrl(Config.SEARCH, null), helpViewer.domain};
 		return Messages.formatMessageArgs(635, args);
+	}
+
+	@Override
+	public final TreeNode getParent() {
+		return parentNode;
 	}
 }

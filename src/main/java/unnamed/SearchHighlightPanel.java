@@ -24,11 +24,11 @@ final class SearchHighlightPanel extends PagePanel {
 	}
 
 	@Override
-	protected final void buildPanel() {
+	public final void buildPanel() {
 		highlightLabel = new JLabel();
-		highlightField = SwingHelper.newTextField(owner.dialog.documentListener);
+		highlightField = TextFields.newTextField(owner.owner.documentListener);
 		CellConstraints constraints = new CellConstraints();
-		noticeEditor = SwingHelper.newEditorPane(false, 0, 0);
+		noticeEditor = TextFields.newEditorPane(false, 0, 0);
 		FormLayout noticeLayout = new FormLayout("p:g", "p");
 		noticePanel = new TitledPanel(noticeLayout);
 		noticePanel.add(noticeEditor, constraints.xy(1, 1));
@@ -36,7 +36,7 @@ final class SearchHighlightPanel extends PagePanel {
 		// appended below are added after row 4 and stay empty.
 		FormLayout layout = new FormLayout("p, 4dlu, p:g", "p, p, 15dlu, p");
 		panel.setLayout(layout);
-		panel.add(heading, constraints.xyw(1, 1, 3));
+		panel.add(descriptionPane, constraints.xyw(1, 1, 3));
 		panel.add(highlightLabel, constraints.xy(1, 2));
 		panel.add(highlightField, constraints.xy(3, 2));
 		if(!isExpandedByDefault()) {
@@ -44,8 +44,8 @@ final class SearchHighlightPanel extends PagePanel {
 			layout.appendRow(RowSpec.decode("p"));
 			layout.appendRow(RowSpec.decode("3dlu"));
 			panel.add(noticePanel, constraints.xyw(1, 4, 3));
-			SwingHelper.setComponentEnabled(highlightLabel, false);
-			SwingHelper.setComponentEnabled(highlightField, false);
+			TextFields.setComponentEnabled(highlightLabel, false);
+			TextFields.setComponentEnabled(highlightField, false);
 		}
 	}
 
@@ -54,7 +54,7 @@ final class SearchHighlightPanel extends PagePanel {
 		String style;
 		// A blank field stores the built-in style, so clearing the field resets it, and the
 		// settings value is never empty.
-		settings.highlightStyle = (style = SwingHelper.getTrimmedText(highlightField)).length() > 0 ? style : "background-color:#ff0;font-weight:normal;";
+		settings.highlightStyle = (style = TextFields.getTrimmedText(highlightField)).length() > 0 ? style : "background-color:#ff0;font-weight:normal;";
 	}
 
 	@Override
@@ -65,16 +65,16 @@ final class SearchHighlightPanel extends PagePanel {
 	@Override
 	public final boolean handleInput(Settings2 settings) {
 		// Compared through stringDiffers rather than a plain inequality.
-		return changed = GroupNode.spacer.stringDiffers(CacheDirs.highlightStyle, settings.highlightStyle);
+		return selected = GroupNode.spacer.stringDiffers(helpViewer.highlightStyle, settings.highlightStyle);
 	}
 
 	@Override
 	public final void loadContent() {
-		keySetter.apply(heading, 628);
-		keySetter.apply(highlightLabel, 627);
-		keySetter.apply(highlightField, -1, 627);
+		buttonFactory.setTextComponentKey(descriptionPane, 628);
+		buttonFactory.setLabelText(highlightLabel, 627);
+		buttonFactory.setTextFieldKeys(highlightField, -1, 627);
 		noticePanel.setTitle(779, 779);
-		keySetter.apply(noticeEditor, SearchGroup.noticeTarget());
+		buttonFactory.setTextComponentKey(noticeEditor, SearchGroup.getLicenseCode());
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public abstract class SearchIndexBase {
 			File metaDir2 = searchDir;
 			WordOptionsCodec metaReader2 = metaReader;
 			ListState flags = new ListState();
-			metaReader2.readMetaHeader(metaDir2, "meta.txt",
+			metaReader2.loadVersioned(metaDir2, "meta.txt",
 					"MM3-WebAssistant MetaDB ", 1, flags);
 			// The meta header picks the order used for search: offset 1 means natural order,
 			// anything else the collator.

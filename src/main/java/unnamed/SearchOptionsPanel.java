@@ -26,23 +26,23 @@ final class SearchOptionsPanel extends PagePanel {
 	}
 
 	@Override
-	protected final void buildPanel() {
+	public final void buildPanel() {
 		queryLabel = new JLabel();
 		// The combo model maps its items to integer values, so settings store the value and not
 		// the list index.
-		queryCombo = new JComboBox(new IntComboModel(Localized.choices, 10));
-		queryCombo.addActionListener(owner.dialog.refreshListener);
+		queryCombo = new JComboBox(new IntComboModel(Localized.SEARCH_HITS, 10));
+		queryCombo.addActionListener(owner.owner.refreshListener);
 		queryCombo.setOpaque(false);
-		SwingHelper.setAccessibleParent3(queryCombo, queryLabel);
-		caseSensitiveCheckBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+		TextFields.setAccessibleParent3(queryCombo, queryLabel);
+		caseSensitiveCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
 		CellConstraints constraints = new CellConstraints();
-		noticeEditor = SwingHelper.newEditorPane(false, 0, 0);
+		noticeEditor = TextFields.newEditorPane(false, 0, 0);
 		FormLayout noticeLayout = new FormLayout("p:g", "p");
 		noticePanel = new TitledPanel(noticeLayout);
 		noticePanel.add(noticeEditor, constraints.xy(1, 1));
 		FormLayout layout = new FormLayout("p, 4dlu, p, p:g", "p, p, 3dlu, p");
 		panel.setLayout(layout);
-		panel.add(heading, constraints.xyw(1, 1, 4));
+		panel.add(descriptionPane, constraints.xyw(1, 1, 4));
 		panel.add(queryLabel, constraints.xy(1, 2));
 		panel.add(queryCombo, constraints.xy(3, 2));
 		panel.add(caseSensitiveCheckBox, constraints.xyw(1, 4, 4));
@@ -53,37 +53,37 @@ final class SearchOptionsPanel extends PagePanel {
 			layout.appendRow(RowSpec.decode("p"));
 			layout.appendRow(RowSpec.decode("3dlu"));
 			panel.add(noticePanel, constraints.xyw(1, 6, 4));
-			SwingHelper.setComponentEnabled(queryLabel, false);
-			SwingHelper.setComponentEnabled(queryCombo, false);
-			SwingHelper.setComponentEnabled(caseSensitiveCheckBox, false);
+			TextFields.setComponentEnabled(queryLabel, false);
+			TextFields.setComponentEnabled(queryCombo, false);
+			TextFields.setComponentEnabled(caseSensitiveCheckBox, false);
 		}
 	}
 
 	@Override
 	protected final void onEnter(Settings2 settings) {
 		// Reads the model's selected value, which is a mode number, not a position in the combo.
-		settings.queryMode = ((IntComboModel)queryCombo.getModel()).selected;
-		settings.caseSensitive = caseSensitiveCheckBox.isSelected();
+		settings.timeout = ((IntComboModel)queryCombo.getModel()).selected;
+		settings.convertSessionIds = caseSensitiveCheckBox.isSelected();
 	}
 
 	@Override
 	protected final void onExit(Settings2 settings) {
-		((IntComboModel)queryCombo.getModel()).selectValue(settings.queryMode);
-		caseSensitiveCheckBox.setSelected(settings.caseSensitive);
+		((IntComboModel)queryCombo.getModel()).selectValue(settings.timeout);
+		caseSensitiveCheckBox.setSelected(settings.convertSessionIds);
 	}
 
 	@Override
 	public final boolean handleInput(Settings2 settings) {
-		return changed = CacheDirs.queryMode != settings.queryMode || CacheDirs.caseSensitive != settings.caseSensitive;
+		return selected = helpViewer.timeout != settings.timeout || helpViewer.convertSessionIds != settings.convertSessionIds;
 	}
 
 	@Override
 	public final void loadContent() {
-		keySetter.apply(heading, 632);
-		keySetter.apply(queryLabel, 631);
-		keySetter.apply(caseSensitiveCheckBox, 650, 649);
+		buttonFactory.setTextComponentKey(descriptionPane, 632);
+		buttonFactory.setLabelText(queryLabel, 631);
+		buttonFactory.setButtonKeys(caseSensitiveCheckBox, 650, 649);
 		noticePanel.setTitle(779, 779);
-		keySetter.apply(noticeEditor, SearchGroup.noticeTarget());
+		buttonFactory.setTextComponentKey(noticeEditor, SearchGroup.getLicenseCode());
 	}
 
 	@Override

@@ -26,11 +26,11 @@ public final class SearchResultProcessor {
 		final HttpRequest request = fetcher.lastRequest();
 
 		// Only 200 and 302 set rank; any other status leaves rank and url as they were, and the
-		// return value then depends on whether item.url was already set.
+		// return value then depends on whether item.source was already set.
 		if ((statusCode = response.statusCode) == 200) {
 			if (request != null) {
-				item.url = request.url;
-				extension = item.url.extension;
+				item.source = request.url;
+				extension = item.source.extension;
 			} else {
 				extension = extractExtension(item.name);
 			}
@@ -71,27 +71,27 @@ public final class SearchResultProcessor {
 			item.rank = state;
 		} else if (statusCode == 302) {
 			if (request != null) {
-				item.url = request.url;
+				item.source = request.url;
 			}
 			item.rank = 13;
-			item.location = response.getHeader("Location");
+			item.folder = response.get("Location");
 		}
 		fetcher.clear();
 
-		if (item.url != null) {
+		if (item.source != null) {
 			boundary = null;
-			// This reads request even though the check above is on item.url; an item whose url was
+			// This reads request even though the check above is on item.source; an item whose url was
 			// set earlier while lastRequest() returns null would fail here.
-			final String contentType = request.getHeader("Content-Type");
+			final String contentType = request.get("Content-Type");
 			if (contentType != null) {
 				header = new HeaderValue(false, contentType);
 				if ("multipart/form-data".equals(header.value)) {
 					boundary = header.getParam("boundary");
 				}
 			}
-			(download = new Download(item.url, boundary, null, null, rules, 0, null)).run();
-			download.finish();
-			return download.outputName;
+			download = new Download(item.source, null, null, rules, 0, null);
+			download.resolve();
+			return download.key;
 		} else {
 			return item.name;
 		}
@@ -159,10 +159,7 @@ public final class SearchResultProcessor {
 					final HttpResponse response;
 					if ((response = fetcher.fetch(fileEntry2.file, "close")) != null) {
 						if (response.statusCode == 200) {
-							// Here the third argument is the url field, where the other callers
-							// pass an extension, so the extension test only matches when that
-							// string is exactly "txt" or contains "htm".
-							switch (fileEntry2.index = classifyContent(response.contentType, fileEntry2.url)) {
+							switch (fileEntry2.index = classifyContent(response.contentType, fileEntry2.extension)) {
 							case 0:
 								extractor.parseContent(fetcher.getContent());
 								fileEntry2.label = extractor.getText();
@@ -182,7 +179,7 @@ public final class SearchResultProcessor {
 							// class, so a caller can tell a redirect apart from the 0 to 4
 							// classes.
 							fileEntry2.index = 302;
-							fileEntry2.folder = response.getHeader("Location");
+							fileEntry2.folder = response.get("Location");
 						}
 					}
 				} catch (Exception e) {
@@ -201,10 +198,10 @@ public final class SearchResultProcessor {
 		final FileResult fileResult = new FileResult();
 		final Url sourceUrl = (fileResult.source = new Url(url));
 		final Download download;
-		(download = new Download(sourceUrl, array, null, rules, 0, null)).run();
-		download.finish();
-		download.complete();
-		final File outputFile = download.outputFile;
+		download = new Download(sourceUrl, array, null, rules, 0, null);
+		download.resolve();
+		download.checkFile();
+		final File outputFile = download.localFile;
 		try {
 			final HttpResponse response;
 			if ((response = fetcher.fetch(outputFile, "close")) != null) {
@@ -475,7 +472,7 @@ public final class SearchResultProcessor {
 	}
 
 	public final void fetchAll(final ExcerptResult[] array, final Profile profile, final File[] array2) {
-		final ExcerptFilter excerptFilter = new ExcerptFilter(AppConfig.instance.excerptLength);
+		final ExcerptFilter excerptFilter = new ExcerptFilter(AppConfig.instance.resultLimit);
 		for (int i = array.length; i-- > 0; ) {
 			final ExcerptResult excerptResult = array[i];
 			try {
@@ -484,26 +481,26 @@ public final class SearchResultProcessor {
 					if (response.statusCode == 200) {
 						switch (excerptResult.index = classifyContent(response.contentType, excerptResult.extension)) {
 						case 0:
-							final EncodedText content = fetcher.getContent();
+							final RawContent content = fetcher.getContent();
 							final Download download;
-							(download = new Download(excerptResult.url, profile.excludedFiles, null, profile.hostRules, 0, null)).run();
-							download.finish();
-							download.complete();
+							download = new Download(excerptResult.source, profile.excludedFiles, null, profile.hostRules, 0, null);
+							download.resolve();
+							download.checkFile();
 							HttpResponse response2;
 							try {
-								response2 = fetcher.fetch(download.outputFile, "close");
+								response2 = fetcher.fetch(download.localFile, "close");
 							} catch (Exception ex) {
 								response2 = null;
 							}
 							if (response2 != null && response2.statusCode == 200) {
-								excerptResult.localFile = download.outputFile;
+								excerptResult.localFile = download.localFile;
 								excerptFilter.parseWithTags(fetcher.getContent());
 							} else {
 								// The filter is given a null document when the local copy is
 								// missing, so the previous entry's content is not carried over.
-								excerptFilter.parseWithTags((EncodedText) null);
+								excerptFilter.parseWithTags((RawContent) null);
 							}
-							excerptFilter.parse(content, excerptResult.url, profile);
+							excerptFilter.parse(content, excerptResult.source, profile);
 							excerptFilter.buildExcerpt(excerptResult, array2);
 							break;
 						case 2:
@@ -524,7 +521,7 @@ public final class SearchResultProcessor {
 						}
 					} else if (response.statusCode == 302) {
 						excerptResult.index = 302;
-						excerptResult.location = response.getHeader("Location");
+						excerptResult.folder = response.get("Location");
 					}
 				}
 			} catch (Exception e) {

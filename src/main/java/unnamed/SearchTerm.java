@@ -94,7 +94,7 @@ final class SearchTerm {
       WordTokenizer tok = new WordTokenizer(text);
       TimedEntry entry;
       String val = null;
-      if((entry=tok.next())!=null) val=entry.value;
+      if((entry=tok.nextWord())!=null) val=entry.name;
       // Only the first token is kept; with no token the term matches anything.
       if(val==null) return new SearchTerm(type, "", 8);
       return new SearchTerm(type, val, mode);

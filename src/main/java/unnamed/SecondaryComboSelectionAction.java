@@ -18,8 +18,8 @@ final class SecondaryComboSelectionAction extends AbstractAction {
 
         if (item != null) {
             // Selected items must be FlaggedKey; the key is saved and the tray notified.
-            mainWindow.m_profile.secondaryMode = ((FlaggedKey)item).key;
-            mainWindow.m_profile.save();
+            mainWindow.profile.secondaryTimeout = ((FlaggedKey)item).key;
+            mainWindow.profile.updateTimeout();
             mainWindow.notifyTray();
         }
     }

@@ -12,7 +12,7 @@ final class SelectAllRowsAction extends AbstractAction {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Constructor
@@ -20,7 +20,7 @@ final class SelectAllRowsAction extends AbstractAction {
 	 * @param owner  The panel containing the table
 	 * @param name  The action name
 	 */
-	SelectAllRowsAction(FilterTablePanel owner, String name) {
+	SelectAllRowsAction(ResultTablePanel owner, String name) {
 		super(name);
 		this.owner = owner;
 	}

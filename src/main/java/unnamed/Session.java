@@ -49,7 +49,7 @@ public final class Session
                     // Empty lists are not saved. The seven-character ".filter" suffix is cut off,
                     // so "ads.filter" is saved as list "ads".
                     if (!(list2 = store.load(filterfile)).isEmpty())
-                        AdFilterList.INSTANCE.save(filterfile.substring(0, filterfile.length() - 7), list2);
+                        AdFilterList.INSTANCE.setList(filterfile.substring(0, filterfile.length() - 7), list2);
                 }
             }
         }
@@ -77,10 +77,10 @@ public final class Session
 
                         // Session files are read with a version-2 header. Files that yield no ids
                         // are skipped.
-                        store2.read(SessionFilterHandler.sessionDir, filterfile, "MM3-WebAssistant Filter-Session ", 2, list4);
+                        store2.loadVersioned(SessionFilterHandler.sessionDir, filterfile, "MM3-WebAssistant Filter-Session ", 2, list4);
 
                         if (!list4.isEmpty())
-                            SessionIdRules.INSTANCE.save(filterfile.substring(0, filterfile.length() - 7), (ArrayList)list4);
+                            SessionIdRules.INSTANCE.setList(filterfile.substring(0, filterfile.length() - 7), (ArrayList)list4);
                     }
             }
         }
@@ -106,7 +106,7 @@ public final class Session
 
                         if (!(list4 = store.load(filterfile)).isEmpty())
                         {
-                            MarkFilterList.INSTANCE.save(filterfile.substring(0, filterfile.length() - 7), list4);
+                            OtherFilterList.INSTANCE.setList(filterfile.substring(0, filterfile.length() - 7), list4);
                     }
                 }
             }
@@ -114,8 +114,8 @@ public final class Session
 
         // Guarantees at least one mark list, an empty one named "default", when no file supplied
         // any.
-        if (MarkFilterList.INSTANCE.lists.isEmpty())
-            MarkFilterList.INSTANCE.save("default", new ArrayList(3));
+        if (OtherFilterList.INSTANCE.lists.isEmpty())
+            OtherFilterList.INSTANCE.setList("default", new ArrayList(3));
 
         File	archivalDir;
         String[]	list5;
@@ -136,9 +136,9 @@ public final class Session
                         // When the version-2 "Filter-Archival" read returns -1, the older
                         // version-1 "Filter-ArchivalFilter" header is tried. A result of 1
                         // rewrites the file in the current format under the same name.
-                        if (store.read(FilterArchive.ARCHIVE_DIR, filterfile, "MM3-WebAssistant Filter-Archival ", 2, list4) == -1)
+                        if (store.loadVersioned(FilterArchive.ARCHIVE_DIR, filterfile, "MM3-WebAssistant Filter-Archival ", 2, list4) == -1)
                         {
-                                if (store.read(FilterArchive.ARCHIVE_DIR, filterfile, "MM3-WebAssistant Filter-ArchivalFilter ", 1, list4) == 1)
+                                if (store.loadVersioned(FilterArchive.ARCHIVE_DIR, filterfile, "MM3-WebAssistant Filter-ArchivalFilter ", 1, list4) == 1)
                                         store.writeArchive(filterfile.substring(0, filterfile.length() - 7), list4);
                         }
 
@@ -146,7 +146,7 @@ public final class Session
                         // entries saved here.
                         if (!list4.isEmpty())
                         {
-                                ExceptionFilterList.INSTANCE.save(filterfile.substring(0, filterfile.length() - 7), (ArrayList)list4);
+                                ExceptionFilterList.INSTANCE.setList(filterfile.substring(0, filterfile.length() - 7), (ArrayList)list4);
                         }
                 }
             }
@@ -154,7 +154,7 @@ public final class Session
 
         // As with mark lists, an empty "default" exception list is added when none were read.
         if (ExceptionFilterList.INSTANCE.lists.isEmpty())
-            ExceptionFilterList.INSTANCE.save("default", new ArrayList(3));
+            ExceptionFilterList.INSTANCE.setList("default", new ArrayList(3));
     }
 
     // unpack configuration
@@ -246,7 +246,7 @@ public final class Session
             {
                 final Profile profile = new Profile();
 
-                s.read(SurfSetConfig.surfSetDir, list[i], "MM3-WebAssistant SurfSet ", 2, profile);
+                s.loadVersioned(SurfSetConfig.surfSetDir, list[i], "MM3-WebAssistant SurfSet ", 2, profile);
                 // Drops the eight-character ".surfSet" suffix, so "work.surfSet" becomes profile
                 // "work".
                 this.host.console.addProfile(profile, list[i].substring(0, list[i].length() - 8));
@@ -278,13 +278,13 @@ public final class Session
 
                 // Prefers the version-2 "surfSet.meta". A status of -1 falls back to the older
                 // "surfSet.dat" with a version-1 header.
-                int fileStatus = m.read(SurfSetMetaConfig.surfSetDir, "surfSet.meta", "MM3-WebAssistant SurfSetMeta ", 2, resultBuffer);
+                int fileStatus = m.loadVersioned(SurfSetMetaConfig.surfSetDir, "surfSet.meta", "MM3-WebAssistant SurfSetMeta ", 2, resultBuffer);
 
                 // old style surfset meta file
                 if (fileStatus == -1)
                 {
                     resultBuffer = new StringBuilder();
-                    fileStatus = m.read(SurfSetMetaConfig.surfSetDir, "surfSet.dat", "MM3-WebAssistant SurfSetDat ", 1, resultBuffer);
+                    fileStatus = m.loadVersioned(SurfSetMetaConfig.surfSetDir, "surfSet.dat", "MM3-WebAssistant SurfSetDat ", 1, resultBuffer);
                 }
 
                 // Blank content counts as no selection.
@@ -338,7 +338,7 @@ public final class Session
         }
 
         // Reads the cache archive with a version-1 header and no result collector.
-        c.read(CacheConfig.surfSetDir, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
+        c.loadVersioned(CacheConfig.surfSetDir, "cacheArchive.txt", "MM3-WebAssistant CacheArchive ", 1, null);
     }
 
     /* load html texts */
@@ -356,7 +356,7 @@ public final class Session
             int c;
 
             // header line up to the first newline
-            while ((c = is.read()) != 10)
+            while ((c = is.read()) != 10 && c != -1)
                 header.append((char)c);
 
             // A header without the "Text 5" format marker is rejected through the exit path below.
@@ -378,12 +378,12 @@ public final class Session
                 n--;
                 StringBuffer t = new StringBuffer();
 
-                while ((c = in.read()) != 255)
+                while ((c = in.read()) != 255 && c != -1)
                     t.append((char)c);
 
                 texts3[n][0] = t.toString();
                 t = new StringBuffer();
-                while ((c = in.read()) != 255)
+                while ((c = in.read()) != 255 && c != -1)
                     t.append((char)c);
 
                 texts3[n][1] = t.toString();
@@ -393,19 +393,19 @@ public final class Session
             is.close();
 
             // The texts are published only after the whole resource has parsed.
-            Messages.texts = texts3;
+            Messages.MESSAGES = texts3;
             Messages.languageSelector = this.host;
 
             out.flush();
-            // Constructed for filling IconResources.icons, which is used below.
-            new IconResources();
+            // Constructed for filling Icons.icons, which is used below.
+            new Icons();
 
             out.flush();
             // Setting icons is optional. It fails silently when out is not a Window or has no
             // owner.
             try
             {
-                (((Window)out).getOwner()).setIconImages(IconResources.icons);
+                (((Window)out).getOwner()).setIconImages(Icons.icons);
             }
             catch (final Exception ignored) {}
         }

@@ -13,7 +13,7 @@ final class SessionAscComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareHost(ruleX, ruleY);
+        int compared = compareNames(ruleX, ruleY);
         if (compared != 0) {
             return compared;
         }

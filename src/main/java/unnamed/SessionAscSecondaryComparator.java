@@ -12,7 +12,7 @@ final class SessionAscSecondaryComparator extends AbstractRowComparator {
         if (compared != 0) {
             return compared;
         }
-        compared = compareHost(ruleX, ruleY);
+        compared = compareNames(ruleX, ruleY);
         if (compared != 0) {
             return compared;
         }

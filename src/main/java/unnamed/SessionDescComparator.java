@@ -13,7 +13,7 @@ final class SessionDescComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareHost(ruleY, ruleX);
+        int compared = compareNames(ruleY, ruleX);
         if (compared != 0) {
             return compared;
         }

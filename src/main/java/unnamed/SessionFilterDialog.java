@@ -55,7 +55,7 @@ public final class SessionFilterDialog extends SetEditorDialog {
         buildUi(859, 0);
     }
 
-    protected final void saveEntries(String filename, List entries) {
+    public final void saveEntries(String filename, List entries) {
         (new SessionFilterHandler()).save(filename, entries);
         ArrayList<Profile> profiles = AppConfig.instance.console.profiles;
         for (Profile profile : profiles) {
@@ -63,11 +63,11 @@ public final class SessionFilterDialog extends SetEditorDialog {
         }
     }
 
-    protected final String[][] getTableData() {
-        return new String[][] { Config.keys, { "session" } };
+    public final String[][] getTableData() {
+        return new String[][] { Config.FILTER, { "session" } };
     }
 
-    protected final UrlPattern createEntry() {
+    public final UrlPattern createEntry() {
         // New rows start with type 2 and no pattern.
         return new UrlRule(null, 2, null);
     }

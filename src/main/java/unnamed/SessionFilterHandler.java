@@ -8,7 +8,7 @@ import java.util.function.Consumer;
 /**
  * Codec für gespeicherte Filter-Sessions.
  *
- * Speichert/lädt eine Liste von {@link SessionRule}-Einträgen in/aus
+ * Speichert/lädt eine Liste von {@link UrlRule}-Einträgen in/aus
  * {@code config/filter/session/<name>.filter} (MM3-WebAssistant Filter-Session 2).
  * Jeder [session]-Block enthält URL, Modus und Session-Angabe.
  */
@@ -36,28 +36,28 @@ public final class SessionFilterHandler extends AbstractConfigCodec implements L
 				PropertyMap pm = (PropertyMap)i.next();
 				// Version 1: ältere Modusliste, Werte ab 3 um eins verschoben
 				if (lastVersion == 1) {
-					int code = indexOfName(pm.getOrDefault("mode", null), SESSION_MODES, 2);
+					int code = indexOfName((String)pm.getOrDefault("mode", null), SESSION_MODES, 2);
 					if (code >= 3) code += 1;
-					filter.add(new SessionRule(pm.getOrDefault("url", null),
+					filter.add(new UrlRule((String)pm.getOrDefault("url", null),
 											code,
-											pm.getOrDefault("session", null)));
+											(String)pm.getOrDefault("session", null)));
 				} else {
-					filter.add(new SessionRule(pm.getOrDefault("url", null),
-											indexOfName(pm.getOrDefault("mode", null), SESSION_MODE_NAMES, 2),
-											pm.getOrDefault("session", null)));
+					filter.add(new UrlRule((String)pm.getOrDefault("url", null),
+											indexOfName((String)pm.getOrDefault("mode", null), SESSION_MODE_NAMES, 2),
+											(String)pm.getOrDefault("session", null)));
 	}}	}	}	}
 
 	@Override
 	protected final void write(StringBuilder sb, Object arg) {
 		List list = (List)arg;
 		if (list != null) {
-			// Every element must be a SessionRule; modes are always written with the current
+			// Every element must be a UrlRule; modes are always written with the current
 			// names, so saving rewrites version-1 data in the new form.
-			list.forEach((Consumer<SessionRule>) t -> {
+			list.forEach((Consumer<UrlRule>) t -> {
 				sb.append("[session\r\n");
-				appendLine(sb, "url", t.getUrl());
-				appendChoice(sb, "mode", t.mode, SESSION_MODE_NAMES);
-				appendLine(sb, "session", t.getSession());
+				appendLine(sb, "url", t.getPattern());
+				appendChoice(sb, "mode", t.type, SESSION_MODE_NAMES);
+				appendLine(sb, "session", t.toPattern());
 				sb.append("]\r\n");
 			});
 		}

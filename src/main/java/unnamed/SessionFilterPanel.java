@@ -30,7 +30,7 @@ import javax.swing.table.TableColumnModel;
  */
 final class SessionFilterPanel
 extends ProxyPageBase
-implements ActionListener, HtmlNode {
+implements ActionListener, Logger {
     
     private final SessionIdRules filterType
             = SessionIdRules.INSTANCE;
@@ -49,7 +49,7 @@ implements ActionListener, HtmlNode {
     
     private JScrollPane checkScrollPane;
     private JScrollPane valueScrollPane;
-    private FormPanel previewPanel;
+    private TitledPanel previewPanel;
     private JEditorPane previewPane;
     
     /**
@@ -79,15 +79,15 @@ implements ActionListener, HtmlNode {
     }
     
     @Override
-    protected final boolean isTableEnabled() {
+    protected final boolean isSelectable() {
         return false;
     }
     
     @Override
-    protected final void buildPanel() {
+    public final void buildPanel() {
         enabledCheckBox
-                = SwingHelper.newCheckBox(this);
-        editButton = SwingHelper.newButton(this);
+                = TextFields.newCheckBox(this);
+        editButton = TextFields.newButton(this);
         
         checkTableModel
                 = new SelectableItemTableModel
@@ -97,7 +97,7 @@ implements ActionListener, HtmlNode {
                 = checkTable.getColumnModel()
                 .getColumn(0);
         checkTableColumn.setCellRenderer
-                (new CheckBoxCellRenderer());
+                (new RadioCellRenderer());
         // Preferred, minimum and maximum widths are all 20, which pins the check box column so
         // only the name column takes extra width.
         checkTableColumn.setPreferredWidth(20);
@@ -127,7 +127,7 @@ implements ActionListener, HtmlNode {
         setLabel = new JLabel("Set", JLabel.CENTER);
         setLabel.setOpaque(true);
         setLabel.setBackground(Color.WHITE);
-        setLabel.setBorder(new PlaceholderBorder());
+        setLabel.setBorder(new RaisedBevelBorder());
         
         final CellConstraints cc
                 = new CellConstraints();
@@ -208,12 +208,12 @@ implements ActionListener, HtmlNode {
         splitPane.setResizeWeight(0.2d);
         splitPane.setDividerLocation(0.5d);
         
-        previewPane = SwingHelper.newEditorPane
+        previewPane = TextFields.newEditorPane
                 (false, 0, 0);
         
         final FormLayout previewLayout
                 = new FormLayout("p:g", "p");
-        previewPanel = new FormPanel(previewLayout);
+        previewPanel = new TitledPanel(previewLayout);
         previewPanel.add
                 (previewPane, cc.xy(1, 1));
         
@@ -244,9 +244,9 @@ implements ActionListener, HtmlNode {
     @Override
     public final void dump() {
         valueTableModel.setRows
-                (filterType.applySelection
+                (filterType.getRulesFor
                 (checkTableModel.selectedValues()));
-        valueTableModel.sortBy
+        valueTableModel.setRowChecked
                 (sortColumn, sortAscending);
         
         // fit every column except the last to its widest value
@@ -286,10 +286,10 @@ implements ActionListener, HtmlNode {
     @Override
     public final void resume() {
         final String[] names
-                = checkTableModel.selectedNames();
+                = checkTableModel.selectedValues();
         
         checkTableModel.loadItems
-                (filterType.keys, names);
+                (filterType.lists.keySet(), names);
         
         // The first row is selected only when rows exist, because setRowSelectionInterval(0, 0) on
         // an empty table fails.
@@ -310,16 +310,16 @@ implements ActionListener, HtmlNode {
         // and no white strip shows past the rows.
         final Color color = enabled
                 ? Color.WHITE : TreeDialog.lightBackground;
-        SwingHelper.setComponentEnabled
+        TextFields.setComponentEnabled
                 (editButton, enabled);
         setLabel.setBackground(color);
         
-        SwingHelper.setComponentEnabled
+        TextFields.setComponentEnabled
                 (checkTable, enabled);
         checkTable.setBackground(color);
         checkScrollPane.getViewport().setBackground(color);
         
-        SwingHelper.setComponentEnabled
+        TextFields.setComponentEnabled
                 (valueTable, enabled);
         valueTable.setBackground(color);
         valueTable.getTableHeader().setBackground(color);
@@ -327,16 +327,16 @@ implements ActionListener, HtmlNode {
     }
     
     @Override
-    protected final void saveState
+    protected final void saveSettings
             (final Profile profile) {
         profile.hostRuleNames
-                = checkTableModel.selectedNames();
+                = checkTableModel.selectedValues();
         profile.setUseHostRules
                 (enabledCheckBox.isSelected());
     }
     
     @Override
-    protected final void restoreState
+    protected final void loadSettings
             (final Profile profile) {
         // The changed flag is cleared before the controls are loaded, so restoring from a profile
         // never counts as an edit.
@@ -344,7 +344,7 @@ implements ActionListener, HtmlNode {
         
         enabledCheckBox.setSelected
                 (profile.useHostRules);
-        checkTableModel.loadItems(filterType.keys,
+        checkTableModel.loadItems(filterType.lists.keySet(),
                 profile.hostRuleNames);
         if (checkTableModel.getRowCount() > 0) {
             checkTable.setRowSelectionInterval(0, 0);
@@ -356,35 +356,35 @@ implements ActionListener, HtmlNode {
     }
     
     @Override
-    protected final boolean isStateChanged
+    public final boolean isModified
             (final Profile profile) {
         // The owner must be a PendingWindow; any other owner makes this cast throw.
         final Profile pendingProfile = ((PendingWindow)
-                context.owner).profile;
+                context.owner).currentSet;
         
         // The result is also kept in changed, so the page stays marked as changed until the next
         // comparison.
         return changed = pendingProfile
                 .useHostRules != profile.useHostRules
-                || GroupNode.spacer.stringDiffers
+                || GroupNode.spacer.objectArraysDiffer
                 (pendingProfile.hostRuleNames, profile.hostRuleNames);
     }
     
     @Override
     public final void loadContent() {
-        buttonFactory.bindText
+        buttonFactory.setTextComponentKey
                 (descriptionPane, 861);
-        buttonFactory.bindText
+        buttonFactory.setButtonKeys
                 (enabledCheckBox, 858, 857);
-        buttonFactory.bindText
+        buttonFactory.setButtonKeys
                 (editButton, 856, 855);
         
-        buttonFactory.bindText
+        buttonFactory.setAccessibleNameAndDescription
                 (checkTable, "Set", null);
         
         previewPanel.setTitle(779, 779);
-        buttonFactory.bindText
-                (previewPane, FilterPanel.previewText());
+        buttonFactory.setTextComponentKey
+                (previewPane, FilterPanel.getLicenseCode());
     }
     
     @Override

@@ -41,7 +41,7 @@ public final class SessionTableModel extends EditableTableModel {
     }
 
     public final void setValueAt(Object input, int row, int column) {
-        if ((row < 0 || column < 0) && validateEdit((UrlRule)input, row, column) >= 0) {
+        if ((row < 0 || column < 0) && insertRow(input, row, column) >= 0) {
             return;
         }
         UrlRule rule = (UrlRule)rows.get(row);
@@ -83,7 +83,7 @@ public final class SessionTableModel extends EditableTableModel {
         } else if (column == 4 && !ascending) {
             comparator = new SessionDescSecondaryComparator();
         } else {
-            comparator = AbstractRowComparator.ofColumn(column, ascending);
+            comparator = AbstractRowComparator.create(column, ascending);
         }
         sortRows(comparator);
     }

@@ -21,7 +21,7 @@ final class SetButtonsEnabledTask implements Runnable {
     public final void run() {
         // All five controls go on and off together; runs as a Runnable, apparently meant for the
         // event thread.
-        frame.folderCombo.setEnabled(enabled);
+        frame.directoryCombo.setEnabled(enabled);
         frame.levelCombo.setEnabled(enabled);
         frame.updateButton.setEnabled(enabled);
         frame.cancelButton.setEnabled(enabled);

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -47,7 +48,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 	JButton addButton;
 	private JButton rolloverButton;
 	Logger owner;
-	SortedStringList listModel;
+	SortedListModel listModel;
 	JList nameList;
 	protected EditableTableModel tableModel;
 	public JTable table;
@@ -56,7 +57,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 	private int column;
 	protected String currentText;
 	protected String title;
-	private static SwingHelper styler;
+	private static TextFields styler;
 	
 	{
 		this.index = 0;
@@ -66,7 +67,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 	}
 	
 	static {
-		SetEditorDialog.styler = SwingHelper.instance;
+		SetEditorDialog.styler = TextFields.instance;
 	}
 	public abstract UrlPattern createEntry();
 	public abstract void saveEntries(String name, List entries);
@@ -81,9 +82,9 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 	 * or closed.
 	 */
 	final String promptText(final String text, final int key, final int labelKey, final int okKey) {
-		JTextField tf = SwingHelper.newSelectedTextField(new TextDocument(), text);
+		JTextField tf = TextFields.newSelectedTextField(new javax.swing.text.PlainDocument(), text);
 		SetEditorDialog.styler.setTextFieldKeys(tf, -1, labelKey);
-		if (SwingHelper.isOptionChosen(this, key, new Object[] { Messages.getMessage(labelKey), tf }, new String[] {
+		if (TextFields.isOptionChosen(this, key, new Object[] { Messages.getMessage(labelKey), tf }, new String[] {
 				Messages.getMessage(okKey), Messages.getMessage(996) })) {
 			return tf.getText().trim();
 		}
@@ -103,9 +104,9 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		itemPopupMenu.add(find);
 		itemPopupMenu.add(remove);
 		itemPopupMenu.add(rename);
-		JButton addItemButton = SwingHelper.newButtonAction(find);
+		JButton addItemButton = TextFields.newButtonAction(find);
 		SetEditorDialog.styler.setButtonAllKeys(addItemButton, -1, 1018, 1018);
-		JButton deleteItemButton = SwingHelper.newButtonAction(remove);
+		JButton deleteItemButton = TextFields.newButtonAction(remove);
 		AddRowAction add = new AddRowAction(this, Messages.getMessage(854));
 		DuplicateRowAction duplicate = new DuplicateRowAction(this, Messages.getMessage(58));
 		RemoveRowsAction delete = new RemoveRowsAction(this, Messages.getMessage(1011));
@@ -117,9 +118,9 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		popupMenu.add(editCell);
 		popupMenu.addSeparator();
 		popupMenu.add(selectAll);
-		JButton addFilterButton = SwingHelper.newButtonAction(add);
-		JButton removeButton = SwingHelper.newButtonAction(delete);
-		addButton = SwingHelper.newButtonKey(1003, this);
+		JButton addFilterButton = TextFields.newButtonAction(add);
+		JButton removeButton = TextFields.newButtonAction(delete);
+		addButton = TextFields.newButtonKey(1003, this);
 		addButton.setToolTipText(Messages.getMessage(851));
 		table.setShowGrid(false);
 		table.setRowMargin(0);
@@ -132,13 +133,13 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		this.table.getSelectionModel().addListSelectionListener(new SelectionActionUpdater(this, add, delete, editCell));
 		TablePopupAdapter adapter = new TablePopupAdapter(this, popupMenu);
 		this.table.addMouseListener(adapter);
-		this.rolloverButton = new CompactButton(IconResources.getIcon(60), (byte) 0);
+		this.rolloverButton = new CompactButton(Icons.getIcon(60), (byte) 0);
 		this.rolloverButton.setRolloverEnabled(true);
 		this.rolloverButton.addActionListener(this);
 		this.rolloverButton.setOpaque(false);
 		SetEditorDialog.styler.setButtonAllKeys(this.rolloverButton, -1, 1006, 1006);
 		// The name list is filled from the keys present in the store when it is built.
-		this.listModel = new SortedStringList(this.store.lists.keySet());
+		this.listModel = new SortedListModel(new ArrayList(this.store.lists.keySet()), Comparator.nullsFirst(Comparator.naturalOrder()));
 		this.nameList = new JList<>(this.listModel);
 		this.nameList.getSelectionModel().setSelectionMode(0);
 		this.nameList.setVisibleRowCount(1);
@@ -160,7 +161,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		JLabel category = new JLabel("Set", 0);
 		category.setOpaque(true);
 		category.setBackground(Color.WHITE);
-		category.setBorder(new PlaceholderBorder());
+		category.setBorder(new RaisedBevelBorder());
 		SetEditorDialog.styler.setAccessibleNameAndDescription(this.nameList, "Set", null);
 		CellConstraints cc = new CellConstraints();
 		FormLayout layout = new FormLayout("p, 10dlu, p, f:p:g, 1dlu", "2dlu, p, f:p:g, 3dlu, p, 5dlu");
@@ -200,7 +201,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		listPanel.add(removeButton, cc.xy(4, 4));
 		listPanel.add(this.addButton, cc.xy(6, 4));
 		listPanel.add(this.rolloverButton, cc.xy(9, 4));
-		JTextPane description = SwingHelper.newHtmlPane();
+		JTextPane description = TextFields.newHtmlPane();
 		SetEditorDialog.styler.setTextComponentKey(description, mode);
 		Dimension minSize = new Dimension(0, 0);
 		categoryPanel.setMinimumSize(minSize);
@@ -212,7 +213,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		mainPanel.setResizeWeight(0.2);
 		mainPanel.setDividerLocation(0.5);
 		layout = new FormLayout("3dlu, f:p:g, 2dlu", "p, f:p:g");
-		JPanel base = new GradientPanel3(layout);
+		JPanel base = new GradientPanel(layout);
 		base.add(description, cc.xy(2, 1));
 		base.add(mainPanel, cc.xy(2, 2));
 		Container contentPane = this.getContentPane();
@@ -224,7 +225,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 			this.nameList.setSelectedIndex(0);
 		}
 		else {
-			this.listModel.addItem(null);
+			this.listModel.addSorted(null);
 			this.nameList.setSelectedIndex(0);
 		}
 		// pack runs before the fixed size is applied, so the fixed 790 by 300 size is what the
@@ -240,7 +241,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 	 */
 	protected static void setupColumn(final TableColumn tc, final Document doc, final TableCellRenderer cellRenderer, final FocusListener listener) {
 		tc.setCellRenderer(cellRenderer);
-		JTextField tf = SwingHelper.newTextFieldDocument(doc, "", 20);
+		JTextField tf = TextFields.newTextFieldDocument(doc, "", 20);
 		SetEditorDialog.styler.setTextFieldText(tf, (String)tc.getHeaderValue());
 		tf.setBorder(BorderFactory.createLineBorder(Color.BLACK));
 		tc.setCellEditor(new DefaultCellEditor(tf));
@@ -273,7 +274,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		// A missing set or an empty set gets one new entry so the table never has zero rows; this
 		// matters because row 0 is selected next.
 		if (selectedIndex != -1 && selectedIndex >= 0 && selectedIndex < this.listModel.getSize()) {
-			String key = this.listModel.getItem(selectedIndex);
+			String key = (String)this.listModel.getElementAt(selectedIndex);
 			List rows = this.store.getList(key);
 			if (rows == null) {
 				rows = new ArrayList();

@@ -30,7 +30,7 @@ public class Settings2 implements LanguageSource, Logger
     public int proxyPort;
     public int adminPort;
     public int retryCount;
-    public DottedVersion[] filters;
+    public IpRange[] filters;
     public String logPath;
     public boolean keepAlive;
     public String homePage;
@@ -68,6 +68,8 @@ public class Settings2 implements LanguageSource, Logger
     public String highlightStyle;
     public boolean proxyMode;
     public int updateStatus;
+    /** A tray icon can be shown on this platform (set at start). */
+    public boolean trayEnabled;
 
     /**
      * Bootstrap is created first; the remaining lines set the defaults.

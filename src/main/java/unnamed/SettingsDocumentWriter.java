@@ -56,10 +56,8 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 	}
 
 	private static final void writeHeading(final String heading) {
-		// In plain mode the heading has no trailing line break, so the next row follows on the
-		// same line.
 		if (asHtml) doc.append("<tr><td colspan='3'><h1>").append(heading).append("</h1></td></tr>");
-		else doc.append("\r\n").append(heading);
+		else doc.append("\r\n").append(heading).append("\r\n");
 	}
 
 	/**
@@ -78,22 +76,22 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		}
 		writeHeading("#surf mode");
 		writeOption("isOnline", true);
-		writeOption("htmlReloadTime", reloadTimes, reloadDefault);
-		writeOption("gifReloadTime", reloadTimes, reloadDefault);
+		writeOption("htmlReloadTime", RELOAD_TIMES, RELOAD_TIME_NAMES);
+		writeOption("gifReloadTime", RELOAD_TIMES, RELOAD_TIME_NAMES);
 		writeHeading("#cache archive");
 		writeRow("cacheActive", "");
 		writeHeading("#links");
 		writeOption("isLocalLinkOffline", true);
 		writeOption("isLocalLinkOnline", true);
-		writeOption("localLinkMark", localLinkMarks, 0);
+		writeOption("localLinkMark", LOCAL_LINK_MARKS, 0);
 		writeRow("localLinkManual", "");
 		writeHeading("#difference");
 		writeOption("isChangeText", true);
-		writeOption("changeTextMark", changeTextMarks, 0);
+		writeOption("changeTextMark", CHANGE_TEXT_MARKS, 0);
 		writeRow("changeTextManual", "");
 		writeHeading("#Prefetch");
-		writeOption("prefetchDepth", prefetchDepths, 0);
-		writeOption("prefetchFollow", prefetchFollows, 0);
+		writeOption("prefetchDepth", FRETT_DEPTHS, 0);
+		writeOption("prefetchFollow", FRETT_FOLLOW_MODES, 0);
 		writeOption("isPrefetchLinkAll", false);
 		writeOption("isPrefetchLinkImg", false);
 		writeOption("isPrefetchLinkPdf", false);
@@ -119,7 +117,7 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeRow("proxyHttpPassword", "");
 		writeOption("isRefererOnlyInDomain", false);
 		writeOption("isUserAgentChange", true);
-		writeOption("userAgentMode", userAgentModes, 0);
+		writeOption("userAgentMode", USER_AGENT_MODES, 0);
 		writeOption("userAgentManual", "MM3-WebAssistant");
 		writeOption("isCookieToServer", true);
 		writeOption("isCookieFromServer", true);
@@ -132,7 +130,7 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeOption("isProxyFtp", false);
 		writeRow("proxyFtpHost", "");
 		writeOption("proxyFtpPort", 21);
-		writeOption("ftpPassword", ftpPasswordModes, 0);
+		writeOption("ftpPassword", FTP_PASSWORD_MODES, 0);
 		writeRow("ftpPasswordManual", "");
 		writeHeading("#general");
 		writeHeading("#protocol");
@@ -142,7 +140,7 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeOption("isLogPrefetch", false);
 		writeOption("isLogError", true);
 		writeOption("isClientServerFrame", false);
-		writeOption("isTrayIcon", trayIconEnabled);
+		writeOption("isTrayIcon", LanguageSource.DEFAULT_SETTING);
 		writeOption("isIconified", false);
 		writeHeading("#URL history");
 		writeOption("isHistoryOnline", false);
@@ -155,7 +153,7 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeOption("portPlain", 8080);
 		writeOption("portSSL", 8888);
 		writeHeading("#access");
-		writeOption("access", accessModes, 0);
+		writeOption("access", ACCESS_MODES, 0);
 		writeRow("From", "");
 		writeRow("To", "");
 		writeHeading("#browser");
@@ -163,7 +161,7 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeOption("isBrowserStart", false);
 		writeOption("startPage", "http://l.s");
 		writeHeading("#language");
-		writeOption("language", languages, 0);
+		writeOption("language", LanguageSource.LANGUAGE_CODES, 0);
 		writeHeading("#Navigation (comand ls)");
 		writeHeading("#domain");
 		writeOption("lsDomainAllCount", 100);
@@ -177,16 +175,16 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeHeading("#javaScript & Font");
 		writeOption("isJavaScript", false);
 		// Here the third argument is a value matched against the entries, not an index, because
-		// fontSizes goes through the int[] overload.
-		writeOption("fontSize", fontSizes, 12);
+		// FONT_SIZES goes through the int[] overload.
+		writeOption("fontSize", FONT_SIZES, 12);
 		writeHeading("#search");
-		writeOption("searchHit", searchHits, 10);
+		writeOption("searchHit", SEARCH_HITS, 10);
 		writeOption("searchSelectStyle", "background-color:#ff0;font-weight:normal;");
 		writeHeading("#update");
 		writeOption("isAutoUpdate", true);
-		writeOption("autoUpdate", autoUpdateModes, 0);
+		writeOption("autoUpdate", AUTO_UPDATE_MODES, 0);
 		writeHeading("#mirror");
-		writeOption("mirrorReport", mirrorModes, 1);
+		writeOption("mirrorReport", MIRROR_MODES, 1);
 		// HTML output is wrapped as a full page; plain output is returned as built.
 		if (asHtml) return HtmlUtil.wrapHtml(doc);
 		return doc.toString();

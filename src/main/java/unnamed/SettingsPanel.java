@@ -14,7 +14,7 @@ import javax.swing.text.JTextComponent;
 abstract class SettingsPanel extends GradientPanel implements Logger {
     protected static final AppConfig theme;
     protected AssistantFrame owner;
-    protected static final SwingHelper strings = SwingHelper.instance;
+    protected static final TextFields strings = TextFields.instance;
     
     public SettingsPanel(final AssistantFrame owner) {
         this.owner = owner;
@@ -43,14 +43,14 @@ abstract class SettingsPanel extends GradientPanel implements Logger {
     }
     
     protected String[][] getExtraStrings() {
-        return new String[][] { Config.defaultKeys };
+        return new String[][] { Config.INSTALLATION };
     }
     
     /**
      * Key for the bypass text: edition 1 wins over flag 2; -1 when neither applies.
      */
     public static int getNextPageId() {
-        if (AppFeatures.settings.hasEdition(1)) {
+        if (AppFeatures.registration.isEdition(1)) {
             return 778;
         }
         if (AppFeatures.hasFlag(2)) {

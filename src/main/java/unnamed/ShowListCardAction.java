@@ -25,6 +25,6 @@ final class ShowListCardAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         ((CardLayout) panel.getLayout()).show(panel, "list");
-        owner.settings.viewMode = 1;
+        owner.settings.y = 1;
     }
 }

@@ -25,6 +25,6 @@ final class ShowTreeCardAction implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         ((CardLayout) panel.getLayout()).show(panel, "tree");
-        owner.settings.viewMode = 0;
+        owner.settings.y = 0;
     }
 }

@@ -17,8 +17,8 @@ final class SizeComparator implements Comparator
    @Override
    public final int compare(Object obj1, Object obj2)
    {
-      FileEntry e1 = (FileEntry)obj1;
-      FileEntry e2 = (FileEntry)obj2;
+      FileEntry2 e1 = (FileEntry2)obj1;
+      FileEntry2 e2 = (FileEntry2)obj2;
 
       if (e1.file == null)
       {

@@ -6,7 +6,7 @@ package unnamed;
 final class SizeComparator2 extends AbstractRowComparator {
 
     @Override
-    public final int compare(final RowObject left, final RowObject right) {
+    public final int compare(final UrlPattern left, final UrlPattern right) {
         return compareDates(left, right);
     }
 }

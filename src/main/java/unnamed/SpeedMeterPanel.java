@@ -14,7 +14,7 @@ final class SpeedMeterPanel extends JComponent {
     /**
      * The tracker's byte counter holds the bytes of the current cycle; this panel resets it.
      */
-    private ConnectionTracker tracker = AppConfig.instance.cache;
+    private ConnectionTracker tracker = AppConfig.instance.connectionTracker;
 
     public SpeedMeterPanel() {
         super();

@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 public final class StartStep implements Logger {
-    WizardNavigator host;
+    PageNavigator host;
 
     private boolean started = false;
 
@@ -28,7 +28,7 @@ public final class StartStep implements Logger {
         return -2;
     }
 
-    StartStep(WizardNavigator settings) {
+    StartStep(PageNavigator settings) {
         this.host = settings;
 
         started = !host.dialogMode;

@@ -4,7 +4,7 @@ public final class StringSanitizer extends TextFilter {
     
 
     @Override
-    public final String sanitize(String str) {
+    public final String filter(String str) {
         if (str == null) {
             return null;
         }

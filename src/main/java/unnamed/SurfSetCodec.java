@@ -51,7 +51,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 				profile.defaultName = props.getString("surfSet", null);
 			}
 			if (props.containsKey("startUrl")) {
-				profile.urls = toStringList(section.getOrDefault("startUrl", "http://www."));
+				profile.urls = toStringArray(section.getOrDefault("startUrl", "http://www."));
 			}
 			if (props.containsKey("sequence")) {
 				profile.selected = indexOfName(section.getString("sequence", null), sequenceModes, 0) == 1;
@@ -80,7 +80,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 			if (props.containsKey("filterStartPage")) {
 				profile.filter = new RequestCondition(0, props.getString("filterStartPage", DEFAULT_START_FILTER));
 			}
-			FilterRules rules;
+			UrlFilter rules;
 			List filters = null;
 			Object filterValue;
 			if ((filterValue = props.get("filter")) != null) {
@@ -106,8 +106,8 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 				} catch (Exception e) {}
 				if (filters != null) {
 					for (Iterator iter = filters.iterator(); iter.hasNext();) {
-						FilterRules group;
-						if (((group = (FilterRules) iter.next()).matchRules.length == 1
+						UrlFilter group;
+						if (((group = (UrlFilter) iter.next()).matchRules.length == 1
 							&& group.matchRules[0].matchesAction(0))) {
 							iter.remove();
 							rules = group;
@@ -119,11 +119,11 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 					}
 				}
 				if (rules == null) {
-					rules = new FilterRules("*.*.*/*/*.*");
+					rules = new UrlFilter("*.*.*/*/*.*");
 					rules.addRule(1, "*.*.*/*/*.html text/html");
 				}
 			} else {
-				rules = new FilterRules("*.*.*/*/*.*");
+				rules = new UrlFilter("*.*.*/*/*.*");
 				for (String pattern : (Set<String>) toStringSet(props.get("filterBlack"))) {
 					rules.addRule(2, pattern);
 				}
@@ -144,7 +144,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 				ArchivalFilter target;
 				String value;
 				for (Iterator iter = cookieList.iterator(); iter.hasNext();) {
-					if ((target = new ArchivalFilter(value = (String) iter.next())).isValid()) {
+					if ((target = new ArchivalFilter(value = (String) iter.next())).hasContent()) {
 						target.action = 1;
 						profile.items.add(target);
 					}
@@ -165,7 +165,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 				ArchivalFilter target;
 				String value;
 				for (Iterator iter = cookieList.iterator(); iter.hasNext();) {
-					if ((target = new ArchivalFilter(value = (String) iter.next())).isValid()) {
+					if ((target = new ArchivalFilter(value = (String) iter.next())).hasContent()) {
 						target.action = 0;
 						profile.items.add(target);
 					}
@@ -223,7 +223,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 		return filters;
 	}
 
-	private static FilterRules buildFilter(SectionPropertyMap props) {
+	private static UrlFilter buildFilter(SectionPropertyMap props) {
 		Set values = toStringSet(props.get("match"));
 		int count = values.size();
 		if (count == 0) {
@@ -232,7 +232,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 		}
 		String[] arr = new String[count];
 		values.toArray(arr);
-		FilterRules rules = new FilterRules(arr);
+		UrlFilter rules = new UrlFilter(arr);
 		toStringSet(props.get("black")).forEach((elem) -> {
 			rules.addRule(2, (String) elem);
 		});
@@ -271,7 +271,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 		}
 		sb.append('#').append(conn.name).append("\r\n");
 		appendLine(sb, "surfSet", conn.defaultName);
-		appendLine(sb, "startUrl", conn.urls);
+		appendAll(sb, "startUrl", conn.urls);
 		appendLine(sb, "sequence", sequenceModes[conn.selected ? 1 : 0]);
 		appendBoolean(sb, "wait", conn.wait);
 		appendLong(sb, "waitMin", conn.waitMin);
@@ -285,7 +285,7 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 		List groups;
 		if ((groups = conn.rules.groups) != null) {
 			sb.append("\r\n");
-			groups.forEach((Consumer<FilterRules>) (elem) -> {
+			groups.forEach((Consumer<UrlFilter>) (elem) -> {
 				elem.appendTo(sb);
 			});
 		}

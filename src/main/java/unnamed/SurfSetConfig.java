@@ -24,6 +24,17 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 			"config/surfSet/");
 
 	/**
+	 * Keys of the four marker sources (Profile bypassEnabled, bypassModes and bypassInputs):
+	 * on switch, style mode and custom style.
+	 */
+	static private final String[] bypassKeys = { "isMarkSource1", "isMarkSource2", "isMarkSource3", "isMarkSource4" };
+	static private final String[] bypassModeKeys = { "markSource1Mark", "markSource2Mark", "markSource3Mark", "markSource4Mark" };
+	static private final String[] bypassInputKeys = { "markSource1Manual", "markSource2Manual", "markSource3Manual", "markSource4Manual" };
+
+	/** Style modes of a marker source: 0 the built-in style, 1 the custom one. */
+	static private final String[] bypassModeNames = { "default", "manual" };
+
+	/**
 	 * 動作セットをテキストファイルに保存します
 	 * 
 	 * @param surfSet
@@ -184,16 +195,16 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 	 */
 	static public void applySettings(PropertyMap source, Map buf1,
 			Profile target) {
-		final boolean x = app.x;
+		final boolean x = AppFeatures.extendedUi;
 
 		// online flag
 		target.autoDetect = readBoolean(source, buf1, "isOnline",
 				target.autoDetect);
 
 		target.primaryTimeout = readLongChoice(source, buf1, "htmlReloadTime",
-				reloadTimeNames, reloadTimeValues, target.primaryTimeout);
+				RELOAD_TIME_NAMES, RELOAD_TIMES, target.primaryTimeout);
 		target.secondaryTimeout = readLongChoice(source, buf1, "gifReloadTime",
-				reloadTimeNames, reloadTimeValues, target.secondaryTimeout);
+				RELOAD_TIME_NAMES, RELOAD_TIMES, target.secondaryTimeout);
 
 		target.useLocalFiles = readBoolean(source, buf1, "isHtmlReloadSize",
 				target.useLocalFiles);
@@ -206,11 +217,11 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		target.autoDirect = readBoolean(source, buf1, "isLocalLinkOnline",
 				target.autoDirect);
 		target.styleIndex = readChoice(source, buf1, "localLinkMark",
-				localLinkMarkNames, target.styleIndex);
+				LOCAL_LINK_MARKS, target.styleIndex);
 		target.showPreview = readBoolean(source, buf1, "isChangeText",
 				target.showPreview);
 		target.htmlStyleIndex = readChoice(source, buf1, "changeTextMark",
-				changeTextMarkNames, target.htmlStyleIndex);
+				CHANGE_TEXT_MARKS, target.htmlStyleIndex);
 		target.htmlStyle = readString(source, buf1, "changeTextManual",
 				target.htmlStyle);
 
@@ -221,7 +232,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 			target.bypassModes[i] = readChoice(source, buf1,
 					bypassModeKeys[i], bypassModeNames,
 					target.bypassModes[i]);
-			target.bypassInputs[i] = readBoolean(source, buf1,
+			target.bypassInputs[i] = readString(source, buf1,
 					bypassInputKeys[i], target.bypassInputs[i]);
 		}
 		// Must follow the loop so the bypass list is rebuilt from all four slots.
@@ -229,9 +240,9 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		// prefetch
 		target.proxyMode = readChoice(source, buf1, "prefetchDepth",
-				prefetchDepthNames, target.proxyMode);
+				FRETT_DEPTHS, target.proxyMode);
 		target.fallbackMode = readChoice(source, buf1, "prefetchFollow",
-				prefetchFollowNames, target.fallbackMode);
+				FRETT_FOLLOW_MODES, target.fallbackMode);
 		target.useProxyFlagH = readBoolean(source, buf1,
 				"isPrefetchLinkAll", target.useProxyFlagH);
 		target.useNtlm = readBoolean(source, buf1, "isPrefetchLinkPdf",
@@ -331,7 +342,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		target.trimEnabled = readBoolean(source, buf1, "isUserAgentChange",
 				target.trimEnabled);
 		target.counter = readChoice(source, buf1, "userAgentMode",
-				userAgentModeNames, target.counter);
+				USER_AGENT_MODES, target.counter);
 		target.profileName = readString(source, buf1, "userAgentManual",
 				target.profileName);
 		// Called right after the user agent text is read so the new value is normalized.
@@ -349,7 +360,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		// FTP
 		target.sortOrder = readChoice(source, buf1, "ftpPassword",
-				ftpPasswordNames, target.sortOrder);
+				FTP_PASSWORD_MODES, target.sortOrder);
 		target.description = readString(source, buf1,
 				"ftpPasswordManual", target.description);
 		// Runs last so it sees every value set above.
@@ -483,17 +494,17 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 			return;
 		}
 		// In normal mode the isAdvertisingFilter and isHttps flags are left out of the file.
-		boolean x = AppFeatures.extendedMode;
+		boolean x = AppFeatures.extendedUi;
 
 		out.append('#').append(surfSet.name).append("\r\n");
 
 		out.append("\r\n#surf mode\r\n");
 		appendBoolean(out, "isOnline", surfSet.autoDetect);
 		appendLongChoice(out, "htmlReloadTime", surfSet.primaryTimeout,
-				reloadTimeValues, reloadTimeNames);
+				RELOAD_TIMES, RELOAD_TIME_NAMES);
 		appendBoolean(out, "isHtmlReloadSize", surfSet.useLocalFiles);
 		appendLongChoice(out, "gifReloadTime", surfSet.secondaryTimeout,
-				reloadTimeValues, reloadTimeNames);
+				RELOAD_TIMES, RELOAD_TIME_NAMES);
 		appendBoolean(out, "isGifReloadSize", surfSet.useRemoteFiles);
 
 		out.append("\r\n#cache archive\r\n");
@@ -506,12 +517,12 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		appendBoolean(out, "isLocalLinkOffline", surfSet.manualDirect);
 		appendBoolean(out, "isLocalLinkOnline", surfSet.autoDirect);
 		appendChoice(out, "localLinkMark", surfSet.styleIndex,
-				localLinkMarkNames);
+				LOCAL_LINK_MARKS);
 		appendLine(out, "localLinkManual", surfSet.highlightStyle);
 		out.append("\r\n#difference\r\n");
 		appendBoolean(out, "isChangeText", surfSet.showPreview);
 		appendChoice(out, "changeTextMark", surfSet.htmlStyleIndex,
-				changeTextMarkNames);
+				CHANGE_TEXT_MARKS);
 		appendLine(out, "changeTextManual", surfSet.htmlStyle);
 
 		out.append("\r\n#\r\n");
@@ -519,7 +530,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 			appendBoolean(out, bypassKeys[i], surfSet.bypassEnabled[i]);
 			appendChoice(out, bypassModeKeys[i], surfSet.bypassModes[i],
 					bypassModeNames);
-			appendBoolean(out, bypassInputKeys[i],
+			appendLine(out, bypassInputKeys[i],
 					surfSet.bypassInputs[i]);
 		}
 
@@ -527,7 +538,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		// Written as a plain number, although it is read back through a choice list.
 		appendLong(out, "prefetchDepth", surfSet.proxyMode);
 		appendChoice(out, "prefetchFollow", surfSet.fallbackMode,
-				prefetchFollowNames);
+				FRETT_FOLLOW_MODES);
 		appendBoolean(out, "isPrefetchLinkAll", surfSet.useProxyFlagH);
 		appendBoolean(out, "isPrefetchLinkPdf", surfSet.useNtlm);
 		appendBoolean(out, "isPrefetchLinkImg", surfSet.useSocks);
@@ -594,7 +605,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		appendBoolean(out, "isRefererOnlyInDomain", surfSet.useQuinary);
 		out.append("\r\n");
 		appendBoolean(out, "isUserAgentChange", surfSet.trimEnabled);
-		appendChoice(out, "userAgentMode", surfSet.counter, userAgentModeNames);
+		appendChoice(out, "userAgentMode", surfSet.counter, USER_AGENT_MODES);
 		appendLine(out, "userAgentManual", surfSet.profileName);
 		out.append("\r\n");
 		appendBoolean(out, "isCookieToServer", surfSet.useNameCheck);
@@ -606,7 +617,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		}
 
 		out.append("\r\n#FTP protocol\r\n");
-		appendChoice(out, "ftpPassword", surfSet.sortOrder, ftpPasswordNames);
+		appendChoice(out, "ftpPassword", surfSet.sortOrder, FTP_PASSWORD_MODES);
 		appendLine(out, "ftpPasswordManual", surfSet.description);
 	}
 }

@@ -54,7 +54,7 @@ public final class SurfSetSelector {
 		// Changes the selection only when the named set exists and is not already selected.
 		if (name != null && !name.equals(selectedSurfSet.name)
 				&& (index = app.console.indexOfName(name)) >= 0) {
-			selectedSurfSet = app.console.elementAt(index);
+			selectedSurfSet = app.console.getProfileAt(index);
 			app.console.setSelectedItem(selectedSurfSet);
 		}
 		if (selectedFile != null) {

@@ -27,7 +27,7 @@ public final class TableCellRendererPanel extends JComponent implements TableCel
 
     // those are set for each rendered cell
     private Dimension preferredSize = null;
-    private DottedVersion version;
+    private IpRange version;
     private int columnId;
     private Color background;
 
@@ -56,14 +56,14 @@ public final class TableCellRendererPanel extends JComponent implements TableCel
     @Override
     public final Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column) {
         // Always reads column 0, since every column holds the same version object.
-        version = (DottedVersion)table.getModel().getValueAt(row, 0);
+        version = (IpRange)table.getModel().getValueAt(row, 0);
         // Selected rows use the selection color; other rows alternate between the table and
         // alternate backgrounds.
         background = selected ?
             table.getSelectionBackground() :
             (row % 2 == 0) ?
             table.getBackground() :
-            Colors.alternateBackground;
+            TextCellRenderer.alternateRowColor;
         // The column decides whether paint draws the local or the remote string.
         columnId = column;
         return this;

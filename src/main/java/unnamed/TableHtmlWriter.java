@@ -17,7 +17,7 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param suffix suffix of HTML-file containing viewer servlet.
 	 */
     public TableHtmlWriter(StringBuilder out, UrlRule[] ruleSet, String suffix) {
-	    super(out, ruleSet, AppConfig.instance.detailed);
+	    super(out, ruleSet, AppConfig.instance.showStatus);
 	    this.suffix = suffix;
     }
 
@@ -26,16 +26,16 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entries entries to render.
 	 */
     public final void renderTable(ChangeEntry[] entries) {
-        out.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%" +
+        output.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%" +
                 "' /></tr>\n");
 
-	    if (AppConfig.instance.groupMode == 2) {
+	    if (AppConfig.instance.searchMode == 2) {
 		    String parent = null;
 
 		    for (int i = 0; i < entries.length; i++) {
                 ChangeEntry entry = entries[i];
-			    renderRow(entry.url.host.equals(parent) ? "&nbsp;&nbsp;" : "", entry);
-			    parent = entry.url.host;
+			    renderRow(entry.source.host.equals(parent) ? "&nbsp;&nbsp;" : "", entry);
+			    parent = entry.source.host;
 		    }
 
 	    } else {
@@ -43,7 +43,7 @@ public final class TableHtmlWriter extends HtmlWriter {
 	            renderRow("", entries[i]);
 	        }
 	    }
-	    out.append("</table>");
+	    output.append("</table>");
     }
 
 
@@ -52,18 +52,18 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entries entries to render.
 	 */
     public final void renderList(ChangeEntry[] entries) {
-	    if (AppConfig.instance.groupMode == 2) {
+	    if (AppConfig.instance.searchMode == 2) {
 		    String parent = null;
 		    for (int i = 0; i < entries.length; i++) {
 			    ChangeEntry entry = entries[i];
-			    if (entry.url.host.equals(parent)) {
-				    out.append("<div class='b'>");
+			    if (entry.source.host.equals(parent)) {
+				    output.append("<div class='b'>");
 				    renderEntry(entry);
-				    out.append("</div>");
+				    output.append("</div>");
 			    } else {
 				    renderEntry(entry);
 			    }
-			    parent = entry.url.host;
+			    parent = entry.source.host;
 		    }
 	    } else {
 			for (int i = 0; i < entries.length; i++) {
@@ -78,18 +78,18 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entries entries to render.
 	 */
     public final void renderNested(ChangeEntry[] entries) {
-	    if (AppConfig.instance.groupMode == 2) {
+	    if (AppConfig.instance.searchMode == 2) {
 		    String parent = null;
 		    for (int i = 0; i < entries.length; i++) {
 			    ChangeEntry entry = entries[i];
-			    if (entry.url.host.equals(parent)) {
-				    out.append("<div class='b'>");
+			    if (entry.source.host.equals(parent)) {
+				    output.append("<div class='b'>");
 				    renderDetailEntry(entry);
-				    out.append("</div>");
+				    output.append("</div>");
 			    } else {
 				    renderDetailEntry(entry);
 			    }
-			    parent = entry.url.host;
+			    parent = entry.source.host;
 		    }
 	    } else {
 		    for (int i = 0; i < entries.length; i++) {
@@ -104,43 +104,43 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entries entries to render.
 	 */
     public final void renderDetails(ChangeEntry[] entries) {
-        out.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='2' /><th width='100%' /></tr>\n");
+        output.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='2' /><th width='100%' /></tr>\n");
 
         for (ChangeEntry entry : entries) {
-            Url url = entry.url;
+            Url url = entry.source;
 
             StringBuilder link = new StringBuilder(100);
-            String host = buildLink(url, link);
+            String host = renderItemInto(url, link);
             if (host.startsWith("http://")) {
                 host = host.substring(7);
             }
 
-            out.append("<tr><td>");
+            output.append("<tr><td>");
             appendTag(entry.payload);
-            appendIcon(entry.icon);
-            out.append("<a href='");
+            appendFileTypeTag(entry.index);
+            output.append("<a href='");
 
-	        if (entry.status != 2 && entry.url.getQuery() == null) {
-		        out.append(url);
+	        if (entry.status != 2 && entry.source.getQuery() == null) {
+		        output.append(url);
 	        } else {
-		        out.append(link).append(config.viewerPath + "?pointer=").append(entry.length).append(suffix);
+		        output.append(link).append(config.domainCode + "?pointer=").append(entry.length).append(suffix);
 	        }
-            out.append("'>").append(host).append("</a></td>");
+            output.append("'>").append(host).append("</a></td>");
 
             if (entry.file != null) {
-                out.append("<th>");
-                appendFileInfo(entry.file);
-                out.append("</th></tr>\n");
+                output.append("<th>");
+                appendFileDetails(entry.file);
+                output.append("</th></tr>\n");
             } else {
-                out.append("<th></th></tr>\n");
+                output.append("<th></th></tr>\n");
             }
 
-            String data = postData(url);
+            String data = renderQuery(url);
             if (data != null) {
-                out.append("<tr><td colspan='3'>Post: ").append(data).append("</td></tr>");
+                output.append("<tr><td colspan='3'>Post: ").append(data).append("</td></tr>");
             }
         }
-        out.append("</table>");
+        output.append("</table>");
     }
 
 
@@ -149,7 +149,7 @@ public final class TableHtmlWriter extends HtmlWriter {
             return;
         }
         String message = payload.getStatusMessage();
-        out.append("<i title='").append(message != null ? escape(message) : message).append("'>").append(payload.statusCode).append("</i> ");
+        output.append("<i title='").append(message != null ? escapeHtml(message) : message).append("'>").append(payload.statusCode).append("</i> ");
     }
 
 
@@ -160,42 +160,42 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entry entry for rendering.
 	 */
 	private void renderRow(String parent, ChangeEntry entry) {
-		Url url = entry.url;
+		Url url = entry.source;
         String host;
 
         StringBuilder link = new StringBuilder(100);
-		host = buildLink(url, link);
+		host = renderItemInto(url, link);
 		if (host.startsWith("http://")) {
 			host = host.substring(7);
 		}
 
-		out.append("<tr><td").append(entry.title == null ? " colspan='2'>" : ">").append(parent);
+		output.append("<tr><td").append(entry.title == null ? " colspan='2'>" : ">").append(parent);
         appendTag(entry.payload);
-		appendIcon(entry.icon);
-		out.append("<a href='");
+		appendFileTypeTag(entry.index);
+		output.append("<a href='");
 
-		if (entry.status != 2 && entry.url.getQuery() == null) {
-			out.append(url);
+		if (entry.status != 2 && entry.source.getQuery() == null) {
+			output.append(url);
 		} else {
-			out.append(link).append(config.viewerPath).append("?pointer=").append(entry.length).append(suffix);
+			output.append(link).append(config.domainCode).append("?pointer=").append(entry.length).append(suffix);
 		}
-		out.append("'>");
+		output.append("'>");
 
 		if (entry.title != null) {
-			out.append(escape(entry.title)).append("</a></td><td>").append(host).append("</td>");
+			output.append(escapeHtml(entry.title)).append("</a></td><td>").append(host).append("</td>");
 		} else {
-			out.append(host).append("</a></td>");
+			output.append(host).append("</a></td>");
 		}
-		out.append("<th>");
+		output.append("<th>");
 
 		if (entry.file != null) {
-			appendFileInfo(entry.file);
+			appendFileDetails(entry.file);
 		}
-		out.append("</th></tr>\n");
+		output.append("</th></tr>\n");
 
-		String data = postData(url);
+		String data = renderQuery(url);
 		if (data != null) {
-			out.append("<tr><td colspan='4'>").append(parent).append("Post: ").append(data).append("</td></tr>");
+			output.append("<tr><td colspan='4'>").append(parent).append("Post: ").append(data).append("</td></tr>");
 		}
 	}
 
@@ -205,52 +205,52 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entry entry to render.
 	 */
 	private void renderEntry(ChangeEntry entry) {
-		Url url = entry.url;
+		Url url = entry.source;
 		String host;
 
 		StringBuilder link = new StringBuilder(100);
-		host = buildLink(url, link);
+		host = renderItemInto(url, link);
 		if (host.startsWith("http://")) {
 			host = host.substring(7);
 		}
 
-		String data = postData(url);
+		String data = renderQuery(url);
 
         appendTag(entry.payload);
-		appendIcon(entry.icon);
-		out.append("<a href='");
+		appendFileTypeTag(entry.index);
+		output.append("<a href='");
 
-		if (entry.status != 2 && entry.url.getQuery() == null) {
-			out.append(url);
+		if (entry.status != 2 && entry.source.getQuery() == null) {
+			output.append(url);
 		} else {
-			out.append(link).append(config.viewerPath).append("?pointer=").append(entry.length).append(suffix);
+			output.append(link).append(config.domainCode).append("?pointer=").append(entry.length).append(suffix);
 		}
-		out.append("'>").append(entry.title != null ? escape(entry.title) : host).append("</a>");
+		output.append("'>").append(entry.title != null ? escapeHtml(entry.title) : host).append("</a>");
 
 		if (entry.file != null) {
-			out.append("<pre><i>");
-			appendFile(entry.file);
+			output.append("<pre><i>");
+			appendFileSummary(entry.file);
 
 			if (entry.title != null) {
-				out.append(" - </i>").append(host);
+				output.append(" - </i>").append(host);
 			} else {
-				out.append("</i>");
+				output.append("</i>");
 			}
 			if (data != null) {
-				out.append("\nPost: ").append(data);
+				output.append("\nPost: ").append(data);
 			}
-			out.append("</pre>\n");
+			output.append("</pre>\n");
 
 		} else {
 			if (entry.referer != null) {
-				out.append("<p>Referer: ").append(escape(entry.referer)).append("</p>");
+				output.append("<p>Referer: ").append(escapeHtml(entry.referer)).append("</p>");
 			} else {
-				out.append("<br />");
+				output.append("<br />");
 			}
 			if (data != null) {
-				out.append("Post: ").append(data).append("<br />");
+				output.append("Post: ").append(data).append("<br />");
 			}
-			out.append("<br />\n");
+			output.append("<br />\n");
 		}
 	}
 
@@ -260,62 +260,62 @@ public final class TableHtmlWriter extends HtmlWriter {
 	 * @param entry entry to render.
 	 */
 	private void renderDetailEntry(ChangeEntry entry) {
-		Url url = entry.url;
+		Url url = entry.source;
 		String host;
 
 		StringBuilder link = new StringBuilder(100);
-		host = buildLink(url, link);
+		host = renderItemInto(url, link);
 		if (host.startsWith("http://")) {
 			host = host.substring(7);
 		}
 
-		String data = postData(url);
+		String data = renderQuery(url);
 
         appendTag(entry.payload);
-		appendIcon(entry.icon);
-		out.append("<a href='");
+		appendFileTypeTag(entry.index);
+		output.append("<a href='");
 
-		if (entry.status != 2 && entry.url.getQuery() == null) {
-			out.append(url);
+		if (entry.status != 2 && entry.source.getQuery() == null) {
+			output.append(url);
 		} else {
-			out.append(link).append(config.viewerPath).append("?pointer=").append(entry.length).append(suffix);
+			output.append(link).append(config.domainCode).append("?pointer=").append(entry.length).append(suffix);
 		}
-		out.append("'>").append(entry.title != null ? escape(entry.title) : host).append("</a>");
+		output.append("'>").append(entry.title != null ? escapeHtml(entry.title) : host).append("</a>");
 
 		if (entry.file != null) {
-			out.append("<p>");
+			output.append("<p>");
 			if (entry.label != null) {
-				out.append(escape(entry.label));
+				output.append(escapeHtml(entry.label));
 			}
 			if (entry.description != null) {
 				if (entry.label != null) {
-					out.append("<br />");
+					output.append("<br />");
 				}
-				out.append("<i>Description:</i> ").append(escape(entry.description));
+				output.append("<i>Description:</i> ").append(escapeHtml(entry.description));
 			}
-			out.append("</p><pre><i>");
-			appendFile(entry.file);
+			output.append("</p><pre><i>");
+			appendFileSummary(entry.file);
 
 			if (entry.title != null) {
-				out.append(" - </i>").append(host);
+				output.append(" - </i>").append(host);
 			} else {
-				out.append("</i>");
+				output.append("</i>");
 			}
 			if (data!=null) {
-				out.append("\nPost: ").append(data);
+				output.append("\nPost: ").append(data);
 			}
-			out.append("</pre>\n");
+			output.append("</pre>\n");
 
 		} else {
 			if (entry.referer != null) {
-				out.append("<p>Referer: ").append(escape(entry.referer)).append("</p>");
+				output.append("<p>Referer: ").append(escapeHtml(entry.referer)).append("</p>");
 			} else {
-				out.append("<br />");
+				output.append("<br />");
 			}
 			if (data != null) {
-				out.append("Post: ").append(data).append("<br />");
+				output.append("Post: ").append(data).append("<br />");
 			}
-			out.append("<br />\n");
+			output.append("<br />\n");
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class TableModelChangeListener implements TableModelListener {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 
 	/**
@@ -23,7 +23,7 @@ final class TableModelChangeListener implements TableModelListener {
 	 * 
 	 * @param owner  The panel containing the table
 	 */
-	TableModelChangeListener(FilterTablePanel owner) {
+	TableModelChangeListener(ResultTablePanel owner) {
 		this.owner = owner;
 	}
 
@@ -112,6 +112,6 @@ final class TableModelChangeListener implements TableModelListener {
 		}
 
 		// Notify the host that the filter has changed
-		owner.host.filterChanged();
+		owner.host.init2();
 	}
 }

@@ -31,7 +31,7 @@ final class TableModelSyncListener implements TableModelListener {
 		// Mark every rule dirty; the rules that stay in effect are cleared below.
 		//
 
-		for (ArchivalFilter rule : this.owner.ruleModel.getRules()) rule.dirty = true;
+		for (ArchivalFilter rule : (List<ArchivalFilter>) this.owner.ruleModel.getRows()) rule.dirty = true;
 
 		//
 		// Drop the allowing rules covered by a rejecting rule, then append the rejecting rules.
@@ -88,7 +88,7 @@ final class TableModelSyncListener implements TableModelListener {
 				UrlPattern rule;
 
 				// Clears the dirty flag only on rules that are the same objects held by the model.
-				for (ArchivalFilter entry : owner.ruleModel.getRules()) {
+				for (ArchivalFilter entry : (List<ArchivalFilter>) owner.ruleModel.getRows()) {
 					if (blackRules[i] == entry) {
 						rule = blackRules[i];
 						rule.dirty = false;

@@ -39,7 +39,7 @@ final class TablePopupListener extends MouseAdapter {
 	/**
 	 * The panel containing the table
 	 */
-	private FilterTablePanel owner;
+	private ResultTablePanel owner;
 
 	/**
 	 * Constructs a listener
@@ -51,7 +51,7 @@ final class TablePopupListener extends MouseAdapter {
 	 * @param selectAllAction  The select all rows action
 	 * @param popupMenu  The popup menu
 	 */
-	TablePopupListener(FilterTablePanel owner, Action newRowAction, Action editCellAction, Action deleteRowAction, Action selectAllAction, JPopupMenu popupMenu) {
+	TablePopupListener(ResultTablePanel owner, Action newRowAction, Action editCellAction, Action deleteRowAction, Action selectAllAction, JPopupMenu popupMenu) {
 		super();
 		this.owner = owner;
 		this.openAction = newRowAction;

@@ -30,17 +30,17 @@ final class TaskBarPage extends PagePanel implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         updateControls();
-        owner.dialog.refresh();
+        owner.owner.refresh();
     }
 
     @Override
-    protected final void buildPanel() {
-        enableBox = SwingHelper.newCheckBox(this);
+    public final void buildPanel() {
+        enableBox = TextFields.newCheckBox(this);
         enableBox.setVerticalTextPosition(SwingConstants.TOP);
 
-        compactBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
+        compactBox = TextFields.newCheckBox(owner.owner.refreshListener);
         compactBox.setVerticalTextPosition(SwingConstants.TOP);
-        taskBarText = SwingHelper.newEditorPane(false, 0, 0);
+        taskBarText = TextFields.newEditorPane(false, 0, 0);
 
         CellConstraints cc = new CellConstraints();
 
@@ -51,7 +51,7 @@ final class TaskBarPage extends PagePanel implements ActionListener {
         // The first 10dlu column indents the compact box under the enable box.
         layout = new FormLayout("10dlu, p:g", "p, p, 3dlu, p, 10dlu, p");
         panel.setLayout(layout);
-        panel.add(header, cc.xyw(1, 1, 2));
+        panel.add(descriptionPane, cc.xyw(1, 1, 2));
         panel.add(enableBox, cc.xyw(1, 2, 2));
         panel.add(compactBox, cc.xy(2, 4));
         panel.add(taskBarPanel, cc.xyw(1, 6, 2));
@@ -59,14 +59,14 @@ final class TaskBarPage extends PagePanel implements ActionListener {
 
     @Override
     protected final void onEnter(Settings2 settings) {
-        settings.taskBarEnabled = enableBox.isSelected();
-        settings.taskBarCompact = compactBox.isSelected();
+        settings.defaultSetting = enableBox.isSelected();
+        settings.cacheSessions = compactBox.isSelected();
     }
 
     @Override
     protected final void onExit(Settings2 settings) {
-        enableBox.setSelected(settings.taskBarEnabled);
-        compactBox.setSelected(settings.taskBarCompact);
+        enableBox.setSelected(settings.defaultSetting);
+        compactBox.setSelected(settings.cacheSessions);
         // Called after the boxes are set so their enabled state matches the loaded values.
         updateControls();
     }
@@ -76,29 +76,29 @@ final class TaskBarPage extends PagePanel implements ActionListener {
      * 2 or bit 32 is set; the compact box also needs the enable box ticked.
      */
     private void updateControls() {
-        boolean enabled = original.taskBarAvailable
+        boolean enabled = helpViewer.trayEnabled
             && (PlatformFlags.hasBit2 || PlatformFlags.hasBit32);
 
-        SwingHelper.setComponentEnabled(enableBox, enabled);
-        SwingHelper.setComponentEnabled(compactBox, enabled && enableBox.isSelected());
+        TextFields.setComponentEnabled(enableBox, enabled);
+        TextFields.setComponentEnabled(compactBox, enabled && enableBox.isSelected());
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
-        return changed = (original.taskBarEnabled != settings.taskBarEnabled
-            || original.taskBarCompact != settings.taskBarCompact);
+        return selected = (helpViewer.defaultSetting != settings.defaultSetting
+            || helpViewer.cacheSessions != settings.cacheSessions);
     }
 
     @Override
     public final void loadContent() {
         // Header, enable box, title and note text choose their message id by platform flag.
-        binder.bind(header, PlatformFlags.hasBit32 ? 701
+        buttonFactory.setTextComponentKey(descriptionPane, PlatformFlags.hasBit32 ? 701
             : 702 );
-        binder.bind(enableBox, PlatformFlags.hasBit32 ? 699
+        buttonFactory.setButtonKey(enableBox, PlatformFlags.hasBit32 ? 699
             : 700);
-        binder.bind(compactBox, 698);
+        buttonFactory.setButtonKey(compactBox, 698);
         taskBarPanel.setTitle(742, 742);
-        binder.bind(taskBarText, PlatformFlags.hasBit16 ? 696
+        buttonFactory.setTextComponentKey(taskBarText, PlatformFlags.hasBit16 ? 696
             : 697);
     }
 

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Text extractor base class
  */
-public abstract class TextExtractor extends HtmlTextConverter {
-	protected Unescaper decoder = new BasicUnescaper();
+public abstract class TextExtractor extends HtmlParser {
+	protected EntityDecoder decoder = new NamedEntityDecoder();
 
 	String title; // optional decoded title
 
@@ -137,7 +137,7 @@ public abstract class TextExtractor extends HtmlTextConverter {
 		String lastText = null;
 		for(int i = 0; i<length; i++) {
 			final HtmlNode htmlNode;
-			switch((htmlNode = nodes[i]).getType()) {
+			switch((htmlNode = nodes[i]).getLevel()) {
 				case 3: // body text
 					String replacedText;
 					if(includeWrite==1) {
@@ -174,11 +174,11 @@ public abstract class TextExtractor extends HtmlTextConverter {
 					}
 					break;
 				case 1: // tag
-					final HtmlElement htmlElement;
+					final Element2 htmlElement;
 					String value;
 					// The cleaned alt text is remembered so a body text that repeats it right
 					// after is not added again.
-					if((htmlElement = (HtmlElement) htmlNode).isTag(15 /* img */) && (value = cleanText(htmlElement.getAttributeValue("alt")))!=null) {
+					if((htmlElement = (Element2) htmlNode).isTag(15 /* img */) && (value = cleanText(htmlElement.getAttributeValue("alt")))!=null) {
 						lastText = value;
 						sb.append(lastText).append(' ');
 					} else if(htmlElement.isTag(19 /* meta */)) {
@@ -236,6 +236,18 @@ public abstract class TextExtractor extends HtmlTextConverter {
 				}
 			}
 		}
+	}
+
+	/**
+	 * clean text of an html fragment with its tags left out
+	 *
+	 * @param html
+	 * @return clean text or null if none
+	 */
+	public final String stripTags(final String html) {
+		final HtmlParser parser = new HtmlParser();
+		parser.parse(html);
+		return cleanText(parser.getText());
 	}
 
 	@Override

@@ -874,12 +874,12 @@ public final class TextFields
      */
     public static int getDocumentInt(JTextComponent field, int defaultInt)
     {
-        return ((IntegerDocument) field.getDocument()).getValue(defaultInt);
+        return ((IntegerDocument) field.getDocument()).getIntValueOr(defaultInt);
     }
 
     public static void setDocumentValue(JTextComponent field, int value)
     {
-        ((IntegerDocument) field.getDocument()).setValue(value);
+        ((IntegerDocument) field.getDocument()).setIntValue(value);
     }
 
     public static String getTrimmedText(JTextComponent component)

@@ -4,7 +4,7 @@ package unnamed;
  * Text node, level 3; it is the only node kind the parser merges with neighbouring text.
  */
 public final class TextNode
-implements Logger {
+implements HtmlNode {
 
 	public TextNode(final String s) {
 		text = s;

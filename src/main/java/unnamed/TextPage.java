@@ -49,6 +49,6 @@ final class TextPage extends SettingsPanel {
     @Override
     protected final void refreshText() {
         this.owner.setStatus(-1, 430);
-        this.strings.setComponentKey(this.contentPane, 429);
+        this.strings.setTextComponentKey(this.contentPane, 429);
     }
 }

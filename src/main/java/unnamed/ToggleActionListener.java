@@ -15,7 +15,7 @@ final class ToggleActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent event) {
-    AssistantFrame.appConfig.setMode(AssistantFrame.appConfig.isModeSet() ? 0 : 1);
+    AssistantFrame.appConfig.changeLanguage(AssistantFrame.appConfig.isGerman() ? 0 : 1);
     owner.refreshControls();
   }
 }

@@ -16,17 +16,17 @@ final class ToggleDescriptionAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // remember this setting
-        mainWindow.m_profile.showDescription = !mainWindow.m_profile.showDescription;
+        mainWindow.profile.autoDetect = !mainWindow.profile.autoDetect;
 
         // and actually get it applied to list settings
-        mainWindow.m_profile.updateDescription();
+        mainWindow.profile.updateDirectFlag();
         // refresh all controls
         mainWindow.refreshControls();
 
         // update 'toggle' GUI entities
         if (mainWindow.surfModeButton != null) {
             // Message 1065 is used while descriptions are shown, 1064 otherwise.
-            String label = Messages.getMessage(mainWindow.m_profile.showDescription ? 1065 : 1064);
+            String label = Messages.getMessage(mainWindow.profile.autoDetect ? 1065 : 1064);
             // Name, accessible description and icon description all get the same label so they
             // stay in step.
             mainWindow.surfModeButton.getAccessibleContext().setAccessibleDescription(label);

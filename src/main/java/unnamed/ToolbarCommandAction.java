@@ -16,7 +16,7 @@ final class ToolbarCommandAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
     	// reload profile
-        mainWindow.m_profile.reload();
+        mainWindow.profile.applyPendingFiles();
         // The button state depends on the reloaded profile, so the refresh must follow the reload.
         mainWindow.refreshSurfSetButton();
     }

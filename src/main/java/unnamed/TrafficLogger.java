@@ -36,7 +36,7 @@ public final class TrafficLogger {
       try {
          historyDir.mkdirs();
       } catch (Exception e) {
-         if (config.logTraces) {
+         if (config.colorize) {
             logger.logWarning(
                new StringBuilder(100).append(Messages.getMessage(1093)).append(historyDir).append(' ').append(e).append('\n').toString()
             );
@@ -48,7 +48,7 @@ public final class TrafficLogger {
       try {
          onlineDir.mkdirs();
       } catch (Exception e) {
-         if (config.logTraces) {
+         if (config.colorize) {
             logger.logWarning(
                new StringBuilder(100).append(Messages.getMessage(1093)).append(onlineDir).append(' ').append(e).append('\n').toString()
             );
@@ -56,7 +56,7 @@ public final class TrafficLogger {
       }
 
       SimpleDateFormat format;
-      switch (config.logRotation) {
+      switch (config.threadCount) {
          case 1:
             format = weeklyFormat;
             break;
@@ -75,7 +75,7 @@ public final class TrafficLogger {
       try {
          offlineDir.mkdirs();
       } catch (Exception e) {
-         if (config.logTraces) {
+         if (config.colorize) {
             logger.logWarning(
                new StringBuilder(100).append(Messages.getMessage(1093)).append(offlineDir).append(' ').append(e).append('\n').toString()
             );
@@ -90,7 +90,7 @@ public final class TrafficLogger {
     * Appends the request and its response to fileNotFound, writing a 503 line when there is no
     * response. It is synchronized because the file is shared.
     */
-   protected final synchronized void logMissingResponse(HttpTransaction transaction) {
+   protected final synchronized void logMissingResponse(Fetcher transaction) {
       try {
          OutputStream out = new FileOutputStream(fileNotFoundFile, true);
          Throwable failure = null;
@@ -152,7 +152,7 @@ public final class TrafficLogger {
             }
          }
       } catch (Exception e) {
-         if (config.logTraces) {
+         if (config.colorize) {
             transaction.logMessage("", new StringBuilder(50).append(Messages.getMessage(1091)).append("fileNotFound").toString());
          }
       }
@@ -173,7 +173,7 @@ public final class TrafficLogger {
       if ((methodCode = request.methodCode) == 1 || methodCode == 2) {
          Url url;
          appendEntry(
-            offlineWorkFile, methodCode == 1 ? "GET " : "POST ", (url = request.url).href, request.getHeader("Referer"), url.getData()
+            offlineWorkFile, methodCode == 1 ? "GET " : "POST ", (url = request.url).href, request.get("Referer"), url.getData()
          );
       }
    }

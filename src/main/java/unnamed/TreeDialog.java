@@ -107,9 +107,9 @@ public abstract class TreeDialog extends JDialog implements Localized, ActionLis
         // A null or String target is resolved against this dialog's help path; a String[] target
         // is used as a full path of its own.
         if (helpTarget == null || (helpTarget instanceof String))
-            helpString = helpViewer.buildHelpTarget(getHelpPath(), (String) helpTarget);
+            helpString = helpViewer.resolveDocumentationUrl(getHelpPath(), (String) helpTarget);
         else
-            helpString = helpViewer.buildHelpTarget((String[]) helpTarget, null);
+            helpString = helpViewer.resolveDocumentationUrl((String[]) helpTarget, null);
         // Shown later on the event thread so the key or button event finishes first.
         SwingUtilities.invokeLater(new DisplayTextTask(helpString));
     }
@@ -224,7 +224,7 @@ public abstract class TreeDialog extends JDialog implements Localized, ActionLis
     public abstract void refresh();
 
     /**
-     * Called when the cancel button is pressed.
+     * Called when the apply button is pressed: commits the pages' values.
      */
     public abstract void onCancel();
 
@@ -451,13 +451,13 @@ public abstract class TreeDialog extends JDialog implements Localized, ActionLis
     public void actionPerformed(ActionEvent event) {
         Object src = event.getSource();
         if (applyButton == src)
-            onApply();
-        else if (cancelButton == src)
             onCancel();
+        else if (cancelButton == src)
+            onApply();
     }
 
     /**
-     * Apply the users desired changes to the data.
+     * Called when the cancel button is pressed: reloads the pages from the data.
      */
     public abstract void onApply();
 }

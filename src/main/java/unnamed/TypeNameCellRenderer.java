@@ -110,7 +110,7 @@ public class TypeNameCellRenderer extends JComponent implements TableCellRendere
 			this.markerColor = TypeNameCellRenderer.plainColor;
 			// Unselected rows alternate backgrounds: even rows use the table background, odd rows
 			// the shared alternate colour.
-			this.cellBackground = ((row % 2 == 0) ? table.getBackground() : Palette.alternateBackground);
+			this.cellBackground = ((row % 2 == 0) ? table.getBackground() : TextCellRenderer.alternateRowColor);
 		}
 		this.column = column;
 		return this;

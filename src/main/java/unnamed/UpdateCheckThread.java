@@ -22,13 +22,13 @@ final class UpdateCheckThread extends Thread {
 		BaseNode.buttonFactory.setTextComponentKey(panel.statusText, 619);
 
 		// Toggle the progress indicator
-		panel.progressBar.toggle();
+		panel.progressBar.flush();
 
 		// Create updater
 		panel.ensureUpdater();
 
 		// Toggle the progress indicator back
-		panel.progressBar.toggle();
+		panel.progressBar.flush();
 
 		// Check for updates
 		boolean updateFound = false;
@@ -60,7 +60,7 @@ final class UpdateCheckThread extends Thread {
 					// Warns with an error dialog when the registration's update date is earlier
 					// than the update's date.
 					if (AppFeatures.registration.updateDate < expiryDate) {
-						JOptionPane.showMessageDialog(panel.owner.ownerWindow, Messages.getMessage(615),
+						JOptionPane.showMessageDialog(panel.owner.owner, Messages.getMessage(615),
 								Messages.getMessage(616), JOptionPane.ERROR_MESSAGE);
 					}
 				}
@@ -70,14 +70,14 @@ final class UpdateCheckThread extends Thread {
 			}
 		} catch (Exception e) {
 			// Show error message to user
-			BaseNode.buttonFactory.setTextComponentText(panel.statusText, SwingHelper.wrapHtml(Messages.getMessage(617)), null);
+			BaseNode.buttonFactory.setTextComponentText(panel.statusText, TextFields.wrapHtml(Messages.getMessage(617)), null);
 		}
 
 		// Update status of download button
-		SwingHelper.setComponentEnabled(panel.downloadButton, updateFound);
+		TextFields.setComponentEnabled(panel.downloadButton, updateFound);
 
 		// Toggle the progress bar and reset it
-		panel.progressBar.toggle();
+		panel.progressBar.flush();
 		// Called in every outcome, so the bar is cleared even after an error.
 		panel.progressBar.resetProgress(0);
 	}

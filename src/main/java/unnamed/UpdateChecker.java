@@ -21,7 +21,7 @@ public final class UpdateChecker extends Thread {
           ac.updateTime = 0L;
         }
         //check once a week or once every 30 days
-        final long period = AppConfig.instance.checkFrequency == 0 ? 604800000L : 2592000000L;
+        final long period = AppConfig.instance.updateStatus == 0 ? 604800000L : 2592000000L;
 
         // This runs only when the last check is older than the period. For example, 604800000 ms
         // is 7 days and 2592000000 ms is 30 days.

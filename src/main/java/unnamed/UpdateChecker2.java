@@ -36,8 +36,8 @@ public class UpdateChecker2 {
 					fetch = this.fetch(1, "v3.txt", date);
 				}
 				reset();
-				final String content = fetch.getContent().toString();
-				fetch.close();
+				final String content = fetch.retrieveBytes().toString();
+				fetch.disconnect();
 
 				StringTokenizer stringTokenizer;
 				String line;
@@ -141,7 +141,7 @@ public class UpdateChecker2 {
 		try {
 			final PlainSocketClient fetch = this.fetch(1,
 					"MM3-WebAssistant.zip", -2L);
-			if (fetch.response.hasStatusCode(200)) {
+			if (fetch.httpResponse.hasStatusCode(200)) {
 				final File file;
 				(file = new File(this.app.homeDir, "lib/MM3-WebAssistantUpdate.jar"))
 						.delete();
@@ -150,10 +150,10 @@ public class UpdateChecker2 {
 
 					Throwable failure = null;
 					try {
-						fetch.copyBody(outputStream);
+						fetch.retrieveTo(outputStream);
 						outputStream.flush();
 						outputStream.close();
-						fetch.close();
+						fetch.disconnect();
 						return;
 					} catch (Throwable t) {
 						failure = t;
@@ -175,7 +175,7 @@ public class UpdateChecker2 {
 			}
 
 			try {
-				fetch.close();
+				fetch.disconnect();
 			} catch (Exception ignored) {
 			}
 
@@ -191,8 +191,8 @@ public class UpdateChecker2 {
 	private int checkAvailability() throws Exception {
 		final HttpConnection httpConnection;
 		final HttpResponse response = (httpConnection = this.fetch(3,
-				"MM3-WebAssistant.zip", -2L)).response;
-		httpConnection.close();
+				"MM3-WebAssistant.zip", -2L)).httpResponse;
+		httpConnection.disconnect();
 		int getContentLength = 0;
 		if (response.hasStatusCode(200)) {
 			getContentLength = response.getContentLength();
@@ -211,22 +211,22 @@ public class UpdateChecker2 {
 				: "www.updates-intl.example";
 		final Url url = new Url(String.valueOf(new StringBuilder(100)
 				.append("http://").append(host).append('/')
-				.append(AppFeatures.productCode).append("/update/").append(fileName)));
+				.append(AppFeatures.productName).append("/update/").append(fileName)));
 		final HttpRequest httpRequest;
 		(httpRequest = new HttpRequest(requestType, url)).set("Host", (Object) host);
 		httpRequest.set("Accept", (Object) "*/*");
-		httpRequest.set("Accept-Language", (Object) this.app.getLanguage());
+		httpRequest.set("Accept-Language", (Object) this.app.getLocaleCode());
 		httpRequest.set("Accept-Charset", (Object) "ISO-8859-1");
 		httpRequest.set("Cache-Control", (Object) "no-cache");
 		httpRequest.set("Pragma", (Object) "no-cache");
 		httpRequest.addConnection("close");
 		final StringBuilder sb = new StringBuilder(150).append(
-				ProductInfo.name);
+				AppFeatures.productName);
 
 		if (date == -1L) {
 			sb.append("0:0:");
 		} else if (date >= 0L) {
-			sb.append(this.app.mode == 0 ? '1' : '4').append(':').append(date)
+			sb.append(this.app.updateStatus == 0 ? '1' : '4').append(':').append(date)
 					.append(':');
 		}
 

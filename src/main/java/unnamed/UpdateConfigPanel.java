@@ -52,19 +52,19 @@ public final class UpdateConfigPanel extends SearchFrame {
 	private FieldValidator pathValidator;
 
 	public UpdateConfigPanel(PropertyMap config) {
-		super(PlatformFlags.hasBit32 ? "MM3-Update" : "Update", "config/update/", ".update", Config.global, null, config);
+		super(PlatformFlags.hasBit32 ? "MM3-Update" : "Update", "config/update/", ".update", Config.UPDATE, null, config);
 	}
 	
-	@Override protected final void buildUi(){
+	@Override public final void buildUi(){
 		// The start button has to exist before super.buildUi() lays out the frame.
 		startButton = createButton(174);
 		super.buildUi();
 	}
 	
-	@Override protected final void buildTabs(){
+	@Override public final void buildTabs(){
 	}
 
-	@Override protected final Component createFirstTab() {
+	@Override public final Component createFirstTab() {
 		// Creates the inherited widgets (urlArea, infoPane, combos, auth fields) that the layout
 		// below places.
 		super.initComponents();
@@ -89,7 +89,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 		
 		basePathLabel = new JLabel(); 
 		
-		subPathField = SwingHelper.newTextFieldDocument((Document) null, "", 0);
+		subPathField = TextFields.newTextFieldDocument((Document) null, "", 0);
 		subPathField.addMouseListener(mouseHelper);
 		subPathField.addFocusListener(focusHelper);
 		pathValidator = new PathFieldValidator(this, subPathField);
@@ -110,7 +110,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 		dailyCheckBox.addMouseListener(mouseHelper);
 		
 		
-		dailyField = SwingHelper.newTextFieldDocument(new DateFilter(), "", 15);
+		dailyField = TextFields.newTextFieldDocument(new DateFilter(), "", 15);
 		dailyField.addMouseListener(mouseHelper);
 		dailyField.addFocusListener(focusHelper);
 		// Registered before setText("1d"), so the default value is validated straight away.
@@ -135,7 +135,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 		weeklyCheckBox.addMouseListener(mouseHelper);
 		
 		
-		weeklyField = SwingHelper.newTextFieldDocument(new DateFilter(), "", 15);
+		weeklyField = TextFields.newTextFieldDocument(new DateFilter(), "", 15);
 		weeklyField.addMouseListener(mouseHelper);
 		weeklyField.addFocusListener(focusHelper);
 		weeklyValidator = new IntervalFieldValidator(this, weeklyField, 3, 266);
@@ -254,7 +254,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	 * setHelpText.
 	 */
 	@Override
-	protected final void refreshHelp(Component c) {
+	public final void refreshHelp(Component c) {
 
 		String infoMsg = null;
 		if(nameLabel == c || browseButton == c || surfSetCombo == c){
@@ -294,7 +294,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	 * refresh interval matches.
 	 */
 	private static String formatSelectedInterval(int msgkey) {
-		Profile profile = (Profile)config.profileCombo.getSelectedItem();
+		Profile profile = (Profile)config.console.getSelectedItem();
 		long value = msgkey == 265 ? profile.primaryTimeout : profile.secondaryTimeout;
 		// Walks all 15 slots from 14 down to 0 and skips the empty ones.
 		for(int i = 15; i-- > 0; ){
@@ -309,47 +309,47 @@ public final class UpdateConfigPanel extends SearchFrame {
 	}
 
 
-	@Override protected final Component createSecondTab() {
+	@Override public final Component createSecondTab() {
 		return createFollowingLinksPanel(197);
 	}
 
 
-	@Override protected final void saveFormToSettings() {
-		((UpdateRecord)selectedEntry).dailyEnabled = dailyCheckBox.isSelected();
+	@Override public final void saveFormToSettings() {
+		((UpdateSettings)selectedEntry).countCacheSize = dailyCheckBox.isSelected();
 		// An empty spec falls back to the raw field text, so input that did not parse is still
 		// saved as typed.
 		String dailyInput = dailyValidator.parsed.toSpec();
-		((UpdateRecord)selectedEntry).dailyValue = dailyInput.length() > 0 ? dailyInput : dailyField.getText();
+		((UpdateSettings)selectedEntry).archiveInterval = dailyInput.length() > 0 ? dailyInput : dailyField.getText();
 		
-		((UpdateRecord)selectedEntry).weeklyEnabled = weeklyCheckBox.isSelected();
+		((UpdateSettings)selectedEntry).countUpdateSize = weeklyCheckBox.isSelected();
 		String weeklyInput = weeklyValidator.parsed.toSpec();
-		((UpdateRecord)selectedEntry).weeklyValue = weeklyInput.length() > 0 ? weeklyInput : weeklyField.getText();
+		((UpdateSettings)selectedEntry).retentionPeriod = weeklyInput.length() > 0 ? weeklyInput : weeklyField.getText();
 		
-		((UpdateRecord)selectedEntry).directory = new File(dirPathLabel.getText().trim());
-		((UpdateRecord)selectedEntry).subPath = subPathField.getText();
+		((UpdateSettings)selectedEntry).cacheFile = new File(dirPathLabel.getText().trim());
+		((UpdateSettings)selectedEntry).archiveSuffixPattern = subPathField.getText();
 
 		// The subclass fields are written before the base class saves the entry.
 		super.saveFormToSettings();
 	}
 
 
-	@Override protected final void loadFormFromSettings() {
+	@Override public final void loadFormFromSettings() {
 
-		dailyCheckBox.setSelected(((UpdateRecord)selectedEntry).dailyEnabled); 
-		dailyField.setText(((UpdateRecord)selectedEntry).dailyValue);
+		dailyCheckBox.setSelected(((UpdateSettings)selectedEntry).countCacheSize); 
+		dailyField.setText(((UpdateSettings)selectedEntry).archiveInterval);
 		
 		
-		weeklyCheckBox.setSelected(((UpdateRecord)selectedEntry).weeklyEnabled); 
-		weeklyField.setText(((UpdateRecord)selectedEntry).weeklyValue);
+		weeklyCheckBox.setSelected(((UpdateSettings)selectedEntry).countUpdateSize); 
+		weeklyField.setText(((UpdateSettings)selectedEntry).retentionPeriod);
 
 		// The checkbox means "custom folder", which is the inverse of useDefaultDir.
-		customDirCheckBox.setSelected(!((UpdateRecord)selectedEntry).useDefaultDir);
+		customDirCheckBox.setSelected(!((UpdateSettings)selectedEntry).keepFiles);
 		updateFieldStates(true);
 		
 		super.loadFormFromSettings();
 		
 		// Runs after the base load, so that selectedEntry and the current profile are both set.
-		updateDirectoryFields(config.currentProfile);
+		updateDirectoryFields(config.settings);
 	}
 	
 	final void updateDirectoryFields(Profile profile) {
@@ -378,31 +378,31 @@ public final class UpdateConfigPanel extends SearchFrame {
 		dirPathLabel.setText(fullPath);
 		// The base label is the same text with the final separator removed.
 		basePathLabel.setText(fullPath.substring(0, fullPath.length() - 1));
-		subPathField.setText(((UpdateRecord)selectedEntry).subPath);
+		subPathField.setText(((UpdateSettings)selectedEntry).archiveSuffixPattern);
 
 	}
 
 	/* (non-Javadoc)
 	 * @see unnamed.SearchFrame#stop()
 	 */
-	@Override protected final void stop() {
+	@Override public final void stop() {
 		// With a custom folder, the target folder is resolved here and two questions may be asked.
 		// Returning early cancels the launch.
 		super.stop();
 		boolean inline = false;
-		((UpdateRecord)selectedEntry).resolvedDir = null;
+		((UpdateSettings)selectedEntry).updateFile = null;
 		// Cleared first, so that null means the default folder is used.
-		if(!((UpdateRecord)selectedEntry).useDefaultDir){
-			((UpdateRecord)selectedEntry).resolvedDir = new File(basePathLabel.getText().trim() + expandDatePattern(((UpdateRecord)selectedEntry).subPath));
+		if(!((UpdateSettings)selectedEntry).keepFiles){
+			((UpdateSettings)selectedEntry).updateFile = new File(basePathLabel.getText().trim() + expandDatePattern(((UpdateSettings)selectedEntry).archiveSuffixPattern));
 			
 			try{
-				((UpdateRecord)selectedEntry).resolvedDir = ((UpdateRecord)selectedEntry).resolvedDir.getCanonicalFile();
+				((UpdateSettings)selectedEntry).updateFile = ((UpdateSettings)selectedEntry).updateFile.getCanonicalFile();
 			}
 			catch (Exception ignore){}
 					
 			String[] fileList;
 			// The overwrite question is only asked when the folder exists and is not empty.
-			if(((UpdateRecord)selectedEntry).resolvedDir.isDirectory() && (fileList = ((UpdateRecord)selectedEntry).resolvedDir.list()) != null && fileList.length > 0){
+			if(((UpdateSettings)selectedEntry).updateFile.isDirectory() && (fileList = ((UpdateSettings)selectedEntry).updateFile.list()) != null && fileList.length > 0){
 				inline = true;
 				String dirTxt3 = Messages.getMessage(245);
 				String dirTxt2 = Messages.getMessage(244);
@@ -422,10 +422,10 @@ public final class UpdateConfigPanel extends SearchFrame {
 				}
 			}
 			
-			Profile profile = (Profile)config.profileCombo.getSelectedItem();
+			Profile profile = (Profile)config.console.getSelectedItem();
 			// With daily refresh off and the primary timeout still at 290304000000 ms (3360 days),
 			// the user must pick an interval first.
-			if(!((UpdateRecord)selectedEntry).dailyEnabled && profile.primaryTimeout == 290304000000L){
+			if(!((UpdateSettings)selectedEntry).countCacheSize && profile.primaryTimeout == 290304000000L){
 				String question = Messages.getMessage(171);
 				String title = Messages.getMessage(172);
 				
@@ -478,7 +478,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	public final void updateEnabledState() {
 		super.updateEnabledState();
 		// A locked entry disables the folder checkbox and all the fields that depend on it.
-		boolean enabled = !((UpdateRecord)selectedEntry).customDirLocked;
+		boolean enabled = !((UpdateSettings)selectedEntry).running;
 		setFieldEnabled(customDirCheckBox, enabled);
 		updateFieldStates(enabled);
 	}
@@ -486,7 +486,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	final void updateFieldStates(boolean flag) {
 		// Everything below is enabled only for a custom folder, and each interval field only when
 		// its checkbox is ticked.
-		flag = flag && !((UpdateRecord)selectedEntry).useDefaultDir;
+		flag = flag && !((UpdateSettings)selectedEntry).keepFiles;
 		setFieldEnabled(basePathLabel, flag);
 		setFieldEnabled(subPathField, flag);
 		
@@ -504,20 +504,20 @@ public final class UpdateConfigPanel extends SearchFrame {
 	}
 	
 	@Override public final SurfSetCodec getEntryFactory() {
-		return new UpdateSetStore(profile.filter);
+		return new UpdateSetStore(profile.data);
 	}
 
 	@Override
-	protected final UiSettingsStore createProfile() {
+	public final UiSettingsStore createProfile() {
 		return new UiSettingsStore(folderName, "update");
 	}
 
-	@Override protected final Record createEntry() {
-		UpdateRecord tr2 = new UpdateRecord();
-		Profile profile = (Profile)config.profileCombo.getSelectedItem();
+	@Override public final SiteSet createEntry() {
+		UpdateSettings tr2 = new UpdateSettings();
+		Profile profile = (Profile)config.console.getSelectedItem();
 		// New entries start at the base folder of the currently selected profile.
-		tr2.directory = profile.excludedFiles[0];
-		tr2.profileName = profile.toString();
+		tr2.cacheFile = profile.excludedFiles[0];
+		tr2.defaultName = profile.toString();
 		return tr2;
 	}
 }

@@ -12,8 +12,8 @@ final class UpdateDownloadTask extends UpdateChecker2 {
 	}
 
 	@Override
-	protected final void reset() {
-		// reset toggles the progress bar rather than clearing it.
-		panel.progressBar.toggle();
+	public final void reset() {
+		// reset advances the progress bar by one step rather than clearing it.
+		panel.progressBar.flush();
 	}
 }

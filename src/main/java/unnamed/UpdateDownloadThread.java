@@ -19,11 +19,11 @@ final class UpdateDownloadThread extends Thread {
 			BaseNode.buttonFactory.setTextComponentKey(panel.statusText, 607);
 
 			// Get desired progress bar length and reset it
-			panel.progressBar.resetProgress(UpdateChecker2.prefs.readInt("length", 3000000));
+			panel.progressBar.resetProgress(UpdateChecker2.prefs.getInt("length", 3000000));
 
 			// Start the download
 			panel.updater.downloadUpdate();
-			BaseNode.buttonFactory.setTextComponentText(panel.statusText, SwingHelper.wrapHtml(Messages.getMessage(605)), null);
+			BaseNode.buttonFactory.setTextComponentText(panel.statusText, TextFields.wrapHtml(Messages.getMessage(605)), null);
 
 			// Failures in marking the update are swallowed so the success text stays visible.
 			try {

@@ -30,17 +30,17 @@ final class UpdatePanel extends PagePanel implements Localized, ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 		updateModeButtons();
-		owner.dialog.refresh();
+		owner.owner.refresh();
 	}
 
 	@Override
-	protected final void buildPanel() {
-		enableCheckBox = SwingHelper.newCheckBox(this);
+	public final void buildPanel() {
+		enableCheckBox = TextFields.newCheckBox(this);
 		// Exactly two buttons are created, and both the indexing and the modeIndex stored in
 		// settings assume values 0 and 1.
-		modeButtons = SwingHelper.newRadioButtons(2, owner.dialog.refreshListener);
+		modeButtons = TextFields.newRadioButtons(2, owner.owner.refreshListener);
 		CellConstraints constraints = new CellConstraints();
-		noticeEditor = SwingHelper.newEditorPane(false, 0, 0);
+		noticeEditor = TextFields.newEditorPane(false, 0, 0);
 		FormLayout noticeLayout = new FormLayout("p:g", "p");
 		noticePanel = new TitledPanel(noticeLayout);
 		noticePanel.add(noticeEditor, constraints.xy(1, 1));
@@ -51,7 +51,7 @@ final class UpdatePanel extends PagePanel implements Localized, ActionListener {
 		buttonPanel.add(modeButtons[1], constraints.xy(1, 3));
 		FormLayout layout = new FormLayout("10dlu, p:g", "p, p, 3dlu, p");
 		panel.setLayout(layout);
-		panel.add(heading, constraints.xyw(1, 1, 2));
+		panel.add(descriptionPane, constraints.xyw(1, 1, 2));
 		panel.add(enableCheckBox, constraints.xyw(1, 2, 2));
 		panel.add(buttonPanel, constraints.xy(2, 4));
 		if(AppFeatures.showNotice) {
@@ -59,54 +59,54 @@ final class UpdatePanel extends PagePanel implements Localized, ActionListener {
 			layout.appendRow(RowSpec.decode("p"));
 			layout.appendRow(RowSpec.decode("3dlu"));
 			panel.add(noticePanel, constraints.xyw(1, 6, 2));
-			SwingHelper.setComponentEnabled(enableCheckBox, false);
-			SwingHelper.setComponentEnabled(modeButtons[0], false);
-			SwingHelper.setComponentEnabled(modeButtons[1], false);
+			TextFields.setComponentEnabled(enableCheckBox, false);
+			TextFields.setComponentEnabled(modeButtons[0], false);
+			TextFields.setComponentEnabled(modeButtons[1], false);
 		}
 	}
 
 	private void updateModeButtons() {
-		if(AppFeatures.dynamicStates) {
+		if(!AppFeatures.showNotice) {
 			boolean selected = enableCheckBox.isSelected();
-			SwingHelper.setComponentEnabled(modeButtons[0], selected);
-			SwingHelper.setComponentEnabled(modeButtons[1], selected);
+			TextFields.setComponentEnabled(modeButtons[0], selected);
+			TextFields.setComponentEnabled(modeButtons[1], selected);
 		}
 	}
 
 	@Override
 	protected final void onEnter(Settings2 settings) {
-		settings.enabled = enableCheckBox.isSelected();
-		settings.modeIndex = SwingHelper.selectedIndex(modeButtons);
+		settings.proxyMode = enableCheckBox.isSelected();
+		settings.updateStatus = TextFields.selectedIndex(modeButtons);
 	}
 
 	@Override
 	protected final void onExit(Settings2 settings) {
 		// With feature 8 present, updating is forced on and the user cannot untick it. This
 		// overwrites settings.enabled before the check box is set from it.
-		if(AppFeatures.hasFeature(8)) {
-			settings.enabled = true;
-			SwingHelper.setComponentEnabled(enableCheckBox, false);
+		if(AppFeatures.hasFlag(8)) {
+			settings.proxyMode = true;
+			TextFields.setComponentEnabled(enableCheckBox, false);
 		}
-		enableCheckBox.setSelected(settings.enabled);
+		enableCheckBox.setSelected(settings.proxyMode);
 		// modeIndex must be 0 or 1, and any other value throws an index exception.
-		modeButtons[settings.modeIndex].setSelected(true);
+		modeButtons[settings.updateStatus].setSelected(true);
 		// Runs last so the button states follow the restored check box value.
 		updateModeButtons();
 	}
 
 	@Override
 	public final boolean handleInput(Settings2 settings) {
-		return changed = CacheDirs.enabled != settings.enabled || CacheDirs.modeIndex != settings.modeIndex;
+		return selected = helpViewer.enabled != settings.proxyMode || helpViewer.updateStatus != settings.updateStatus;
 	}
 
 	@Override
 	public final void loadContent() {
-		keySetter.apply(heading, 603);
-		keySetter.apply(enableCheckBox, 604);
-		keySetter.apply(modeButtons[0], 602);
-		keySetter.apply(modeButtons[1], 601);
+		buttonFactory.setTextComponentKey(descriptionPane, 603);
+		buttonFactory.setButtonKey(enableCheckBox, 604);
+		buttonFactory.setButtonKey(modeButtons[0], 602);
+		buttonFactory.setButtonKey(modeButtons[1], 601);
 		noticePanel.setTitle(779, 779);
-		keySetter.apply(noticeEditor, UpdateGroup.noticeTarget());
+		buttonFactory.setTextComponentKey(noticeEditor, UpdateGroup.getLicenseCode());
 	}
 
 	@Override

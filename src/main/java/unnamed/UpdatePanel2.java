@@ -67,7 +67,7 @@ public final class UpdatePanel2 extends PagePanel implements Localized, ActionLi
 	final void ensureUpdater() {
 		if (updater == null) {
 			// Create updater object for the current profile
-			this.updater = new UpdateDownloadTask(this, helpViewer.profile);
+			this.updater = new UpdateDownloadTask(this, helpViewer.settings);
 		}
 	}
 
@@ -75,14 +75,14 @@ public final class UpdatePanel2 extends PagePanel implements Localized, ActionLi
 	 * Builds the panel.
 	 */
 	@Override
-	protected final void buildPanel() {
+	public final void buildPanel() {
 		// Create compulsory components
-		this.checkButton = SwingHelper.newButton(this);
-		this.downloadButton = SwingHelper.newButton(this);
-		SwingHelper.setComponentEnabled(this.downloadButton, false);
+		this.checkButton = TextFields.newButton(this);
+		this.downloadButton = TextFields.newButton(this);
+		TextFields.setComponentEnabled(this.downloadButton, false);
 		this.progressBar = new ProgressPanel();
 		this.progressBar.setOpaque(false);
-		this.statusText = SwingHelper.newEditorPane(false, 5, 0);
+		this.statusText = TextFields.newEditorPane(false, 5, 0);
 
 		// Create specific layout
 		FormLayout layout = new FormLayout("p:g, 10dlu, p:g", "p, min, 3dlu, min, 3dlu, p:g, 3dlu");
@@ -104,8 +104,8 @@ public final class UpdatePanel2 extends PagePanel implements Localized, ActionLi
 
 		// Disable buttons if necessary
 		if (!isExpandedByDefault()) {
-			SwingHelper.setComponentEnabled(this.checkButton, false);
-			SwingHelper.setComponentEnabled(this.downloadButton, false);
+			TextFields.setComponentEnabled(this.checkButton, false);
+			TextFields.setComponentEnabled(this.downloadButton, false);
 		}
 	}
 
@@ -162,6 +162,6 @@ public final class UpdatePanel2 extends PagePanel implements Localized, ActionLi
 	@Override
 	public final boolean isExpandedByDefault() {
 		// Edition type 2 is the only one that starts collapsed.
-		return AppFeatures.editionType != 2;
+		return !AppFeatures.registration.isEdition(2);
 	}
 }

@@ -18,26 +18,26 @@ public final class UpdateSetStore extends SurfSetCodec {
 		super(d);
 	}
 
-	private void writeUpdateSet(final StringBuilder sb, final UpdateSet o) {
+	private void writeUpdateSet(final StringBuilder sb, final UpdateSettings o) {
 		if (o == null) return;
 		super.writeProfile(sb, o);
-		appendBoolean(sb, "isReuseHtml", o.reuseHtml);
-		appendLine(sb, "reuseHTML", o.reuseHtmlPeriod);
-		appendBoolean(sb, "isReuseOther", o.reuseOther);
-		appendLine(sb, "reuseOther", o.reuseOtherPeriod);
-		appendBoolean(sb, "isTest", o.isTest);
-		appendLine(sb, "updateArchiv", o.updateArchive);
+		appendBoolean(sb, "isReuseHtml", o.countCacheSize);
+		appendLine(sb, "reuseHTML", o.archiveInterval);
+		appendBoolean(sb, "isReuseOther", o.countUpdateSize);
+		appendLine(sb, "reuseOther", o.retentionPeriod);
+		appendBoolean(sb, "isTest", o.keepFiles);
+		appendLine(sb, "updateArchiv", o.archiveSuffixPattern);
 		appendLine(sb, "reportName", o.reportName);
 	}
 
 	@Override
 	public final void writeProfile(final StringBuilder sb, final SiteSet s) {
-		writeUpdateSet(sb, (UpdateSet) s);
+		writeUpdateSet(sb, (UpdateSettings) s);
 	}
 
 	@Override
 	public final SiteSet createProfile(final String fileName) {
-		UpdateSet s = new UpdateSet();
+		UpdateSettings s = new UpdateSettings();
 		// fileName endet auf ".update" (7 Zeichen)
 		s.name = fileName.substring(0, fileName.length() - 7);
 		loadVersioned(updateDir, fileName, "MM3-WebAssistant UpdateSet ", 1, s);
@@ -46,7 +46,7 @@ public final class UpdateSetStore extends SurfSetCodec {
 
 	@Override
 	public final void initProfile(final SiteSet s) {
-		UpdateSet o = (UpdateSet) s;
+		UpdateSettings o = (UpdateSettings) s;
 		String name = o.toString();
 		String fileName = name + ".update";
 		byte[] oldData = readBytes(updateDir, fileName);
@@ -58,28 +58,28 @@ public final class UpdateSetStore extends SurfSetCodec {
 
 	@Override
 	public final void read(final PropertyMap m, final Object base) {
-		UpdateSet o = (UpdateSet) base;
+		UpdateSettings o = (UpdateSettings) base;
 		if (o == null) return;
 		// The cast requires m to be a SectionPropertyMap; the base SurfSet fields are read first,
 		// then the update-specific keys.
 		readProfile((SectionPropertyMap) m, o);
 		if (m.containsKey("isReuseHtml"))
-			o.reuseHtml = m.getBoolean("isReuseHtml", false);
+			o.countCacheSize = m.getBoolean("isReuseHtml", false);
 		if (m.containsKey("reuseHTML"))
-			o.reuseHtmlPeriod = m.getString("reuseHTML", "1d");
+			o.archiveInterval = m.getString("reuseHTML", "1d");
 		if (m.containsKey("isReuseOther"))
-			o.reuseOther = m.getBoolean("isReuseOther", false);
+			o.countUpdateSize = m.getBoolean("isReuseOther", false);
 		if (m.containsKey("reuseOther"))
-			o.reuseOtherPeriod = m.getString("reuseOther", "1w");
+			o.retentionPeriod = m.getString("reuseOther", "1w");
 		if (m.containsKey("isTest"))
-			o.isTest = m.getBoolean("isTest", true);
+			o.keepFiles = m.getBoolean("isTest", true);
 		if (m.containsKey("updateArchiv"))
-			o.updateArchive = m.getString("updateArchiv", "");
+			o.archiveSuffixPattern = m.getString("updateArchiv", "");
 	}
 
 	@Override
 	public final void write(final StringBuilder sb, final Object base) {
-		writeUpdateSet(sb, (UpdateSet) base);
+		writeUpdateSet(sb, (UpdateSettings) base);
 	}
 
 }

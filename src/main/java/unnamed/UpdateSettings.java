@@ -8,12 +8,12 @@ import java.io.File;
 final public class UpdateSettings extends SiteSet {
 
   public File cacheFile; // the cache archive
-  public boolean countCacheSize = false;
-  public String archiveInterval = "1d";
-  public boolean countUpdateSize = false;
-  public String retentionPeriod = "1w";
-  public boolean keepFiles = true;
-  public String archiveSuffixPattern = "-[yy.MM.dd]";
+  public boolean countCacheSize = false; // revalidate HTML older than archiveInterval
+  public String archiveInterval = "1d"; // the HTML interval, as typed
+  public boolean countUpdateSize = false; // revalidate other files older than retentionPeriod
+  public String retentionPeriod = "1w"; // the interval of other files, as typed
+  public boolean keepFiles = true; // true: no update archive, the cache itself is updated
+  public String archiveSuffixPattern = "-[yy.MM.dd]"; // appended to the cache folder to name the update archive
   /**
    * When this is null, UpdateWorker searches only cacheFile and opens no reports.
    */

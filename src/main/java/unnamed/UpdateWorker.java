@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,15 +36,15 @@ final public class UpdateWorker extends CrawlTask {
   public UpdateWorker(UpdateConfigPanel taskPanel, UpdateSettings updateSettings, boolean clearUpdate) {
     super(taskPanel, updateSettings, "/update/");
     stopButton.setText(Messages.getMessage(168));
-    log(2, new StringBuilder(100).append(Messages.getMessage(274)).append(" ").append(settings)
+    log(2, new StringBuilder(100).append(Messages.getMessage(274)).append(" ").append(profile)
       .append("\n").append(Messages.getMessage(256)).append(" ").append(updateSettings.cacheFile)
       .append("\n").toString());
 
-    // Must be taken before settings.cacheDirs is overwritten below, or the original list is lost.
-    savedFiles = settings.cacheDirs;
+    // Must be taken before profile.excludedFiles is overwritten below, or the original list is lost.
+    savedFiles = profile.excludedFiles;
     // search only the cache unless there is an update archive
     if (updateSettings.updateFile == null) {
-      settings.cacheDirs = new File[] {updateSettings.cacheFile};
+      profile.excludedFiles = new File[] {updateSettings.cacheFile};
     } else {
       log(2, new StringBuilder(50).append(Messages.getMessage(254)).append(" ")
         .append(updateSettings.updateFile).append("\n").toString());
@@ -53,12 +54,12 @@ final public class UpdateWorker extends CrawlTask {
       try {
         openOutputDir("report/update/");
         new IoUtils();
-        StringBuilder sb = AppFeatures.startReport("MM3-WebAssistant Update ", 1)
+        StringBuilder sb = AppFeatures.createHeader("MM3-WebAssistant Update ", 1)
           .append("updateSet=").append(updateSettings.name).append("\r\nsurfSet=")
-          .append(settings.name).append("\r\ncacheArchiv=")
-          .append(IoUtils.relativePath(config.baseDir, updateSettings.cacheFile))
+          .append(profile.name).append("\r\ncacheArchiv=")
+          .append(IoUtils.relativePath(appConfig.workDir, updateSettings.cacheFile))
           .append("\r\nupdateArchiv=")
-          .append(IoUtils.relativePath(config.baseDir, updateSettings.updateFile))
+          .append(IoUtils.relativePath(appConfig.workDir, updateSettings.updateFile))
           .append("\r\n\r\n");
         outputStream.write(sb.toString().getBytes("UTF-8"));
       } catch (Exception ex) {
@@ -66,7 +67,7 @@ final public class UpdateWorker extends CrawlTask {
         // file is removed and the fields are nulled so later writes see no report, the controls
         // are disabled, and runState is set to stopped.
         logException(Messages.formatMessage(170,
-            new StringBuilder("report/update/").append(updateSettings.folderName).toString()), ex);
+            new StringBuilder("report/update/").append(updateSettings.outputName).toString()), ex);
         try {
           if (outputFile != null)
             outputFile.delete();
@@ -79,20 +80,20 @@ final public class UpdateWorker extends CrawlTask {
         runState = 4; // stopped
       }
       // open missing file report
-      if (config.reportMissing) {
-        // The missing-file report is optional and is only opened when config.reportMissing is set.
+      if (appConfig.reportMissing) {
+        // The missing-file report is optional and is only opened when appConfig.reportMissing is set.
         openDownloadFile("report/update/fileNotFound/");
         // openDownloadFile may leave downloadStream null. The header is written only if the stream
         // opened.
         if (downloadStream != null) {
-          StringBuilder sb = AppFeatures.startReport("MM3-WebAssistant Update ", 1)
+          StringBuilder sb = AppFeatures.createHeader("MM3-WebAssistant Update ", 1)
             .append("updateSet=").append(updateSettings.name).append("\r\nsurfSet=")
-            .append(settings.name).append("\r\n\r\n");
+            .append(profile.name).append("\r\n\r\n");
           try {
             downloadStream.write(sb.toString().getBytes("UTF-8"));
           } catch (Exception ex) {
             logException(Messages.formatMessage(170,
-                new StringBuilder("report/update/").append((String) null).toString()), ex);
+                new StringBuilder("report/update/fileNotFound/").append(updateSettings.outputName).toString()), ex);
             // Unlike the main report, a failure here only drops the missing-file report and the
             // run goes on.
             try {
@@ -105,13 +106,13 @@ final public class UpdateWorker extends CrawlTask {
         }
       }
       // search the update archive before the cache
-      settings.cacheDirs = new File[] {updateSettings.updateFile, updateSettings.cacheFile};
+      profile.excludedFiles = new File[] {updateSettings.updateFile, updateSettings.cacheFile};
     }
     if (updateSettings.countCacheSize) {
-      textAgeMillis = taskPanel.dailyValidator.model.getMillis();
+      textAgeMillis = taskPanel.dailyValidator.parsed.toMillis();
     }
     if (updateSettings.countUpdateSize) {
-      otherAgeMillis = taskPanel.weeklyValidator.model.getMillis();
+      otherAgeMillis = taskPanel.weeklyValidator.parsed.toMillis();
     }
     // noCacheAgeMillis is the larger of the two windows. For example, 86400000 and 604800000 give
     // 604800000. If only one flag is set, the other field keeps its prior value.
@@ -124,10 +125,10 @@ final public class UpdateWorker extends CrawlTask {
 /*****************************************************************************************
 *  Process the queue, if there is an update archive, pass it off to a private method
 */
-  @Override protected final void processQueue() {
+  @Override public final void processQueue() {
     // Without an update archive, pages are only read from the cache and nothing is written. With
     // one, each cycle runs touchCacheFile().
-    if (((UpdateSettings)siteSet).updateFile == null) { // no update archive
+    if (((UpdateSettings)site).updateFile == null) { // no update archive
       // Each pass handles one generation. Links found while walking doneMap go into a fresh
       // pendingMap, so the loop ends when a generation adds nothing or runState leaves 1.
       while (runState == 1 && !pendingMap.isEmpty()) { // 1 = running
@@ -159,9 +160,9 @@ final public class UpdateWorker extends CrawlTask {
               } else if (action == 32) {
                 markFailed();
               } else { // all clear
-                response = cache.fetch(currentTask.headers, "keep-alive");
+                lastResponse = documentFetcher.fetch(currentTask.localFile, "keep-alive");
 
-                switch (response.statusCode) {
+                switch (lastResponse.statusCode) {
                   case HttpURLConnection.HTTP_OK:
                     // second chance to get out
                     int action2;
@@ -177,11 +178,11 @@ final public class UpdateWorker extends CrawlTask {
                       visitedSet.add(currentTask.key);
                       // Only remote HTML is parsed for links. Anything else, including local HTML,
                       // counts as an error.
-                      if ("text/html".equals(response.contentType) && !currentTask.isLocal()) {
+                      if ("text/html".equals(lastResponse.contentType) && !currentTask.isLocal()) {
                         referer = currentUrl.href; // update referer for embedded Urls
-                        EncodedText cacheText = cache.readContent();
+                        RawContent cacheText = documentFetcher.getContent();
                         // the parser collects all relevant information
-                        results.parse(cacheText, currentUrl, settings);
+                        results.parse(cacheText, currentUrl, profile);
                         // after parse, take resources from results structure
                         results.collectResources();
                         prepareEntries(); // check and commit all the new files
@@ -203,7 +204,7 @@ final public class UpdateWorker extends CrawlTask {
 
                   default:
                     log(3, Messages.formatMessage(155,
-                      Integer.toString(response.statusCode)));
+                      Integer.toString(lastResponse.statusCode)));
                     currentTask = null;
                     break;
                 }
@@ -221,8 +222,8 @@ final public class UpdateWorker extends CrawlTask {
         // done with this map, get rid of the resources
         currentTask = null;
         currentUrl = null;
-        lastBody = null;
-        response = null;
+        lastRequest = null;
+        lastResponse = null;
       } // end of all cycles
     } else {
       // using update archive
@@ -237,26 +238,26 @@ final public class UpdateWorker extends CrawlTask {
 /*****************************************************************************************
 *  Closes the reports, restores the cache folders and shows the results.
 */
-  @Override protected final void finish() {
+  @Override public final void finish() {
     // Reports exist only when an update archive is in use, so only then are they closed and
     // printed.
-    if (((UpdateSettings)siteSet).updateFile != null) {
+    if (((UpdateSettings)site).updateFile != null) {
       if (outputStream != null) {
         try {
           outputStream.flush();
           outputStream.close();
         } catch (Exception ignore) {}
       }
-      flushSession();
-      printReport();
+      storeLogins();
+      printFilterEntries();
     }
 
     // Restores the directory list saved in the constructor.
-    settings.cacheDirs = savedFiles;
+    profile.excludedFiles = savedFiles;
     collectFailures();
     printSummary();
 
-    if (((UpdateSettings)siteSet).updateFile == null) {
+    if (((UpdateSettings)site).updateFile == null) {
       setControlEnabled(stopButton, false);
     } else {
       log(2, Messages.formatMessageArgs(150,
@@ -266,14 +267,14 @@ final public class UpdateWorker extends CrawlTask {
       // deleted.
       if (writeCount > 0) {
         StringBuilder sb = new StringBuilder(60);
-        config.appendBase(sb);
+        appConfig.appendProxyAddress(sb);
         log(2, Messages.formatMessage(149,
-          sb.append("/update/").append(((UpdateSettings)siteSet).folderName).toString()));
+          sb.append("/update/").append(((UpdateSettings)site).outputName).toString()));
         setControlEnabled(stopButton, true);
         stopButton.setText(Messages.getMessage(163));
       } else {
         setControlEnabled(stopButton, false);
-        outputFile.delete();
+        if (outputFile != null) outputFile.delete();
       }
 
       if (downloadFile != null) {
@@ -282,18 +283,18 @@ final public class UpdateWorker extends CrawlTask {
           downloadFile.delete();
         } else {
           StringBuilder sb = new StringBuilder(60);
-          config.appendBase(sb);
+          appConfig.appendProxyAddress(sb);
           log(2, Messages.formatMessage(149,
-            sb.append("/update/fileNotFound/").append(((UpdateSettings)siteSet).folderName).toString()));
+            sb.append("/update/fileNotFound/").append(((UpdateSettings)site).outputName).toString()));
         }
       }
     }
 
-    ((UpdateSettings)siteSet).updating = false;
+    ((UpdateSettings)site).running = false;
     // An "exit" command quits the application once the run has stopped.
-    crawler.stopAll();
+    searchFrame.updateEnabledState();
     runState = 4; // stopped
-    if (crawler.commands.hasCommand("exit")) crawler.exitApp();
+    if (searchFrame.preferences.containsKey("exit")) searchFrame.closeWindow();
   }
 
 
@@ -334,7 +335,7 @@ final public class UpdateWorker extends CrawlTask {
           } else { // all clear
             // The second argument is taken from bit 8 of missCount.
             loadFromCache(true, (matcher.missCount & 8) > 0);
-            switch (response.statusCode) {
+            switch (lastResponse.statusCode) {
               case HttpURLConnection.HTTP_OK:
                 // second chance to get out
                 int action2;
@@ -345,16 +346,16 @@ final public class UpdateWorker extends CrawlTask {
                 } else {
                   visitedSet.add(currentTask.key);
                   boolean remote = !currentTask.isLocal();
-                  if ("text/html".equals(response.contentType) && remote) {
+                  if ("text/html".equals(lastResponse.contentType) && remote) {
                     referer = currentUrl.href; // update referer for embedded Urls
                     boolean needSave;
                     // Cached tasks are re-parsed from the cache. Uncached ones are loaded from the
                     // archive and compared with the cached copy in handleResponse().
-                    if (currentTask.cached) {
+                    if (currentTask.fromCache) {
                       // a Url from cache map, we have to read that file first
-                      EncodedText cacheText = cache.readContent();
+                      RawContent cacheText = documentFetcher.getContent();
                       // the parser collects all relevant information
-                      results.parse(cacheText, currentUrl, settings);
+                      results.parse(cacheText, currentUrl, profile);
                       // after parse, take resources from results structure
                       results.collectResources();
                       // check and commit all the new files
@@ -362,7 +363,7 @@ final public class UpdateWorker extends CrawlTask {
                     } else {
                       // results from remote site, let our analyzer do the work
                       fetched = true;
-                      EncodedText bodyText = archive.load(currentTask.cacheKey());
+                      RawContent bodyText = connection.retrieveFile(currentTask.localFile);
                       needSave = handleResponse(bodyText);
                     }
                     // record the request if anything changed
@@ -375,8 +376,8 @@ final public class UpdateWorker extends CrawlTask {
                   } else { // not html
                     // For uncached non-HTML, the archive entry is discarded, and the request is
                     // recorded only for remote URLs.
-                    if (!currentTask.cached) {
-                      closeResponse();
+                    if (!currentTask.fromCache) {
+                      saveResult();
                       fetched = true;
                       if (remote) writeRequest(currentUrl.href);
                     }
@@ -390,7 +391,7 @@ final public class UpdateWorker extends CrawlTask {
 
               case HttpURLConnection.HTTP_MOVED_TEMP:
                 // close the archive before following the redirect
-                if (archive != null) archive.close();
+                if (connection != null) connection.noop();
                 handleRedirect(true);
                 referer = currentUrl.toString();
                 break;
@@ -404,7 +405,7 @@ final public class UpdateWorker extends CrawlTask {
                 break;
 
               default:
-                // Any other status is written as an error response and ends the task.
+                // Any other status is written as an error lastResponse and ends the task.
                 writeErrorResponse(true, null);
                 currentTask = null;
                 break;
@@ -418,8 +419,8 @@ final public class UpdateWorker extends CrawlTask {
       // Decremented even after an exception, so the logged remaining count stays accurate.
       --todo;
       // pace the requests to remote sites
-      if (fetched && ((UpdateSettings)siteSet).countdownEnabled) {
-        // The countdown runs only after an archive load and only when countdownEnabled is set.
+      if (fetched && ((UpdateSettings)site).wait) {
+        // The countdown runs only after an archive load and only when the set's wait is on.
         showCountdown();
       }
     } // end request cycle
@@ -428,8 +429,8 @@ final public class UpdateWorker extends CrawlTask {
     // done with this map, get rid of the resources
     currentTask = null;
     currentUrl = null;
-    lastBody = null;
-    response = null;
+    lastRequest = null;
+    lastResponse = null;
   }
 
 
@@ -456,12 +457,12 @@ final public class UpdateWorker extends CrawlTask {
         do {
           if (verbose) logRequestHeader(todo, "    ");
           // Added to visitedSet whatever the status, so these URLs are not queued again as pages.
-          response = cache.fetch(currentTask.headers, "keep-alive");
+          lastResponse = documentFetcher.fetch(currentTask.localFile, "keep-alive");
           visitedSet.add(currentTask.key);
-          switch (response.statusCode) {
+          switch (lastResponse.statusCode) {
             case HttpURLConnection.HTTP_OK:
               // collect import Urls here
-              extractCssUrls(cache.readContent().toString(), output);
+              extractCssUrls(documentFetcher.getContent().toString(), output);
               // Style sheets count as skipped, not as ok pages.
               ++skippedCount;
               break;
@@ -474,7 +475,7 @@ final public class UpdateWorker extends CrawlTask {
 
             default:
               if (verbose) log(3, Messages.formatMessage(155,
-                  Integer.toString(response.statusCode)));
+                  Integer.toString(lastResponse.statusCode)));
               break;
           }
 
@@ -488,8 +489,8 @@ final public class UpdateWorker extends CrawlTask {
 
     currentTask = null;
     currentUrl = null;
-    lastBody = null;
-    response = null;
+    lastRequest = null;
+    lastResponse = null;
     return output;
   }
 
@@ -514,9 +515,9 @@ final public class UpdateWorker extends CrawlTask {
         currentUrl = currentTask.url;
         do {
           if (verbose) logRequestHeader(todo, "    ");
-          response = cache.fetch(currentTask.headers, "keep-alive");
+          lastResponse = documentFetcher.fetch(currentTask.localFile, "keep-alive");
           visitedSet.add(currentTask.key);
-          switch (response.statusCode) {
+          switch (lastResponse.statusCode) {
             case HttpURLConnection.HTTP_OK:
               ++skippedCount;
               break;
@@ -529,7 +530,7 @@ final public class UpdateWorker extends CrawlTask {
 
             default:
               if (verbose) log(3, Messages.formatMessage(155,
-                  Integer.toString(response.statusCode)));
+                  Integer.toString(lastResponse.statusCode)));
               break;
           }
 
@@ -543,8 +544,8 @@ final public class UpdateWorker extends CrawlTask {
 
     currentTask = null;
     currentUrl = null;
-    lastBody = null;
-    response = null;
+    lastRequest = null;
+    lastResponse = null;
   }
 
 
@@ -560,7 +561,7 @@ final public class UpdateWorker extends CrawlTask {
       Download download = (Download)element;
       // Only cached entries not yet known are taken. Entries with the same key overwrite earlier
       // ones.
-      if (download.cached) {
+      if (download.fromCache) {
         String key = download.key;
         if (!isKnown(key))
           target.put(key, download);
@@ -591,15 +592,15 @@ final public class UpdateWorker extends CrawlTask {
     // insert blank line for visual relief
     if (verbose && (hasImports || !styleMap.isEmpty())) log(2, "\r\n");
 
-    FilterRules scoped = ((UpdateSettings)siteSet).rules.filterFor(currentTask);
+    UrlFilter scoped = ((UpdateSettings)site).rules.findItem(currentTask);
     Map dataSet = new HashMap();
     boolean verify = false;
-    for (Download element : results.links) {
+    for (Download element : (List<Download>) results.links) {
       String key;
       ResourceMatcher matcher;
 
       Download next = element;
-      if (next.cached) {
+      if (next.fromCache) {
         key = next.key;
         // Order matters: failed (2) wins over visited (3), which wins over already queued (1).
         // Only entirely new links are tested against the rules, and a miss gives 0 and sets
@@ -610,7 +611,7 @@ final public class UpdateWorker extends CrawlTask {
         } else if (visitedSet.contains(key)) {
           matcher = new ResourceMatcher(scoped, next);
           matcher.hitCount = 3; // already visited
-        } else if (((matcher = doneMap.get(key)) != null) || ((matcher = pendingMap.get(key)) != null)) {
+        } else if (((matcher = (ResourceMatcher) doneMap.get(key)) != null) || ((matcher = (ResourceMatcher) pendingMap.get(key)) != null)) {
           matcher.hitCount = 1;
           matcher.label = null;
           matcher.keywords = null;
@@ -643,12 +644,12 @@ final public class UpdateWorker extends CrawlTask {
 * @param    text  The loaded text
 * @return         true if the page changed or new entries were queued
 */
-  private boolean handleResponse(EncodedText text) {
-    EncodedText old = null;
+  private boolean handleResponse(RawContent text) {
+    RawContent old = null;
     // Read errors are ignored and treated as having no cached copy.
-    if (cache.cacheEntry != null) {
+    if (currentTask.fromCache) {
       try {
-        old = cache.readContent();
+        old = documentFetcher.getContent();
       } catch (Exception ign) {}
     }
 
@@ -666,7 +667,7 @@ final public class UpdateWorker extends CrawlTask {
     // Parse errors are swallowed. commitEntries() still runs on whatever links were collected, and
     // enter stays false if parse() failed.
     try {
-      results.parse(text, currentUrl, settings);
+      results.parse(text, currentUrl, profile);
       results.collectResources();
       if (!sameImage)
         enter = oldHasTags ? results.hasUnseenToken() : true;
@@ -692,16 +693,16 @@ final public class UpdateWorker extends CrawlTask {
   private boolean commitEntries() {
     // Same classification as in prepareEntries(), except that pending downloads are run and their
     // result returned.
-    FilterRules scoped = ((UpdateSettings)siteSet).rules.filterFor(currentTask);
+    UrlFilter scoped = ((UpdateSettings)site).rules.findItem(currentTask);
     Map dataSet = new HashMap();
 
     boolean verify = false;
-    for (Download element : results.links) {
+    for (Download element : (List<Download>) results.links) {
       String key;
       ResourceMatcher matcher;
 
       Download next = element;
-      if (next.cached) {
+      if (next.fromCache) {
         key = next.key;
         if (failedMap.containsKey(key)) {
           matcher = new ResourceMatcher(scoped, next);
@@ -709,7 +710,7 @@ final public class UpdateWorker extends CrawlTask {
         } else if (visitedSet.contains(key)) {
           matcher = new ResourceMatcher(scoped, next);
           matcher.hitCount = 3; // already visited
-        } else if (((matcher = doneMap.get(key)) != null) || ((matcher = pendingMap.get(key)) != null)) {
+        } else if (((matcher = (ResourceMatcher) doneMap.get(key)) != null) || ((matcher = (ResourceMatcher) pendingMap.get(key)) != null)) {
           matcher.hitCount = 1;
           matcher.label = null;
           matcher.keywords = null;
@@ -747,7 +748,7 @@ final public class UpdateWorker extends CrawlTask {
   private void followRedirect(boolean redirLog) {
     // Location is resolved against the current URL. If resolution fails, the raw header value,
     // possibly relative or null, is kept.
-    String redirString = response.getHeader("Location");
+    String redirString = lastResponse.get("Location");
     try {
       redirString = new URL(new URL(currentTask.url.href), redirString).toString();
     } catch (Exception ex) {}
@@ -759,15 +760,14 @@ final public class UpdateWorker extends CrawlTask {
     if (redirString != null) {
       currentUrl = new Url(redirString);
       // create a new task object for the target
-      Download download = new Download(currentUrl, settings.cacheDirs, settings.userAgent, settings.useCache,
-        settings.threads == 0 ? 1 : settings.threads, settings.ignoreRobots);
-      download.initialize();
+      Download download = new Download(currentUrl, profile.excludedFiles, profile.bypassRuleCache, profile.hostRules,
+        profile.pacRuleMode == 0 ? 1 : profile.pacRuleMode, profile.pacRules);
       // The target becomes the next task only if it is not excluded, is allowed, is cached and is
       // not yet known. Otherwise currentTask becomes null and the chain ends.
-      if (!download.isExcluded() && download.isAllowed()) {
+      if (!download.isBlocked() && !download.hasError()) {
         download.resolve();
-        download.probe();
-        if (download.cached) {
+        download.checkFile();
+        if (download.fromCache) {
           // A known target ends the chain, which also stops redirect loops.
           currentTask = isKnown(download.key) ? null : download;
           return;
@@ -781,13 +781,13 @@ final public class UpdateWorker extends CrawlTask {
 
 
 /*****************************************************************************************
-*  Reads the archive entry of the current task and returns an EncodedText
+*  Reads the archive entry of the current task and returns an RawContent
 *
 * @return  text The loaded text
 */
-  @Override protected final EncodedText createResult() {
-    EncodedText text;
-    text = archive.load(currentTask.cacheKey());
+  @Override public final RawContent createResult() {
+    RawContent text;
+    text = connection.retrieveFile(currentTask.localFile);
     if (verbose) log(3, Messages.getMessage(161));
     return text;
   }
@@ -797,8 +797,8 @@ final public class UpdateWorker extends CrawlTask {
 /*****************************************************************************************
 *  Discards the archive entry of the current task.
 */
-  @Override protected final void closeResponse() {
-    archive.discard(currentTask.cacheKey());
+  @Override public final void saveResult() {
+    connection.discardFile(currentTask.localFile);
     if (verbose) log(3, Messages.getMessage(161));
   }
 

@@ -46,7 +46,7 @@ public final class UrlFilter
       {
          RequestCondition rule;
 
-         if ( ( rule = (RequestCondition)it.next() ).appliesTo( ruleClass ) )
+         if ( ( rule = (RequestCondition)it.next() ).matchesAction( ruleClass ) )
             rules.add( rule );
       }
 
@@ -138,7 +138,7 @@ public final class UrlFilter
 
       for ( Iterator it = rules.iterator(); it.hasNext(); )
       {
-         if ( ( matcher = (RequestCondition)it.next() ).appliesTo( 2 ) )
+         if ( ( matcher = (RequestCondition)it.next() ).matchesAction( 2 ) )
          {
             blackEmpty = false;
             b.append( "  " );
@@ -156,7 +156,7 @@ public final class UrlFilter
 
       for ( Iterator it = rules.iterator(); it.hasNext(); )
       {
-         if ( ( matcher = (RequestCondition)it.next() ).appliesTo( 1 ) )
+         if ( ( matcher = (RequestCondition)it.next() ).matchesAction( 1 ) )
          {
             whiteEmpty = false;
             b.append( "  " );
@@ -174,7 +174,7 @@ public final class UrlFilter
 
       for ( Iterator it = rules.iterator(); it.hasNext(); )
       {
-         if ( ( matcher = (RequestCondition)it.next() ).appliesTo( 0 ) )
+         if ( ( matcher = (RequestCondition)it.next() ).matchesAction( 0 ) )
          {
             disableEmpty = false;
             b.append( "  " );

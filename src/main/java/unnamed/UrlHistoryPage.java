@@ -57,29 +57,29 @@ final class UrlHistoryPage extends PagePanel implements Localized,
 
         if ((source = event.getSource()) == historyEnabledBox || source == disableHistoryBox) {
             updateControls();
-            this.owner.dialog.refresh();
+            this.owner.owner.refresh();
         }
     }
 
     @Override
-    protected final void buildPanel() {
-        historyEnabledBox = SwingHelper.newCheckBox(this);
-        onlineText = SwingHelper.newEditorPane(true, 0, 0);
+    public final void buildPanel() {
+        historyEnabledBox = TextFields.newCheckBox(this);
+        onlineText = TextFields.newEditorPane(true, 0, 0);
         sizeLabel = new JLabel();
         sizeCombo = new JComboBox<>(sizeChoices);
-        sizeCombo.addActionListener(owner.dialog.refreshListener);
+        sizeCombo.addActionListener(owner.owner.refreshListener);
         sizeCombo.setOpaque(false);
-        SwingHelper.setLabelFor(sizeCombo, sizeLabel);
-        highlightBox = SwingHelper.newCheckBox(owner.dialog.refreshListener);
-        fileNotFoundText = SwingHelper.newEditorPane(true, 0, 0);
-        disableHistoryBox = SwingHelper.newCheckBox(this);
+        TextFields.setAccessibleParent3(sizeCombo, sizeLabel);
+        highlightBox = TextFields.newCheckBox(owner.owner.refreshListener);
+        fileNotFoundText = TextFields.newEditorPane(true, 0, 0);
+        disableHistoryBox = TextFields.newCheckBox(this);
 
-        cacheBox = SwingHelper.newCheckBox(this.owner.dialog.refreshListener);
-        clearBox = SwingHelper.newCheckBox(this.owner.dialog.refreshListener);
-        offlineText = SwingHelper.newEditorPane(true, 0, 0);
-        sortBox = SwingHelper.newCheckBox(this.owner.dialog.refreshListener);
-        infoText = SwingHelper.newEditorPane(false, 0, 0);
-        footerText = SwingHelper.newEditorPane(false, 0, 0);
+        cacheBox = TextFields.newCheckBox(this.owner.owner.refreshListener);
+        clearBox = TextFields.newCheckBox(this.owner.owner.refreshListener);
+        offlineText = TextFields.newEditorPane(true, 0, 0);
+        sortBox = TextFields.newCheckBox(this.owner.owner.refreshListener);
+        infoText = TextFields.newEditorPane(false, 0, 0);
+        footerText = TextFields.newEditorPane(false, 0, 0);
 
         CellConstraints cc = new CellConstraints();
 
@@ -112,7 +112,7 @@ final class UrlHistoryPage extends PagePanel implements Localized,
         this.footerPanel.add(this.footerText, cc.xy(1, 1));
         layout = new FormLayout("p:g", "p, p, 10dlu, p, 10dlu, p, 15dlu, p");
         this.panel.setLayout(layout);
-        this.panel.add(this.header, cc.xy(1, 1));
+        this.panel.add(this.descriptionPane, cc.xy(1, 1));
         this.panel.add(this.historyPanel, cc.xy(1, 2));
         this.panel.add(this.linksPanel, cc.xy(1, 4));
         this.panel.add(this.sortPanel, cc.xy(1, 6));
@@ -125,41 +125,41 @@ final class UrlHistoryPage extends PagePanel implements Localized,
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
             this.panel.add(this.footerPanel, cc.xy(1, 10));
-            SwingHelper.setComponentEnabled(this.historyPanel, false);
-            SwingHelper.setComponentEnabled(this.historyEnabledBox, false);
-            SwingHelper.setComponentEnabled(this.onlineText, false);
-            SwingHelper.setComponentEnabled(this.sizeLabel, false);
-            SwingHelper.setComponentEnabled(this.sizeCombo, false);
-            SwingHelper.setComponentEnabled(this.highlightBox, false);
-            SwingHelper.setComponentEnabled(this.fileNotFoundText, false);
-            SwingHelper.setComponentEnabled(this.linksPanel, false);
-            SwingHelper.setComponentEnabled(this.disableHistoryBox, false);
-            SwingHelper.setComponentEnabled(this.offlineText, false);
-            SwingHelper.setComponentEnabled(this.cacheBox, false);
-            SwingHelper.setComponentEnabled(this.clearBox, false);
+            TextFields.setComponentEnabled(this.historyPanel, false);
+            TextFields.setComponentEnabled(this.historyEnabledBox, false);
+            TextFields.setComponentEnabled(this.onlineText, false);
+            TextFields.setComponentEnabled(this.sizeLabel, false);
+            TextFields.setComponentEnabled(this.sizeCombo, false);
+            TextFields.setComponentEnabled(this.highlightBox, false);
+            TextFields.setComponentEnabled(this.fileNotFoundText, false);
+            TextFields.setComponentEnabled(this.linksPanel, false);
+            TextFields.setComponentEnabled(this.disableHistoryBox, false);
+            TextFields.setComponentEnabled(this.offlineText, false);
+            TextFields.setComponentEnabled(this.cacheBox, false);
+            TextFields.setComponentEnabled(this.clearBox, false);
         }
     }
 
     @Override
     protected final void onEnter(Settings2 settings) {
-        settings.historyEnabled = this.historyEnabledBox.isSelected();
-        settings.sizeIndex = this.sizeCombo.getSelectedIndex();
-        settings.disableHistory = this.disableHistoryBox.isSelected();
-        settings.cache = this.cacheBox.isSelected();
-        settings.clear = this.clearBox.isSelected();
-        settings.highlight = this.highlightBox.isSelected();
-        settings.sort = this.sortBox.isSelected();
+        settings.compressResponses = this.historyEnabledBox.isSelected();
+        settings.threadCount = this.sizeCombo.getSelectedIndex();
+        settings.confirmExit = this.disableHistoryBox.isSelected();
+        settings.setHomePage = this.cacheBox.isSelected();
+        settings.showToolbar = this.clearBox.isSelected();
+        settings.showStatusBar = this.highlightBox.isSelected();
+        settings.cacheImages = this.sortBox.isSelected();
     }
 
     @Override
     protected final void onExit(Settings2 settings) {
-        this.historyEnabledBox.setSelected(settings.historyEnabled);
-        this.sizeCombo.setSelectedIndex(settings.sizeIndex);
-        this.highlightBox.setSelected(settings.highlight);
-        this.disableHistoryBox.setSelected(settings.disableHistory);
-        this.cacheBox.setSelected(settings.cache);
-        this.clearBox.setSelected(settings.clear);
-        this.sortBox.setSelected(settings.sort);
+        this.historyEnabledBox.setSelected(settings.compressResponses);
+        this.sizeCombo.setSelectedIndex(settings.threadCount);
+        this.highlightBox.setSelected(settings.showStatusBar);
+        this.disableHistoryBox.setSelected(settings.confirmExit);
+        this.cacheBox.setSelected(settings.setHomePage);
+        this.clearBox.setSelected(settings.showToolbar);
+        this.sortBox.setSelected(settings.cacheImages);
         // Called after loading so dependent controls follow the loaded values.
         updateControls();
     }
@@ -170,56 +170,56 @@ final class UrlHistoryPage extends PagePanel implements Localized,
      * while disableHistory is unticked.
      */
     private void updateControls() {
-        if (AppFeatures.historyExpandable) {
+        if (AppFeatures.expandedByDefault) {
             boolean enabled = this.historyEnabledBox.isSelected();
-            SwingHelper.setComponentEnabled(this.sizeLabel, enabled);
-            SwingHelper.setComponentEnabled(this.sizeCombo, enabled);
+            TextFields.setComponentEnabled(this.sizeLabel, enabled);
+            TextFields.setComponentEnabled(this.sizeCombo, enabled);
             enabled = !this.disableHistoryBox.isSelected();
-            SwingHelper.setComponentEnabled(this.clearBox, enabled);
-            SwingHelper.setComponentEnabled(this.cacheBox, enabled);
+            TextFields.setComponentEnabled(this.clearBox, enabled);
+            TextFields.setComponentEnabled(this.cacheBox, enabled);
         }
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
         // Any of the seven values differing from the original marks the page changed.
-        return this.changed = (this.original.historyEnabled != settings.historyEnabled
-            || this.original.sizeIndex != settings.sizeIndex
-            || this.original.highlight != settings.highlight
-            || this.original.disableHistory != settings.disableHistory
-            || this.original.cache != settings.cache
-            || this.original.clear != settings.clear
-            || this.original.sort != settings.sort);
+        return this.selected = (this.helpViewer.compressResponses != settings.compressResponses
+            || this.helpViewer.threadCount != settings.threadCount
+            || this.helpViewer.showStatusBar != settings.showStatusBar
+            || this.helpViewer.confirmExit != settings.confirmExit
+            || this.helpViewer.setHomePage != settings.setHomePage
+            || this.helpViewer.showToolbar != settings.showToolbar
+            || this.helpViewer.cacheImages != settings.cacheImages);
     }
 
     @Override
     public final void loadContent() {
-        this.binder.bind(this.header, 769);
+        this.buttonFactory.setTextComponentKey(this.descriptionPane, 769);
         StringBuilder url = new StringBuilder(40).append("http://");
-        this.original.appendServerUrl(url);
+        this.helpViewer.appendProxyAddress(url);
         url.append("/history/");
         this.historyPanel.setTitle(768, 768);
-        this.binder.bind(this.historyEnabledBox, 767);
-        this.binder.bind(this.onlineText, Messages.formatMessage(757, new StringBuilder(60).append(url).append("online").toString()), null);
-        this.binder.bind(this.sizeLabel, 766);
-        this.binder.bind(this.highlightBox, 762);
-        this.binder.bind(this.fileNotFoundText, Messages.formatMessage(757, new StringBuilder(70).append(url).append("fileNotFound").toString()), null);
+        this.buttonFactory.setButtonKey(this.historyEnabledBox, 767);
+        this.buttonFactory.setTextComponentText(this.onlineText, Messages.formatMessage(757, new StringBuilder(60).append(url).append("online").toString()), null);
+        this.buttonFactory.setLabelText(this.sizeLabel, 766);
+        this.buttonFactory.setButtonKey(this.highlightBox, 762);
+        this.buttonFactory.setTextComponentText(this.fileNotFoundText, Messages.formatMessage(757, new StringBuilder(70).append(url).append("fileNotFound").toString()), null);
         this.linksPanel.setTitle(761, 761);
-        this.binder.bind(this.disableHistoryBox, 760);
-        this.binder.bind(this.cacheBox, 759);
-        this.binder.bind(this.clearBox, 758);
-        this.binder.bind(this.offlineText, Messages.formatMessage(757, new StringBuilder(60).append(url).append("offline").toString()), null);
+        this.buttonFactory.setButtonKey(this.disableHistoryBox, 760);
+        this.buttonFactory.setButtonKey(this.cacheBox, 759);
+        this.buttonFactory.setButtonKey(this.clearBox, 758);
+        this.buttonFactory.setTextComponentText(this.offlineText, Messages.formatMessage(757, new StringBuilder(60).append(url).append("offline").toString()), null);
         this.sortPanel.setTitle(755, 755);
-        this.binder.bind(this.sortBox, 650, 649);
+        this.buttonFactory.setButtonKeys(this.sortBox, 650, 649);
         this.infoPanel.setTitle(742, 742);
-        this.binder.bind(this.infoText, Messages.formatMessage(756, this.original.historyPath), null);
+        this.buttonFactory.setTextComponentText(this.infoText, Messages.formatMessage(756, this.helpViewer.domain), null);
         this.footerPanel.setTitle(779, 779);
-        this.binder.bind(this.footerText, GeneralOptionsNode.defaultNotice());
+        this.buttonFactory.setTextComponentKey(this.footerText, GeneralOptionsNode.getLicenseCode());
     }
 
     @Override
     public final boolean isExpandedByDefault() {
-        return AppFeatures.historyExpandable;
+        return AppFeatures.expandedByDefault;
     }
 
     @Override

@@ -38,7 +38,8 @@ public abstract class UrlPattern implements Cloneable {
 	public int extensionType = 1;
 
 	protected boolean extensionSet = false;
-	public boolean enabled;
+	/** Marks a rule of an editor table that takes no effect, as another rule covers it. */
+	public boolean dirty;
 	
 	public UrlPattern(String p) {
 		super();

@@ -76,10 +76,10 @@ public final class WatermarkPanel extends JPanel {
         Graphics2D g2D = (Graphics2D) graphics;
         g2D.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         if (trueColor) {
-            Paint background = new GradientPaint(0, 0, Color.WHITE, w, h, Colors2.background);
+            Paint background = new GradientPaint(0, 0, Color.WHITE, w, h, Colors.defaultColor);
             g2D.setPaint(background);
         } else
-            g2D.setColor(Colors2.background);
+            g2D.setColor(Colors.defaultColor);
         g2D.fillRect(0, 0, w, h);
 
         if (showWatermark) {

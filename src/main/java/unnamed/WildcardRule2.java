@@ -9,7 +9,7 @@ public final class WildcardRule2 {
 	 * Parses text like "name=value" into two wildcard patterns, each with flags that say how it
 	 * matches.
 	 */
-	public boolean highlighted; //< Painted in blue when set.
+	public boolean redundant; //< Covered by another rule of the same condition; painted in blue.
 	public String  name;   //< Null is equivalent to "*" or blank.
 	public int     nameFlags; //< 1 matches anything, 2 leading wildcard, 4 trailing wildcard.
 	public String  value;  //< Null is equivalent to "*" or blank.
@@ -20,7 +20,7 @@ public final class WildcardRule2 {
 		
 		int index;
 		
-		highlighted = false;
+		redundant = false;
 		name = null;
 		nameFlags = 1;
 		value = null;

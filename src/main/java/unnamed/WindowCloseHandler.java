@@ -21,7 +21,7 @@ final class WindowCloseHandler extends WindowAdapter {
         mainWindow.protocolFrame = null;
         mainWindow.protocolArea = null;
         // Marks the protocol window as closed in the shared settings.
-        MessageLogger.settings.open = false;
+        MessageLogger.settings.logRequests = false;
     }
 }
 // #end of file

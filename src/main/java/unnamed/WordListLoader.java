@@ -17,7 +17,7 @@ public final class WordListLoader {
 
 	private Collator collator=Collator.getInstance();
 
-	private Logger log;
+	private LogTarget log;
 
 	private File dir;
 
@@ -135,7 +135,7 @@ public final class WordListLoader {
 		// ignore null string or lines starting with #
 		if(line!=null&&(line=line.trim()).length()>0&&line.charAt(0)!='#'){
 			// tokenize
-			return new WordTokenizer(line).parse();
+			return new WordTokenizer(line).nextWord();
 		}
 		return null;
 	}

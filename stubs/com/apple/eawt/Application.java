@@ -20,9 +20,32 @@ public class Application {
 		listeners.add(listener);
 	}
 
+	public boolean aboutMenuItemPresent = true;
+	public boolean aboutMenuEnabled;
+	public boolean preferencesMenuItemPresent = true;
+	public boolean preferencesMenuEnabled;
+
+	public void addAboutMenuItem() {
+		aboutMenuItemPresent = true;
+	}
+
 	public void removeAboutMenuItem() {
+		aboutMenuItemPresent = false;
+	}
+
+	public void setEnabledAboutMenu(boolean enabled) {
+		aboutMenuEnabled = enabled;
+	}
+
+	public void addPreferencesMenuItem() {
+		preferencesMenuItemPresent = true;
 	}
 
 	public void removePreferencesMenuItem() {
+		preferencesMenuItemPresent = false;
+	}
+
+	public void setEnabledPreferencesMenu(boolean enabled) {
+		preferencesMenuEnabled = enabled;
 	}
 }

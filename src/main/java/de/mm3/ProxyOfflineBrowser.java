@@ -17,7 +17,7 @@ import javax.swing.UIManager;
 
 import unnamed.AppConfig;
 import unnamed.Logger;
-import unnamed.MM3ProxyOfflineBrowser;
+import unnamed.PageNavigator;
 import unnamed.OptionsHandler;
 import unnamed.PlatformFlags;
 import unnamed.PropertyMap;
@@ -30,7 +30,7 @@ import unnamed.SurfSetConfig;
 /**
  * Bootstraps the application: parses arguments, gathers environment info, sets platform UI
  * options, resolves home, work and cache directories, loads options, then hands over to
- * MM3ProxyOfflineBrowser.
+ * the assistant (PageNavigator).
  */
 public class ProxyOfflineBrowser
 {
@@ -163,13 +163,13 @@ public class ProxyOfflineBrowser
   logger = new SplashWindow();
   ((Window)logger).setVisible(true);
 
-  session.config = AppConfig.instance;
+  session.host = AppConfig.instance;
   logger.flush();
 
-  session.init(logger);
+  session.loadTexts(logger);
   // Strict mode keeps dynamic layout, the tray, the Mac hooks and the Plastic look and feel all
   // off.
-  if(!session.config.strictMode)
+  if(!session.host.strictMode)
    Toolkit.getDefaultToolkit().setDynamicLayout(true);
   
   try
@@ -177,24 +177,24 @@ public class ProxyOfflineBrowser
     if(PlatformFlags.hasBit32)
      {
       try
-       {TrayMenuMac.sharedInstance(); session.config.trayEnabled = !session.config.strictMode;}
+       {TrayMenuMac.sharedInstance(); session.host.trayEnabled = !session.host.strictMode;}
       catch(Throwable t) {;}
       // Scripting is only enabled when javax.script is present at runtime.
       try
-       {Class.forName("javax.script.ScriptEngine"); session.config.scriptEnabled = true;}
+       {Class.forName("javax.script.ScriptEngine"); session.host.scriptEnabled = true;}
       catch(Throwable t) {;}
       try
-       {if(!session.config.strictMode) MacOS.mac();}
+       {if(!session.host.strictMode) MacOS.mac();}
       catch(Throwable t) {;}
      }
     else
      {
-      session.config.trayEnabled = true;
-      session.config.scriptEnabled = true;
+      session.host.trayEnabled = true;
+      session.host.scriptEnabled = true;
       if(PlatformFlags.hasBit2)
-       session.config.trayEnabled = true;
-      if(session.config.strictMode)
-       session.config.trayEnabled = false;
+       session.host.trayEnabled = true;
+      if(session.host.strictMode)
+       session.host.trayEnabled = false;
       else
        UIManager.setLookAndFeel(new PlasticLookAndFeel());
      }
@@ -235,7 +235,7 @@ public class ProxyOfflineBrowser
       st2 = sb2.append( File.separatorChar).toString();
      }
     
-    session.config.homeDir = new File(st2);
+    session.host.homeDir = new File(st2);
     
     // A blank workdir is treated like a missing one, and the work directory falls back to the home
     // directory; an unresolvable workdir does the same.
@@ -243,18 +243,18 @@ public class ProxyOfflineBrowser
      {
       props.remove("workdir");
       try
-       {session.config.workDir = new File(st2).getCanonicalFile().getAbsoluteFile();}
+       {session.host.workDir = new File(st2).getCanonicalFile().getAbsoluteFile();}
       catch(IOException e)
-       {session.config.workDir = session.config.homeDir.getAbsoluteFile();}
+       {session.host.workDir = session.host.homeDir.getAbsoluteFile();}
      }
     else
-     session.config.workDir = session.config.homeDir.getAbsoluteFile();
+     session.host.workDir = session.host.homeDir.getAbsoluteFile();
 
-    session.config.tempDir = new File(session.config.workDir, "CacheArchive" + File.separatorChar);
+    session.host.tempDir = new File(session.host.workDir, "CacheArchive" + File.separatorChar);
     
     logger.flush();
 
-    session.load();
+    session.extractConfigArchive();
     
     // Check whether the file system tells "surfSet" and "surfset" apart
     boolean caseSensitive;
@@ -265,9 +265,9 @@ public class ProxyOfflineBrowser
       // Creates config/surfSet, then compares its canonical path with config/surfset. Equal paths
       // mean a case-insensitive file system. On a case-sensitive one the lowercase directory is
       // created and deleted as a probe; a failure there counts as case-insensitive.
-      mixedCase = new File(session.config.workDir, "config/surfSet/");
+      mixedCase = new File(session.host.workDir, "config/surfSet/");
       mixedCase.mkdirs();
-      lowerCase = new File(session.config.workDir, "config/surfset/");
+      lowerCase = new File(session.host.workDir, "config/surfset/");
       caseSensitive = !mixedCase.getCanonicalPath().equals(lowerCase.getCanonicalPath());
       if(caseSensitive && !lowerCase.exists())
        {
@@ -287,7 +287,7 @@ public class ProxyOfflineBrowser
     catch(Exception e)
      {caseSensitive = false;}
     // Feature is enabled only on a case-sensitive file system.
-    session.config.enabled = caseSensitive;
+    session.host.enabled = caseSensitive;
     logger.flush();
 
     OptionsHandler opts;
@@ -296,11 +296,10 @@ public class ProxyOfflineBrowser
     opts = new OptionsHandler();
     // The .option file is read first. Only when it is absent (-1) is the older .dat file read,
     // applied to the config and then deleted, so the migration runs once.
-    if((appVersion = opts.loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, session.config)) == -1 &&
-       (appVersion = opts.loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, null)) != -1)
+    if((appVersion = opts.loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, session.host)) == -1 &&
+       (appVersion = opts.loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, session.host)) != -1)
      {
       // Take over the settings of the old file and delete it
-      opts.applyTo(session.config);
       (new File(OptionsHandler.configDir, "MM3-WebAssistant.dat")).delete();
      }
     
@@ -316,18 +315,18 @@ public class ProxyOfflineBrowser
     if((st2 = props.getString("resource", null)) != null)
      {
       props.remove("resource");
-      opts.loadFile(st2, session.config);
+      opts.loadFile(st2, session.host);
      }
     logger.flush();
 
     // Arguments not consumed above (path, workdir, resource) are applied as options last, so they
     // override file settings.
     if(!props.isEmpty2())
-     opts.readOptions(props, session.config);
+     opts.readOptions(props, session.host);
     logger.flush();
 
-    session.setup();
-    session.setup(logger, props);
+    session.loadFilterConfigs();
+    session.loadSurfSets(logger, props);
     logger.flush();
     
     try
@@ -344,7 +343,7 @@ public class ProxyOfflineBrowser
     if(PlatformFlags.hasBit16)
      logger.close();
 
-    new MM3ProxyOfflineBrowser(logger, props);
+    new PageNavigator(logger, props);
    }
   catch(Exception f) {}
  }

@@ -8,7 +8,7 @@ public class MacOS
 
  /**
   * Removes the About and Preferences entries from the Mac application menu and clears the
-  * handler's delegate.
+  * handler's main window.
   */
  public static void mac()
   {
@@ -17,6 +17,6 @@ public class MacOS
    handler = MacAppHandler.getInstance();
    MacAppHandler.application.removeAboutMenuItem();
    MacAppHandler.application.removePreferencesMenuItem();
-   handler.delegate = null;
+   handler.mainWindow = null;
   }
 }

@@ -114,7 +114,7 @@ public class TrayMenuMac
 
    menu = new NSMenu();
    hasPendingFiles = controller.profile.pendingFiles != null;
-   if(AppFeatures.extendedMenus)
+   if(AppFeatures.advancedUi)
     {
      if(hasPendingFiles)
       {
@@ -138,7 +138,7 @@ public class TrayMenuMac
    menuItem.setTarget(new MenuTarget(controller.optionAction));
    menu.addItem(menuItem);
    
-   if(AppFeatures.extendedMenus)
+   if(AppFeatures.advancedUi)
     {
      console = AppConfig.instance.console;
      subMenu = new NSMenu();
@@ -175,7 +175,7 @@ public class TrayMenuMac
     }
    
    autoRefresh = controller.profile.autoDetect;
-   if(AppFeatures.indexMenus)
+   if(AppFeatures.extendedUi)
     {
      NSMenu subMenu2;
      long selected, selected2;

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Opens a URL in a browser.
+ */
+public final class Log
+{
+    /**
+     * Opens url with the given browser program; with none set, with the platform's way of opening
+     * a URL.
+     */
+    public static void log(final String program, final String url)
+    {
+        final WorkerBase launcher = PlatformFlags.hasBit32 ? new MacLauncher() : PlatformFlags.hasBit2 ? (WorkerBase)new SystemLog() : new BrowserLauncher();
+
+        if (program != null && !program.trim().isEmpty())
+            launcher.launch(new String[] { program, url });
+        else
+            launcher.execute(url);
+    }
+}

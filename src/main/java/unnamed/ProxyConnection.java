@@ -1,0 +1,431 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * The browser side of one proxy connection: reads the browser's requests, checks the client
+ * against the access options, and answers each request from the web (storing what the surf set
+ * lets it store in the cache) or, offline or within the reload time, from the cache.
+ */
+public final class ProxyConnection extends Fetcher {
+
+    /** Program version and build, sent in the User-Agent of the program's own requests. */
+    static final String version = "2017";
+
+    static final String build = "84";
+
+    public final Socket socket;
+
+    public final InputStream clientIn;
+
+    public final OutputStream clientOut;
+
+    /** Whether the connection stays open for another request after the current answer. */
+    private boolean keepAlive;
+
+    public ProxyConnection(Socket socket) throws IOException {
+        super(AppConfig.instance.settings);
+        this.socket = socket;
+        this.clientIn = new BufferedInputStream(socket.getInputStream());
+        this.clientOut = new BufferedOutputStream(socket.getOutputStream(), 16384);
+        role = 1;
+    }
+
+    /**
+     * Whether the client may use the proxy: access mode 2 lets everyone in, mode 1 this computer
+     * and the addresses of the accessIp ranges, mode 0 only this computer. The options hold the
+     * mode ("access") in retryCount and the ranges ("accessIp") in filters.
+     */
+    public final boolean isValidRequest() {
+        InetAddress address = socket.getInetAddress();
+        if (options.retryCount == 2 || address.isLoopbackAddress()) {
+            return true;
+        }
+        if (options.retryCount != 1 || options.filters == null || !(address instanceof Inet4Address)) {
+            return false;
+        }
+        byte[] ip = address.getAddress();
+        long value = toNumber(ip[0] & 0xFF, ip[1] & 0xFF, ip[2] & 0xFF, ip[3] & 0xFF);
+        for (IpRange range : options.filters) {
+            if (value >= toNumber(range.major, range.minor, range.patch, range.build)
+                    && value <= toNumber(range.remoteMajor, range.remoteMinor, range.remotePatch, range.remoteBuild)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long toNumber(int a, int b, int c, int d) {
+        return ((long) a << 24) | (b << 16) | (c << 8) | d;
+    }
+
+    /**
+     * Reads the next request: request line, headers and, with a Content-Length, the body. The
+     * connection of the TLS listener rebuilds the https:// URL from the Host header. Throws at the
+     * end of the stream.
+     */
+    public final void readRequest() throws IOException {
+        String line;
+        // blank lines between requests are skipped
+        do {
+            line = HttpConnection.readLine(clientIn);
+            if (line == null) {
+                throw new IOException("connection closed");
+            }
+        } while (line.length() == 0);
+        HttpRequest next = socket instanceof SSLSocket ? new SecureHttpRequest() : new HttpRequest();
+        String requestLine = line;
+        while ((line = HttpConnection.readLine(clientIn)) != null && line.length() > 0) {
+            next.parseLine(line);
+        }
+        next.parseUrl(requestLine);
+        int length = next.getContentLength();
+        if (length > 0) {
+            byte[] data = new byte[length];
+            int read = 0;
+            int n;
+            while (read < length && (n = clientIn.read(data, read, length - read)) != -1) {
+                read += n;
+            }
+            if (read < length) {
+                throw new IOException("request body incomplete");
+            }
+            next.setBody(data, false);
+        }
+        request = next;
+        url = next.url;
+        response = null;
+        keepAlive = wantsKeepAlive(next);
+    }
+
+    /**
+     * HTTP/1.1 keeps the connection unless told to close it; HTTP/1.0 only when asked to keep it.
+     */
+    private static boolean wantsKeepAlive(HttpRequest request) {
+        String connection = request.get("Proxy-Connection");
+        if (connection == null) {
+            connection = request.get("Connection");
+        }
+        if (connection != null) {
+            return connection.toLowerCase().indexOf("keep-alive") != -1;
+        }
+        return request.httpVersion != null && request.httpVersion.trim().equals("HTTP/1.1");
+    }
+
+    /** Whether another request may follow on this connection. */
+    public final boolean hasNextRequest() {
+        return keepAlive && !socket.isClosed();
+    }
+
+    public final void sendError(int status, String html) throws IOException {
+        byte[] body = html != null ? html.getBytes("UTF-8") : new byte[0];
+        HttpResponse reply = new HttpResponse(status);
+        reply.setContentType("text/html", "UTF-8");
+        sendReply(reply, body);
+    }
+
+    public final void sendData(byte[] data, String contentType) {
+        try {
+            HttpResponse reply = new HttpResponse(200);
+            reply.setContentType(contentType, null);
+            sendReply(reply, data);
+        } catch (IOException e) {
+            keepAlive = false;
+        }
+    }
+
+    private void sendReply(HttpResponse reply, byte[] body) throws IOException {
+        reply.replaceContentLength(body.length);
+        reply.setConnection(keepAlive ? "keep-alive" : "close");
+        response = reply;
+        clientOut.write(reply.toHeaderBytes());
+        if (request == null || !request.isMethod(3)) {
+            clientOut.write(body);
+        }
+        clientOut.flush();
+    }
+
+    /**
+     * Answers the current request for a web URL. Offline, or with a cache copy younger than the
+     * surf set's reload time, the cache answers; else the request goes to the server (or the
+     * surf set's proxy), and a storable answer is stored while it is passed on. When the server
+     * can't be reached, a cache copy is served if there is one.
+     */
+    public final void forwardRequest() throws IOException {
+        mode = 0;
+        cacheEntry = new Download(url, context.excludedFiles, context.bypassRuleCache, context.hostRules,
+                context.pacRuleMode, context.pacRules);
+        if (cacheEntry.hasError()) {
+            sendError(501, null);
+            return;
+        }
+        if (cacheEntry.isBlocked()) {
+            sendError(404, null);
+            return;
+        }
+        cacheEntry.resolve();
+        boolean cacheable = request.isMethod(1) && cacheEntry.isCacheable() && cacheEntry.localFile != null;
+        if (request.isMethod(1) || request.isMethod(3)) {
+            cacheEntry.checkFile();
+        }
+        if (cacheEntry.fromCache && (!context.autoDetect || isFresh())) {
+            serveFromCache();
+            return;
+        }
+        if (!context.autoDetect) {
+            sendError(404, null);
+            return;
+        }
+        prepareUpstreamRequest(cacheable);
+        try {
+            selectHandler();
+        } catch (Exception e) {
+            if (protocolHandler != null) {
+                protocolHandler.disconnect();
+                protocolHandler = null;
+            }
+            logError(" ", e);
+            if (cacheEntry.fromCache) {
+                serveFromCache();
+            } else {
+                sendError(502, null);
+            }
+            return;
+        }
+        int status = response.statusCode;
+        if (status == 301 || status == 302 || status == 303 || status == 307) {
+            followRedirect();
+        }
+        if (status == 399) {
+            sendListing();
+            return;
+        }
+        if (status == 200 && cacheable) {
+            storeAndSend();
+        } else {
+            passThrough();
+        }
+    }
+
+    /** Whether the cache copy is younger than the reload time of its kind (HTML or other). */
+    private boolean isFresh() {
+        String extension = cacheEntry.extension;
+        boolean html = extension == null || extension.startsWith("htm");
+        long age = System.currentTimeMillis() - cacheEntry.localFile.lastModified();
+        return age >= 0 && age < (html ? context.primaryTimeout : context.secondaryTimeout);
+    }
+
+    /**
+     * The request as the server gets it: without the proxy's own headers, and, when the answer is
+     * to be stored, unzipped (the cache zips by itself) and unconditional.
+     */
+    private void prepareUpstreamRequest(boolean cacheable) {
+        request.remove("Proxy-Connection");
+        request.remove("Proxy-Authorization");
+        request.remove("Keep-Alive");
+        request.setConnection("keep-alive");
+        if (cacheable) {
+            request.remove("Accept-Encoding");
+            request.remove("If-Modified-Since");
+            request.remove("If-None-Match");
+            request.remove("Range");
+            request.remove("If-Range");
+        }
+        if (!request.contains("Host")) {
+            request.add("Host", url.hostPort);
+        }
+        request.absoluteUri = false;
+    }
+
+    /** Sends the cache copy, with the cookies of its stored request added. */
+    private void serveFromCache() throws IOException {
+        loadCookies(true);
+        if (response == null) {
+            sendError(404, null);
+            return;
+        }
+        mode = 4;
+        response.setConnection(keepAlive ? "keep-alive" : "close");
+        clientOut.write(response.toHeaderBytes());
+        if (!request.isMethod(3)) {
+            cookieJar.writeTo(clientOut);
+        }
+        clientOut.flush();
+        cookieJar.clear();
+        logDetails();
+    }
+
+    /**
+     * Passes the server's answer on and stores it in the cache file, through a temporary file
+     * that replaces the old copy once complete. HTML is read whole first, so its links can be
+     * queued for prefetching.
+     */
+    private void storeAndSend() throws IOException {
+        File target = cacheEntry.localFile;
+        File temp = new File(target.getPath() + ".tmp");
+        File folder = target.getParentFile();
+        if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+            passThrough();
+            return;
+        }
+        boolean html = response.isContentTypeOf("text/html");
+        response.remove("Transfer-Encoding");
+        response.remove("Content-Encoding");
+        if (html) {
+            RawContent content;
+            try {
+                content = protocolHandler.retrieveFile(temp);
+            } catch (Exception e) {
+                temp.delete();
+                throw e;
+            }
+            if (commit(temp, target)) {
+                mode = cacheEntry.fromCache ? 8 | 2 : 8;
+            }
+            sendHead(content.length2());
+            if (!request.isMethod(3)) {
+                clientOut.write(content.bytes);
+            }
+            clientOut.flush();
+            logDetails();
+            queueLinks(content);
+            return;
+        }
+        int length = response.getContentLength();
+        sendHead(length);
+        protocolHandler.retrieve(clientOut, temp, false);
+        if (commit(temp, target)) {
+            mode = cacheEntry.fromCache ? 8 | 2 : 8;
+        }
+        clientOut.flush();
+        logDetails();
+    }
+
+    private static boolean commit(File temp, File target) {
+        if (!temp.isFile()) {
+            return false;
+        }
+        target.delete();
+        if (temp.renameTo(target)) {
+            return true;
+        }
+        temp.delete();
+        return false;
+    }
+
+    /** Sends the answer's head; without a known length the connection ends with the body. */
+    private void sendHead(int length) throws IOException {
+        if (length >= 0) {
+            response.replaceContentLength(length);
+        } else {
+            keepAlive = false;
+        }
+        response.setConnection(keepAlive ? "keep-alive" : "close");
+        clientOut.write(response.toHeaderBytes());
+    }
+
+    /** Passes the server's answer on without storing it. */
+    private void passThrough() throws IOException {
+        boolean chunked = response.remove("Transfer-Encoding");
+        int length = chunked || request.isMethod(3) ? -1 : response.getContentLength();
+        if (request.isMethod(3) || response.statusCode == 204 || response.statusCode == 304) {
+            length = 0;
+        }
+        sendHead(length);
+        if (length != 0) {
+            protocolHandler.retrieveTo(clientOut);
+        } else {
+            protocolHandler.noop();
+        }
+        clientOut.flush();
+        logDetails();
+    }
+
+    /**
+     * An FTP folder (status 399): a page linking its entries.
+     */
+    private void sendListing() throws IOException {
+        HeaderToken[] entries = ((FtpClient) protocolHandler).listFiles();
+        StringBuilder sb = new StringBuilder(200 + entries.length * 80).append("<html><head><title>")
+                .append(escape(url.href)).append("</title></head><body><pre>\n");
+        for (HeaderToken entry : entries) {
+            String name = entry.directory ? entry.name + '/' : entry.name;
+            sb.append("<a href=\"").append(escape(name)).append("\">").append(escape(name)).append("</a>");
+            if (entry.code >= 0) {
+                sb.append("  ").append(entry.code);
+            }
+            if (entry.comment != null) {
+                sb.append("  ").append(escape(entry.comment));
+            }
+            sb.append('\n');
+        }
+        sb.append("</pre></body></html>\n");
+        sendError(200, sb.toString());
+    }
+
+    private static String escape(String text) {
+        StringBuilder sb = new StringBuilder(text.length() + 16);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '&': sb.append("&amp;"); break;
+            case '"': sb.append("&quot;"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** With prefetching on, the links of a stored page go to the prefetch queue. */
+    private void queueLinks(RawContent content) {
+        if (context.proxyMode > 0) {
+            try {
+                cacheSet = new HtmlPageProcessor(this);
+                cacheSet.parse(content, url, context);
+                pruneCache(context.proxyMode);
+            } catch (Exception e) {
+                // prefetching is best effort
+            }
+        }
+    }
+
+    /** Logs the answer when the browser log ("isLogBrowser", showHints) is on. */
+    private void logDetails() {
+        if (options.showHints) {
+            logStatus();
+        }
+    }
+
+    @Override
+    void appendDetails(StringBuilder buffer) {
+        logger.logError(buffer.append('\n').toString());
+    }
+
+    /** Ends the connection: the network side and the client socket. */
+    public final void close() {
+        if (protocolHandler != null) {
+            protocolHandler.disconnect();
+            protocolHandler = null;
+        }
+        try {
+            clientOut.flush();
+        } catch (Exception ignored) {
+        }
+        try {
+            socket.close();
+        } catch (Exception ignored) {
+        }
+    }
+}
