@@ -82,9 +82,6 @@ public final class Download implements Comparable {
     /** Whether checkFile() found the cache file. */
     public boolean fromCache;
 
-    /** The URL as asked for, before session ids were removed. */
-    private final String requestedHref;
-
     private final File[] cacheDirs;
 
     private final SimpleUrlRule[] bypassRules;
@@ -103,18 +100,34 @@ public final class Download implements Comparable {
         this.bypassRules = bypassRules;
         this.archiveMode = archiveMode;
         this.archiveRules = archiveRules;
-        this.requestedHref = url.href;
-        if (sessionIdRules != null && url.getQuery() != null) {
+        if (sessionIdRules != null) {
+            // session ids in the query (rule types 0, 2, 3) and as path parameters of the file
+            // name (types 3, 6) are removed, as HtmlWriter shows them
             String query = url.getQuery();
+            String file = url.getFile();
             for (int i = sessionIdRules.length; i-- > 0;) {
-                if (query != null && sessionIdRules[i].matches(url)) {
-                    query = sessionIdRules[i].removeMatchingOptions(query);
+                UrlRule rule = sessionIdRules[i];
+                if (rule.optionDelimiter == null || !rule.matches(url) || !rule.matchesPath(url.getPath())
+                        || !rule.matchesFilename(url.getFile())) {
+                    continue;
+                }
+                if (query != null && (rule.type == 0 || rule.type == 2 || rule.type == 3)) {
+                    query = rule.removeMatchingOptionsStrict(query);
+                }
+                if (file != null && (rule.type == 3 || rule.type == 6)) {
+                    file = rule.removeMatchingOptions(file);
                 }
             }
-            if (query != url.getQuery() && (query == null || !query.equals(url.getQuery()))) {
-                Url stripped = new Url(query == null || query.length() == 0 ? url.getUrlWithoutQuery()
-                        : new StringBuilder(200).append(url.getUrlWithoutQuery()).append('?').append(query)
-                                .toString());
+            if (!same(query, url.getQuery()) || !same(file, url.getFile())) {
+                StringBuilder sb = new StringBuilder(200);
+                url.appendPath(sb);
+                if (file != null) {
+                    sb.append(file);
+                }
+                if (query != null && query.length() > 0) {
+                    sb.append('?').append(query);
+                }
+                Url stripped = new Url(sb.toString());
                 if (url.hasData()) {
                     stripped.setData(url.getData());
                 }
@@ -136,12 +149,8 @@ public final class Download implements Comparable {
         }
     }
 
-    /**
-     * True when session ids were removed from the URL: the page is a copy of the one stored under
-     * the URL without them.
-     */
-    public final boolean isDuplicate() {
-        return !requestedHref.equals(canonicalUrl);
+    private static boolean same(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public final boolean hasError() {

@@ -10,7 +10,7 @@ public final class HtmlResultWriter extends HtmlWriter {
 	private static final AppConfig defaults=AppConfig.instance;
 
 	public HtmlResultWriter(StringBuilder out,UrlRule[] rules,long cutoffTime){
-		super(out,rules,AppConfig.instance.showStatus);
+		super(out,rules,AppConfig.instance.convertSessionIds);
 		this.cutoffTime=cutoffTime;
 	}
 

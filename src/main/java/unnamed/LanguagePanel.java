@@ -100,7 +100,7 @@ final class LanguagePanel extends PagePanel {
      */
     @Override
     public final boolean handleInput(Settings2 settings) {
-        // The result is also stored in changed.
+        // The result is also stored in selected.
         return selected = helpViewer.language != settings.language;
     }
 

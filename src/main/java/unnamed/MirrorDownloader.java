@@ -127,7 +127,7 @@ public final class MirrorDownloader extends CrawlTask {
                                     } else {
                                         visitedSet.add(currentTask.key);
                                         ++filesDownloaded;
-                                        boolean duplicate = currentTask.isDuplicate();
+                                        boolean duplicate = currentTask.isLocal();
                                         // Only HTML that is not a duplicate is parsed for further
                                         // links. Other content is just stored.
                                         if ("text/html".equals(lastResponse.contentType) && !duplicate) {

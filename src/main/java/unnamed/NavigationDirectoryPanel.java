@@ -137,7 +137,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	}
 
 	/**
-	 * Compares the edited settings with the values in CacheDirs and records the result in changed.
+	 * Compares the edited settings with the running settings and records the result in selected.
 	 */
 	@Override
 	public final boolean handleInput(Settings2 settings) {

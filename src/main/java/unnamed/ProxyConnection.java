@@ -3,6 +3,7 @@ package unnamed;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -159,7 +160,8 @@ public final class ProxyConnection extends Fetcher {
      * Answers the current request for a web URL. Offline, or with a cache copy younger than the
      * surf set's reload time, the cache answers; else the request goes to the server (or the
      * surf set's proxy), and a storable answer is stored while it is passed on. When the server
-     * can't be reached, a cache copy is served if there is one.
+     * can't be reached, a cache copy is served if there is one. The history options decide which
+     * requests go to the online, offline-work and file-not-found histories.
      */
     public final void forwardRequest() throws IOException {
         mode = 0;
@@ -170,7 +172,8 @@ public final class ProxyConnection extends Fetcher {
             return;
         }
         if (cacheEntry.isBlocked()) {
-            sendError(404, null);
+            sendError(404, HtmlTemplates.filterPage != null ? HtmlTemplates.filterPage
+                    : CssTemplates.blockedPage(cacheEntry, false));
             return;
         }
         cacheEntry.resolve();
@@ -183,7 +186,12 @@ public final class ProxyConnection extends Fetcher {
             return;
         }
         if (!context.autoDetect) {
-            sendError(404, null);
+            // offline and not in the cache: noted as work for the next time online
+            if (options.confirmExit && (request.isMethod(2) ? options.setHomePage
+                    : url.getQuery() == null || options.showToolbar)) {
+                TrafficLogger.instance.logOfflineRequest(request);
+            }
+            sendError(404, HtmlTemplates.fileNotFoundPage);
             return;
         }
         prepareUpstreamRequest(cacheable);
@@ -195,6 +203,10 @@ public final class ProxyConnection extends Fetcher {
                 protocolHandler = null;
             }
             logError(" ", e);
+            response = null;
+            if (options.showStatusBar) {
+                TrafficLogger.instance.logMissingResponse(this);
+            }
             if (cacheEntry.fromCache) {
                 serveFromCache();
             } else {
@@ -203,11 +215,16 @@ public final class ProxyConnection extends Fetcher {
             return;
         }
         int status = response.statusCode;
+        if (status == 404 && options.showStatusBar) {
+            TrafficLogger.instance.logMissingResponse(this);
+        } else if (status < 400 && options.compressResponses) {
+            TrafficLogger.instance.logRequest(request);
+        }
         if (status == 301 || status == 302 || status == 303 || status == 307) {
             followRedirect();
         }
         if (status == 399) {
-            sendListing();
+            sendListing(cacheable);
             return;
         }
         if (status == 200 && cacheable) {
@@ -352,9 +369,10 @@ public final class ProxyConnection extends Fetcher {
     }
 
     /**
-     * An FTP folder (status 399): a page linking its entries.
+     * An FTP folder (status 399): a page linking its entries, stored as the folder's cache file
+     * when the surf set stores it.
      */
-    private void sendListing() throws IOException {
+    private void sendListing(boolean cacheable) throws IOException {
         HeaderToken[] entries = ((FtpClient) protocolHandler).listFiles();
         StringBuilder sb = new StringBuilder(200 + entries.length * 80).append("<html><head><title>")
                 .append(escape(url.href)).append("</title></head><body><pre>\n");
@@ -370,7 +388,33 @@ public final class ProxyConnection extends Fetcher {
             sb.append('\n');
         }
         sb.append("</pre></body></html>\n");
-        sendError(200, sb.toString());
+        String page = sb.toString();
+        if (cacheable) {
+            storePage(page);
+        }
+        sendError(200, page);
+    }
+
+    /** Writes a page made here as a cache file: the body, then the trailer as the clients write it. */
+    private void storePage(String page) {
+        File target = cacheEntry.localFile;
+        File folder = target.getParentFile();
+        if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+            return;
+        }
+        File temp = new File(target.getPath() + ".tmp");
+        try (OutputStream out = new FileOutputStream(temp)) {
+            out.write(page.getBytes("UTF-8"));
+            out.write(HttpHeaders.toBytes(new StringBuilder(100)
+                    .append("200\nContent-Type:text/html; charset=UTF-8\n\n*/\n--!<")));
+            out.write(request.toReversedBytes());
+        } catch (IOException e) {
+            temp.delete();
+            return;
+        }
+        if (commit(temp, target)) {
+            mode = cacheEntry.fromCache ? 8 | 2 : 8;
+        }
     }
 
     private static String escape(String text) {
