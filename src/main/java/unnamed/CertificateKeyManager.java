@@ -232,7 +232,9 @@ public final class CertificateKeyManager implements X509KeyManager {
         // get higher serials than this one's.
         long serial = this.serialCounter++;
         X509v3CertificateBuilder builder;
-        (builder = new JcaX509v3CertificateBuilder(this.intermediateName, BigInteger.valueOf(serial), this.validFrom, this.validTo, this.serverName, this.serverPublicKey)).addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(2, host)));
+        // An IP address host is named as such, any other host as a DNS name.
+        int nameType = host.matches("[0-9.]+") || host.indexOf(':') != -1 ? GeneralName.iPAddress : GeneralName.dNSName;
+        (builder = new JcaX509v3CertificateBuilder(this.intermediateName, BigInteger.valueOf(serial), this.validFrom, this.validTo, this.serverName, this.serverPublicKey)).addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(nameType, host)));
         return this.certConverter.getCertificate(builder.build(this.signerBuilder.build(this.intermediateKey)));
     }
 

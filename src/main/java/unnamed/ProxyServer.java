@@ -22,7 +22,6 @@ public class ProxyServer extends Thread {
         super("ProxyServer");
         this.port = port;
         this.bindAddress = bindAddress;
-        setDaemon(true);
     }
 
     /** Binds the listening socket; overridden by the TLS listener. */
