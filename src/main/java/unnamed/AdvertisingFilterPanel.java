@@ -109,7 +109,7 @@ public final void buildPanel()
     // Column 0 is the check box column; min, max and preferred are all 20 so it stays at that
     // fixed width.
     TableColumn select = selectionTable.getColumnModel().getColumn( 0 );
-    select.setCellRenderer( new RadioCellRenderer() );
+    select.setCellRenderer( new CheckBoxCellRenderer() );
     select.setPreferredWidth( 20 );
     select.setMinWidth( 20 );
     select.setMaxWidth( 20 );

@@ -19,6 +19,9 @@ public final class AppFeatures extends AbstractConfigCodec {
 	/** Flag bit of a valid registration. */
 	public static final int REGISTERED = 4;
 
+	/** Flag bit of a first run: no stored options yet (the assistant shows welcome and terms). */
+	public static final int FIRST_RUN = 1;
+
 	public static final String productName = "MM3-WebAssistant";
 
 	/** Version shown in titles and texts; major and minor as sent to the update server. */
@@ -87,7 +90,7 @@ public final class AppFeatures extends AbstractConfigCodec {
 		boolean valid = stored.hasKey() && stored.getKeyCode() != -1 && !stored.hasLicenseCount(-1);
 		licensed = valid && !stored.isEdition(1);
 		privateLicense = valid && stored.isEdition(1);
-		flags = valid ? REGISTERED : 0;
+		flags = (flags & FIRST_RUN) | (valid ? REGISTERED : 0);
 		featureEnabled = licensed;
 		licenseCheck = licensed && stored.isEdition(4);
 		hasExpiry = licensed && stored.updateDate > 0;
@@ -100,6 +103,11 @@ public final class AppFeatures extends AbstractConfigCodec {
 	public static void reloadRegistration() {
 		instance.saveVersioned(registrationDir(), "MM3-WebAssistant.registration",
 				"MM3-WebAssistant Registration ", 1, registration);
+	}
+
+	/** Set at the start from whether options were stored before. */
+	public static void setFirstRun(boolean firstRun) {
+		flags = firstRun ? flags | FIRST_RUN : flags & ~FIRST_RUN;
 	}
 
 	public static boolean hasFlag(int mask) {

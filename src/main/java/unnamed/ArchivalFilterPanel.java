@@ -106,7 +106,7 @@ public final void buildPanel()
     selectionTable = new JTable( tableModel );
     // Column 0 is the check box column, fixed at 20 pixels.
     TableColumn select = selectionTable.getColumnModel().getColumn( 0 );
-    select.setCellRenderer( new RadioCellRenderer() );
+    select.setCellRenderer( new CheckBoxCellRenderer() );
     select.setPreferredWidth( 20 );
     select.setMinWidth( 20 );
     select.setMaxWidth( 20 );

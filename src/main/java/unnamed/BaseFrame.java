@@ -412,6 +412,9 @@ public abstract class BaseFrame extends JFrame implements Logger {
             // Text is always appended at the tracked end, and the caret follows it so the pane
             // scrolls.
             this.logDocument.insertString(this.logLength, message, this.logStyle);
+            if (this.logWriter != null) {
+                this.logWriter.write(message);
+            }
             this.logLength += message.length();
             this.logPane.setCaretPosition(this.logLength);
         } catch (Exception ignore) {
@@ -455,6 +458,9 @@ public abstract class BaseFrame extends JFrame implements Logger {
         }
         try {
             this.detailDocument.insertString(this.detailLength, message, this.detailStyle);
+            if (this.logWriter != null) {
+                this.logWriter.write(message);
+            }
             this.detailLength += message.length();
             this.detailPane.setCaretPosition(this.detailLength);
         } catch (Exception ignore) {

@@ -162,7 +162,7 @@ extends Thread
                   if (subdir.isDirectory())
                   {
                      String baseUrl = builder.buildUrl(cname, names2[j].toLowerCase());
-                     scanDirectory(isMm3 && "http://www.vendor.example".equals(baseUrl), baseUrl, "/", subdir);
+                     scanDirectory(isMm3 && "http://www.mm3tools.de".equals(baseUrl), baseUrl, "/", subdir);
                   }
                }
                listener.setLimit(k - i);

@@ -262,7 +262,7 @@ CacheStatusPage
                         // Each top-level folder and its subfolder form the base URL that paths
                         // under the subfolder are appended to.
                         baseUrl = builder.buildUrl(name, dirs2[j2].toLowerCase());
-                        mirrorDirectory(isMm3 && "http://www.vendor.example".equals(baseUrl), baseUrl, "/", subdir);
+                        mirrorDirectory(isMm3 && "http://www.mm3tools.de".equals(baseUrl), baseUrl, "/", subdir);
                      }
                   }
                }

@@ -127,7 +127,7 @@ public final class CertificateKeyManager implements X509KeyManager {
             } else {
                 certDir.mkdirs();
                 KeyPairGenerator generator;
-                (generator = KeyPairGenerator.getInstance("RSA", "BC")).initialize(1024);
+                (generator = KeyPairGenerator.getInstance("RSA", "BC")).initialize(2048);
                 KeyPair pair;
                 this.rootPublicKey = (pair = generator.generateKeyPair()).getPublic();
                 this.rootKey = pair.getPrivate();
@@ -140,13 +140,13 @@ public final class CertificateKeyManager implements X509KeyManager {
                 // intermediate's 0 lets it sign leaf certificates only.
                 builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(1));
                 this.rootCert = this.certConverter.getCertificate(builder.build(this.signerBuilder.build(this.rootKey)));
-                generator.initialize(1024);
+                generator.initialize(2048);
                 pair = generator.generateKeyPair();
                 this.intermediatePublicKey = pair.getPublic();
                 this.intermediateKey = pair.getPrivate();
                 (builder = new JcaX509v3CertificateBuilder(rootName, BigInteger.valueOf((long) year), intermediateValidFrom, intermediateValidTo, this.intermediateName, this.intermediatePublicKey)).addExtension(Extension.basicConstraints, true, new BasicConstraints(0));
                 this.intermediateCert = this.certConverter.getCertificate(builder.build(this.signerBuilder.build(this.rootKey)));
-                generator.initialize(1024);
+                generator.initialize(2048);
                 pair = generator.generateKeyPair();
                 this.serverPublicKey = pair.getPublic();
                 this.serverKey = pair.getPrivate();

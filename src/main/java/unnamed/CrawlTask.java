@@ -1019,6 +1019,7 @@ extends Thread {
             this.currentTask.checkFile();
         }
         if (!this.currentTask.fromCache) {
+            this.currentTask.localFile.getParentFile().mkdirs();
             try {
                 this.documentFetcher.clear();
                 this.sendRequest(null);
@@ -1095,8 +1096,11 @@ extends Thread {
                 this.lastResponse = httpResponse;
                 return;
             }
-            // From here on the task counts as a fresh download, so callers save the new content.
+            // From here on the task counts as a fresh download, so callers save the new content
+            // where new files go: the first folder searched (an update run's update archive).
             this.currentTask.fromCache = false;
+            this.currentTask.localFile = new File(this.profile.excludedFiles[0], this.currentTask.key);
+            this.currentTask.localFile.getParentFile().mkdirs();
         }
     }
 

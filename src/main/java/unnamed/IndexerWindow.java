@@ -496,7 +496,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 	
 	/**
 	 * Adds seekPos to the offset list of each distinct accepted word in html, and reports whether
-	 * the document counts as having content. Words are recorded even when false is returned.
+	 * the document counts as having content. A rejected document's words are taken back.
 	 */
 	private boolean isIndexable(String html, int seekPos) {
 		Set words = new HashSet(Math.max(16, html.length() / 12));
@@ -541,6 +541,13 @@ public final class IndexerWindow extends JFrame implements LogTarget
 				insertPos--;
 			}
 			if (insertPos == 0) {
+				// no URL is written for this page, so its offset is taken back from its words
+				for (Iterator w = words.iterator(); w.hasNext();) {
+					Object word = w.next();
+					if (--((MutableInt) wordIndex.get(word)).count == 0) {
+						wordIndex.remove(word);
+					}
+				}
 				return false;
 			}
 		}
@@ -621,6 +628,9 @@ public final class IndexerWindow extends JFrame implements LogTarget
 			}
 
 			document.insertString(textLength, message, textStyle);
+			if (logWriter != null) {
+				logWriter.write(message);
+			}
 			this.textLength += message.length();
 			textPane.setCaretPosition(this.textLength);
 		} catch (Exception e) {

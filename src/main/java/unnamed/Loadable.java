@@ -27,8 +27,11 @@ public interface Loadable
     /** The prefetch depths the surf-set page offers, as FRETT_DEPTHS. */
     int[] TITLE_ID = { 0, 1, 2, 3 };
 
-    /** "prefetchFollow" (default 0); names are plain. */
-    String[] FRETT_FOLLOW_MODES = { "domain", "all" };
+    /**
+     * "prefetchFollow" (default 0), the four choices of the prefetch page as Fetcher.pruneCache
+     * reads them: same host under the page's path, same host, same domain, all links.
+     */
+    String[] FRETT_FOLLOW_MODES = { "path", "host", "domain", "all" };
 
     /** "userAgentMode": 0 appends the value to a compatible prefix, 1 sends the value alone. */
     String[] USER_AGENT_MODES = { "compatible", "manual" };

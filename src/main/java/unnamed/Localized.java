@@ -27,8 +27,8 @@ public interface Localized
     /** "dbSort" (default 2); names are plain. */
     String[] DB_SORT_MODES = { "size", "date", "name" };
 
-    /** "dbView" (default 0); names are plain. */
-    String[] DB_VIEW_MODES = { "list", "table" };
+    /** "dbView" (default 0): 0 the table, 1 the list of PlainHtmlWriter; names are plain. */
+    String[] DB_VIEW_MODES = { "table", "list" };
 
     /** "difSort" (default 0); names are plain. */
     String[] DIF_SORT_MODES = { "date", "name" };

@@ -144,13 +144,10 @@ public final class LogReader
       try
       {
          String line;
-         // The header is exactly two lines: a first line starting with "MM3-WebAssistant " and any
-         // second line, followed by a blank line (readLine returns null at a line end here, as the
-         // header loops show).
+         // The header is a first line starting with "MM3-WebAssistant "; its property lines follow
+         // up to a blank line, as the mirror and update reports write them.
          return  ( line = reader.readLine() ) != null &&
-                        line.startsWith( "MM3-WebAssistant " ) &&
-                        reader.readLine() != null &&
-                  reader.readLine() == null ;
+                        line.startsWith( "MM3-WebAssistant " ) ;
       }
       catch ( Exception e )
       {

@@ -8,7 +8,7 @@ final class MainFrameThread extends Thread {
         MainWindow mainWindow = MainWindow.getInstance();
 
         mainWindow.rebuildLayout();
-        mainWindow.rebuildLayout();
+        mainWindow.rebuildLayoutPanels();
         mainWindow.mainFrame.pack();
 
         AppConfig settings = AppConfig.instance;

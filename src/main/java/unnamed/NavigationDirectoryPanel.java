@@ -119,7 +119,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 		settings.depth = ((IntKey)sourceCombo.getSelectedItem()).value;
 		settings.sessionTimeout = ((IntKey)targetCombo.getSelectedItem()).value;
 		// Any text in the field that does not parse as a number is stored as 50.
-		settings.setLimit(((IntegerDocument)limitField.getDocument()).getIntValueOr(50));
+		settings.setPageSize(((IntegerDocument)limitField.getDocument()).getIntValueOr(50));
 	}
 
 	@Override

@@ -191,6 +191,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		options.showStatus         = readBoolean(properties, b, "isLsSession", options.showStatus);
 		options.depth            = readChoice(properties, b, "lsSort",     LS_SORT_MODES, options.depth);
 		options.sessionTimeout            = readChoice(properties, b, "lsView",     LS_VIEW_MODES, options.sessionTimeout);
+		options.pageSize = readInt(properties, b, "lsDirCount", options.pageSize);
 		options.synchronize          = readBoolean(properties, b, "isLsSubDir", options.synchronize);
 
 		// db

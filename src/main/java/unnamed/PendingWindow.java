@@ -155,7 +155,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
                     if (modified)
                         applyToTree(currentSet);
 
-                    owner.addRecord(currentSet);
+                    owner.log(currentSet);
                     writeCacheArchive();
                     // The copy is reselected by name. If indexOfName fails, selectSet falls back
                     // to index 0.
@@ -266,7 +266,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
 
         modified = false;
         setActionsEnabled(modified);
-        owner.addRecord(currentSet);
+        owner.log(currentSet);
     }
 
     /**
@@ -310,7 +310,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         onApply();
         modified = false;
         setActionsEnabled(modified);
-        owner.addRecord(currentSet);
+        owner.log(currentSet);
     }
 
     @Override

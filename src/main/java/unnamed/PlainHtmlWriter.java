@@ -30,9 +30,9 @@ public final class PlainHtmlWriter extends HtmlWriter {
         String parent;
         int i = 0, n = entries.length;
 
-        if (AppConfig.instance.sessionTimeout == 0) {
+        if (AppConfig.instance.delay == 0) {
             output.append("<table cellpadding='0' cellspacing='0' id='line'>\n<tr><th colspan='3' /><th width='100%' /></tr>\n");
-            if (AppConfig.instance.sessionTimeout == 1) {
+            if (AppConfig.instance.sortOrder == 1) {
                 for (; i < n; i += 1) {
                     renderRow("", entries[i]);
                 }
@@ -47,7 +47,7 @@ public final class PlainHtmlWriter extends HtmlWriter {
             }
             output.append("</table>");
         } else {
-            if (AppConfig.instance.sessionTimeout == 1) {
+            if (AppConfig.instance.sortOrder == 1) {
                 for (; i < n; i += 1) {
                     renderEntry(entries[i]);
                 }

@@ -164,6 +164,11 @@ public final class ProxyConnection extends Fetcher {
      * requests go to the online, offline-work and file-not-found histories.
      */
     public final void forwardRequest() throws IOException {
+        // the ls navigator: its own host, or its command as the file of an address
+        if (url.isHost(options.domain) || options.domainCode2.equals(url.getFile())) {
+            new ReplyWriter(this).writeListing();
+            return;
+        }
         mode = 0;
         cacheEntry = new Download(url, context.excludedFiles, context.bypassRuleCache, context.hostRules,
                 context.pacRuleMode, context.pacRules);
@@ -190,6 +195,9 @@ public final class ProxyConnection extends Fetcher {
             if (options.confirmExit && (request.isMethod(2) ? options.setHomePage
                     : url.getQuery() == null || options.showToolbar)) {
                 TrafficLogger.instance.logOfflineRequest(request);
+            }
+            if (options.showStatusBar) {
+                TrafficLogger.instance.logMissingResponse(this);
             }
             sendError(404, HtmlTemplates.fileNotFoundPage);
             return;
@@ -309,6 +317,7 @@ public final class ProxyConnection extends Fetcher {
             if (commit(temp, target)) {
                 mode = cacheEntry.fromCache ? 8 | 2 : 8;
             }
+            options.connectionTracker.store(cacheEntry, content.bytes);
             sendHead(content.length2());
             if (!request.isMethod(3)) {
                 clientOut.write(content.bytes);
@@ -324,6 +333,7 @@ public final class ProxyConnection extends Fetcher {
         if (commit(temp, target)) {
             mode = cacheEntry.fromCache ? 8 | 2 : 8;
         }
+        options.connectionTracker.store(cacheEntry, null);
         clientOut.flush();
         logDetails();
     }
@@ -445,8 +455,12 @@ public final class ProxyConnection extends Fetcher {
         }
     }
 
-    /** Logs the answer when the browser log ("isLogBrowser", showHints) is on. */
+    /**
+     * Logs the answer when the browser log ("isLogBrowser", showHints) is on, and writes the
+     * exchange to the protocol frame when it is open.
+     */
     private void logDetails() {
+        dumpState();
         if (options.showHints) {
             logStatus();
         }
@@ -454,7 +468,7 @@ public final class ProxyConnection extends Fetcher {
 
     @Override
     void appendDetails(StringBuilder buffer) {
-        logger.logError(buffer.append('\n').toString());
+        logger.logInfo(buffer.append('\n').toString());
     }
 
     /** Ends the connection: the network side and the client socket. */

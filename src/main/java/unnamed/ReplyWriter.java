@@ -2,6 +2,11 @@ package unnamed;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Answers the requests for the proxy's own pages: the images and styles, the browsing history and
@@ -95,6 +100,11 @@ public final class ReplyWriter extends ResourceHandler {
       File reportDir = new File(config.workDir, "report/mirror/");
       ResultsPage page = new ResultsPage();
       String html;
+      if (file != null && "report=del".equals(query)) {
+         // the delete link of the report's page
+         new File(reportDir, sub + file).delete();
+         file = null;
+      }
       if (file == null) {
          html = page.listDirectory(sub, new File(reportDir, sub));
       } else {
@@ -107,15 +117,129 @@ public final class ReplyWriter extends ResourceHandler {
     * Loads the pages listed in the offline work file, as the link on the offline history page asks.
     */
    private void loadOfflineWork() {
-      throw new UnsupportedOperationException("pending");
+      File work = TrafficLogger.offlineWorkFile;
+      Profile profile = this.session.context;
+      Collection records = new LogReader().readRecords(work);
+      ArrayList downloads = new ArrayList();
+      if (records != null) {
+         for (Object record : records) {
+            TimestampedRequest request = (TimestampedRequest) record;
+            // a form sent by POST can't be fetched again by address alone
+            if (request.url == null || request.url.getData() != null) {
+               continue;
+            }
+            Download download = new Download(request.url, profile.excludedFiles, profile.bypassRuleCache, profile.hostRules,
+               profile.pacRuleMode, profile.pacRules);
+            if (!download.hasError() && !download.isBlocked()) {
+               download.resolve();
+               downloads.add(download);
+            }
+         }
+         TaskQueue.INSTANCE.enqueue(downloads, null, profile, 0, false);
+         TaskQueue.INSTANCE.dispatch(0);
+         // the list handed over moves to the older offline lists
+         work.renameTo(new File(work.getParentFile(), "offline/"
+            + new SimpleDateFormat("'d'_yyyy.MM.dd_HH.mm.ss", Locale.ENGLISH).format(new Date())));
+      }
+      StringBuilder sb = new StringBuilder(1000).append("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\n")
+         .append("<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />");
+      HtmlUtil.appendSection(sb, Messages.getMessage(378), '6', null, "<a href='/history/'>" + Messages.getMessage(402) + "</a>", null);
+      sb.append(records == null ? Messages.getMessage(81) : Messages.getMessage(378) + ": " + downloads.size()).append("</div>");
+      HtmlUtil.appendFooter(sb, "/", null);
+      sendHtml(sb.toString());
    }
 
    /**
-    * The start page and the cache's directory listings, the search page, the update import page
-    * and the FTP listings.
+    * The ls navigator, for a request through the proxy: on the navigator's host the start page,
+    * else the cache's listing of the address's folder.
+    */
+   public final void writeListing() {
+      Url url = this.session.url;
+      File[] dirs = this.session.context.excludedFiles;
+      PropertyMap params = readParams(url.getQuery());
+      if (url.isHost(config.domain)) {
+         if (!"/".equals(url.getPath()) || url.getFile() != null) {
+            // the navigator's host serves the proxy's own pages too
+            writeReply(false);
+            return;
+         }
+         sendHtml(new CacheListing().listHosts(dirs, params));
+      } else {
+         sendHtml(new CacheListing().listFolder(url, dirs, params));
+      }
+   }
+
+   /**
+    * The start page, the search page with its word completion, the update reports with their
+    * import page, and the icon. (FTP folders are listed by ProxyConnection as it fetches them.)
     */
    private void writeOtherPage(boolean local) {
-      throw new UnsupportedOperationException("pending");
+      Url url = this.session.url;
+      String path = url.getPath();
+      String file = url.getFile();
+      PropertyMap params = readParams(url.getQuery());
+      try {
+         if (path.startsWith(SearchPage.PATH)) {
+            if (params.containsKey("complete")) {
+               this.session.sendData(SearchPage.complete(params).getBytes(StandardCharsets.UTF_8), "application/json");
+            } else if (HtmlTemplates.searchPage != null && url.getQuery() == null) {
+               sendHtml(HtmlTemplates.searchPage);
+            } else {
+               sendHtml(SearchPage.answer(params, this.session.context));
+            }
+         } else if (path.startsWith("/update/") && path.indexOf("..") == -1) {
+            File report = new File(config.workDir, "report" + path + (file != null ? file : ""));
+            if (file == null) {
+               sendHtml(new ResultsPage().listDirectory("", report));
+            } else if (params.containsKey("report") || params.containsKey("archiv")) {
+               deleteUpdate(report, params);
+            } else {
+               // the import page writes its own head and ends with the connection
+               new CacheStatusPage(this.session.clientOut, report).writeCacheListing();
+               this.session.close();
+            }
+         } else if ("/".equals(path) && "favicon.ico".equals(file) && Icons.iconData != null) {
+            this.session.sendData(Icons.iconData, "image/x-icon");
+         } else if ("/".equals(path) && file == null) {
+            sendHtml(new CacheListing().listHosts(this.session.context.excludedFiles, params));
+         } else {
+            this.session.sendError(404, HtmlTemplates.fileNotFoundPage);
+         }
+      } catch (Exception e) {
+         try {
+            this.session.sendError(500, null);
+         } catch (Exception e2) {
+         }
+      }
+   }
+
+   /**
+    * The form of the import page: report=del deletes the update report, archiv=del the update
+    * folder it names; then the update reports are listed.
+    */
+   private void deleteUpdate(File report, PropertyMap params) {
+      if ("del".equals(params.getString("archiv", null))) {
+         LogReader reader = new LogReader();
+         String name;
+         if (reader.readRecords(report) != null && (name = reader.properties.getString("updateArchiv", null)) != null) {
+            File dir = IoUtils.resolvePath(config.workDir, name);
+            if (dir != null && dir.isDirectory()) {
+               deleteTree(dir);
+            }
+         }
+      }
+      if ("del".equals(params.getString("report", null))) {
+         report.delete();
+      }
+      sendHtml(new ResultsPage().listDirectory("", report.getParentFile()));
+   }
+
+   private static void deleteTree(File file) {
+      File[] children = file.listFiles();
+      for (int i = 0; children != null && i < children.length; i++) {
+         deleteTree(children[i]);
+      }
+      file.delete();
    }
 
    private static PropertyMap readParams(String query) {

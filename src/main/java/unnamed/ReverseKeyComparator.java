@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.text.Collator;
 import java.util.Comparator;
 import java.util.Map;
 
@@ -7,7 +8,12 @@ import java.util.Map;
  */
 final class ReverseKeyComparator implements Comparator {
 
-    ReverseKeyComparator() {}
+    /** the collator the search reads this order with (SearchIndexBase) */
+    private final Collator collator = Collator.getInstance();
+
+    ReverseKeyComparator() {
+        collator.setStrength(Collator.SECONDARY);
+    }
 
     /** Compares its two arguments for order
      *
@@ -19,9 +25,7 @@ final class ReverseKeyComparator implements Comparator {
      *            or greater than the first.
      */
     public final int compare(Object obj1, Object obj2) {
-        // The operands are swapped, so keys sort descending by String.compareTo; non-String keys
-        // throw ClassCastException.
-        return ((String) ((Map.Entry) obj2).getKey()).
-                compareTo(((String) ((Map.Entry) obj1).getKey()));
+        // The operands are swapped, so keys sort descending by the collator.
+        return collator.compare(((Map.Entry) obj2).getKey(), ((Map.Entry) obj1).getKey());
     }
 }

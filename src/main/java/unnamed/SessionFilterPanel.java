@@ -97,7 +97,7 @@ implements ActionListener, Logger {
                 = checkTable.getColumnModel()
                 .getColumn(0);
         checkTableColumn.setCellRenderer
-                (new RadioCellRenderer());
+                (new CheckBoxCellRenderer());
         // Preferred, minimum and maximum widths are all 20, which pins the check box column so
         // only the name column takes extra width.
         checkTableColumn.setPreferredWidth(20);

@@ -178,11 +178,11 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		TypeNameCellRenderer textCellRenderer = new TypeNameCellRenderer(column, ArchivalFilterDialog.ARCHIVAL_OPTIONS);
 		CellEditorFocusListener listener = new CellEditorFocusListener(this);
 		TableColumn tc = colModel.getColumn(column);
-		setupColumn(tc, new FirstColumnDocument(), textCellRenderer, listener);
+		setupColumn(tc, new AlphanumericNormalizer(), textCellRenderer, listener);
 		tc = colModel.getColumn(column + 1);
-		setupColumn(tc, new SecondColumnDocument(), textCellRenderer, listener);
+		setupColumn(tc, new SlashNormalizer(), textCellRenderer, listener);
 		tc = colModel.getColumn(column + 2);
-		setupColumn(tc, new ThirdColumnDocument(), textCellRenderer, listener);
+		setupColumn(tc, new PathStripNormalizer(), textCellRenderer, listener);
 		JTableHeader header = this.table.getTableHeader();
 		header.setReorderingAllowed(false);
 		header.setBackground(Color.WHITE);

@@ -225,7 +225,7 @@ public class Settings2 implements LanguageSource, Logger
 	try
         {
             if (MessageLogger.instance instanceof MainWindow)
-                ((MainWindow)MessageLogger.instance).rebuildLayout();
+                ((MainWindow)MessageLogger.instance).rebuildLayoutPanels();
         }
         catch (final Exception ignored) {}
     }

@@ -24,6 +24,8 @@ public final class TrafficLogger {
 
    static {
       new SimpleDateFormat("HH:mm:ss\t", Locale.ENGLISH);
+      // named here already, so the first request logged doesn't wait for the writer thread
+      createDirectories();
    }
 
    private TrafficLogger() {

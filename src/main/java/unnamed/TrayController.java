@@ -18,12 +18,16 @@ import javax.swing.SwingUtilities;
 
 /**
  * Tray icon of the main window over java.awt.SystemTray, with the dock menu's items: lock, mirror,
- * options, the surf-set choice and edit, the reload intervals and the offline toggle. Clicking the
- * icon shows the window.
+ * options, the surf-set choice and edit, the reload intervals and the offline toggle, plus show
+ * (the product name, as on the icon) and exit (the exit prompt's button text). Clicking the icon
+ * shows the window.
  */
 final class TrayController extends TrayControllerBase implements ActionListener {
 	private final MainWindow controller = (MainWindow) MessageLogger.instance;
 	private TrayIcon trayIcon;
+
+	/** The icon's menu as last built. */
+	PopupMenu menu;
 
 	@Override
 	final void install() throws Exception {
@@ -52,12 +56,13 @@ final class TrayController extends TrayControllerBase implements ActionListener 
 
 	@Override
 	final void buildMenu() {
-		if (trayIcon == null) {
-			return;
-		}
-		PopupMenu menu = new PopupMenu();
+		menu = new PopupMenu();
 		Profile profile = controller.profile;
 		boolean hasPendingFiles = profile.pendingFiles != null;
+		MenuItem show = new MenuItem(AppFeatures.productName);
+		show.addActionListener(this);
+		menu.add(show);
+		menu.addSeparator();
 		if (AppFeatures.advancedUi) {
 			if (hasPendingFiles) {
 				menu.add(actionItem(Messages.getMessage(695), controller.lockAction));
@@ -90,7 +95,18 @@ final class TrayController extends TrayControllerBase implements ActionListener 
 		CheckboxMenuItem offline = new CheckboxMenuItem(Messages.getMessage(691), !profile.autoDetect);
 		offline.addItemListener(new MenuRunner(new MenuTarget(controller.surfToggleAction)));
 		menu.add(offline);
-		trayIcon.setPopupMenu(menu);
+		menu.addSeparator();
+		MenuItem exit = new MenuItem(Messages.getMessage(574));
+		exit.addActionListener(new MenuRunner(new Runnable() {
+			@Override
+			public void run() {
+				controller.saveSettings();
+			}
+		}));
+		menu.add(exit);
+		if (trayIcon != null) {
+			trayIcon.setPopupMenu(menu);
+		}
 	}
 
 	private static Menu intervalMenu(String title, long selected, JComboBox combo, boolean enabled) {
@@ -116,15 +132,13 @@ final class TrayController extends TrayControllerBase implements ActionListener 
 		return item;
 	}
 
-	/** A click on the icon shows the main window. */
+	/** A click on the icon or on the show item shows the main window. */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				controller.mainFrame.setVisible(true);
-				controller.mainFrame.setExtendedState(java.awt.Frame.NORMAL);
-				controller.mainFrame.toFront();
+				controller.setWindowVisible(true);
 			}
 		});
 	}

@@ -96,7 +96,7 @@ final class UpdatePanel extends PagePanel implements Localized, ActionListener {
 
 	@Override
 	public final boolean handleInput(Settings2 settings) {
-		return selected = helpViewer.enabled != settings.proxyMode || helpViewer.updateStatus != settings.updateStatus;
+		return selected = helpViewer.proxyMode != settings.proxyMode || helpViewer.updateStatus != settings.updateStatus;
 	}
 
 	@Override

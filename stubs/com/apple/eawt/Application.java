@@ -20,6 +20,30 @@ public class Application {
 		listeners.add(listener);
 	}
 
+	/** Delivers the application menu's About choice to the listeners; returns the event. */
+	public ApplicationEvent fireAbout() {
+		ApplicationEvent event = new ApplicationEvent();
+		for (ApplicationAdapter l : new ArrayList<>(listeners))
+			l.handleAbout(event);
+		return event;
+	}
+
+	/** Delivers the application menu's Preferences choice to the listeners; returns the event. */
+	public ApplicationEvent firePreferences() {
+		ApplicationEvent event = new ApplicationEvent();
+		for (ApplicationAdapter l : new ArrayList<>(listeners))
+			l.handlePreferences(event);
+		return event;
+	}
+
+	/** Delivers the application menu's Quit choice to the listeners; returns the event. */
+	public ApplicationEvent fireQuit() {
+		ApplicationEvent event = new ApplicationEvent();
+		for (ApplicationAdapter l : new ArrayList<>(listeners))
+			l.handleQuit(event);
+		return event;
+	}
+
 	public boolean aboutMenuItemPresent = true;
 	public boolean aboutMenuEnabled;
 	public boolean preferencesMenuItemPresent = true;

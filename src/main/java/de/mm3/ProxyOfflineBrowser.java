@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import javax.swing.UIManager;
 
+import unnamed.AppFeatures;
 import unnamed.AppConfig;
 import unnamed.Logger;
 import unnamed.PageNavigator;
@@ -295,15 +296,17 @@ public class ProxyOfflineBrowser
     
     opts = new OptionsHandler();
     // The .option file is read first. Only when it is absent (-1) is the older .dat file read,
-    // applied to the config and then deleted, so the migration runs once.
+    // applied to the config, written to the .option file and then deleted, so the migration runs once.
     if((appVersion = opts.loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, session.host)) == -1 &&
        (appVersion = opts.loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.dat", "MM3-WebAssistant Dat", 5, session.host)) != -1)
      {
-      // Take over the settings of the old file and delete it
+      // Take over the settings of the old file into the option file and delete it
+      opts.saveOptions(session.host);
       (new File(OptionsHandler.configDir, "MM3-WebAssistant.dat")).delete();
      }
     
     optVersion = appVersion;
+    AppFeatures.setFirstRun(appVersion == -1);
     logger.flush();
 
     // Option versions below 5 store surf sets in the options, so they are written out through

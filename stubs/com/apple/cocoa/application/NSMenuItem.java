@@ -45,4 +45,10 @@ public class NSMenuItem {
 	public void setSubmenu(NSMenu submenu) {
 		this.submenu = submenu;
 	}
+
+	/** Chooses the item as the dock does: sends the action selector to the target when enabled. */
+	public void perform() throws Exception {
+		if (enabled && action != null && target != null)
+			target.getClass().getMethod(action.name, action.parameterTypes).invoke(target);
+	}
 }

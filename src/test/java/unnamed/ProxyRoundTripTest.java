@@ -1,0 +1,163 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The HTTP proxy started from the program's start: a page fetched online, then served from the cache offline. */
+class ProxyRoundTripTest {
+
+	@TempDir
+	static Path dir;
+
+	static int proxyPort;
+
+	@Test
+	void pageFetchedOnlineIsServedFromTheCacheOffline() throws Exception {
+		startProgram(0);
+		HttpServer server = webServer("/page.html", "<html>hello</html>", "text/html");
+		int port = server.getAddress().getPort();
+		String url = "http://127.0.0.1:" + port + "/page.html";
+
+		assertEquals("200 <html>hello</html>", get(url));
+		Path cached = dir.resolve("work/CacheArchive/127.0.0.1/" + port + "/page.html");
+		assertTrue(Files.isRegularFile(cached), "cache file " + cached);
+
+		server.stop(0);
+		// what the main window's online button does
+		AppConfig.instance.settings.autoDetect = false;
+		assertEquals("200 <html>hello</html>", get(url));
+		// offline and not in the cache, and a method the proxy doesn't know
+		assertEquals(404, status(get("http://127.0.0.1:" + port + "/other.html")));
+		assertTrue(raw("FOO " + url + " HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 501"));
+		AppConfig.instance.settings.autoDetect = true;
+	}
+
+	/** Starts the program as run.sh does and clicks Next on the assistant's first page, which starts the proxy. */
+	static void startProgram(int sslPort) throws Exception {
+		proxyPort = freePort();
+		Files.createDirectories(dir.resolve("home"));
+		new de.mm3.ProxyOfflineBrowser(new String[] { "path=" + dir.resolve("home"), "workdir=" + dir.resolve("work"),
+				"portPlain=" + proxyPort, "portSSL=" + (sslPort > 0 ? sslPort : freePort()) });
+		long end = System.currentTimeMillis() + 30000;
+		while (!listening(proxyPort) || sslPort > 0 && !listening(sslPort)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("proxy not started");
+			}
+			// the assistant as a first-time user goes through it: the licence agreement accepted,
+			// Next on each page with its preset choices (the cache folder's creation confirmed),
+			// until the proxy runs
+			EventQueue.invokeLater(() -> {
+				for (Window w : Window.getWindows()) {
+					AbstractButton accept = w.isShowing() ? find(w, "#556") : null;
+					if (accept != null && !accept.isSelected()) {
+						accept.doClick();
+					}
+					AbstractButton confirm = w.isShowing() ? find(w, "#950") : null;
+					if (confirm != null) {
+						confirm.doClick();
+						return;
+					}
+					AbstractButton next = w.isShowing() ? find(w, "#570") : null;
+					if (next != null) {
+						next.doClick();
+					}
+				}
+			});
+			Thread.sleep(700);
+		}
+	}
+
+	private static AbstractButton find(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) && child.isEnabled()) {
+				return (AbstractButton) child;
+			}
+			if (child instanceof Container) {
+				AbstractButton b = find((Container) child, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	static int freePort() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
+	}
+
+	private static boolean listening(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static HttpServer webServer(String path, String body, String type) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] data = body.getBytes(StandardCharsets.UTF_8);
+			boolean found = x.getRequestURI().getPath().equals(path);
+			x.getResponseHeaders().add("Content-Type", type);
+			x.sendResponseHeaders(found ? 200 : 404, found ? data.length : -1);
+			if (found) {
+				x.getResponseBody().write(data);
+			}
+			x.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** Status and body of a GET through the proxy. */
+	static String get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url)
+				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort)));
+		int status = c.getResponseCode();
+		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+		String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		return status + " " + body;
+	}
+
+	static int status(String reply) {
+		return Integer.parseInt(reply.substring(0, 3));
+	}
+
+	private static String raw(String request) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", proxyPort)) {
+			OutputStream out = s.getOutputStream();
+			out.write(request.getBytes(StandardCharsets.ISO_8859_1));
+			out.flush();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			s.getInputStream().transferTo(reply);
+			return reply.toString("ISO-8859-1");
+		}
+	}
+}
