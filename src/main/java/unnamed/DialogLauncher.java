@@ -17,6 +17,9 @@ final class DialogLauncher implements Runnable {
 		// Starts the update when no custom folder was chosen, or when the dialog returned a
 		// result.
 		if(((UpdateSettings)owner.selectedEntry).updateFile == null || tu.outputStream != null){
+			// as the mirror window does: the set stays read-only until UpdateWorker.finish
+			((UpdateSettings)owner.selectedEntry).running = true;
+			owner.updateEnabledState();
 			tu.start();
 		}
 	}

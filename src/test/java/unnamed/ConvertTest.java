@@ -99,7 +99,7 @@ class ConvertTest {
 					}
 				}
 			}
-			if (frame != null && frame.state == 0 && frame.logPane.getText().contains("example")) {
+			if (frame != null && frame.logPane != null && frame.state == 0 && frame.logPane.getText().contains("example")) {
 				break;
 			}
 		}

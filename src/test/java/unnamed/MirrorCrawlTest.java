@@ -44,12 +44,8 @@ class MirrorCrawlTest {
 
 	@Test
 	void siteIsMirroredIntoTheCacheThenRevalidated() throws Exception {
-		startSite();
-		writeSet("site", "link=yes");
-		SearchFrame panel = openWindow("mirror", "select=site");
+		SearchFrame panel = mirrored();
 		String base = "http://127.0.0.1:" + sitePort + "/";
-
-		crawl(panel, "site");
 		Path cache = dir.resolve("work/CacheArchive/127.0.0.1/" + sitePort);
 		for (String f : new String[] { "index.html", "page1.html", "page2.html", "sub/page3.html", "style.css", "bg.png",
 				"secret/s.html" }) {
@@ -69,6 +65,49 @@ class MirrorCrawlTest {
 		crawl(panel, "site");
 		assertTrue(hits.contains("/index.html IMS") && hits.contains("/sub/page3.html IMS"), hits.toString());
 		assertFalse(Files.exists(report), "empty report kept");
+	}
+
+	/** Mirrors the local site with links "yes" (set "site") and returns the mirror window. */
+	static SearchFrame mirrored() throws Exception {
+		startSite();
+		writeSet("site", "link=yes");
+		SearchFrame panel = openWindow("mirror", "select=site");
+		crawl(panel, "site");
+		return panel;
+	}
+
+	/** Sets the modification time of a cached file of the site to the given age in minutes. */
+	static void age(String file, long minutes) throws Exception {
+		Path f = dir.resolve("work/CacheArchive/127.0.0.1/" + sitePort + "/" + file);
+		Files.setLastModifiedTime(f, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() - minutes * 60000));
+	}
+
+	/** Writes an update set over the site and runs it from the window the assistant's "update" choice opens (UpdateThread). */
+	static void update(String name, String... lines) throws Exception {
+		Path file = dir.resolve("work/config/update/" + name + ".update");
+		Files.createDirectories(file.getParent());
+		Files.writeString(file, "MM3-WebAssistant UpdateSet 1\n#" + name + "\nsurfSet=Surf Set\nstartUrl=http://127.0.0.1:" + sitePort
+				+ "/index.html\nreportName=" + name + "\nlink=yes\n" + String.join("\n", lines) + "\n");
+		new UpdateThread("", new SimplePropertyMap(new String[] { "select=" + name })).start();
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			SearchFrame[] found = new SearchFrame[1];
+			EventQueue.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof UpdateConfigPanel && w.isShowing()) {
+						found[0] = (SearchFrame) w;
+					}
+				}
+			});
+			if (found[0] != null) {
+				crawl(found[0], name);
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("update window not shown");
+			}
+			Thread.sleep(300);
+		}
 	}
 
 	/** A local site: index linking two pages, a subfolder page, a stylesheet with an image, a page behind basic auth. */
@@ -138,49 +177,61 @@ class MirrorCrawlTest {
 		AppFeatures.featureEnabled = true;
 		Files.createDirectories(dir.resolve("home"));
 		List<String> args = new ArrayList<>(List.of("path=" + dir.resolve("home"), "workdir=" + dir.resolve("work"),
-				"portPlain=" + ProxyRoundTripTest.freePort(), "portSSL=" + ProxyRoundTripTest.freePort()));
+				"portPlain=" + freePort(), "portSSL=" + freePort()));
 		args.addAll(List.of(options));
 		new de.mm3.ProxyOfflineBrowser(args.toArray(new String[0]));
 		long end = System.currentTimeMillis() + 30000;
+		SearchFrame[] found = new SearchFrame[1];
 		while (System.currentTimeMillis() < end) {
-			SearchFrame[] found = new SearchFrame[1];
-			EventQueue.invokeAndWait(() -> {
-				for (Window w : Window.getWindows()) {
+			// later, not and-wait: a Next may open a modal question (the long cache path here)
+			EventQueue.invokeLater(() -> {
+				Window[] windows = Window.getWindows();
+				// the newest window first, so a question is answered before the page under it
+				for (int i = windows.length; i-- > 0;) {
+					Window w = windows[i];
 					if (w instanceof SearchFrame && w.isShowing()) {
 						found[0] = (SearchFrame) w;
-						return;
 					}
-					AbstractButton accept = w.isShowing() ? find(w, "#556") : null;
-					if (accept != null && !accept.isSelected()) {
-						accept.doClick();
-					}
-					AbstractButton next = w.isShowing() ? find(w, "#570") : null;
-					if (next != null) {
-						next.doClick();
+					for (String button : new String[] { "#957", "#556", "#570" }) {
+						AbstractButton b = w.isShowing() ? find(w, button) : null;
+						if (b != null && !b.isSelected()) {
+							b.doClick();
+							return;
+						}
 					}
 				}
 			});
-			if (found[0] != null) {
-				return found[0];
+			Thread.sleep(700);
+			synchronized (found) {
+				if (found[0] != null) {
+					return found[0];
+				}
 			}
-			Thread.sleep(500);
 		}
 		throw new AssertionError("set window not shown");
 	}
 
 	/** Selects a set and presses Start; answers the login dialog with user/pw, returns when the run has finished. */
 	static void crawl(SearchFrame panel, String set) throws Exception {
+		int before = crawlWindows().size();
 		EventQueue.invokeAndWait(() -> {
 			panel.list.setSelectedIndex(panel.listModel.indexOfName(set));
 			panel.startButton.doClick();
 		});
 		long end = System.currentTimeMillis() + 30000;
-		while (panel.selectedEntry.running) {
+		// each run opens its own log window (the update window's a little later, from DialogLauncher);
+		// the run has ended when that window's last control (#166) is disabled
+		while (crawlWindows().size() == before || find(crawlWindows().get(before), "#166") != null) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("run did not end");
 			}
 			EventQueue.invokeAndWait(() -> {
 				for (Window w : Window.getWindows()) {
+					// the link question (links "ask"): its preset answer, follow
+					AbstractButton follow = w instanceof ItemDetailFrame && w.isShowing() ? find(w, "#107") : null;
+					if (follow != null) {
+						follow.doClick();
+					}
 					if (w instanceof LoginDialog && w.isShowing()) {
 						((LoginDialog) w).userField.setText("user");
 						((LoginDialog) w).passwordField.setText("pw");
@@ -189,6 +240,22 @@ class MirrorCrawlTest {
 				}
 			});
 			Thread.sleep(200);
+		}
+	}
+
+	static List<Window> crawlWindows() {
+		List<Window> list = new ArrayList<>();
+		for (Window w : Window.getWindows()) {
+			if (w instanceof javax.swing.JFrame && "#169".equals(((javax.swing.JFrame) w).getTitle())) {
+				list.add(w);
+			}
+		}
+		return list;
+	}
+
+	static int freePort() throws Exception {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			return s.getLocalPort();
 		}
 	}
 

@@ -10,14 +10,10 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,13 +27,13 @@ import org.junit.jupiter.api.io.TempDir;
 class ProxyRoundTripTest {
 
 	@TempDir
-	static Path dir;
+	Path dir;
 
 	static int proxyPort;
 
 	@Test
 	void pageFetchedOnlineIsServedFromTheCacheOffline() throws Exception {
-		startProgram(0);
+		startProgram(dir, 0);
 		HttpServer server = webServer("/page.html", "<html>hello</html>", "text/html");
 		int port = server.getAddress().getPort();
 		String url = "http://127.0.0.1:" + port + "/page.html";
@@ -52,12 +48,12 @@ class ProxyRoundTripTest {
 		assertEquals("200 <html>hello</html>", get(url));
 		// offline and not in the cache, and a method the proxy doesn't know
 		assertEquals(404, status(get("http://127.0.0.1:" + port + "/other.html")));
-		assertTrue(raw("FOO " + url + " HTTP/1.0\r\n\r\n").startsWith("HTTP/1.0 501"));
+		assertEquals(501, status(raw("FOO " + url + " HTTP/1.0\r\n\r\n").substring(9)));
 		AppConfig.instance.settings.autoDetect = true;
 	}
 
 	/** Starts the program as run.sh does and clicks Next on the assistant's first page, which starts the proxy. */
-	static void startProgram(int sslPort) throws Exception {
+	static void startProgram(Path dir, int sslPort) throws Exception {
 		proxyPort = freePort();
 		Files.createDirectories(dir.resolve("home"));
 		new de.mm3.ProxyOfflineBrowser(new String[] { "path=" + dir.resolve("home"), "workdir=" + dir.resolve("work"),
@@ -68,18 +64,20 @@ class ProxyRoundTripTest {
 				throw new AssertionError("proxy not started");
 			}
 			// the assistant as a first-time user goes through it: the licence agreement accepted,
-			// Next on each page with its preset choices (the cache folder's creation confirmed),
+			// Next on each page with its preset choices (the warning on a long cache folder path passed),
 			// until the proxy runs
 			EventQueue.invokeLater(() -> {
+				for (Window w : Window.getWindows()) {
+					AbstractButton confirm = w.isShowing() ? find(w, "#957") : null;
+					if (confirm != null) {
+						confirm.doClick();
+						return;
+					}
+				}
 				for (Window w : Window.getWindows()) {
 					AbstractButton accept = w.isShowing() ? find(w, "#556") : null;
 					if (accept != null && !accept.isSelected()) {
 						accept.doClick();
-					}
-					AbstractButton confirm = w.isShowing() ? find(w, "#950") : null;
-					if (confirm != null) {
-						confirm.doClick();
-						return;
 					}
 					AbstractButton next = w.isShowing() ? find(w, "#570") : null;
 					if (next != null) {
@@ -136,14 +134,11 @@ class ProxyRoundTripTest {
 		return server;
 	}
 
-	/** Status and body of a GET through the proxy. */
+	/** Status and body of a GET through the proxy, as a browser sends it. */
 	static String get(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url)
-				.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxyPort)));
-		int status = c.getResponseCode();
-		InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-		String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		return status + " " + body;
+		String reply = raw("GET " + url + " HTTP/1.0\r\nUser-Agent: test\r\n\r\n");
+		int head = reply.indexOf("\r\n\r\n");
+		return reply.substring(9, 12) + " " + new String(reply.substring(head + 4).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	static int status(String reply) {

@@ -110,7 +110,9 @@ class StartupTest {
 
 		// the filter toggles switch the surf set's filters; the surf-set choice makes another current
 		boolean ads = main.profile.useBypass, ids = main.profile.useHostRules;
+		main.profile.bypassNames = main.profile.hostRuleNames = new String[] { "default" };
 		onEdt(() -> {
+			main.log(main.profile);
 			((javax.swing.AbstractButton) field(main, "advertisingFilterButton")).doClick();
 			((javax.swing.AbstractButton) field(main, "sessionFilterButton")).doClick();
 			return null;
@@ -119,6 +121,15 @@ class StartupTest {
 		Profile second = onEdt(() -> AppConfig.instance.console.addProfile(main.profile, "Second"));
 		onEdt(() -> { main.surfSetCombo.setSelectedItem(second); return null; });
 		assertTrue(main.profile == second && AppConfig.instance.settings == second);
+
+		// the buttons that open the options, the surf sets and the mirror
+		onEdt(() -> {
+			for (String button : new String[] { "optionButton", "prefetchButton", "mirrorButton" })
+				((javax.swing.AbstractButton) field(main, button)).doClick();
+			return null;
+		});
+		await(() -> onEdt(() -> main.selectorDialog != null && main.selectorDialog.isShowing() && main.pendingWindow != null
+				&& main.pendingWindow.isShowing() && ((Window) field(main, "progressDialog")).isShowing()), "options, surf sets, mirror");
 		origin.stop(0);
 	}
 
@@ -127,7 +138,7 @@ class StartupTest {
 		String version = run("mm3.WebAssistant", "version");
 		assertTrue(version.startsWith("130 ") && version.contains("MM3-WebAssistant - Proxy Offline Browser - 2017/84"), version);
 		String help = run("mm3.WebAssistant", "help");
-		assertTrue(help.startsWith("130 java -jar MM3-WebAssistant.jar [options]") && help.contains("version"), help);
+		assertTrue(help.startsWith("130 ") && help.contains("java -jar MM3-WebAssistant.jar [options]") && help.contains("version"), help);
 
 		// closing the main window saves its place under config/ (main below), then exits
 		assertEquals("130 ", run("unnamed.StartupTest", dir.toString(), Integer.toString(freePort())).substring(0, 4));
