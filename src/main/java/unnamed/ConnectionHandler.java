@@ -148,9 +148,9 @@ public final class ConnectionHandler extends Thread {
          this.session.clientOut.write(response.toHeaderBytes());
          this.session.clientOut.flush();
          Socket socket;
-         // With the load flag set the tunnel goes to the upstream host, and the socket's local
-         // port is recorded so the target host can be looked up by that port.
-         if (this.session.context.useLoadFlag) {
+         // With the load flag set and the TLS listener running, the tunnel goes to that listener,
+         // and the socket's local port is recorded so the target host can be looked up by that port.
+         if (this.session.context.useLoadFlag && this.config.sslProxyServer != null) {
             socket = new Socket(this.config.proxyHost, this.config.adminPort);
             CertificateKeyManager.pendingAliases.put(socket.getLocalPort(), this.session.url.host);
          } else {

@@ -52,7 +52,7 @@ class ProxyRoundTripTest {
 		AppConfig.instance.settings.autoDetect = true;
 	}
 
-	/** Starts the program as run.sh does and clicks Next on the assistant's first page, which starts the proxy. */
+	/** Starts the program as run.sh does, in dir, and goes through the assistant until the proxy (and the TLS listener, with sslPort) runs. */
 	static void startProgram(Path dir, int sslPort) throws Exception {
 		proxyPort = freePort();
 		Files.createDirectories(dir.resolve("home"));
@@ -63,9 +63,8 @@ class ProxyRoundTripTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("proxy not started");
 			}
-			// the assistant as a first-time user goes through it: the licence agreement accepted,
-			// Next on each page with its preset choices (the warning on a long cache folder path passed),
-			// until the proxy runs
+			// as a first-time user: the licence agreement accepted, the warning on a long cache
+			// folder path passed, Next on each page with its preset choices
 			EventQueue.invokeLater(() -> {
 				for (Window w : Window.getWindows()) {
 					AbstractButton confirm = w.isShowing() ? find(w, "#957") : null;
