@@ -37,8 +37,6 @@ public final class AppFeatures extends AbstractConfigCodec {
 	public static String serverUrl = System.getProperty("activationServer");
 
 	// switches of this build (layout and features, not licence)
-	public static final boolean e = true;
-	public static final boolean enabled = true;
 	public static final boolean extendedUi = true;
 	public static final boolean advancedUi = true;
 	public static final boolean compactLayout = false;
@@ -46,16 +44,21 @@ public final class AppFeatures extends AbstractConfigCodec {
 	public static final boolean advancedMode = false;
 	public static final boolean locked = false;
 	public static final boolean portable = false;
-	public static final boolean showNotice = false;
-	public static final boolean expandedByDefault = true;
-	public static final boolean prefetchSupported = true;
-	public static final boolean accessEnabled = true;
 	public static final boolean proxyAuthFeature = true;
 	public static final boolean hostOption = true;
 	public static final boolean reportEnabled = true;
 	public static final boolean createSurfSet = false;
 
 	// licence state, set by load()
+	/** Edition features that a licence opens: the filter pages and rule lists (e, enabled), the
+	 * option pages that are otherwise greyed with a notice, prefetch and remote access. */
+	public static boolean e;
+	public static boolean enabled;
+	public static boolean expandedByDefault;
+	public static boolean prefetchSupported;
+	public static boolean accessEnabled;
+	/** The navigation and update pages show their notice and grey their controls without it. */
+	public static boolean showNotice = true;
 	public static Registration registration = new Registration();
 	public static boolean licensed;
 	public static boolean privateLicense;
@@ -92,6 +95,8 @@ public final class AppFeatures extends AbstractConfigCodec {
 		privateLicense = valid && stored.isEdition(1);
 		flags = (flags & FIRST_RUN) | (valid ? REGISTERED : 0);
 		featureEnabled = licensed;
+		e = enabled = expandedByDefault = prefetchSupported = accessEnabled = licensed;
+		showNotice = !licensed;
 		licenseCheck = licensed && stored.isEdition(4);
 		hasExpiry = licensed && stored.updateDate > 0;
 		edition = valid ? Registration.editionName(stored.edition).toLowerCase() : "private";

@@ -174,6 +174,7 @@ class MirrorCrawlTest {
 	 */
 	static SearchFrame openWindow(String... options) throws Exception {
 		AppFeatures.featureEnabled = true;
+		AppFeatures.e = AppFeatures.enabled = true; // the crawl's login and cookie rule lists
 		Files.createDirectories(dir.resolve("home"));
 		List<String> args = new ArrayList<>(List.of("path=" + dir.resolve("home"), "workdir=" + dir.resolve("work"),
 				"portPlain=" + freePort(), "portSSL=" + freePort()));

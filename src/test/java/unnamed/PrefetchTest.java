@@ -24,6 +24,7 @@ class PrefetchTest {
 
 	@Test
 	void linkedPagesLandInTheCacheAndAreServedOffline() throws Exception {
+		AppFeatures.e = AppFeatures.enabled = AppFeatures.prefetchSupported = true; // a licensed edition's prefetch
 		Map<String, String> pages = Map.of("/index.html", "<html><body><a href=\"a.html\">A</a> <a href=\"sub/b.html\">B</a></body></html>",
 				"/a.html", "<html>A</html>", "/sub/b.html", "<html>B</html>");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -32,6 +32,7 @@ class ProxyPagesTest {
 
    @BeforeAll
    static void start() throws Exception {
+      AppFeatures.e = AppFeatures.enabled = true; // loading offline work fetches as prefetch does, a licensed edition's job
       web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
       web.createContext("/", exchange -> {
          String path = exchange.getRequestURI().getPath();

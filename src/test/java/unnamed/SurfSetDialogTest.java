@@ -38,6 +38,7 @@ class SurfSetDialogTest {
 
 	@Test
 	void copyRenameEditAndSaveASet() throws Exception {
+		AppFeatures.e = true; // the advertising filter page is a licensed edition's
 		AppConfig app = AppConfig.instance;
 		app.homeDir = work;
 		app.workDir = work;
