@@ -214,6 +214,7 @@ class MirrorCrawlTest {
 	/** Selects a set and presses Start; answers the login dialog with user/pw, returns when the run has finished. */
 	static void crawl(SearchFrame panel, String set) throws Exception {
 		int before = crawlWindows().size();
+		int hitsBefore = hits.size();
 		EventQueue.invokeAndWait(() -> {
 			panel.list.setSelectedIndex(panel.listModel.indexOfName(set));
 			panel.startButton.doClick();
@@ -239,6 +240,13 @@ class MirrorCrawlTest {
 					}
 				}
 			});
+			Thread.sleep(200);
+		}
+		// the run's window may be seen idle before the run gets going: wait for its first request, then its end
+		for (int i = 0; i < 50 && hits.size() == hitsBefore; i++) {
+			Thread.sleep(200);
+		}
+		while (find(crawlWindows().get(before), "#166") != null && System.currentTimeMillis() < end) {
 			Thread.sleep(200);
 		}
 	}

@@ -31,11 +31,6 @@ class UpdateIntervalTest {
 		MirrorCrawlTest.update("intervals", "isReuseHtml=yes", "reuseHTML=1d", "isReuseOther=yes", "reuseOther=1w", "isTest=no",
 				"updateArchiv=-iv");
 
-		// the run's window may be seen idle before the run gets going
-		for (int i = 0; i < 50 && MirrorCrawlTest.hits.size() < 3; i++) {
-			Thread.sleep(200);
-		}
-		Thread.sleep(500);
 		List<String> hits = List.copyOf(MirrorCrawlTest.hits);
 		assertEquals(List.of("/bg.png IMS", "/page1.html IMS", "/page2.html IMS"), List.copyOf(new TreeSet<>(hits)));
 		assertEquals(3, hits.size(), hits.toString());
