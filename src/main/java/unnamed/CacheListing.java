@@ -38,8 +38,8 @@ final class CacheListing extends DirectoryListing {
       form.append("<input type='submit' value='").append(Messages.getMessage(61)).append("' /></form>");
       out = page;
       // the listing of a web host takes the proxy's styles and images from the navigator's host
-      HtmlUtil.appendSection(out, escapeHtml(title), '6', "<link rel='stylesheet' type='text/css' href='" + images + "6.css' />\n",
-         escapeHtml(title), form.toString());
+      HtmlUtil.appendSection(out, HtmlUtil.escapeHtml(title), '6', "<link rel='stylesheet' type='text/css' href='" + images + "6.css' />\n",
+         HtmlUtil.escapeHtml(title), form.toString());
    }
 
    /**
@@ -158,11 +158,11 @@ final class CacheListing extends DirectoryListing {
       out.append("<table cellpadding='0' cellspacing='0'>\n");
       for (int i = start; i < end; i++) {
          FileEntry2 entry = (FileEntry2) all.get(i);
-         String href = escapeHtml(entry.url);
+         String href = HtmlUtil.escapeHtml(entry.url);
          boolean folder = entry.file.isDirectory();
          out.append("<tr><th><a href='").append(href).append("'><img src='").append(images).append(folder ? "14" : "1")
             .append(".png' alt='").append(folder ? "dir" : "file").append("' /></a></th><td><a href='")
-            .append(href).append("'>").append(escapeHtml(entry.title != null ? entry.title : entry.source.href))
+            .append(href).append("'>").append(HtmlUtil.escapeHtml(entry.title != null ? entry.title : entry.source.href))
             .append("</a></td><th>");
          if (!folder) {
             out.append(entry.file.length()).append("</th><th>")
@@ -175,30 +175,6 @@ final class CacheListing extends DirectoryListing {
       out.append("</table>");
       writePagination();
       return out.toString();
-   }
-
-   private static String escapeHtml(String s) {
-      StringBuilder sb = new StringBuilder(s.length() + 16);
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
-         switch (c) {
-            case '&':
-               sb.append("&amp;");
-               break;
-            case '<':
-               sb.append("&lt;");
-               break;
-            case '>':
-               sb.append("&gt;");
-               break;
-            case '\'':
-               sb.append("&#39;");
-               break;
-            default:
-               sb.append(c);
-         }
-      }
-      return sb.toString();
    }
 
    /** By file type (the name's extension), then by name. */

@@ -123,7 +123,7 @@ public final class CssTemplates {
    public static String forbiddenPage(String address) {
       StringBuilder sb = new StringBuilder(500);
       appendPageStart(sb, "403 Forbidden");
-      sb.append("<p>").append(escapeHtml(address)).append("</p>");
+      sb.append("<p>").append(HtmlUtil.escapeHtml(address)).append("</p>");
       return appendPageEnd(sb);
    }
 
@@ -135,7 +135,7 @@ public final class CssTemplates {
       appendPageStart(sb, "501 Not Implemented");
       StringBuilder line = new StringBuilder(200);
       request.appendTo(line);
-      sb.append("<pre>").append(escapeHtml(line.toString())).append("</pre>");
+      sb.append("<pre>").append(HtmlUtil.escapeHtml(line.toString())).append("</pre>");
       return appendPageEnd(sb);
    }
 
@@ -149,7 +149,7 @@ public final class CssTemplates {
       if (showRule && filter.origin != null) {
          StringBuilder rule = new StringBuilder(100);
          filter.origin.writePattern(rule);
-         sb.append("<pre>").append(escapeHtml(rule.toString())).append("</pre>");
+         sb.append("<pre>").append(HtmlUtil.escapeHtml(rule.toString())).append("</pre>");
       }
       return appendPageEnd(sb);
    }
@@ -176,32 +176,5 @@ public final class CssTemplates {
 
    private static String appendPageEnd(StringBuilder sb) {
       return sb.append("</div></body></html>").toString();
-   }
-
-   private static String escapeHtml(String s) {
-      StringBuilder sb = new StringBuilder(s.length() + 16);
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
-         switch (c) {
-            case '&':
-               sb.append("&amp;");
-               break;
-            case '<':
-               sb.append("&lt;");
-               break;
-            case '>':
-               sb.append("&gt;");
-               break;
-            case '\'':
-               sb.append("&#39;");
-               break;
-            case '"':
-               sb.append("&quot;");
-               break;
-            default:
-               sb.append(c);
-         }
-      }
-      return sb.toString();
    }
 }

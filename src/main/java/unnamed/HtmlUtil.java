@@ -49,4 +49,32 @@ public final class HtmlUtil {
          .append("<link rel='stylesheet' type='text/css' href='/6.css' />\n</head><body><div id='content'><table cellpadding='0' cellspacing='0'>\n")
          .append(rows).append("</table></div></body></html>").toString();
    }
+
+   /** Escapes text for HTML text and quoted attribute values. */
+   static String escapeHtml(String s) {
+      StringBuilder sb = new StringBuilder(s.length() + 16);
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         switch (c) {
+            case '&':
+               sb.append("&amp;");
+               break;
+            case '<':
+               sb.append("&lt;");
+               break;
+            case '>':
+               sb.append("&gt;");
+               break;
+            case '\'':
+               sb.append("&#39;");
+               break;
+            case '"':
+               sb.append("&quot;");
+               break;
+            default:
+               sb.append(c);
+         }
+      }
+      return sb.toString();
+   }
 }

@@ -385,15 +385,15 @@ public final class ProxyConnection extends Fetcher {
     private void sendListing(boolean cacheable) throws IOException {
         HeaderToken[] entries = ((FtpClient) protocolHandler).listFiles();
         StringBuilder sb = new StringBuilder(200 + entries.length * 80).append("<html><head><title>")
-                .append(escape(url.href)).append("</title></head><body><pre>\n");
+                .append(HtmlUtil.escapeHtml(url.href)).append("</title></head><body><pre>\n");
         for (HeaderToken entry : entries) {
             String name = entry.directory ? entry.name + '/' : entry.name;
-            sb.append("<a href=\"").append(escape(name)).append("\">").append(escape(name)).append("</a>");
+            sb.append("<a href=\"").append(HtmlUtil.escapeHtml(name)).append("\">").append(HtmlUtil.escapeHtml(name)).append("</a>");
             if (entry.code >= 0) {
                 sb.append("  ").append(entry.code);
             }
             if (entry.comment != null) {
-                sb.append("  ").append(escape(entry.comment));
+                sb.append("  ").append(HtmlUtil.escapeHtml(entry.comment));
             }
             sb.append('\n');
         }
@@ -425,21 +425,6 @@ public final class ProxyConnection extends Fetcher {
         if (commit(temp, target)) {
             mode = cacheEntry.fromCache ? 8 | 2 : 8;
         }
-    }
-
-    private static String escape(String text) {
-        StringBuilder sb = new StringBuilder(text.length() + 16);
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '&': sb.append("&amp;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /** With prefetching on, the links of a stored page go to the prefetch queue. */

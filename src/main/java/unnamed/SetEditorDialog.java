@@ -144,7 +144,7 @@ public abstract class SetEditorDialog extends JDialog implements ActionListener 
 		this.nameList.getSelectionModel().setSelectionMode(0);
 		this.nameList.setVisibleRowCount(1);
 		this.nameList.getSelectionModel().addListSelectionListener(new TableSelectionListener(this));
-		ListPopupAdapter adapter2 = new ListPopupAdapter(this, itemPopupMenu);
+		TablePopupAdapter adapter2 = new TablePopupAdapter(this, itemPopupMenu);
 		this.nameList.addMouseListener(adapter2);
 		// F2 on the name list starts a rename. Any failure while binding the key is ignored,
 		// leaving the list usable without the shortcut.

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPopupMenu;
 
 /**
- * Shows the popup menu of a SetEditorDialog's row table.
+ * Shows the popup menu of a SetEditorDialog's row table or set name list.
  */
 final class TablePopupAdapter extends MouseAdapter {
 
