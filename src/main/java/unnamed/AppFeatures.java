@@ -4,13 +4,17 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
 /**
  * Edition and licence state, and the switches that pick this build's layout.
  * <p>
  * The licence state comes only from the stored registration (config/MM3-WebAssistant.registration
- * in the home folder). A registration counts as valid when it holds a key that decodes and is not
- * an evaluation; without one every licence flag is off and the program runs as its unlicensed
- * (private) edition.
+ * in the home folder). A registration counts as valid when it is not an evaluation and its key is
+ * the one that its own summary gives under the activation's DES scheme (LicenseActivationThread);
+ * without one every licence flag is off and the program runs as its unlicensed (private) edition.
  */
 public final class AppFeatures extends AbstractConfigCodec {
 
@@ -90,7 +94,8 @@ public final class AppFeatures extends AbstractConfigCodec {
 		instance.loadVersioned(registrationDir(), "MM3-WebAssistant.registration",
 				"MM3-WebAssistant Registration ", 1, stored);
 		registration = stored;
-		boolean valid = stored.hasKey() && stored.getKeyCode() != -1 && !stored.hasLicenseCount(-1);
+		boolean valid = stored.hasKey() && stored.getKeyCode() != -1 && !stored.hasLicenseCount(-1)
+				&& stored.key.equals(summaryKey(stored));
 		licensed = valid && !stored.isEdition(1);
 		privateLicense = valid && stored.isEdition(1);
 		flags = (flags & FIRST_RUN) | (valid ? REGISTERED : 0);
@@ -100,6 +105,18 @@ public final class AppFeatures extends AbstractConfigCodec {
 		licenseCheck = licensed && stored.isEdition(4);
 		hasExpiry = licensed && stored.updateDate > 0;
 		edition = valid ? Registration.editionName(stored.edition).toLowerCase() : "private";
+	}
+
+	/** The key that the registration's summary gives under the activation's scheme, to compare with. */
+	private static String summaryKey(Registration reg) {
+		try {
+			Cipher cipher = Cipher.getInstance("DES");
+			cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+					.generateSecret(new DESKeySpec("CHANGEME".getBytes(StandardCharsets.ISO_8859_1))));
+			return Base64Text.encode(cipher.doFinal(reg.getSummary().getBytes(StandardCharsets.ISO_8859_1)));
+		} catch (java.security.GeneralSecurityException e) {
+			return null;
+		}
 	}
 
 	/**

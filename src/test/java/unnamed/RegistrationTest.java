@@ -132,4 +132,20 @@ class RegistrationTest {
 		page(InstallLocationPage.class);
 		assertFalse(AppFeatures.licensed);
 	}
+
+	/** A hand-written registration whose key is not its summary's loads unlicensed. */
+	@Test
+	@Order(3)
+	void handWrittenKeyLoadsUnlicensed() throws Exception {
+		Files.writeString(CryptoConfig.configDir.toPath().resolve("MM3-WebAssistant.registration"),
+				"MM3-WebAssistant Registration 1\r\nemail=ann@example.org\r\n"
+						+ "license=MM3-WebAssistant Professional (Single)\r\nregisterDate=2026.01.02\r\nkey=AAAA\r\n");
+		AppFeatures.load();
+		assertTrue(AppFeatures.registration.isEdition(4) && AppFeatures.registration.hasKey());
+		assertFalse(AppFeatures.licensed || AppFeatures.privateLicense || AppFeatures.featureEnabled
+				|| AppFeatures.e || AppFeatures.enabled || AppFeatures.prefetchSupported || AppFeatures.accessEnabled
+				|| AppFeatures.licenseCheck || AppFeatures.hasExpiry || AppFeatures.hasFlag(AppFeatures.REGISTERED));
+		assertTrue(AppFeatures.showNotice);
+		assertEquals("private", AppFeatures.edition);
+	}
 }
