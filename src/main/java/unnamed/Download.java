@@ -184,7 +184,8 @@ public final class Download implements Comparable {
 
     /**
      * Whether the archive mode and rules let this URL be stored: a matching rule of action 2
-     * stores it, a matching rule of action 0 does not, and without a matching rule it is stored.
+     * ("don't store") keeps it out, a matching rule of action 1 stores it, and without a matching
+     * rule it is stored.
      */
     public final boolean isCacheable() {
         if (archiveMode <= 0 || error != null) {
@@ -199,7 +200,7 @@ public final class Download implements Comparable {
                 for (int i = rules.length; i-- > 0;) {
                     ArchivalFilter rule = rules[i];
                     if (rule.matches(url) && rule.matchesPath(path) && rule.matchesFilename(filename)) {
-                        return !rule.matchesAction(0);
+                        return !rule.matchesAction(2);
                     }
                 }
             }

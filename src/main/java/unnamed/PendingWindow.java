@@ -184,9 +184,12 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
             }
             else if (deleteButton == source) {
                 // The list entry is removed only when the user confirms and the file deletion
-                // returns true. A failed delete leaves the list unchanged.
-                if (TextFields.isOptionChosen((Component) this, 1009, (Object) Messages.formatMessage(1008, currentSet.name), new String[]{Messages.getMessage(1011), Messages.getMessage(996)}) && new File(helpViewer.workDir, new StringBuilder(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString()).delete())
+                // returns true. A failed delete leaves the list unchanged. The set that takes the
+                // deleted one's row is then selected, so that OK does not save the deleted set.
+                if (TextFields.isOptionChosen((Component) this, 1009, (Object) Messages.formatMessage(1008, currentSet.name), new String[]{Messages.getMessage(1011), Messages.getMessage(996)}) && new File(helpViewer.workDir, new StringBuilder(40).append("config/surfSet/").append(currentSet.name).append(".surfSet").toString()).delete()) {
                     surfSetList.removeProfile(selectedIndex);
+                    selectSet(surfSetList.selectedIndex);
+                }
             }
             else
                 super.actionPerformed(event);

@@ -26,8 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The surf-set dialog, opened as the main window's surf-set button does: a set is copied, renamed
- * and edited, OK saves it, and SurfSetConfig reads it back.
+ * The surf-set dialog, opened as the main window's surf-set button does: a set is copied, renamed,
+ * copied and deleted, and edited, OK saves it, and SurfSetConfig reads it back.
  */
 class SurfSetDialogTest {
 
@@ -72,6 +72,14 @@ class SurfSetDialogTest {
 		assertTrue(new File(SurfSetConfig.surfSetDir, "Trip.surfSet").isFile());
 		assertEquals("Trip", dialog.currentSet.name);
 
+		// delete a copy, the question answered without a mouse event: the set beside it is selected
+		answerPrompt(Messages.getMessage(1019), "Zed", Messages.getMessage(1019));
+		File gone = new File(SurfSetConfig.surfSetDir, "Zed.surfSet");
+		assertTrue(gone.isFile());
+		answerPrompt(Messages.getMessage(1011), null, Messages.getMessage(1011));
+		assertFalse(gone.exists());
+		assertEquals("Trip", dialog.currentSet.name);
+
 		SwingUtilities.invokeAndWait(() -> {
 			// offline, and the advertising filter on with its "default" list
 			find(show(0, 0), JCheckBox.class).get(0).doClick();
@@ -94,16 +102,18 @@ class SurfSetDialogTest {
 		assertTrue(kept.autoDetect);
 		assertFalse(kept.useBypass);
 		assertTrue(new File(SurfSetConfig.surfSetDir, "cacheArchive.txt").isFile());
+		assertFalse(gone.exists());
 		assertTrue(main.prefetchAction.isEnabled());
 	}
 
-	/** Clicks the dialog's button, types the name into the prompt it opens and confirms it. */
+	/** Clicks the dialog's button, types the name (if any) into the prompt it opens and confirms it. */
 	private void answerPrompt(String button, String name, String confirm) throws Exception {
 		SwingUtilities.invokeLater(() -> find(dialog.getContentPane(), AbstractButton.class).stream()
 				.filter(b -> button.equals(b.getText())).findFirst().get().doClick());
 		Window prompt = awaitWindow(Dialog.class);
 		SwingUtilities.invokeAndWait(() -> {
-			find(prompt, JTextField.class).get(0).setText(name);
+			if (name != null)
+				find(prompt, JTextField.class).get(0).setText(name);
 			find(prompt, AbstractButton.class).stream().filter(b -> confirm.equals(b.getText())).findFirst().get().doClick();
 		});
 		while (prompt.isVisible())

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The surf set's archival rules through the proxy: a "don't store" rule keeps its page out of the cache, a "store" rule lets it in. */
+class ArchivalRuleTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void blackListedPageStaysOutOfTheCacheAndWhiteListedIsStored() throws Exception {
+		Path filters = Files.createDirectories(dir.resolve("work/config/filter/archival"));
+		Files.writeString(filters.resolve("rules.filter"),
+				"MM3-WebAssistant Filter-Archival 2\r\nfilterBlack=*.*.*/nostore/*.*\r\nfilterWhite=*.*.*/keep/x.html\r\n");
+		ProxyRoundTripTest.startProgram(dir, 0);
+		// the set's archival filter on with the list "rules", as its archival filter page saves it
+		Profile set = AppConfig.instance.settings;
+		set.pacRuleNames = new String[] { "rules" };
+		set.setUsePacRules(true);
+
+		HttpServer black = ProxyRoundTripTest.webServer("/nostore/x.html", "<html>no</html>", "text/html");
+		HttpServer white = ProxyRoundTripTest.webServer("/keep/x.html", "<html>yes</html>", "text/html");
+		assertEquals("200 <html>no</html>", ProxyRoundTripTest.get("http://127.0.0.1:" + black.getAddress().getPort() + "/nostore/x.html"));
+		assertEquals("200 <html>yes</html>", ProxyRoundTripTest.get("http://127.0.0.1:" + white.getAddress().getPort() + "/keep/x.html"));
+		Path cache = dir.resolve("work/CacheArchive/127.0.0.1");
+		assertFalse(Files.exists(cache.resolve(black.getAddress().getPort() + "/nostore/x.html")));
+		assertTrue(Files.isRegularFile(cache.resolve(white.getAddress().getPort() + "/keep/x.html")));
+		black.stop(0);
+		white.stop(0);
+	}
+}
