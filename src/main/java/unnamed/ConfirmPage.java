@@ -52,7 +52,7 @@ final class ConfirmPage extends SettingsPanel {
         this.owner.setStatus(-1, 464);
         // The HTTPS part is an empty string when protocol 4 is not supported, so the message shows
         // no such entry.
-        this.strings.setAccessibleNameAndDescription(this.infoPane, Messages.formatMessageArgs(463, new String[] { AppFeatures.registration.isEdition(4) ? ", HTTPS" : "", AppConfig.instance.proxyHost, Integer.toString(AppConfig.instance.proxyPort), AppFeatures.versionName }), null);
+        this.strings.setTextComponentText(this.infoPane, Messages.formatMessageArgs(463, new String[] { AppFeatures.registration.isEdition(4) ? ", HTTPS" : "", AppConfig.instance.proxyHost, Integer.toString(AppConfig.instance.proxyPort), AppFeatures.versionName }), null);
     }
     
     @Override

@@ -39,6 +39,6 @@ final class InfoPage extends SettingsPanel {
     protected final void refreshText() {
         this.owner.setStatus(-1, 497);
         // Message 495 or 496 is used in the same way, with the protocol's name filled in.
-        this.strings.setAccessibleNameAndDescription(this.infoPane, Messages.formatMessage(AppFeatures.registration.isEdition(1) ? 495 : 496, AppFeatures.registration.getLicense()), null);
+        this.strings.setTextComponentText(this.infoPane, Messages.formatMessage(AppFeatures.registration.isEdition(1) ? 495 : 496, AppFeatures.registration.getLicense()), null);
     }
 }

@@ -54,8 +54,8 @@ public final class IntegerDocument extends TextFilter {
 	}
 
 	/**
-	 * An empty document returns 0, not defaultValue. The default applies only when parsing fails,
-	 * for example for 9999999999, which is beyond int range.
+	 * An empty document returns defaultValue, and so does text that does not parse, for example
+	 * 9999999999, which is beyond int range.
 	 */
 	public final int getIntValueOr(int defaultValue) {
 		try {
@@ -65,7 +65,7 @@ public final class IntegerDocument extends TextFilter {
 				return Integer.parseInt(getText(0, len).trim());
 			}
 
-			return 0;
+			return defaultValue;
 		} catch (Exception exception) {}
 
 		return defaultValue;

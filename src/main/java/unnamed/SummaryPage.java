@@ -48,6 +48,6 @@ final class SummaryPage extends SettingsPanel {
     @Override
     protected final void refreshText() {
         this.owner.setStatus(-1, 441);
-        this.strings.setAccessibleNameAndDescription(this.summaryPane, Messages.formatMessageArgs(440, new String[] { AppConfig.instance.getProxyAddress(), AppFeatures.versionName }), null);
+        this.strings.setTextComponentText(this.summaryPane, Messages.formatMessageArgs(440, new String[] { AppConfig.instance.getProxyAddress(), AppFeatures.versionName }), null);
     }
 }

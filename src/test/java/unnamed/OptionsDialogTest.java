@@ -21,7 +21,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The preferences dialog, opened by the main window's options action: Cancel reverts the pages, OK saves them to the option file. */
+/** The preferences dialog, opened by the main window's options action: Cancel reverts the pages, OK saves them to the option file, an empty port as the default. */
 class OptionsDialogTest {
 
 	@TempDir
@@ -84,6 +84,16 @@ class OptionsDialogTest {
 		assertEquals(77, read.pageSize);
 		assertEquals(14, read.fontSize);
 		assertEquals(50, read.timeout);
+
+		// an empty port field is saved as the default port
+		SwingUtilities.invokeAndWait(() -> main.optionAction.actionPerformed(null));
+		SwingUtilities.invokeAndWait(() -> {
+			dialog = main.selectorDialog;
+			portField(show(0, 2)).setText("");
+			dialog.defaultButton.doClick();
+		});
+		new OptionsHandler().loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, read);
+		assertEquals(8080, read.proxyPort);
 	}
 
 	/** Selects a page in the tree as a click does and returns its panel. */
