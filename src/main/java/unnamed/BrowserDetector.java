@@ -4,13 +4,27 @@ import java.io.File;
 
 /**
  * Looks up the known browsers on the PATH and sets BrowserLauncher.browserIndex to the first one
- * found (1 firefox, 2 mozilla, 3 konqueror); with none it stays -1.
+ * found (1 firefox, 2 mozilla, 3 konqueror); with none it stays -1. Log waits for it before the
+ * launcher opens the first URL.
  */
 final class BrowserDetector extends Thread {
 	private static final String[] BROWSERS = { "firefox", "mozilla", "konqueror" };
 
+	/** The detection that BrowserLauncher's class loading started. */
+	private static BrowserDetector started;
+
 	BrowserDetector() {
 		setDaemon(true);
+		started = this;
+	}
+
+	/** Waits until the started detection has set BrowserLauncher.browserIndex. */
+	static void awaitDetection() {
+		try {
+			started.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	@Override

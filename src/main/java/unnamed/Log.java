@@ -12,6 +12,8 @@ public final class Log
     public static void log(final String program, final String url)
     {
         final WorkerBase launcher = PlatformFlags.hasBit32 ? new MacLauncher() : PlatformFlags.hasBit2 ? (WorkerBase)new SystemLog() : new BrowserLauncher();
+        if (launcher instanceof BrowserLauncher)
+            BrowserDetector.awaitDetection();
 
         if (program != null && !program.trim().isEmpty())
             launcher.launch(new String[] { program, url });

@@ -145,6 +145,7 @@ public class UpdateChecker2 {
 				final File file;
 				(file = new File(this.app.homeDir, "lib/MM3-WebAssistantUpdate.jar"))
 						.delete();
+				file.getParentFile().mkdirs();
 				try {
 					final OutputStream outputStream = new FileOutputStream(file);
 

@@ -140,11 +140,9 @@ class HelpLauncherTest {
 		assertTrue(recorded(log, 1).get(0).endsWith("/private/installation.html"), Files.readString(log));
 	}
 
-	/** The child of withoutABrowserProgram...: F1 in the assistant (again once the browsers are found). */
+	/** The child of withoutABrowserProgram...: F1 in the assistant right after the start. */
 	public static void main(String[] args) throws Exception {
 		AssistantFlowTest.start(Path.of(args[0]));
-		assistantHelp();
-		Thread.sleep(1000);
 		assistantHelp();
 		Thread.sleep(1000);
 		System.exit(0);

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import stubs.update.UpdateServer;
 
-/** Options > program update: Check and Download against the update stand-in, reached as the surf set's upstream proxy. */
+/** Options > program update: Check and Download (into a lib/ folder made for it) against the update stand-in, reached as the surf set's upstream proxy. */
 class UpdateCheckTest {
 
 	@TempDir
@@ -47,7 +47,6 @@ class UpdateCheckTest {
 		UpdateServer server = new UpdateServer(served.toFile(), 0);
 
 		AssistantFlowTest.start(home);
-		Files.createDirectories(home.resolve("lib"));
 		AppConfig.instance.settings.setProxyEntry(0, true, "127.0.0.1", server.port());
 		UpdatePanel2 panel = onEdt(() -> (UpdatePanel2) new PreferencesFrame(null, new WindowBounds()).selectNode(20));
 		await(() -> panel.panel != null && panel.panel.isShowing(), "the update page");
