@@ -45,9 +45,9 @@ final class SearchPage extends SearchIndexBase {
          .append("<html xmlns='http://www.w3.org/1999/xhtml'><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />")
          .append("<link href='/favicon.ico' rel='shortcut icon' />");
       StringBuilder form = new StringBuilder(300).append("<form method='get' action='").append(PATH)
-         .append("' accept-charset='UTF-8'><input type='text' name='q' size='40' value='").append(escape(query))
+         .append("' accept-charset='UTF-8'><input type='text' name='q' size='40' value='").append(HtmlUtil.escapeHtml(query))
          .append("' /><input type='submit' value='").append(title).append("' /></form>");
-      HtmlUtil.appendSection(out, escape(query.length() > 0 ? query : title), '6', null, title, form.toString());
+      HtmlUtil.appendSection(out, HtmlUtil.escapeHtml(query.length() > 0 ? query : title), '6', null, title, form.toString());
 
       settings.rebuildIndex();
       if (settings.searchDirsByKey.isEmpty()) {
@@ -251,9 +251,9 @@ final class SearchPage extends SearchIndexBase {
       out.append("<p>").append(total).append("</p>\n<table cellpadding='0' cellspacing='0'>\n");
       for (int i = start; i < end; i++) {
          String name = (String) names.get(order[i].intValue());
-         String link = escape(encode(sites ? "site:" + name : name));
+         String link = HtmlUtil.escapeHtml(encode(sites ? "site:" + name : name));
          out.append("<tr><td><a href='").append(PATH).append("?q=").append(link).append("'>")
-            .append(escape(name)).append("</a></td><th>").append(counts.get(order[i].intValue())).append("</th></tr>\n");
+            .append(HtmlUtil.escapeHtml(name)).append("</a></td><th>").append(counts.get(order[i].intValue())).append("</th></tr>\n");
       }
       out.append("</table>");
       if (total == 0) {
@@ -375,7 +375,7 @@ final class SearchPage extends SearchIndexBase {
       if (hit <= 0 || total <= hit) {
          return;
       }
-      String link = new StringBuilder(100).append(PATH).append("?q=").append(escape(encode(query)))
+      String link = new StringBuilder(100).append(PATH).append("?q=").append(HtmlUtil.escapeHtml(encode(query)))
          .append("&amp;hit=").append(hit).append("&amp;start=").toString();
       out.append("<center>");
       for (int i = 0, page = 1; i < total; i += hit, page++) {
@@ -402,9 +402,5 @@ final class SearchPage extends SearchIndexBase {
       } catch (Exception e) {
          return s;
       }
-   }
-
-   private static String escape(String s) {
-      return s.replace("&", "&amp;").replace("<", "&lt;").replace("'", "&#39;");
    }
 }
