@@ -144,6 +144,30 @@ class StartupTest {
 		assertEquals("130 ", run("unnamed.StartupTest", dir.toString(), Integer.toString(freePort())).substring(0, 4));
 		String saved = Files.readString(dir.resolve("work/config/MM3-WebAssistant.gui"));
 		assertTrue(saved.contains("x=61") && saved.contains("y=47"), saved);
+
+		// a start that fails (an empty path) shows its error and takes the splash down
+		boolean[] shown = new boolean[1];
+		Thread answer = new Thread(() -> {
+			for (int i = 0; i < 200 && !shown[0]; i++) {
+				for (Window w : Window.getWindows())
+					if (w instanceof javax.swing.JDialog && w.isShowing()
+							&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane pane) {
+						shown[0] = true;
+						EventQueue.invokeLater(() -> pane.setValue(javax.swing.JOptionPane.OK_OPTION));
+					}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		answer.start();
+		new de.mm3.ProxyOfflineBrowser(new String[] { "path=" });
+		answer.join();
+		assertTrue(shown[0], "error shown");
+		for (Window w : Window.getWindows())
+			assertFalse(w instanceof SplashWindow && w.isShowing(), "splash");
 	}
 
 	/** Child program of the closing test: starts, moves the main window and closes it. */

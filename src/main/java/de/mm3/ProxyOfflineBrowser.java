@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Properties;
 
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 import unnamed.AppFeatures;
@@ -228,7 +229,7 @@ public class ProxyOfflineBrowser
     
     c = st2.length();
     // Ensures a trailing separator, so "/opt/app" becomes "/opt/app/". An empty path makes charAt
-    // throw and aborts the rest of startup silently.
+    // throw and aborts the rest of startup.
     if((last = st2.charAt(c - 1)) != '/' && last != '\\' && last != File.separatorChar)
      {
       StringBuilder sb2 = new StringBuilder(c + 1);
@@ -348,7 +349,12 @@ public class ProxyOfflineBrowser
 
     new PageNavigator(logger, props);
    }
-  catch(Exception f) {}
+  catch(Exception f)
+   {
+    f.printStackTrace();
+    ((Window)logger).dispose();
+    JOptionPane.showMessageDialog(null, String.valueOf(f), "MM3-WebAssistant", JOptionPane.ERROR_MESSAGE);
+   }
  }
  
  private String detectAppPath()
