@@ -54,7 +54,7 @@ public abstract class AbstractConfigCodec {
 	protected static void appendLongChoice(final StringBuilder sb, final String key, final long value, final long[] p, final String[] names) {
 		int j = p.length;
 		while (j-- > 0 && value != p[j]);
-		appendLine(sb, key, names[j]);
+		appendLine(sb, key, names[j >= 0 ? j : 0]);
 	}
 
 	/** Schreibt jedes Element der Liste als eigene Zeile "key=value". */
