@@ -389,6 +389,7 @@ public final boolean isModified( Profile profile  )
     
     // Compares the dialog's pending profile against the given one field by field.
     changed = savedProfile.pacRuleMode != profile.pacRuleMode ||
+    	savedProfile.usePacRules != profile.usePacRules ||
     	savedProfile.skipLocal != profile.skipLocal ||
     	savedProfile.useLoginPrompt != profile.useLoginPrompt ||
     	FileArrays.objectArraysDiffer( savedProfile.pacRuleNames, profile.pacRuleNames );
