@@ -76,9 +76,9 @@ public final class Base64Bytes {
         if ((length = (input.length / 4) * 3) == 0) {
             return input;
         }
-        // Each trailing '=' drops one byte, e.g. "QQ==" gives 3 - 2 = 1.
-        if (input[input.length - 1] == '=') {
-            if (input[input.length - 2] == '=') {
+        // Each '=' that ends the last whole group drops one byte, e.g. "QQ==" gives 3 - 2 = 1.
+        if (input[(input.length & ~3) - 1] == '=') {
+            if (input[(input.length & ~3) - 2] == '=') {
                 length -= 2;
             } else {
                 length--;
@@ -86,7 +86,7 @@ public final class Base64Bytes {
         }
         byte[] output = new byte[length];
         int n;
-        for (int read = n = 0, write = 0; read < input.length; read += 4) {
+        for (int read = n = 0, write = 0; read + 3 < input.length; read += 4) {
             byte byte0 = decodeTable[input[n++] & 255];
             byte byte1 = decodeTable[input[n++] & 255];
             output[write++] = (byte)(((byte0 << 2) & 255) | ((byte1 >>> 4) & 3));
