@@ -99,8 +99,8 @@ public final class BorderedToggleButton extends JToggleButton {
 	@Override
 	public final Dimension getMaximumSize() {
 		// Maximum, minimum and preferred sizes are all the same, so layouts cannot stretch the
-		// button; the size is null until setIcon runs with a non-null icon.
-		return size;
+		// button; until setIcon runs with a non-null icon the default sizes are used.
+		return size != null ? size : super.getMaximumSize();
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class BorderedToggleButton extends JToggleButton {
 	 */
 	@Override
 	public final Dimension getMinimumSize() {
-		return size;
+		return size != null ? size : super.getMinimumSize();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public final class BorderedToggleButton extends JToggleButton {
 	 */
 	@Override
 	public final Dimension getPreferredSize() {
-		return size;
+		return size != null ? size : super.getPreferredSize();
 	}
 
 	/**
