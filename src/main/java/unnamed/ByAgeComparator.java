@@ -20,7 +20,7 @@ final class ByAgeComparator implements Comparator<FileEntry2> {
 		/*
 		 * compare reversed (newest first)
 		 */
-		if ((diff = (fileEntry1.file.lastModified() - fileEntry.file.lastModified()) / 86400000L) != 0) {
+		if ((diff = fileEntry1.file.lastModified() / 86400000L - fileEntry.file.lastModified() / 86400000L) != 0) {
 			if (diff > Integer.MAX_VALUE) {
 				return Integer.MAX_VALUE;
 			} else if (diff < Integer.MIN_VALUE) {

@@ -35,9 +35,9 @@ final class LastModifiedComparator implements Comparator
       }
       else
       {
-         // Compares whole days, newest first. Entries less than a day apart fall back to the name
+         // Compares whole days, newest first. Entries on the same day fall back to the name
          // order.
-         long span = (e2.file.lastModified() - e1.file.lastModified()) / 86400000;
+         long span = e2.file.lastModified() / 86400000 - e1.file.lastModified() / 86400000;
          if (span != 0)
          {
             if (span > Integer.MAX_VALUE)
