@@ -65,7 +65,7 @@ public final class ChunkedInputStream extends InputStream {
     public final long skip(long n) throws IOException {
         int i;
         for (i = 0; i < n; ++i) {
-            if (this.source.read() == -1) {
+            if (this.read() == -1) {
                 return (long) i;
             }
         }
