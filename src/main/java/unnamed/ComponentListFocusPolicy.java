@@ -83,15 +83,15 @@ final class ComponentListFocusPolicy extends FocusTraversalPolicy {
     // before aComponent.
     @Override
     public final Component getComponentBefore(Container container, Component aComponent) {
-        // An unknown component gives -2 here, which the wrap check below does not catch and get()
-        // rejects.
+        // An unknown component gives -2 here, which the wrap check below also sends to the last
+        // entry.
         int idx = focusables.indexOf(aComponent) - 1;
         int end = focusables.size();
 
         Component comp;
 
         // Moving back from the first entry wraps to the last one.
-        if (idx == -1)
+        if (idx < 0)
             idx = end - 1;
 
         comp = (Component) focusables.get(idx);
