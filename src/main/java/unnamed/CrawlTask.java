@@ -1125,6 +1125,7 @@ extends Thread {
                 // empty catch block
             }
         }
+        this.lastResponse = null;
         if (this.currentUrl.hasData()) {
             this.lastRequest = new HttpRequest(2, this.currentUrl);
             this.lastRequest.add("Content-Type", "application/x-www-form-urlencoded");
