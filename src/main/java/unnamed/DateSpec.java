@@ -30,6 +30,9 @@ final class DateSpec {
 
 	DateSpec() {
 		this.offset = -1;
+		this.year = -1;
+		this.month = -1;
+		this.day = -1;
 		this.unit = 32;
 		this.calendar = new GregorianCalendar(Locale.ENGLISH);
 		this.calendar.setLenient(true);
