@@ -31,11 +31,11 @@ public final class EntryComboModel implements ComboBoxModel {
   }
 
   public final void selectIndex(int index) {
-      if (null == data)
+      if (null == data || data.length == 0)
         selectedIndex = -1;
       else {
         // The element type is taken from data[0]: with IntKey entries the argument is a key value,
-        // not a position, and every element is cast to IntKey. An empty array throws here.
+        // not a position, and every element is cast to IntKey. An empty array selects nothing.
         if (data[0] instanceof IntKey) {
           int i = data.length;
           IntKey t;
