@@ -266,6 +266,11 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 		if (this.maxLength == 0) {
 			return;
 		}
+		Iterator escIt = links.iterator();
+		while (escIt.hasNext()) {
+			LinkEntry entry = (LinkEntry) escIt.next();
+			entry.tokens = HtmlUtil.escapeHtml(entry.tokens);
+		}
 		if ((this.maxLength != Integer.MAX_VALUE)
 				&& (highlightLen >= this.maxLength)) {
 			Iterator it = links.iterator();
