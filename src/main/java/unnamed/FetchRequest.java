@@ -32,6 +32,6 @@ public final class FetchRequest extends FileEntry2 {
   }
 
   public final boolean equals(Object o) {
-    return name.equals(((FileEntry)o).name);
+    return o instanceof FetchRequest && name.equals(((FetchRequest)o).name);
   }
 }
