@@ -38,7 +38,7 @@ public final class FileArrays
                 return true;
             else
                 while(index-- > 0)
-                    if(!me[index].equals(you[index]))
+                    if(me[index] == null ? you[index] != null : !me[index].equals(you[index]))
                         return true;
         } else
             if(me != null)
