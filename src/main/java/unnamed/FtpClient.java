@@ -454,6 +454,7 @@ public final class FtpClient extends AbstractFtpClient {
     private String readReply() {
         String replyLine;
         int replyCode = 500;
+        Exception transferError = null;
         while ((replyLine = reader.readLine()) != null) {
             if ((replyLine.length() < 4) || (replyLine.charAt(3) != ' ')) {
                 continue;
@@ -462,7 +463,11 @@ public final class FtpClient extends AbstractFtpClient {
             try {
                 if (((replyCode = Integer.parseInt(replyCodeString)) != 221) && (replyCode != 200)) {
                     if ((replyCode == 150) || (replyCode == 125)) {
-                        this.transfer.execute();
+                        try {
+                            this.transfer.execute();
+                        } catch (Exception e) {
+                            transferError = e;
+                        }
                         continue;
                     }
                     if (replyCode != 226) {
@@ -481,9 +486,13 @@ public final class FtpClient extends AbstractFtpClient {
             }
             break;
         }
-        // Any code of 500 or more, including the starting default when the stream ends, is thrown
+        if (transferError != null) {
+            this.transfer = null;
+            throw transferError;
+        }
+        // Any code of 400 or more, including the starting default when the stream ends, is thrown
         // as FtpException.
-        if (replyCode >= 500) {
+        if (replyCode >= 400) {
             throw new FtpException(replyCode, (replyLine == null) || (replyLine.length() <= 4) ? "FTP-Error" : replyLine.substring(4));
         }
         return replyLine;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -21,6 +22,7 @@ class FtpProxyTest {
 	void fileAndListingAreStoredAndServedOffline() throws Exception {
 		Path root = Files.createDirectories(dir.resolve("ftp/pub"));
 		Files.writeString(root.resolve("notes.txt"), "ftp file");
+		Files.writeString(root.resolve("busy.txt"), "busy file");
 		int port = ProxyRoundTripTest.freePort();
 		Process server = ftpServer(dir.resolve("ftp"), port);
 		try {
@@ -33,6 +35,9 @@ class FtpProxyTest {
 			Path cache = dir.resolve("work/CacheArchive/127.0.0.1/ftp," + port + "/pub");
 			assertTrue(Files.isRegularFile(cache.resolve("notes.txt")));
 			assertTrue(Files.isRegularFile(cache.resolve("index.MM3.html")));
+			// a transient error reply is no answer: nothing is stored as the file
+			ProxyRoundTripTest.get(base + "busy.txt");
+			assertFalse(Files.exists(cache.resolve("busy.txt")));
 		} finally {
 			server.destroy();
 			server.waitFor();
@@ -48,8 +53,12 @@ class FtpProxyTest {
 				+ "from pyftpdlib.authorizers import DummyAuthorizer\n"
 				+ "from pyftpdlib.handlers import FTPHandler\n"
 				+ "from pyftpdlib.servers import FTPServer\n"
-				+ "a = DummyAuthorizer(); a.add_anonymous(sys.argv[1]); FTPHandler.authorizer = a\n"
-				+ "FTPServer(('127.0.0.1', int(sys.argv[2])), FTPHandler).serve_forever()\n";
+				+ "class Busy(FTPHandler):\n" // busy.txt is refused with a transient error
+				+ "    def ftp_RETR(self, file):\n"
+				+ "        if file.endswith('busy.txt'): self.respond('451 Busy.')\n"
+				+ "        else: FTPHandler.ftp_RETR(self, file)\n"
+				+ "a = DummyAuthorizer(); a.add_anonymous(sys.argv[1]); Busy.authorizer = a\n"
+				+ "FTPServer(('127.0.0.1', int(sys.argv[2])), Busy).serve_forever()\n";
 		for (String python : new String[] { "/usr/bin/python3", "python3" }) {
 			Process p;
 			try {
