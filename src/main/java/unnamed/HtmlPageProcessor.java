@@ -535,9 +535,8 @@ public class HtmlPageProcessor extends HtmlParser {
             for (int i = 0; i < length; i++) {
                 HtmlNode node;
                 if ((node = nodes[i]).isEnabled(1) && ((Element2) node).isTag(25)) {
-                    // The node after the title tag is taken as its text; loadTitle throws if the
-                    // title tag is the last node.
-                    loadTitle(i + 1);
+                    // The node after the title tag, if there is one, is taken as its text.
+                    if (i + 1 < nodes.length) loadTitle(i + 1);
                     break;
                 }
             }
@@ -1010,7 +1009,7 @@ public class HtmlPageProcessor extends HtmlParser {
                 if (13 == tag || 11 == tag || 5 == tag) return true;
 
                 if (25 == tag) {
-                    this.loadTitle(pos + 1);
+                    if (pos + 1 < this.nodes.length) this.loadTitle(pos + 1);
                     return true;
                 }
             }
