@@ -369,6 +369,7 @@ public final class FtpClient extends AbstractFtpClient {
     @Override
     public final void retrieve(OutputStream outputStream, File file, boolean rawFile)
     {
+        OutputStream cache = null;
         try
         {
             writeLine("TYPE I\r\n");
@@ -376,7 +377,7 @@ public final class FtpClient extends AbstractFtpClient {
             writeLine("PASV\r\n");
             readReply();
 
-            OutputStream cache = openOutput(file);
+            cache = openOutput(file);
 
             // The file argument is passed only for raw files.
             transfer = new StreamPump(this, outputStream, cache, rawFile ? file : null);
@@ -392,6 +393,9 @@ public final class FtpClient extends AbstractFtpClient {
         }
         catch (Exception e)
         {
+            // The cache file is closed, so that its handle is not kept.
+            if (cache != null)
+                try { cache.close(); } catch (Exception ignored) { }
             throw e;
         }
     }
@@ -424,6 +428,7 @@ public final class FtpClient extends AbstractFtpClient {
     @Override
     public final RawContent retrieveFile(File cache)
     {
+        OutputStream output = null;
         try
         {
             writeLine("TYPE I\r\n");
@@ -432,7 +437,7 @@ public final class FtpClient extends AbstractFtpClient {
             readReply();
 
             RawContent data = new RawContent();
-            OutputStream output = openOutput(cache);
+            output = openOutput(cache);
 
             transfer = new StreamPump(this, output, data);
             sendCommand(new StringBuilder(100).append("RETR ").append(path));
@@ -446,6 +451,9 @@ public final class FtpClient extends AbstractFtpClient {
         }
         catch (Exception e)
         {
+            // The cache file is closed, so that its handle is not kept.
+            if (output != null)
+                try { output.close(); } catch (Exception ignored) { }
             throw e;
         }
     }

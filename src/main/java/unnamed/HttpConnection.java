@@ -181,7 +181,15 @@ public abstract class HttpConnection extends AbstractFtpClient {
     public final RawContent retrieveFile(File temp) {
         ByteArrayOutputStream data = new ByteArrayOutputStream(8192);
         OutputStream cache = openOutput(temp);
-        copyBody(data, cache);
+        try {
+            copyBody(data, cache);
+        } catch (IOException e) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
         finishOutput(cache);
         return new RawContent(data.toByteArray(), httpResponse.charset);
     }
