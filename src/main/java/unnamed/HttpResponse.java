@@ -150,7 +150,8 @@ public final class HttpResponse extends HttpHeaders {
         this.contentType = contentType;
         this.charset = charset;
         if (contentType != null) {
-            // Only adds the header; an existing Content-Type is not removed first.
+            // Replaces any existing Content-Type header.
+            this.remove("Content-Type");
             this.add("Content-Type", charset == null ? (Object) contentType : (Object) (new StringBuilder(32)).append(contentType).append("; charset=").append(charset).toString());
         }
 
