@@ -22,9 +22,12 @@ public final class IoUtils {
             }
             byte[] header = new byte[2];
             for (int i = blocks.length; i-- > 0;) {
-                // The two-byte big-endian length is read with a single read call, e.g. bytes 0x01
+                // The two-byte big-endian length is read in full, e.g. bytes 0x01
                 // 0x02 give 258.
-                input.read(header, 0, header.length);
+                int n = 0;
+                while (n < header.length && (ch = input.read(header, n, header.length - n)) != -1) {
+                    n += ch;
+                }
                 int length = ((header[0] & 255) << 8) | (header[1] & 255);
                 byte[] block = new byte[length];
                 int j = 0;
@@ -111,8 +114,10 @@ public final class IoUtils {
             for (int k = i; k < pages.size(); ++k) {
                 buffer.append((String)pages.get(k)).append('/');
             }
-            // Drops the trailing separator; it assumes at least one name was appended.
-            buffer.deleteCharAt(buffer.length() - 1);
+            // Drops the trailing separator when at least one name was appended.
+            if (buffer.length() > 0) {
+                buffer.deleteCharAt(buffer.length() - 1);
+            }
             String pathString = buffer.toString();
             // The relative path is used only if resolving it gives back the same target.
             File testFile = resolvePath(absolutePath, pathString);
