@@ -17,7 +17,9 @@ final class HyperlinkOpener implements HyperlinkListener
     {
         JComponent source = (JComponent) e.getSource( );
 
-        // getURL is null for links that cannot form a URL, so this line would throw for those.
+        // getURL is null for links that cannot form a URL; those are left alone.
+        if(e.getURL( ) == null)
+            return;
         String descrip = e.getURL( ).toString( );
         HyperlinkEvent.EventType eventType = e.getEventType( );
 

@@ -44,15 +44,15 @@ final class LinkListener implements HyperlinkListener {
     public final void hyperlinkUpdate(HyperlinkEvent event) {
         Object title;
         AttributeSet set;
-        // An event with no URL makes this throw before the event type is checked.
-        Object url = event.getURL().toString();
+        // An event with no resolved URL is not opened.
+        Object url = event.getURL() != null ? event.getURL().toString() : null;
         Element element;
         HyperlinkEvent.EventType type = event.getEventType();
         
         /**
          * For activated event, let the handler open the URL
          */
-        if (type == HyperlinkEvent.EventType.ACTIVATED) {
+        if (type == HyperlinkEvent.EventType.ACTIVATED && url != null) {
             // Opening is deferred to a later event-queue turn, so the editor finishes handling the
             // click first.
             SwingUtilities.invokeLater(new LinkOpener(this, (String) url));
