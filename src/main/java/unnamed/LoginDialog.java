@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentListener;
@@ -88,7 +89,9 @@ public final class LoginDialog extends JDialog implements ActionListener {
 		cancelButton = TextFields.newButtonKey(996, this);
 
 		userField = TextFields.newTextField(documentListener);
-		passwordField = TextFields.newTextField(documentListener);
+		passwordField = new JPasswordField(10);
+		passwordField.addMouseListener(new TextPopupMenu());
+		passwordField.getDocument().addDocumentListener(documentListener);
 		savePasswordBox = new JCheckBox(Messages.getMessage(86));
 		savePasswordBox.addChangeListener(new CheckBoxChangeListener(this));
 		savePasswordBox.setOpaque(false);
