@@ -981,7 +981,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        if (pending) {
 	            lockButton.setSelected(true);
 	            lockButton.setToolTipText(Messages.getMessage(137));
-	            lockText=Messages.getMessage(254)+' '+profile.excludedFiles[0];
+	            lockText=Messages.getMessage(254)+' '+profile.pendingFiles[0];
 	            setEnabledSafely(surfSetCombo,false);
 	            
 	        	topPanel.add(lockButton, constraints.xy(7,1));
