@@ -70,7 +70,7 @@ final class ModeChoicePanel2 extends SettingsPanel {
 		add(defaultButton, layoutHelper.xy(1, 13));
 		// Three rows are appended for the extra panel, which goes in row 15; without advanced
 		// mode, extraPanel stays null.
-		if (!AppFeatures.advancedMode) {
+		if (AppFeatures.advancedMode) {
 			layoutConfig.appendRow(RowSpec.decode("10dlu"));
 			layoutConfig.appendRow(RowSpec.decode("p"));
 			layoutConfig.appendRow(RowSpec.decode("3dlu"));
