@@ -311,8 +311,10 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 						c = s.charAt(++j);		// naechstes Zeichen lesen
 						if (c == ';')
 							sb.append(';');
-						else
+						else {
 							b = true;			// war das Ende
+							j--;
+						}
 					} else
 						b = true;				// war das Ende
 

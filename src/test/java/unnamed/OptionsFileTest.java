@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterEach;
@@ -66,7 +67,7 @@ class OptionsFileTest {
 	void oldDatFileIsMigratedOnceIntoTheOptionFile() throws Exception {
 		option.delete();
 		write(dat, "MM3-WebAssistant Dat 4", "port=21451", "isProtocolErr=no", "isProtocolError=yes",
-				"browserPath=/usr/bin/true", "language=de", "lsDirCount=66", "fontSize=16");
+				"browserPath=/usr/bin/true", "language=de", "lsDirCount=66", "fontSize=16", "cacheActiv=" + work + "/a;" + work + "/b;");
 
 		start();
 
@@ -87,6 +88,9 @@ class OptionsFileTest {
 		String text = new String(Files.readAllBytes(option.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.indexOf("#proxy\r\nhost=127.0.0.1\r\nportPlain=21451\r\n") > 0);
 		assertFalse(keys.contains("port") || keys.contains("browserPath") || keys.contains("isProtocolErr"));
+		// the old cache folder list goes to the surf set, each folder whole
+		List<String> set = Files.readAllLines(new File(config, "surfSet/Surf Set.surfSet").toPath(), StandardCharsets.UTF_8);
+		assertTrue(set.contains("cacheActive=a") && set.contains("cacheActive=b"), set.toString());
 	}
 
 	private void start(String... args) {
