@@ -40,13 +40,15 @@ final class PopupMouseListener extends MouseAdapter {
             
             // get row at clicked point
             int row = source.rowAtPoint(event.getPoint());
-            // A click below the last row gives -1, so it falls back to the row count.
+            // A click below the last row gives -1, so it falls back to the last row.
             if (row == -1) {
-                row = source.getRowCount();
+                row = source.getRowCount() - 1;
             }
             
             // change selection
-            source.setRowSelectionInterval(row, row);
+            if (row >= 0) {
+                source.setRowSelectionInterval(row, row);
+            }
             
             // show popup menu
             menu.show(source, event.getX(), event.getY());
