@@ -45,6 +45,9 @@ public final class ProfileListModel extends ListDataSupport
         }
         //3. sorted insertion
         int index = insertSorted(p);
+        if (index <= selectedIndex && selectedIndex < profiles.size() - 1) {
+            selectedIndex++;
+        }
         // The listener event reports the sorted position, not the end of the list.
         super.fireIntervalAdded(index, index);
         return p;
@@ -57,6 +60,9 @@ public final class ProfileListModel extends ListDataSupport
     public final void removeProfile(final int index) {
         if (index >= 0 && index < profiles.size()) {
             profiles.remove(index);
+            if (index < selectedIndex) {
+              selectedIndex--;
+            }
 
             // After removing the last profile, the selection moves to the new last index, or to -1
             // when the list is empty.

@@ -118,6 +118,8 @@ class StartupTest {
 			return null;
 		});
 		assertTrue(main.profile.useBypass != ads && main.profile.useHostRules != ids);
+		onEdt(() -> AppConfig.instance.console.addProfile(main.profile, "A copy"));
+		assertSame(main.profile, onEdt(() -> main.surfSetCombo.getSelectedItem()), "a set added before stays unchosen");
 		Profile second = onEdt(() -> AppConfig.instance.console.addProfile(main.profile, "Second"));
 		onEdt(() -> { main.surfSetCombo.setSelectedItem(second); return null; });
 		assertTrue(main.profile == second && AppConfig.instance.settings == second);
