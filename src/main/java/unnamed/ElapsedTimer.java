@@ -9,9 +9,9 @@ final class ElapsedTimer extends Thread {
 
   private JProgressBar progressBar;
   /**
-   * Read in the loop without synchronization, so another thread's write may be seen late.
+   * Set by another thread to end the loop.
    */
-  boolean stopped = false;
+  volatile boolean stopped = false;
 
   ElapsedTimer(JProgressBar progressBar) {super("");
     this.progressBar = progressBar;

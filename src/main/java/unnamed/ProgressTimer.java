@@ -7,7 +7,7 @@ import javax.swing.JProgressBar;
  */
 final class ProgressTimer extends Thread {
     private JProgressBar bar;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     ProgressTimer(JProgressBar bar) {
         super("");
