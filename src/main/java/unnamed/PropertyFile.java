@@ -53,6 +53,12 @@ public final class PropertyFile {
                         writeSection((SectionPropertyMap) value, w, margin + " ");
                         w.write(margin + "]\n".intern());
                     } else {
+                        if (value instanceof String && (s = (String) value).indexOf('\n') != -1) {
+                            final StringBuilder sb = new StringBuilder("[\n");
+                            for (final StringTokenizer t = new StringTokenizer(s, "\n"); t.hasMoreTokens();)
+                                sb.append(margin).append(' ').append(t.nextToken()).append('\n');
+                            value = sb.append(margin).append(']').toString();
+                        }
                         w.write(margin + key + "=" + value + "\n");
                     }
                 }

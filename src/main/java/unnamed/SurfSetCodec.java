@@ -250,8 +250,10 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 		String token;
 		if (value instanceof List) {
 			for (Iterator iter = ((List) value).iterator(); iter.hasNext();) {
-				if (!(token = (String) iter.next()).trim().isEmpty()) {
-					set.add(token.trim());
+				for (String line : ((String) iter.next()).split("\n")) {
+					if (!(token = line).trim().isEmpty()) {
+						set.add(token.trim());
+					}
 				}
 			}
 		} else if (value instanceof String) {
