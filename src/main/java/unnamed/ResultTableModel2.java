@@ -75,9 +75,9 @@ public final class ResultTableModel2 extends RowListModel {
             fireCellUpdated(row, col);
             return;
         }
-        // An out-of-range row appends the value at the end; the event reports index size(), which
-        // is one past the new last row.
+        // An out-of-range row appends the value at the end; the event reports the index of the
+        // new last row.
         rows.add((ResourceMatcher) url);
-        fireRowsInserted(rows.size(), rows.size());
+        fireRowsInserted(rows.size() - 1, rows.size() - 1);
     }
 }
