@@ -44,8 +44,8 @@ extends EventTableModel {
 	public final void removeRows(final int[] array) {
 		for (int length = array.length; length-- > 0;) {
 			rows.remove(array[length]);
+			fireRowsDeleted(array[length], array[length]);
 		}
-		fireRowsDeleted(array[0], array[array.length - 1]);
 	}
 
 	public int getRowCount() {
