@@ -1027,7 +1027,7 @@ public abstract class SearchFrame extends JFrame
 
       RequestCondition condition = this.selectedEntry.filter;
       String[] urls = this.selectedEntry.urls;
-      for (int i = 0; i < urls.length; ++i) {
+      for (int i = 0; urls != null && i < urls.length; ++i) {
         Url url;
         if ((url = parseRule(urls[i].startsWith("+") ? urls[i].substring(1)
           : urls[i])).getTld() == null) {
