@@ -150,7 +150,7 @@ public abstract class SearchIndexBase {
 			indexFile.seek((long) (mid << 2));
 			pos = indexFile.readUInt32();
 			dataFile.seek(pos);
-			if (mid < count && !dataFile.readUtf8().startsWith(target)) {
+			if (mid + 1 < count && !dataFile.readUtf8().startsWith(target)) {
 				// indexFile now stands after entry mid, so this positions dataFile at entry mid +
 				// 1. The caller still has to test that word's prefix.
 				dataFile.seek(indexFile.readUInt32());

@@ -90,6 +90,7 @@ class IndexerTest {
 		assertEquals(List.of(), urlsOf("stylish"), "stylesheet");
 		assertTrue(WordCompleter.completeWord("üb").contains("\"über\""));
 		assertTrue(WordCompleter.completeWord("br").contains("\"brûlée\""));
+		assertEquals("[\"zt\", []]", WordCompleter.completeWord("zt"), "nothing after the last word");
 
 		frame.logWriter.flush();
 		String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
