@@ -80,9 +80,9 @@ public final class SearchResultProcessor {
 
 		if (item.source != null) {
 			boundary = null;
-			// This reads request even though the check above is on item.source; an item whose url was
-			// set earlier while lastRequest() returns null would fail here.
-			final String contentType = request.get("Content-Type");
+			// The check above is on item.source, so request may be null here when the url was set
+			// earlier; then no content type is read.
+			final String contentType = (request != null) ? request.get("Content-Type") : null;
 			if (contentType != null) {
 				header = new HeaderValue(false, contentType);
 				if ("multipart/form-data".equals(header.value)) {
@@ -351,7 +351,7 @@ public final class SearchResultProcessor {
 			}
 			fileEntry2.label = stripCommonPrefix(fileEntry2.label, fileEntry2.title);
 		}
-		FileEntry2 fileEntry3 = array[0];
+		FileEntry2 fileEntry3 = (array.length > 0) ? array[0] : null;
 		String label = null;
 		FileEntry2 fileEntry4 = null;
 		// Each label loses the prefix it shares with the next entry's label, and the last label is
