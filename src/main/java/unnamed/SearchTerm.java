@@ -15,6 +15,10 @@ final class SearchTerm {
     return (this.type==other.type&&this.mode==other.mode&&this.value.equals(other.value));
   }
 
+  public final int hashCode() {
+    return (this.type*31+this.mode)*31+this.value.hashCode();
+  }
+
   private SearchTerm(int type, String value, int mode) {
     this.type = type;
     this.value = value;
