@@ -10,9 +10,8 @@ extends ListDataSupport {
 	 */
 	public final void setItems(List list) {
 		clearItems();
-		// The event range ends at size, one past the last index, while removeItem uses inclusive
-		// ends.
-		if ((items = list) != null && items.size() > 0) fireIntervalAdded(0, items.size());
+		// The event range ends at the last index, as removeItem's inclusive ends do.
+		if ((items = list) != null && items.size() > 0) fireIntervalAdded(0, items.size() - 1);
 	}
 
 	public final List getItems() {
@@ -23,7 +22,7 @@ extends ListDataSupport {
 		final int max;
 		if ((max = (items == null) ? 0 : items.size()) > 0) {
 			items.clear();
-			fireIntervalRemoved(0, max);
+			fireIntervalRemoved(0, max - 1);
 		}
 	}
 

@@ -42,8 +42,8 @@ extends ListItemModel {
 		if (match < 0) {
 			int idx = -match - 1;
 			items.add(idx, o);
-			// The event range starts one below the new index unless the index is 0.
-			fireIntervalAdded((idx == 0) ? 0 : idx - 1, idx);
+			// The event range covers only the new index.
+			fireIntervalAdded(idx, idx);
 			return idx;
 		}
 		return -1;
