@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -27,6 +28,9 @@ public final class SslConnection extends HttpConnection {
     @Override
     protected final void connect2() throws IOException {
         SSLSocket ssl = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
+        SSLParameters params = ssl.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ssl.setSSLParameters(params);
         ssl.startHandshake();
         socket = ssl;
         inputStream = ssl.getInputStream();
