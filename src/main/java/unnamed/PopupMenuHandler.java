@@ -56,7 +56,7 @@ final class PopupMenuHandler extends MouseAdapter {
 				primaryAction.setEnabled(flag); secondaryAction.setEnabled(flag); tertiaryAction.setEnabled(flag);
 				// Selects the column under the pointer so that editing starts in the clicked cell.
 				count = this.owner.ruleTable.columnAtPoint(event.getPoint());
-				this.owner.ruleTable.setColumnSelectionInterval(count, count);
+				if (count >= 0) this.owner.ruleTable.setColumnSelectionInterval(count, count);
 			}
 			else { primaryAction.setEnabled(false); secondaryAction.setEnabled(false); tertiaryAction.setEnabled(flag); }
 			popupMenu.show(this.owner.ruleTable, event.getX(), event.getY());

@@ -114,7 +114,9 @@ final class TablePopupListener extends MouseAdapter {
 				int column = owner.table.columnAtPoint(event.getPoint());
 				// columnAtPoint returns -1 outside any column, and setColumnSelectionInterval
 				// rejects that index.
-				owner.table.setColumnSelectionInterval(column, column);
+				if (column >= 0) {
+					owner.table.setColumnSelectionInterval(column, column);
+				}
 			} else {
 				// With several rows selected only select-all remains; the row and cell actions
 				// need exactly one row.
