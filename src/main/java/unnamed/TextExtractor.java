@@ -44,7 +44,10 @@ public abstract class TextExtractor extends HtmlParser {
 	 * @return extracted text
 	 */
 	public final String extractText(final String streamText) {
-		// Unlike parseContent, this does not reset title, description or text before collecting.
+		// Like parseContent, this resets title, description and text before collecting.
+		this.text = null;
+		this.description = null;
+		this.title = null;
 		super.parse(streamText);
 		collectText();
 		return this.text;
