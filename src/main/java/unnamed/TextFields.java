@@ -780,9 +780,9 @@ public final class TextFields
 
         dialog.setVisible(true);
 
-        // When the dialog is closed without a choice the value is not a String and this cast
-        // throws.
-        return (String) pane.getValue();
+        // When the dialog is closed without a choice the value is not a String and null is
+        // returned.
+        return pane.getValue() instanceof String ? (String) pane.getValue() : null;
     }
 
     /** Creates a non editable, transparent text pane showing html text. */
