@@ -251,6 +251,13 @@ public final class MirrorDownloader extends CrawlTask {
             } catch (Exception ignored) {
             }
         }
+        if (downloadStream != null) {
+            try {
+                downloadStream.flush();
+                downloadStream.close();
+            } catch (Exception ignored) {
+            }
+        }
 
         storeLogins();
 

@@ -248,6 +248,12 @@ final public class UpdateWorker extends CrawlTask {
           outputStream.close();
         } catch (Exception ignore) {}
       }
+      if (downloadStream != null) {
+        try {
+          downloadStream.flush();
+          downloadStream.close();
+        } catch (Exception ignore) {}
+      }
       storeLogins();
       printFilterEntries();
     }
