@@ -414,6 +414,7 @@ public final class Url implements Comparable {
      */
     public final boolean equals( Object other ){
         // delegates to the href string
+        if( other instanceof Url ) return href.equals( ((Url) other).href );
         return href.equals( other );
     }
     public final int hashCode(){

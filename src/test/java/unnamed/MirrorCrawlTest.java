@@ -64,6 +64,11 @@ class MirrorCrawlTest {
 		crawl(panel, "site");
 		assertTrue(hits.contains("/index.html IMS") && hits.contains("/sub/page3.html IMS"), hits.toString());
 		assertFalse(Files.exists(report), "empty report kept");
+
+		// a page that redirects to itself is asked for, and the run still ends
+		page(dir.resolve("site"), "sub/page3.html", "<html><body>Page three <a href=\"loop.html\">l</a></body></html>");
+		crawl(panel, "site");
+		assertTrue(hits.contains("/sub/loop.html"), hits.toString());
 	}
 
 	/** Mirrors the local site with links "yes" (set "site") and returns the mirror window. */
@@ -130,7 +135,10 @@ class MirrorCrawlTest {
 			hits.add(path + (since != null ? " IMS" : ""));
 			Path file = site.resolve(path.substring(1));
 			String auth = "Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes(StandardCharsets.ISO_8859_1));
-			if (path.startsWith("/secret/") && !auth.equals(x.getRequestHeaders().getFirst("Authorization"))) {
+			if (path.endsWith("/loop.html")) { // a page that redirects to itself
+				x.getResponseHeaders().add("Location", path);
+				x.sendResponseHeaders(302, -1);
+			} else if (path.startsWith("/secret/") && !auth.equals(x.getRequestHeaders().getFirst("Authorization"))) {
 				x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"test\"");
 				x.sendResponseHeaders(401, -1);
 			} else if (!Files.isRegularFile(file)) {
