@@ -20,6 +20,8 @@ public abstract class Rule {
     // Operator 1 matches even a null value; for all others null fails.
     if (operator == 1) return true;
     if (value2 == null) return false;
+    // Callers pass value2 lowercased, so the pattern is lowercased too; capitals in it still match.
+    if (value != null) value = value.toLowerCase();
     switch (operator) {
       case 0: return value2.equals(value);
       // Case 6 tests containment, which is the sum of the starts-with and ends-with bits.

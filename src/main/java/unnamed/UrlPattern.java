@@ -197,11 +197,11 @@ public abstract class UrlPattern implements Cloneable {
 		}
 		subdomainType = EXACT;
 		len = h.length();
-		if (h.charAt(len - 1) == '*') {
+		if (len > 0 && h.charAt(len - 1) == '*') {
 			h.deleteCharAt(len - 1);
 			subdomainType |= STARTS_WITH_FILTER;
 		}
-		if (h.charAt(0) == '*') {
+		if (h.length() > 0 && h.charAt(0) == '*') {
 			h.deleteCharAt(0);
 			subdomainType |= ENDS_WITH_FILTER;
 		}
@@ -818,7 +818,7 @@ public abstract class UrlPattern implements Cloneable {
 		if (name == null) {
 			if (nameType != WHATEVER)
 				return false;
-		} else if (!matchesPart(nameType, this.name, name))
+		} else if (!matchesPart(nameType, this.name == null ? null : this.name.toLowerCase(), name))
 			return false;
 		if (ext == null) {
 			if (extensionType != WHATEVER)
@@ -826,7 +826,7 @@ public abstract class UrlPattern implements Cloneable {
 			return true;
 		}
 		
-		return matchesPart(extensionType, extension, ext);
+		return matchesPart(extensionType, extension == null ? null : extension.toLowerCase(), ext);
 	}
 	
 	public final boolean matchesBaseName(String f) {
