@@ -39,7 +39,7 @@ public final class WildcardRule2 {
 		else {
 			// Without '=' the name is not trimmed, while a name cut before '=' is.
 			name = index == -1 ? pattern : pattern.substring(0, index).trim();
-			if ("*".equals(name)) {
+			if (name.length() == 0 || "*".equals(name)) {
 				name = null;
 				nameFlags = 1;
 			}
@@ -50,8 +50,8 @@ public final class WildcardRule2 {
 				int length;
 				
 				builder = new StringBuilder(name);
-				// A name that is empty after trimming, such as " =x", fails here because
-				// charAt(-1) is out of range. Example: "*ab*" becomes "ab" with flags 6.
+				// A name that is empty after trimming, such as " =x", was handled above like
+				// "*". Example: "*ab*" becomes "ab" with flags 6.
 				if (builder.charAt((length = name.length()) - 1) == '*') { builder.deleteCharAt(length - 1); nameFlags = 4; }
 				// The trailing star is removed before the leading one, so a lone "**" turns into
 				// an empty pattern with flags 6.
