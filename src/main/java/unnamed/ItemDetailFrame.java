@@ -528,7 +528,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 								if ((rule = (filter.blackRules)[i]).matches(request.url)
 										&& rule.matchesPath(request.path)
 										&& rule.matchesBaseName(request.baseName)) {
-									if (rule.isNumericHost(request.extension)) {
+									if (rule.matchesExtension(request.extension)) {
 										if (rule.matchesQuery(request.query)) {
 											status = 2;
 											break search;
@@ -552,7 +552,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 										&& rule.matchesBaseName(request.baseName)) {
 									// URLs with no file part are checked as "html" rather than by
 									// their own mime.
-									if (rule.isNumericHost(request.url.getFile() != null ? request.extension : "html")) {
+									if (rule.matchesExtension(request.url.getFile() != null ? request.extension : "html")) {
 										if (rule.matchesQuery(request.query)) {
 											status = 1;
 											break search;

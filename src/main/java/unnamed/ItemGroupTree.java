@@ -50,7 +50,7 @@ public final class ItemGroupTree {
 					if (c.matches(download.url)
 							&& c.matchesPath(download.path)
 							&& c.matchesBaseName(download.baseName)
-							&& c.isNumericHost(download.extension)
+							&& c.matchesExtension(download.extension)
 							&& c.matchesQuery(download.query)) {
 								result = true;
 					}

@@ -247,15 +247,15 @@ public final class RequestCondition extends ArchivalFilter {
     return false;
   }
 
-  public final boolean isNumericHost(String mimeType) {
+  public final boolean matchesExtension(String extension) {
     matchedRule = null;
     // Null typeRules means only MIME rules were given, so this test fails.
     if (typeRules == null) return false;
-    if (mimeType != null) mimeType = mimeType.toLowerCase();
+    if (extension != null) extension = extension.toLowerCase();
     WildcardRule rule;
     int i = typeRules.length;
     while (i-- > 0) {
-      if (!(rule = typeRules[i]).redundant && rule.matches(mimeType)) {
+      if (!(rule = typeRules[i]).redundant && rule.matches(extension)) {
         matchedRule = rule;
         return true;
       }

@@ -40,7 +40,7 @@ public final class ResourceMatcher {
         if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
-        && c.isNumericHost(r.extension)
+        && c.matchesExtension(r.extension)
         && c.matchesQuery(r.query))
         return true;
       }
@@ -59,7 +59,7 @@ public final class ResourceMatcher {
         if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
-        && c.isNumericHost(r.extension)
+        && c.matchesExtension(r.extension)
         && c.matchesQuery(r.query))
         return c;
       }
@@ -103,7 +103,7 @@ public final class ResourceMatcher {
         if (c.matches(r.url)
         && c.matchesPath(r.path)
         && c.matchesBaseName(r.baseName)
-        && c.isNumericHost(r.extension)
+        && c.matchesExtension(r.extension)
         && c.matchesQuery(r.query)) return true;
       }
     }

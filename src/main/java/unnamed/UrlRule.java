@@ -293,7 +293,7 @@ public final class UrlRule extends UrlPattern {
 						
 					}
 					
-					ptn = isNumericHost(ptn);
+					ptn = normalizePattern(ptn);
 					break;
 					
 				case 5:
@@ -316,7 +316,7 @@ public final class UrlRule extends UrlPattern {
 						
 					}
 					
-					ptn = isNumericHost(ptn);
+					ptn = normalizePattern(ptn);
 					break;
 					
 				case 7:
@@ -350,7 +350,7 @@ public final class UrlRule extends UrlPattern {
 	 * @param pattern Pattern to normalize
 	 * @return The normalized pattern
 	 */
-	private static String isNumericHost(final String pattern) {
+	private static String normalizePattern(final String pattern) {
 
 		final int len = pattern.length();
 		
