@@ -16,7 +16,7 @@ final class CustomDirToggleListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		boolean inline = owner.customDirCheckBox.isSelected();
-		((UpdateSettings)owner.selectedEntry).keepFiles = !inline;
+		((UpdateSettings)owner.selectedEntry).useDefaultDir = !inline;
 		owner.updateFieldStates(true);
 	}
 }

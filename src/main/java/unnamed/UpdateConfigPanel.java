@@ -343,7 +343,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 		weeklyField.setText(((UpdateSettings)selectedEntry).retentionPeriod);
 
 		// The checkbox means "custom folder", which is the inverse of useDefaultDir.
-		customDirCheckBox.setSelected(!((UpdateSettings)selectedEntry).keepFiles);
+		customDirCheckBox.setSelected(!((UpdateSettings)selectedEntry).useDefaultDir);
 		updateFieldStates(true);
 		
 		super.loadFormFromSettings();
@@ -392,7 +392,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 		boolean inline = false;
 		((UpdateSettings)selectedEntry).updateFile = null;
 		// Cleared first, so that null means the default folder is used.
-		if(!((UpdateSettings)selectedEntry).keepFiles){
+		if(!((UpdateSettings)selectedEntry).useDefaultDir){
 			((UpdateSettings)selectedEntry).updateFile = new File(basePathLabel.getText().trim() + expandDatePattern(((UpdateSettings)selectedEntry).archiveSuffixPattern));
 			
 			try{
@@ -486,7 +486,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	final void updateFieldStates(boolean flag) {
 		// Everything below is enabled only for a custom folder, and each interval field only when
 		// its checkbox is ticked.
-		flag = flag && !((UpdateSettings)selectedEntry).keepFiles;
+		flag = flag && !((UpdateSettings)selectedEntry).useDefaultDir;
 		setFieldEnabled(basePathLabel, flag);
 		setFieldEnabled(subPathField, flag);
 		

@@ -25,7 +25,7 @@ public final class UpdateSetStore extends SurfSetCodec {
 		appendLine(sb, "reuseHTML", o.archiveInterval);
 		appendBoolean(sb, "isReuseOther", o.countUpdateSize);
 		appendLine(sb, "reuseOther", o.retentionPeriod);
-		appendBoolean(sb, "isTest", o.keepFiles);
+		appendBoolean(sb, "isTest", o.useDefaultDir);
 		appendLine(sb, "updateArchiv", o.archiveSuffixPattern);
 		appendLine(sb, "reportName", o.reportName);
 	}
@@ -72,7 +72,7 @@ public final class UpdateSetStore extends SurfSetCodec {
 		if (m.containsKey("reuseOther"))
 			o.retentionPeriod = m.getString("reuseOther", "1w");
 		if (m.containsKey("isTest"))
-			o.keepFiles = m.getBoolean("isTest", true);
+			o.useDefaultDir = m.getBoolean("isTest", true);
 		if (m.containsKey("updateArchiv"))
 			o.archiveSuffixPattern = m.getString("updateArchiv", "");
 	}

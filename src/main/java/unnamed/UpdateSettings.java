@@ -12,7 +12,7 @@ final public class UpdateSettings extends SiteSet {
   public String archiveInterval = "1d"; // the HTML interval, as typed
   public boolean countUpdateSize = false; // revalidate other files older than retentionPeriod
   public String retentionPeriod = "1w"; // the interval of other files, as typed
-  public boolean keepFiles = true; // true: no update archive, the cache itself is updated
+  public boolean useDefaultDir = true; // true: no update archive, the cache itself is updated
   public String archiveSuffixPattern = "-[yy.MM.dd]"; // appended to the cache folder to name the update archive
   /**
    * When this is null, UpdateWorker searches only cacheFile and opens no reports.
