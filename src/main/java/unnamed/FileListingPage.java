@@ -153,11 +153,11 @@ public abstract class FileListingPage extends DirectoryListing
       {
          if (viewNames[i].equals(viewName))
          {
-            settings.sessionTimeout = i;
+            settings.listingView = i;
             break;
          }
       }
-      viewMode = settings.sessionTimeout;
+      viewMode = settings.listingView;
    }
 
    protected final void writeForm()

@@ -117,7 +117,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 		settings.useCompression = recursiveCheckBox.isSelected();
 		settings.showStatus = followLinksCheckBox.isSelected();
 		settings.depth = ((IntKey)sourceCombo.getSelectedItem()).value;
-		settings.sessionTimeout = ((IntKey)targetCombo.getSelectedItem()).value;
+		settings.listingView = ((IntKey)targetCombo.getSelectedItem()).value;
 		// Any text in the field that does not parse as a number is stored as 50.
 		settings.setPageSize(((IntegerDocument)limitField.getDocument()).getIntValueOr(50));
 	}
@@ -129,7 +129,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 		// Maps a mode to an index through the descending item order, for example mode 3 gives
 		// index 0 and mode 0 gives index 3. A mode outside 0..3 gives an out-of-range index.
 		sourceCombo.setSelectedIndex(3 - settings.depth);
-		targetCombo.setSelectedIndex(3 - settings.sessionTimeout);
+		targetCombo.setSelectedIndex(3 - settings.listingView);
 		((IntegerDocument)limitField.getDocument()).setIntValue(settings.pageSize);
 		// Called after the combo is set so that the limit's enabled state matches the restored
 		// target mode.
@@ -141,7 +141,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	 */
 	@Override
 	public final boolean handleInput(Settings2 settings) {
-		return selected = helpViewer.useCompression != settings.useCompression || helpViewer.depth != settings.depth || helpViewer.showStatus != settings.showStatus || helpViewer.sessionTimeout != settings.sessionTimeout || helpViewer.pageSize != settings.pageSize;
+		return selected = helpViewer.useCompression != settings.useCompression || helpViewer.depth != settings.depth || helpViewer.showStatus != settings.showStatus || helpViewer.listingView != settings.listingView || helpViewer.pageSize != settings.pageSize;
 	}
 
 	@Override

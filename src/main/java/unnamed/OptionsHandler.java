@@ -142,7 +142,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// URL-Historie
 		options.compressResponses         = readBoolean(properties, b, "isHistoryOnline",         options.compressResponses);
-		options.threadCount      = readChoice( properties, b, "historyOnlineNew", HISTORY_MODES, options.threadCount);
+		options.logRotation      = readChoice( properties, b, "historyOnlineNew", HISTORY_MODES, options.logRotation);
 		options.confirmExit        = readBoolean(properties, b, "isHistoryOffline",        options.confirmExit);
 		options.setHomePage= readBoolean(properties, b, "isHistoryOfflineFormPost",options.setHomePage);
 		options.showToolbar = readBoolean(properties, b, "isHistoryOfflineFormGet", options.showToolbar);
@@ -190,7 +190,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		options.useCompression         = readBoolean(properties, b, "isLsDirHtml",     options.useCompression);
 		options.showStatus         = readBoolean(properties, b, "isLsSession", options.showStatus);
 		options.depth            = readChoice(properties, b, "lsSort",     LS_SORT_MODES, options.depth);
-		options.sessionTimeout            = readChoice(properties, b, "lsView",     LS_VIEW_MODES, options.sessionTimeout);
+		options.listingView            = readChoice(properties, b, "lsView",     LS_VIEW_MODES, options.listingView);
 		options.pageSize = readInt(properties, b, "lsDirCount", options.pageSize);
 		options.synchronize          = readBoolean(properties, b, "isLsSubDir", options.synchronize);
 
@@ -391,7 +391,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		// URL-Historie
 		sb.append("\r\n#URL history\r\n");
 		appendBoolean(sb, "isHistoryOnline",      options.compressResponses);
-		appendChoice(sb, "historyOnlineNew",   options.threadCount, HISTORY_MODES);
+		appendChoice(sb, "historyOnlineNew",   options.logRotation, HISTORY_MODES);
 		appendBoolean(sb, "isHistoryFileNotFound",options.showStatusBar);
 		appendBoolean(sb, "isHistoryOffline",     options.confirmExit);
 		appendBoolean(sb, "isHistoryOfflineFormPost",options.setHomePage);
@@ -458,7 +458,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		appendBoolean(sb, "isLsDirHtml", options.useCompression);
 		appendBoolean(sb, "isLsSession", options.showStatus);
 		appendChoice(sb, "lsSort", options.depth, LS_SORT_MODES);
-		appendChoice(sb, "lsView", options.sessionTimeout, LS_VIEW_MODES);
+		appendChoice(sb, "lsView", options.listingView, LS_VIEW_MODES);
 		appendLong(sb, "lsDirCount",  options.pageSize);
 		appendBoolean(sb, "isLsSubDir", options.synchronize);
 

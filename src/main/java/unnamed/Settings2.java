@@ -20,7 +20,7 @@ public class Settings2 implements LanguageSource, Logger
     public boolean colorize;
     public boolean logRequests;
     public boolean compressResponses;
-    public int threadCount;
+    public int logRotation;
     public boolean confirmExit;
     public boolean setHomePage;
     public boolean showToolbar;
@@ -54,7 +54,7 @@ public class Settings2 implements LanguageSource, Logger
     public boolean useCompression;
     public boolean showStatus;
     public int depth;
-    public int sessionTimeout;
+    public int listingView;
     public int pageSize;
     public int searchMode;
     public int delay;
@@ -86,7 +86,7 @@ public class Settings2 implements LanguageSource, Logger
         this.colorize = true;
         this.logRequests = false;
         this.compressResponses = false;
-        this.threadCount = 1;
+        this.logRotation = 1;
         this.confirmExit = false;
         this.setHomePage = false;
         this.showToolbar = false;
@@ -120,7 +120,7 @@ public class Settings2 implements LanguageSource, Logger
         this.useCompression = true;
         this.showStatus = true;
         this.depth = 3;
-        this.sessionTimeout = 0;
+        this.listingView = 0;
         this.pageSize = 50;
         this.searchMode = 2;
         this.delay = 0;
@@ -176,7 +176,7 @@ public class Settings2 implements LanguageSource, Logger
             this.autoUpdate = false;
             this.pageSize = 50;
             this.useCompression = false;
-            this.sessionTimeout = 3;
+            this.listingView = 3;
             this.sortDescending = false;
             this.proxyMode = !privateLicense;
             this.updateStatus = 1;

@@ -58,7 +58,7 @@ public final class TrafficLogger {
       }
 
       SimpleDateFormat format;
-      switch (config.threadCount) {
+      switch (config.logRotation) {
          case 1:
             format = weeklyFormat;
             break;

@@ -143,7 +143,7 @@ final class UrlHistoryPage extends PagePanel implements Localized,
     @Override
     protected final void onEnter(Settings2 settings) {
         settings.compressResponses = this.historyEnabledBox.isSelected();
-        settings.threadCount = this.sizeCombo.getSelectedIndex();
+        settings.logRotation = this.sizeCombo.getSelectedIndex();
         settings.confirmExit = this.disableHistoryBox.isSelected();
         settings.setHomePage = this.cacheBox.isSelected();
         settings.showToolbar = this.clearBox.isSelected();
@@ -154,7 +154,7 @@ final class UrlHistoryPage extends PagePanel implements Localized,
     @Override
     protected final void onExit(Settings2 settings) {
         this.historyEnabledBox.setSelected(settings.compressResponses);
-        this.sizeCombo.setSelectedIndex(settings.threadCount);
+        this.sizeCombo.setSelectedIndex(settings.logRotation);
         this.highlightBox.setSelected(settings.showStatusBar);
         this.disableHistoryBox.setSelected(settings.confirmExit);
         this.cacheBox.setSelected(settings.setHomePage);
@@ -184,7 +184,7 @@ final class UrlHistoryPage extends PagePanel implements Localized,
     public final boolean handleInput(Settings2 settings) {
         // Any of the seven values differing from the original marks the page changed.
         return this.selected = (this.helpViewer.compressResponses != settings.compressResponses
-            || this.helpViewer.threadCount != settings.threadCount
+            || this.helpViewer.logRotation != settings.logRotation
             || this.helpViewer.showStatusBar != settings.showStatusBar
             || this.helpViewer.confirmExit != settings.confirmExit
             || this.helpViewer.setHomePage != settings.setHomePage

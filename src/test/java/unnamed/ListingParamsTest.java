@@ -66,7 +66,7 @@ class ListingParamsTest {
       assertEquals("1,2,3,4,5,6,7,8,9,10,11,12,", shown(all));
       assertFalse(all.contains("?start="), all);
       assertEquals(2, config.searchMode);
-      assertEquals(3, config.sessionTimeout);
+      assertEquals(3, config.listingView);
 
       // a missing history file and an empty one are told apart
       Messages.MESSAGES = new String[100][2];

@@ -80,7 +80,7 @@ class OptionsDialogTest {
 		assertEquals(1, read.retryCount);
 		assertEquals("127.0.0.1", read.filters[0].localVersionString());
 		assertEquals("127.0.0.9", read.filters[0].remoteVersionString());
-		assertEquals(2, read.sessionTimeout);
+		assertEquals(2, read.listingView);
 		assertEquals(77, read.pageSize);
 		assertEquals(14, read.fontSize);
 		assertEquals(50, read.timeout);
