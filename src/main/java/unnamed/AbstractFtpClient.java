@@ -95,7 +95,7 @@ public abstract class AbstractFtpClient extends ProtocolBase {
         // The trailer ends with this fixed marker, and the request bytes follow it.
         localSB.append("\n*/\n--!<");
 
-        outputStream.write(HttpResponse.toBytes(localSB));
+        outputStream.write(HttpResponse.toReversedBytes(localSB));
 
         this.outputStream.write(httpRequest.toReversedBytes());
         this.outputStream.flush();

@@ -649,7 +649,7 @@ extends Thread {
                 // redirects are not rewritten.
                 if (this.lastRequest != null && !this.currentTask.fromCache && !string.equals(new StringBuilder(150).append(this.currentTask.url.href).append('/').toString())) {
                     try (FileOutputStream fileOutputStream = new FileOutputStream(this.currentTask.localFile)) {
-                        fileOutputStream.write(HttpRequest.toBytes(new StringBuilder(100).append("302\nLocation:").append(string).append("\n\n*/\n--!<")));
+                        fileOutputStream.write(HttpRequest.toReversedBytes(new StringBuilder(100).append("302\nLocation:").append(string).append("\n\n*/\n--!<")));
                         fileOutputStream.write(this.lastRequest.toReversedBytes());
                         fileOutputStream.flush();
                         fileOutputStream.close();

@@ -189,7 +189,7 @@ public abstract class Fetcher {
           try (final OutputStream os = new FileOutputStream(cacheEntry.localFile)) {
             // The cache file holds a status line, the Location header, a marker line and then the
             // original request bytes, in that order.
-            os.write(HttpRequest.toBytes(new StringBuilder(200)
+            os.write(HttpRequest.toReversedBytes(new StringBuilder(200)
                 .append("302\nLocation:").append(rd).append("\n\n*/\n--!<")));
             os.write(request.toReversedBytes());
             os.flush();

@@ -272,7 +272,7 @@ public abstract class HttpHeaders {
      * Keeps only the low byte of each char, so anything above Latin-1 is cut. It fills the array
      * from the last char to the first, so "ab" gives the bytes of "ba".
      */
-    public static byte[] toBytes(StringBuilder sb) {
+    public static byte[] toReversedBytes(StringBuilder sb) {
         int length = sb.length();
         byte[] bytes = new byte[length];
         int i = 0;

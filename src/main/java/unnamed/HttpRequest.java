@@ -148,7 +148,7 @@ public class HttpRequest extends HttpHeaders {
             return concatReversed(builder, data);
         } else {
             builder.append('\n');
-            return this.toBytes(builder);
+            return toReversedBytes(builder);
         }
     }
 

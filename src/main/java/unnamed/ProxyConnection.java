@@ -415,7 +415,7 @@ public final class ProxyConnection extends Fetcher {
         File temp = new File(target.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(temp)) {
             out.write(page.getBytes("UTF-8"));
-            out.write(HttpHeaders.toBytes(new StringBuilder(100)
+            out.write(HttpHeaders.toReversedBytes(new StringBuilder(100)
                     .append("200\nContent-Type:text/html; charset=UTF-8\n\n*/\n--!<")));
             out.write(request.toReversedBytes());
         } catch (IOException e) {

@@ -62,7 +62,7 @@ class CacheFileTest {
 	private File write(String name, byte[] body, String head, HttpRequest request) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(body);
-		out.write(HttpHeaders.toBytes(new StringBuilder(head)));
+		out.write(HttpHeaders.toReversedBytes(new StringBuilder(head)));
 		out.write(request.toReversedBytes());
 		Path file = dir.resolve(name);
 		Files.write(file, out.toByteArray());

@@ -36,7 +36,7 @@ class ConvertRuleTest {
 		write(new File(dir, "config/surfSet/Test.surfSet"), "MM3-WebAssistant SurfSet 2\ncacheActive=CacheArchive\n");
 		try (FileOutputStream out = new FileOutputStream(write(new File(src, "example/www.com/page.html"), "<p>body</p>"),
 				true)) {
-			out.write(HttpHeaders.toBytes(new StringBuilder("200\nContent-Type:text/html\n\n*/\n--!<")));
+			out.write(HttpHeaders.toReversedBytes(new StringBuilder("200\nContent-Type:text/html\n\n*/\n--!<")));
 			HttpRequest request = new HttpRequest();
 			request.parseUrl("GET http://www.example.com/page.html HTTP/1.1");
 			out.write(request.toReversedBytes());

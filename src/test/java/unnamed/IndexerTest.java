@@ -129,7 +129,7 @@ class IndexerTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
 			if (url != null) {
-				out.write(HttpHeaders.toBytes(
+				out.write(HttpHeaders.toReversedBytes(
 						new StringBuilder("200\nContent-Type:" + type + "; charset=UTF-8\n\n*/\n--!<")));
 				HttpRequest request = new HttpRequest();
 				request.parseUrl("GET " + url + " HTTP/1.1");
