@@ -357,7 +357,7 @@ final class AccessOptionsPanel extends PagePanel
      * @param settings the settings to update
      */
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         // The mode is the index of the selected button; with the table layout this is all that
         // gets stored.
         settings.retryCount = TextFields.selectedIndex(radioButtons);
@@ -402,7 +402,7 @@ final class AccessOptionsPanel extends PagePanel
      * @param settings the settings to consult
      */
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         // select the mode button
         radioButtons[settings.retryCount].setSelected(true);
         // update text fields if needed

@@ -141,7 +141,7 @@ final class BrowserPanel extends PagePanel
      * @param settings the settings to update
      */
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         // update path
         settings.logPath = TextFields.getNonEmptyText(pathField);
         // enable switch
@@ -158,11 +158,12 @@ final class BrowserPanel extends PagePanel
      * @param settings the settings to consult
      */
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         enableCheckBox.setSelected(settings.keepAlive);
         pathField.setText(
                 settings.logPath != null ? settings.logPath : "");
-        // A null URL is shown as about:blank, the same default onEnter stores for an empty field.
+        // A null URL is shown as about:blank, the same default saveToSettings stores for an empty
+        // field.
         urlField.setText(settings.homePage != null ? settings.homePage : "about:blank");
         // Field states are updated after the checkbox is set so the URL field follows the loaded
         // value.

@@ -37,9 +37,9 @@ public abstract class CompositePage extends GroupNode {
 		while (i-- > 0) {
 			final PagePanel panel = (PagePanel) children[i];
 			if (panel.hasContent()) {
-				// Every built child gets onEnter before each handleInput attempt, so with several
-				// children onEnter can run more than once per dispatch.
-				notifyChildrenEnter(config);
+				// Every built child gets saveToSettings before each handleInput attempt, so with several
+				// children saveToSettings can run more than once per dispatch.
+				saveChildrenToSettings(config);
 				if (panel.handleInput(config)) {
 					return true;
 				}
@@ -49,33 +49,33 @@ public abstract class CompositePage extends GroupNode {
 	}
 
 	/**
-	 * Enters all children nodes.
+	 * Writes all built children's controls into the settings.
 	 * 
 	 * @param config handler configuration
 	 */
-	protected final void notifyChildrenEnter(final Settings2 config) {
-		// Children that have not been built are skipped, since onEnter may touch their components.
+	protected final void saveChildrenToSettings(final Settings2 config) {
+		// Children that have not been built are skipped, since saveToSettings may touch their components.
 		int i = this.children.length;
 		while (i-- > 0) {
 			final PagePanel child = (PagePanel) children[i];
 			if (child.hasContent()) {
-				child.onEnter(config);
+				child.saveToSettings(config);
 			}
 		}
 	}
 
 	/**
-	 * Exits all children nodes.
+	 * Places the settings into all built children's controls.
 	 * 
 	 * @param config handler configuration
 	 */
-	protected final void notifyChildrenExit(final Settings2 config) {
-		// As with entering, only built children get onExit.
+	protected final void loadChildrenFromSettings(final Settings2 config) {
+		// As with saving, only built children get loadFromSettings.
 		int i = this.children.length;
 		while (i-- > 0) {
 			final PagePanel child = (PagePanel) children[i];
 			if (child.hasContent()) {
-				child.onExit(config);
+				child.loadFromSettings(config);
 			}
 		}
 	}

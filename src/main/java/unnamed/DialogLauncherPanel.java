@@ -54,7 +54,7 @@ public final class DialogLauncherPanel extends PagePanel
      * @param settings the settings to update
      */
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         // do nothing
     }
 
@@ -64,7 +64,7 @@ public final class DialogLauncherPanel extends PagePanel
      * @param settings the settings to consult
      */
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         // do nothing
     }
 

@@ -40,13 +40,13 @@ final class FontPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         // Stores the model's selected value, not the combo index.
         settings.fontSize = ((IntComboModel)fontCombo.getModel()).selected;
     }
 
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         ((IntComboModel)fontCombo.getModel()).selectValue(settings.fontSize);
     }
 

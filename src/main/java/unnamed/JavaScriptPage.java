@@ -33,12 +33,12 @@ final class JavaScriptPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         settings.disableAds = javaScriptBox.isSelected();
     }
 
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         javaScriptBox.setSelected(settings.disableAds);
     }
 

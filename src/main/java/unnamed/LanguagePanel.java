@@ -76,7 +76,7 @@ final class LanguagePanel extends PagePanel {
      * @param settings the settings to update
      */
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         // The language is stored as the index of the selected button, 0 or 1.
         settings.language = TextFields.selectedIndex(radioButtons);
     }
@@ -87,7 +87,7 @@ final class LanguagePanel extends PagePanel {
      * @param settings the settings to consult
      */
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         // The stored language must be 0 or 1 to index the two buttons.
         radioButtons[settings.language].setSelected(true);
     }

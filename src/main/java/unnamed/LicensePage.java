@@ -317,14 +317,14 @@ public final class LicensePage extends PagePanel implements ActionListener {
 	 * Does nothing.
 	 */
 	@Override
-	protected final void onEnter(Settings2 config) {
+	protected final void saveToSettings(Settings2 config) {
 	}
 
 	/**
 	 * Does nothing.
 	 */
 	@Override
-	protected final void onExit(Settings2 config) {
+	protected final void loadFromSettings(Settings2 config) {
 	}
 
 	/**

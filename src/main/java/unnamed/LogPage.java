@@ -79,14 +79,14 @@ final class LogPage extends PagePanel {
     }
 
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         settings.showHints = debugBox.isSelected();
         settings.verbose = verboseBox.isSelected();
         settings.colorize = traceBox.isSelected();
     }
 
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         debugBox.setSelected(settings.showHints);
         verboseBox.setSelected(settings.verbose);
         traceBox.setSelected(settings.colorize);

@@ -31,7 +31,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	private JEditorPane infoEditor;
 	/**
 	 * Items are listed in descending value order (3, 2, 1, 0), so a combo index equals 3 minus the
-	 * stored mode; onExit relies on this ordering.
+	 * stored mode; loadFromSettings relies on this ordering.
 	 */
 	private IntKey[] targetItems = {new Choice(3, 647), new Choice(2, 646), new Choice(1, 645), new Choice(0, 644)};
 	private IntKey[] sourceItems = {new Choice(3, 63), new Choice(2, 67), new Choice(1, 62), new Choice(0, 64)};
@@ -66,7 +66,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 		targetCombo.setOpaque(false);
 		TextFields.setAccessibleParent3(targetCombo, targetLabel);
 		limitLabel = new JLabel();
-		// The limit field falls back to 50, the same default onEnter passes to parseValue.
+		// The limit field falls back to 50, the same default saveToSettings passes to parseValue.
 		limitField = TextFields.newTextFieldWithListener(new IntegerDocument(50), null, 10, owner.owner.documentListener);
 		CellConstraints constraints = new CellConstraints();
 		infoEditor = TextFields.newEditorPane(false, 0, 0);
@@ -113,7 +113,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	}
 
 	@Override
-	protected final void onEnter(Settings2 settings) {
+	protected final void saveToSettings(Settings2 settings) {
 		settings.useCompression = recursiveCheckBox.isSelected();
 		settings.showStatus = followLinksCheckBox.isSelected();
 		settings.depth = ((IntKey)sourceCombo.getSelectedItem()).value;
@@ -123,7 +123,7 @@ final class NavigationDirectoryPanel extends PagePanel implements ActionListener
 	}
 
 	@Override
-	protected final void onExit(Settings2 settings) {
+	protected final void loadFromSettings(Settings2 settings) {
 		recursiveCheckBox.setSelected(settings.useCompression);
 		followLinksCheckBox.setSelected(settings.showStatus);
 		// Maps a mode to an index through the descending item order, for example mode 3 gives

@@ -80,7 +80,7 @@ final class NavigationDomainPanel extends PagePanel implements ActionListener {
 		depthLimitRowLabel = new JLabel();
 		countLimitPrefix = new JLabel();
 		countLimitSuffix = new JLabel();
-		// The defaults given here (100, 200, 500) must match the fallbacks used in onEnter.
+		// The defaults given here (100, 200, 500) must match the fallbacks used in saveToSettings.
 		depthLimitField = TextFields.newTextFieldWithListener(new IntegerDocument(200), null, 10, owner.owner.documentListener);
 		FieldFocusListener focusListener2 = new FieldFocusListener(depthLimitField);
 		depthLimitRowLabel.addMouseListener(focusListener2);
@@ -154,7 +154,7 @@ final class NavigationDomainPanel extends PagePanel implements ActionListener {
 	}
 
 	@Override
-	protected final void onEnter(Settings2 settings) {
+	protected final void saveToSettings(Settings2 settings) {
 		settings.domainPrefix = TextFields.getTrimmedText(domainField);
 		settings.domainSuffix = TextFields.getTrimmedText(portField);
 		settings.sortEntries = pathEnabledCheckBox.isSelected();
@@ -171,7 +171,7 @@ final class NavigationDomainPanel extends PagePanel implements ActionListener {
 	}
 
 	@Override
-	protected final void onExit(Settings2 settings) {
+	protected final void loadFromSettings(Settings2 settings) {
 		domainField.setText(settings.domainPrefix);
 		portField.setText(settings.domainSuffix);
 		pathEnabledCheckBox.setSelected(settings.sortEntries);

@@ -26,18 +26,18 @@ public abstract class PagePanel extends LeafNode {
 	}
 
 	/**
-	 * Callback used to invoke any actions required when the node exits.
+	 * Places the settings into the page's controls.
 	 * 
 	 * @param config handler configuration
 	 */
-	protected abstract void onExit(final Settings2 config);
+	protected abstract void loadFromSettings(final Settings2 config);
 
 	/**
-	 * Callback used to invoke any actions required when a node enters.
+	 * Writes the page's controls into the settings.
 	 * 
 	 * @param config handler configuration
 	 */
-	protected abstract void onEnter(final Settings2 config);
+	protected abstract void saveToSettings(final Settings2 config);
 
 	/**
 	 * Handles events automatically dispatched to the panel.
@@ -66,7 +66,7 @@ public abstract class PagePanel extends LeafNode {
 			panel.setOpaque(false);
 
 			// Apply current settings and load texts
-			onExit(helpViewer);
+			loadFromSettings(helpViewer);
 			loadContent();
 		}
 		return panel;

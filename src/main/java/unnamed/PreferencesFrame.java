@@ -108,7 +108,7 @@ public final class PreferencesFrame extends TreeDialog {
         Enumeration ech = root.children();
 
         while (ech.hasMoreElements()) {
-            ((CompositePage)ech.nextElement()).notifyChildrenEnter(helpViewer);
+            ((CompositePage)ech.nextElement()).saveChildrenToSettings(helpViewer);
         }
 
         // set the language
@@ -151,7 +151,7 @@ public final class PreferencesFrame extends TreeDialog {
         Enumeration ech = root.children();
 
         while (ech.hasMoreElements()) {
-            ((CompositePage)ech.nextElement()).notifyChildrenExit(helpViewer);
+            ((CompositePage)ech.nextElement()).loadChildrenFromSettings(helpViewer);
         }
     }
 

@@ -115,7 +115,7 @@ final class ProxyPanel extends PagePanel
      * @param settings the settings to update
      */
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         // An empty or unreadable field stores port 8888.
         settings.adminPort = TextFields.getDocumentInt(hostField,
                                                    8888);
@@ -127,7 +127,7 @@ final class ProxyPanel extends PagePanel
      * @param settings the settings to consult
      */
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         TextFields.setDocumentValue(hostField, settings.adminPort);
     }
 

@@ -80,7 +80,7 @@ final class ProxyServerPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         settings.proxyHost = proxyHostField.getText().trim();
 
         // an empty host falls back to the loopback address
@@ -92,7 +92,7 @@ final class ProxyServerPage extends PagePanel implements Localized {
     }
 
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         proxyHostField.setText(settings.proxyHost);
         TextFields.setDocumentValue(proxyPortField, settings.proxyPort);
     }

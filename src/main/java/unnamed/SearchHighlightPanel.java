@@ -50,7 +50,7 @@ final class SearchHighlightPanel extends PagePanel {
 	}
 
 	@Override
-	protected final void onEnter(Settings2 settings) {
+	protected final void saveToSettings(Settings2 settings) {
 		String style;
 		// A blank field stores the built-in style, so clearing the field resets it, and the
 		// settings value is never empty.
@@ -58,7 +58,7 @@ final class SearchHighlightPanel extends PagePanel {
 	}
 
 	@Override
-	protected final void onExit(Settings2 settings) {
+	protected final void loadFromSettings(Settings2 settings) {
 		highlightField.setText(settings.highlightStyle);
 	}
 

@@ -60,14 +60,14 @@ final class SearchOptionsPanel extends PagePanel {
 	}
 
 	@Override
-	protected final void onEnter(Settings2 settings) {
+	protected final void saveToSettings(Settings2 settings) {
 		// Reads the model's selected value, which is a mode number, not a position in the combo.
 		settings.timeout = ((IntComboModel)queryCombo.getModel()).selected;
 		settings.convertSessionIds = caseSensitiveCheckBox.isSelected();
 	}
 
 	@Override
-	protected final void onExit(Settings2 settings) {
+	protected final void loadFromSettings(Settings2 settings) {
 		((IntComboModel)queryCombo.getModel()).selectValue(settings.timeout);
 		caseSensitiveCheckBox.setSelected(settings.convertSessionIds);
 	}

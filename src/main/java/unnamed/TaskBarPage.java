@@ -58,13 +58,13 @@ final class TaskBarPage extends PagePanel implements ActionListener {
     }
 
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         settings.defaultSetting = enableBox.isSelected();
         settings.cacheSessions = compactBox.isSelected();
     }
 
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         enableBox.setSelected(settings.defaultSetting);
         compactBox.setSelected(settings.cacheSessions);
         // Called after the boxes are set so their enabled state matches the loaded values.

@@ -74,13 +74,13 @@ final class UpdatePanel extends PagePanel implements Localized, ActionListener {
 	}
 
 	@Override
-	protected final void onEnter(Settings2 settings) {
+	protected final void saveToSettings(Settings2 settings) {
 		settings.proxyMode = enableCheckBox.isSelected();
 		settings.updateStatus = TextFields.selectedIndex(modeButtons);
 	}
 
 	@Override
-	protected final void onExit(Settings2 settings) {
+	protected final void loadFromSettings(Settings2 settings) {
 		// With feature 8 present, updating is forced on and the user cannot untick it. This
 		// overwrites settings.enabled before the check box is set from it.
 		if(AppFeatures.hasFlag(8)) {

@@ -110,11 +110,11 @@ public final class UpdatePanel2 extends PagePanel implements Localized, ActionLi
 	}
 
 	@Override
-	protected final void onEnter(final Settings2 config) {
+	protected final void saveToSettings(final Settings2 config) {
 	}
 
 	@Override
-	protected final void onExit(final Settings2 config) {
+	protected final void loadFromSettings(final Settings2 config) {
 	}
 
 	@Override

@@ -141,7 +141,7 @@ final class UrlHistoryPage extends PagePanel implements Localized,
     }
 
     @Override
-    protected final void onEnter(Settings2 settings) {
+    protected final void saveToSettings(Settings2 settings) {
         settings.compressResponses = this.historyEnabledBox.isSelected();
         settings.logRotation = this.sizeCombo.getSelectedIndex();
         settings.confirmExit = this.disableHistoryBox.isSelected();
@@ -152,7 +152,7 @@ final class UrlHistoryPage extends PagePanel implements Localized,
     }
 
     @Override
-    protected final void onExit(Settings2 settings) {
+    protected final void loadFromSettings(Settings2 settings) {
         this.historyEnabledBox.setSelected(settings.compressResponses);
         this.sizeCombo.setSelectedIndex(settings.logRotation);
         this.highlightBox.setSelected(settings.showStatusBar);
