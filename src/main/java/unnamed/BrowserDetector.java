@@ -4,8 +4,8 @@ import java.io.File;
 
 /**
  * Looks up the known browsers on the PATH and sets BrowserLauncher.browserIndex to the first one
- * found (1 firefox, 2 mozilla, 3 konqueror); with none it stays -1. Log waits for it before the
- * launcher opens the first URL.
+ * found (1 firefox, 2 mozilla, 3 konqueror); with none it stays -1. UrlOpener waits for it before
+ * the launcher opens the first URL.
  */
 final class BrowserDetector extends Thread {
 	private static final String[] BROWSERS = { "firefox", "mozilla", "konqueror" };

@@ -143,7 +143,7 @@ final class BrowserPanel extends PagePanel
     @Override
     protected final void saveToSettings(Settings2 settings) {
         // update path
-        settings.logPath = TextFields.getNonEmptyText(pathField);
+        settings.browserProgram = TextFields.getNonEmptyText(pathField);
         // enable switch
         settings.keepAlive = enableCheckBox.isSelected();
         // set URL as entered by the user
@@ -161,7 +161,7 @@ final class BrowserPanel extends PagePanel
     protected final void loadFromSettings(Settings2 settings) {
         enableCheckBox.setSelected(settings.keepAlive);
         pathField.setText(
-                settings.logPath != null ? settings.logPath : "");
+                settings.browserProgram != null ? settings.browserProgram : "");
         // A null URL is shown as about:blank, the same default saveToSettings stores for an empty
         // field.
         urlField.setText(settings.homePage != null ? settings.homePage : "about:blank");
@@ -178,8 +178,8 @@ final class BrowserPanel extends PagePanel
      */
     @Override
     public final boolean handleInput(Settings2 settings) {
-        return selected = FileArrays.stringDiffers(helpViewer.logPath,
-                        settings.logPath) ||
+        return selected = FileArrays.stringDiffers(helpViewer.browserProgram,
+                        settings.browserProgram) ||
                 helpViewer.keepAlive != settings.keepAlive ||
                 FileArrays.stringDiffers(helpViewer.homePage, settings.homePage);
     }
@@ -204,7 +204,7 @@ final class BrowserPanel extends PagePanel
         buttonFactory.setTextComponentText(descriptionPane,
                 Messages.formatMessageArgs(720,
                         new String[] {
-                                helpViewer.logPath,
+                                helpViewer.browserProgram,
                                 AppFeatures.productName}),
                 null);
         // Each label and its field share a pair of IDs in swapped order.

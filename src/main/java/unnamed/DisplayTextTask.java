@@ -21,6 +21,6 @@ final class DisplayTextTask implements Runnable {
      */
     @Override
     public final void run() {
-        TreeDialog.helpViewer.logMessage(text);
+        TreeDialog.helpViewer.openUrl(text);
     }
 }

@@ -19,7 +19,7 @@ public final class FinishStep implements Logger {
             if (settings.keepAlive)
                 startPage = settings.homePage != null ? settings.homePage : "about:blank";
 
-            if (startPage != null) settings.logMessage(startPage);
+            if (startPage != null) settings.openUrl(startPage);
 
             // Check for updates if requested.
 

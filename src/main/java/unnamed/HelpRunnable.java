@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes the help base and the frame's label to Log.log.
+ * Passes the browser program and the frame's label to UrlOpener.open.
  */
 final class HelpRunnable implements Runnable {
     private HelpListener listener;
@@ -12,6 +12,6 @@ final class HelpRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.log(SurfSetSelector.app.logPath, this.listener.frame.getLabel());
+        UrlOpener.open(SurfSetSelector.app.browserProgram, this.listener.frame.getLabel());
     }
 }

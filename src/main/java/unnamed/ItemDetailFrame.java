@@ -47,7 +47,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 	UiState settings;
 
 	int selectedIndex = -1;
-	AppConfig viewMode = AppConfig.instance;
+	AppConfig appConfig = AppConfig.instance;
 	JSplitPane topSplit;
 	JSplitPane mainSplit;
 	FolderNode rootNode;

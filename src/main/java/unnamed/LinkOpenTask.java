@@ -11,6 +11,6 @@ final class LinkOpenTask implements Runnable {
     @Override
     public final void run() {
         // Reads the pane's URL at run time; it may be null by then.
-        AppConfig.instance.logMessage(listener.owner.url);
+        AppConfig.instance.openUrl(listener.owner.url);
     }
 }

@@ -21,6 +21,6 @@ final class LinkOpener implements Runnable {
         /**
          * Let the handler open the URL
          */
-        owner.handler.logMessage(url);
+        owner.handler.openUrl(url);
     }
 }

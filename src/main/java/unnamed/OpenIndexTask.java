@@ -7,7 +7,7 @@ final class OpenIndexTask implements Runnable {
     OpenIndexTask() {}
 
     public final void run() {
-        // Passes the application name and the docs index resource to Log.log.
-        Log.log(IndexerWindow.app.logPath, IndexerWindow.app.resolveDocumentationUrl(Config.SEARCH, "index"));
+        // Passes the browser program and the docs index resource to UrlOpener.open.
+        UrlOpener.open(IndexerWindow.app.browserProgram, IndexerWindow.app.resolveDocumentationUrl(Config.SEARCH, "index"));
     }
 }

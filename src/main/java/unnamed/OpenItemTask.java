@@ -11,6 +11,6 @@ final class OpenItemTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.owner.viewMode.logMessage(item);
+		owner.owner.appConfig.openUrl(item);
 	}
 }

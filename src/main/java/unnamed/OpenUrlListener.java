@@ -20,7 +20,7 @@ final class OpenUrlListener implements ActionListener {
 		if (owner.runState == 4) {
 			StringBuilder sb = new StringBuilder(60);
 			CrawlTask.appConfig.appendProxyAddress(sb);
-			Log.log(CrawlTask.appConfig.logPath, sb.append(owner.label).append(owner.site.outputName).toString());
+			UrlOpener.open(CrawlTask.appConfig.browserProgram, sb.append(owner.label).append(owner.site.outputName).toString());
 		} else {
 			owner.runState = 3;
 			CrawlTask.setControlEnabled(owner.stopButton, false);

@@ -155,7 +155,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		options.adminPort   = readInt(properties, b, "portSSL",   options.adminPort);
 
 		// Browser
-		options.logPath= readString (properties, b, "browserProgram",options.logPath);
+		options.browserProgram= readString (properties, b, "browserProgram",options.browserProgram);
 		options.keepAlive  = readBoolean(properties, b, "isBrowserStart", options.keepAlive);
 		options.homePage     = readString (properties, b, "startPage",   options.homePage);
 
@@ -422,7 +422,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// - Browser -
 		sb.append("\r\n#browser\r\n");
-		appendLine(sb, "browserProgram", options.logPath);
+		appendLine(sb, "browserProgram", options.browserProgram);
 		appendBoolean(sb, "isBrowserStart", options.keepAlive);
 
 		appendLine(sb, "startPage", options.homePage);

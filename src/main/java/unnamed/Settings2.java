@@ -31,7 +31,7 @@ public class Settings2 implements LanguageSource, Logger
     public int adminPort;
     public int retryCount;
     public IpRange[] filters;
-    public String logPath;
+    public String browserProgram;
     public boolean keepAlive;
     public String homePage;
     public int language;
@@ -97,7 +97,7 @@ public class Settings2 implements LanguageSource, Logger
         this.adminPort = 8888;
         this.retryCount = 0;
         this.filters = null;
-        this.logPath = null;
+        this.browserProgram = null;
         this.keepAlive = false;
         this.homePage = "http://l.s";
         this.language = 0;
@@ -367,8 +367,8 @@ public class Settings2 implements LanguageSource, Logger
             if (ref == null)
                 return url;
 
-            // With logPath set, ref is always appended as a fragment and no ref page is looked up.
-            if (this.logPath != null)
+            // With browserProgram set, ref is always appended as a fragment and no ref page is looked up.
+            if (this.browserProgram != null)
                 return new StringBuilder(100).append(url).append('#').append(ref).toString();
 
             final File file2;
@@ -389,11 +389,12 @@ public class Settings2 implements LanguageSource, Logger
     }
 
     /**
-     * Writes to the log at logPath. msg must not be null.
+     * Opens the URL msg with browserProgram, or the platform's way when none is set. msg must not
+     * be null.
      */
-    public final void logMessage(final Object msg)
+    public final void openUrl(final Object msg)
     {
-        Log.log(this.logPath, msg.toString());
+        UrlOpener.open(this.browserProgram, msg.toString());
     }
 
     public final String getSupportEmail()

@@ -12,7 +12,7 @@ final class SettingsSaveTask implements Runnable {
     @Override
     public final void run() {
         // Uses the window's help key to pick the settings entry that is stored.
-        MessageLogger.settings.logMessage(MessageLogger.settings.resolveDocumentationUrl(Config.MAIN_MENU, mainWindow.statusKey));
+        MessageLogger.settings.openUrl(MessageLogger.settings.resolveDocumentationUrl(Config.MAIN_MENU, mainWindow.statusKey));
     }
 }
 // #end of file

@@ -12,6 +12,6 @@ final class StatusTask implements Runnable {
 
   @Override
   public final void run() {
-    AssistantFrame.appConfig.logMessage(message);
+    AssistantFrame.appConfig.openUrl(message);
   }
 }

@@ -11,6 +11,6 @@ final class StatusUpdateTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.owner.viewMode.logMessage(text.toString());
+		owner.owner.appConfig.openUrl(text.toString());
 	}
 }

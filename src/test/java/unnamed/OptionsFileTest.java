@@ -76,7 +76,7 @@ class OptionsFileTest {
 		assertEquals(6, new OptionsHandler().loadVersioned(config, option.getName(), "MM3-WebAssistant Option ", 6, read));
 		assertEquals(21451, read.proxyPort);
 		assertFalse(read.colorize);
-		assertEquals("/usr/bin/true", read.logPath);
+		assertEquals("/usr/bin/true", read.browserProgram);
 		assertEquals(1, read.language);
 		assertEquals(66, read.pageSize);
 		assertEquals(16, read.fontSize);

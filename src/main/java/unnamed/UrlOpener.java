@@ -3,15 +3,15 @@ package unnamed;
 /**
  * Opens a URL in a browser.
  */
-public final class Log
+public final class UrlOpener
 {
     /**
      * Opens url with the given browser program; with none set, with the platform's way of opening
      * a URL.
      */
-    public static void log(final String program, final String url)
+    public static void open(final String program, final String url)
     {
-        final WorkerBase launcher = PlatformFlags.hasBit32 ? new MacLauncher() : PlatformFlags.hasBit2 ? (WorkerBase)new SystemLog() : new BrowserLauncher();
+        final WorkerBase launcher = PlatformFlags.hasBit32 ? new MacLauncher() : PlatformFlags.hasBit2 ? (WorkerBase)new WindowsLauncher() : new BrowserLauncher();
         if (launcher instanceof BrowserLauncher)
             BrowserDetector.awaitDetection();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SystemLog extends WorkerBase {
+final class WindowsLauncher extends WorkerBase {
 	
 	@Override
 	public final void execute(String url) {
