@@ -227,7 +227,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
         this.detailPane.setText("");
         this.detailDocument = this.detailPane.getDocument();
         this.detailStyle = new SimpleAttributeSet();
-        this.runButton = PlatformFlags.hasBit32 ? new JButton() : new CompactButton();
+        this.runButton = PlatformFlags.isMac ? new JButton() : new CompactButton();
         this.runButton.setRolloverEnabled(true);
         this.runButton.setIcon(Icons.getIcon(36));
         this.profileCombo = new JComboBox(SurfSetSelector.app.console);

@@ -24,7 +24,7 @@ public final class ConvertFrame extends BaseFrame {
     JCheckBox customPathCheckBox;
 
     public ConvertFrame() {
-        super((PlatformFlags.hasBit32 ? "MM3-" : "") + Messages.getMessage(312));
+        super((PlatformFlags.isMac ? "MM3-" : "") + Messages.getMessage(312));
     }
 
     /**

@@ -156,7 +156,7 @@ public final class IoUtils {
         File absoluteFile;
         try {
             absoluteFile = readFile.getCanonicalFile();
-            if (PlatformFlags.hasBit2) {
+            if (PlatformFlags.isWindows) {
                 // A drive-letter path appended to the base yields a second colon.
                 String absolutePath = absoluteFile.getAbsolutePath();
                 int idx1 = absolutePath.indexOf(':');

@@ -352,7 +352,7 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 		buttonsPanel.add(followLinksButton, cc.xy(9, 2));
 
 		// содержимое
-		if (PlatformFlags.hasBit32) {
+		if (PlatformFlags.isMac) {
 			Container content = getContentPane();
 			content.setLayout(new BorderLayout());
 			content.add(BorderLayout.NORTH, info);

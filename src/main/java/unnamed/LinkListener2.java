@@ -54,7 +54,7 @@ final class LinkListener2 implements HyperlinkListener {
 		if ((url = event.getURL()) != null) {
 			owner.url = url.toString();
 
-			if (PlatformFlags.hasBit32 &&
+			if (PlatformFlags.isMac &&
 				owner.url.length() > 8 &&
 				owner.url.startsWith("file:/") &&
 				owner.url.charAt(6) != '/' &&

@@ -256,7 +256,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	private MainWindow() {
 		//----Initialize main window etc.----
 		this.mainFrame=new JFrame(new StringBuilder(30-1)
-                    .append(PlatformFlags.hasBit32 && AppFeatures.extendedUi 
+                    .append(PlatformFlags.isMac && AppFeatures.extendedUi 
                                     ?"MM3-WebAssistant "
                                     :"WebAssistant "
                     )
@@ -441,7 +441,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	private JToggleButton createToggleButton(int icon,boolean select,int tipKey) {
 		ImageIcon icn=Icons.getIconWithDescription(icon,tipKey);
 		JToggleButton button;
-		if (PlatformFlags.hasBit32)
+		if (PlatformFlags.isMac)
 			button=new JToggleButton(icn,select);
 		else 
 			button=new BorderedToggleButton(icn,select);
@@ -450,12 +450,12 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	    button.addMouseListener(this);
 	    button.addFocusListener(this);
 	    button.setOpaque(false);
-	    button.setBorderPainted(PlatformFlags.hasBit32 || !PlatformFlags.hasBit32);
+	    button.setBorderPainted(PlatformFlags.isMac || !PlatformFlags.isMac);
 		return button;
 	}	
 	private JButton createIconButton(Icon icon) {
 		JButton button;
-		if (PlatformFlags.hasBit32)
+		if (PlatformFlags.isMac)
 			button=new JButton(icon);
 		else 
 			button=new CompactButton(icon,(byte)0);
@@ -468,7 +468,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 
 	private JButton createActionButton(Action action,int icon,int tipKey) {
 		JButton button;
-		if (PlatformFlags.hasBit32)
+		if (PlatformFlags.isMac)
 			button=new JButton(action);
 		else 
 			button=new CompactButton(action);
@@ -490,7 +490,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 		mainFrame.setIconImages(Icons.icons);
 		//----Create top panel elements----
         surfToggleAction=new ToggleDescriptionAction(this);
-        if (PlatformFlags.hasBit32)
+        if (PlatformFlags.isMac)
         	surfModeButton=new JCheckBox(surfToggleAction);
         else 
         	surfModeButton=new RolloverCheckBox(surfToggleAction);
@@ -548,14 +548,14 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         
         //----Create top panel elements------
         lockAction=new ToolbarCommandAction(this);
-        if (PlatformFlags.hasBit32)
+        if (PlatformFlags.isMac)
         	lockButton=new JToggleButton(lockAction);
         else
         	lockButton=new BorderedToggleButton(lockAction);
         lockButton.setIcon(Icons.getIcon(56));
         lockButton.addMouseListener(this);
         lockButton.addFocusListener(this);
-        lockButton.setBorderPainted(PlatformFlags.hasBit32 || !PlatformFlags.hasBit32 );        
+        lockButton.setBorderPainted(PlatformFlags.isMac || !PlatformFlags.isMac );        
 
         clearLogButton=createIconButton(Icons.getIconWithDescription(42,1030));
 
@@ -614,10 +614,10 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         MainWindow mainWindow1 = this;
         //----Install tray icon----
         if(settings.trayEnabled && settings.defaultSetting) try {
-        	if (PlatformFlags.hasBit32) {
+        	if (PlatformFlags.isMac) {
         		TrayMenuMac.sharedInstance().controller=mainWindow1;
 	        }
-        	else if (PlatformFlags.hasBit2) { 
+        	else if (PlatformFlags.isWindows) { 
         		mainWindow1.systemTray=new TrayController();
         		mainWindow1.systemTray.install();
 	        }
@@ -628,7 +628,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        settings.cacheSessions=false;
 	        mainWindow1.systemTray=null;
         }
-        if (PlatformFlags.hasBit32) try {
+        if (PlatformFlags.isMac) try {
             MacAppHandler.getInstance(). mainWindow =this;
             MacAppHandler.application.addAboutMenuItem();
             MacAppHandler.application.setEnabledAboutMenu(true);

@@ -26,9 +26,9 @@ import javax.swing.SwingUtilities;
 public final class MirrorConfigPanel extends SearchFrame {
 
     public MirrorConfigPanel(Logger logger, PropertyMap map) {
-        // The window title depends on PlatformFlags.hasBit32. Entries are stored under
+        // The window title depends on PlatformFlags.isMac. Entries are stored under
         // config/mirror/ with the .mirror extension.
-        super(PlatformFlags.hasBit32 ? "MM3-Mirror" : "Mirror", "config/mirror/",
+        super(PlatformFlags.isMac ? "MM3-Mirror" : "Mirror", "config/mirror/",
                 ".mirror", Config.MIRROR, logger, map);
     }
 

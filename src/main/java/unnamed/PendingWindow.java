@@ -93,7 +93,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         catch(final Exception ignored) {
         }
 
-        header.topLine = !PlatformFlags.hasBit32;
+        header.topLine = !PlatformFlags.isMac;
 
         // Column 3 grows with the combo. Columns 5, 7 and 9 are grouped so the three buttons share
         // one width, each capped by min(p;70dlu).

@@ -10,17 +10,17 @@ public final class PlatformFlags {
    */
   public static int platformFlags;
   /**
-   * True if bit 0x02 is set.
+   * True on Windows (bit 0x02).
    */
-  public static final boolean hasBit2;
+  public static final boolean isWindows;
   /**
-   * True if bit 0x20 is set.
+   * True on Mac OS (bit 0x20).
    */
-  public static final boolean hasBit32;
+  public static final boolean isMac;
   /**
-   * True if bit 0x10 is set.
+   * True on any other system (bit 0x10).
    */
-  public static final boolean hasBit16;
+  public static final boolean isOtherOs;
 
   static {
     final String name;
@@ -53,8 +53,8 @@ public final class PlatformFlags {
 
     // The three flags are read once, after platformFlags is set; changing platformFlags later
     // leaves them unchanged.
-    hasBit2    = (platformFlags & 0x02) == 0x02;
-    hasBit32   = (platformFlags & 0x20) == 0x20;
-    hasBit16   = (platformFlags & 0x10) == 0x10;
+    isWindows = (platformFlags & 0x02) == 0x02;
+    isMac     = (platformFlags & 0x20) == 0x20;
+    isOtherOs = (platformFlags & 0x10) == 0x10;
   }
 }

@@ -471,7 +471,7 @@ public abstract class SearchFrame extends JFrame
     panel.add(listPane, cc.xy(2, 3));
     Dimension size = new Dimension(0, 0);
     panel.setMinimumSize(size);
-    if (PlatformFlags.hasBit32) {
+    if (PlatformFlags.isMac) {
       this.tabs.setMinimumSize(size);
       this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, true,
         panel, this.tabs);
@@ -535,7 +535,7 @@ public abstract class SearchFrame extends JFrame
       this.hostLabel.addMouseListener(new HoverListener(this,null,this.activeCheckBox));
       this.nameLabel = new JLabel(Messages.getMessage(274));
       this.nameLabel.addMouseListener(mouseHelper);
-      this.browseButton = PlatformFlags.hasBit32
+      this.browseButton = PlatformFlags.isMac
         ? new JButton(Icons.getIcon(36))
         : new CompactButton(Icons.getIcon(37), 7, (byte) 0);
       this.browseButton.addMouseListener(mouseHelper);

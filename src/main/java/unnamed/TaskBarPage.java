@@ -72,12 +72,12 @@ final class TaskBarPage extends PagePanel implements ActionListener {
     }
 
     /**
-     * Both boxes are usable only if the original settings report the task bar as available and bit
-     * 2 or bit 32 is set; the compact box also needs the enable box ticked.
+     * Both boxes are usable only if the original settings report the task bar as available and the
+     * system is Windows or Mac OS; the compact box also needs the enable box ticked.
      */
     private void updateControls() {
         boolean enabled = helpViewer.trayEnabled
-            && (PlatformFlags.hasBit2 || PlatformFlags.hasBit32);
+            && (PlatformFlags.isWindows || PlatformFlags.isMac);
 
         TextFields.setComponentEnabled(enableBox, enabled);
         TextFields.setComponentEnabled(compactBox, enabled && enableBox.isSelected());
@@ -92,19 +92,19 @@ final class TaskBarPage extends PagePanel implements ActionListener {
     @Override
     public final void loadContent() {
         // Header, enable box, title and note text choose their message id by platform flag.
-        buttonFactory.setTextComponentKey(descriptionPane, PlatformFlags.hasBit32 ? 701
+        buttonFactory.setTextComponentKey(descriptionPane, PlatformFlags.isMac ? 701
             : 702 );
-        buttonFactory.setButtonKey(enableBox, PlatformFlags.hasBit32 ? 699
+        buttonFactory.setButtonKey(enableBox, PlatformFlags.isMac ? 699
             : 700);
         buttonFactory.setButtonKey(compactBox, 698);
         taskBarPanel.setTitle(742, 742);
-        buttonFactory.setTextComponentKey(taskBarText, PlatformFlags.hasBit16 ? 696
+        buttonFactory.setTextComponentKey(taskBarText, PlatformFlags.isOtherOs ? 696
             : 697);
     }
 
     @Override
     public final int getTitleId() {
-        return PlatformFlags.hasBit32 ? 704
+        return PlatformFlags.isMac ? 704
             : 705;
     }
 

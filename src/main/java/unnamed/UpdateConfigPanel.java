@@ -52,7 +52,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	private FieldValidator pathValidator;
 
 	public UpdateConfigPanel(PropertyMap config) {
-		super(PlatformFlags.hasBit32 ? "MM3-Update" : "Update", "config/update/", ".update", Config.UPDATE, null, config);
+		super(PlatformFlags.isMac ? "MM3-Update" : "Update", "config/update/", ".update", Config.UPDATE, null, config);
 	}
 	
 	@Override public final void buildUi(){

@@ -11,7 +11,7 @@ public final class UrlOpener
      */
     public static void open(final String program, final String url)
     {
-        final WorkerBase launcher = PlatformFlags.hasBit32 ? new MacLauncher() : PlatformFlags.hasBit2 ? (WorkerBase)new WindowsLauncher() : new BrowserLauncher();
+        final WorkerBase launcher = PlatformFlags.isMac ? new MacLauncher() : PlatformFlags.isWindows ? (WorkerBase)new WindowsLauncher() : new BrowserLauncher();
         if (launcher instanceof BrowserLauncher)
             BrowserDetector.awaitDetection();
 

@@ -34,7 +34,7 @@ class MacHandlerTest {
 		String os = System.getProperty("os.name");
 		System.setProperty("os.name", "Mac OS X");
 		System.setProperty("mrj.version", "3.1");
-		assertTrue(PlatformFlags.hasBit32);
+		assertTrue(PlatformFlags.isMac);
 		System.setProperty("os.name", os);
 		AssistantFlowTest.start(home);
 		MainFrameThread main = new MainFrameThread();

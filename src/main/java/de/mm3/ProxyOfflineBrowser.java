@@ -176,7 +176,7 @@ public class ProxyOfflineBrowser
   
   try
    {
-    if(PlatformFlags.hasBit32)
+    if(PlatformFlags.isMac)
      {
       try
        {TrayMenuMac.sharedInstance(); session.host.trayEnabled = !session.host.strictMode;}
@@ -193,7 +193,7 @@ public class ProxyOfflineBrowser
      {
       session.host.trayEnabled = true;
       session.host.scriptEnabled = true;
-      if(PlatformFlags.hasBit2)
+      if(PlatformFlags.isWindows)
        session.host.trayEnabled = true;
       if(session.host.strictMode)
        session.host.trayEnabled = false;
@@ -344,7 +344,7 @@ public class ProxyOfflineBrowser
      }
     catch(Exception e) {}
 
-    if(PlatformFlags.hasBit16)
+    if(PlatformFlags.isOtherOs)
      logger.close();
 
     new PageNavigator(logger, props);

@@ -1,4 +1,4 @@
-/* Stand-in for the macOS API of the same name, which exists only on a Mac; the program uses it only there (PlatformFlags.hasBit32). */
+/* Stand-in for the macOS API of the same name, which exists only on a Mac; the program uses it only there (PlatformFlags.isMac). */
 package com.apple.cocoa.foundation;
 
 public class NSData {
