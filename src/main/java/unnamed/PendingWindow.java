@@ -53,7 +53,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         initComponents();
         updateButtons();
 
-        // Order matters: selectSet sets currentSet and runs onApply before applyWindowBounds and
+        // Order matters: selectSet sets currentSet and runs reloadPages before applyWindowBounds and
         // selectNode touch the pages.
         selectSet(surfSetList.selectedIndex);
         applyWindowBounds(owner.getConfig());
@@ -122,7 +122,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
 
-        // onApply clears pageShown while pages load, so events fired during loading are ignored.
+        // reloadPages clears pageShown while pages load, so events fired during loading are ignored.
         if (pageShown) {
 
             final Object source = event.getSource();
@@ -134,10 +134,10 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
                     selectSet(surfSetList.selectedIndex);
             }
             else if (defaultButton == source) {
-                // With pending changes, onCancel runs before currentSet is saved and the dialog
+                // With pending changes, commitPages runs before currentSet is saved and the dialog
                 // closes.
                 if (modified)
-                    onCancel();
+                    commitPages();
                 writeCacheArchive();
                 close();
             }
@@ -245,7 +245,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    public final void onApply() {
+    public final void reloadPages() {
 
         // pageShown is false while loadProfile runs on every top-level page, so actionPerformed
         // and refresh ignore events raised meanwhile.
@@ -259,7 +259,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     }
 
     @Override
-    public final void onCancel() {
+    public final void commitPages() {
 
         applyToTree(currentSet);
 
@@ -309,8 +309,8 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
         selectedIndex = index;
         currentSet = surfSetList.getProfileAt(index);
         setCombo.setSelectedItem(currentSet);
-        // modified is cleared after onApply, so loading a set never counts as a change.
-        onApply();
+        // modified is cleared after reloadPages, so loading a set never counts as a change.
+        reloadPages();
         modified = false;
         setActionsEnabled(modified);
         owner.log(currentSet);

@@ -50,9 +50,9 @@ public final class PreferencesFrame extends TreeDialog {
 
         // 'OK' Button
         if (defaultButton == source) {
-            // OK runs onCancel first, which writes the page values into the shared settings before
-            // saving.
-            onCancel();
+            // OK runs commitPages first, which writes the page values into the shared settings
+            // before saving.
+            commitPages();
             // store all values
             new OptionsHandler().saveOptions(helpViewer);
             // leave dialog
@@ -99,7 +99,7 @@ public final class PreferencesFrame extends TreeDialog {
      * reloads the pages when the language has changed.
      */
     @Override
-    public final void onCancel() {
+    public final void commitPages() {
         // The old language is kept to detect a switch after the pages write their values.
         final int modeOld = helpViewer.language;
         
@@ -145,7 +145,7 @@ public final class PreferencesFrame extends TreeDialog {
      * Passes the shared settings to all pages.
      */
     @Override
-    public final void onApply() {
+    public final void reloadPages() {
         // Enumerate all children attached to the root node.
         BaseNode root = (BaseNode)tree.getModel().getRoot();
         Enumeration ech = root.children();

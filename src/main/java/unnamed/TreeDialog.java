@@ -226,7 +226,7 @@ public abstract class TreeDialog extends JDialog implements Localized, ActionLis
     /**
      * Called when the apply button is pressed: commits the pages' values.
      */
-    public abstract void onCancel();
+    public abstract void commitPages();
 
     /**
      * Traverse the first two levels of the tree to find a node by id.
@@ -451,13 +451,13 @@ public abstract class TreeDialog extends JDialog implements Localized, ActionLis
     public void actionPerformed(ActionEvent event) {
         Object src = event.getSource();
         if (applyButton == src)
-            onCancel();
+            commitPages();
         else if (cancelButton == src)
-            onApply();
+            reloadPages();
     }
 
     /**
      * Called when the cancel button is pressed: reloads the pages from the data.
      */
-    public abstract void onApply();
+    public abstract void reloadPages();
 }
