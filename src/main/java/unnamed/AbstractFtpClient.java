@@ -39,9 +39,9 @@ public abstract class AbstractFtpClient extends ProtocolBase {
     protected final OutputStream openOutput(File temp) {
         this.outputStream = new FileOutputStream(temp);
         OutputStream response = this.outputStream;
-        // Only text content is compressed when skipLocal is set; keepAlive then marks the stream
+        // Only text content is compressed when gzipText is set; keepAlive then marks the stream
         // as gzip for finishOutput.
-        if ((this.settings.skipLocal) && (this.httpResponse.isContentTypeOf("text/"))) {
+        if ((this.settings.gzipText) && (this.httpResponse.isContentTypeOf("text/"))) {
             this.httpResponse.keepAlive = true;
             response = new GZIPOutputStream(response);
         }

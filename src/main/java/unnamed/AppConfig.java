@@ -77,7 +77,7 @@ public final class AppConfig extends Settings2
             final Profile p = this.console.getProfileAt(i);
 
             if (p != null)
-                this.addDirs(p.excludedFiles);
+                this.addDirs(p.cacheDirs);
         }
 
         this.addDirs(this.dirs);

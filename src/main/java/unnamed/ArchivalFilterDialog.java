@@ -49,7 +49,7 @@ public final class ArchivalFilterDialog extends SetEditorDialog {
         // rewritten file.
         ArrayList<Profile> profiles = AppConfig.instance.console.profiles;
         for (Profile profile : profiles) {
-            profile.setUsePacRules(profile.usePacRules);
+            profile.setUseArchivalFilter(profile.useArchivalFilter);
         }
     }
 

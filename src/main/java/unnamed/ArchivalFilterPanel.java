@@ -279,14 +279,14 @@ public final void resume()
 protected final void saveSettings( Profile profile )
     {
     // Add check box values
-    profile.useDefaultCheck = enableBox.isSelected();
-    profile.skipLocal = subOptionBox.isSelected();
-    profile.useLoginPrompt = extraOptionBox.isSelected();
+    profile.storeInCache = enableBox.isSelected();
+    profile.gzipText = subOptionBox.isSelected();
+    profile.stopBrowserDelete = extraOptionBox.isSelected();
     
     // Add list of names and enable state to profile
-    profile.pacRuleNames = tableModel.selectedValues();
-    // Goes through the setter; loadSettings reads usePacRules directly.
-    profile.setUsePacRules( lastOptionBox.isSelected() );
+    profile.archivalFilterNames = tableModel.selectedValues();
+    // Goes through the setter; loadSettings reads useArchivalFilter directly.
+    profile.setUseArchivalFilter( lastOptionBox.isSelected() );
     }
 
 /**
@@ -360,11 +360,11 @@ protected final void loadSettings( Profile profile )
     changed = false;
     
     // Setup check box and list model
-    enableBox.setSelected( profile.useDefaultCheck );
-    subOptionBox.setSelected( profile.skipLocal );
-    extraOptionBox.setSelected( profile.useLoginPrompt );
-    lastOptionBox.setSelected( profile.usePacRules );
-    tableModel.loadItems( filterKind.lists.keySet(), profile.pacRuleNames );
+    enableBox.setSelected( profile.storeInCache );
+    subOptionBox.setSelected( profile.gzipText );
+    extraOptionBox.setSelected( profile.stopBrowserDelete );
+    lastOptionBox.setSelected( profile.useArchivalFilter );
+    tableModel.loadItems( filterKind.lists.keySet(), profile.archivalFilterNames );
     
     // Select first item on list
     if ( tableModel.getRowCount() > 0 )
@@ -388,11 +388,11 @@ public final boolean isModified( Profile profile  )
     Profile savedProfile = dialog.currentSet;
     
     // Compares the dialog's pending profile against the given one field by field.
-    changed = savedProfile.pacRuleMode != profile.pacRuleMode ||
-    	savedProfile.usePacRules != profile.usePacRules ||
-    	savedProfile.skipLocal != profile.skipLocal ||
-    	savedProfile.useLoginPrompt != profile.useLoginPrompt ||
-    	FileArrays.objectArraysDiffer( savedProfile.pacRuleNames, profile.pacRuleNames );
+    changed = savedProfile.archiveMode != profile.archiveMode ||
+    	savedProfile.useArchivalFilter != profile.useArchivalFilter ||
+    	savedProfile.gzipText != profile.gzipText ||
+    	savedProfile.stopBrowserDelete != profile.stopBrowserDelete ||
+    	FileArrays.objectArraysDiffer( savedProfile.archivalFilterNames, profile.archivalFilterNames );
    
     // Show if settings have changed
     return changed;

@@ -32,12 +32,12 @@ public final class ArchiveExtractStep implements Logger {
 		AppConfig installer = this.installer;
 		SurfSetConfig surfSetIo = new SurfSetConfig();
 		int profileIdx = installer.console.getSize();
-		// Walks profiles from last to first; a profile whose excludedFiles is null gets the temp
+		// Walks profiles from last to first; a profile whose cacheDirs is null gets the temp
 		// directory as its only entry and is saved at once.
 		while (profileIdx-- > 0) {
 			Profile profile;
-			if ((profile = installer.console.getProfileAt(profileIdx)).excludedFiles == null) {
-				profile.excludedFiles = new File[] { installer.tempDir };
+			if ((profile = installer.console.getProfileAt(profileIdx)).cacheDirs == null) {
+				profile.cacheDirs = new File[] { installer.tempDir };
 				surfSetIo.saveSurfSet(profile);
 			}
 		}
@@ -51,7 +51,7 @@ public final class ArchiveExtractStep implements Logger {
 			File cacheDir;
 			// The first excluded entry of the current settings is the cache target; a null there
 			// falls back to the temp directory.
-			if ((cacheDir = step.installer.settings.excludedFiles[0]) == null) {
+			if ((cacheDir = step.installer.settings.cacheDirs[0]) == null) {
 				cacheDir = step.installer.tempDir;
 			}
 			try {

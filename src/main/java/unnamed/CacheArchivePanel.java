@@ -22,7 +22,7 @@ import javax.swing.table.TableColumn;
 
 /**
  * Cache archive page: the list of all cache folders (AppConfig dirs), each shown black when the
- * surf set uses it, and the table of the set's folders (Profile excludedFiles) with the one that
+ * surf set uses it, and the table of the set's folders (Profile cacheDirs) with the one that
  * new files are written to. PendingWindow writes the folder list back to the cache archive.
  */
 final class CacheArchivePanel extends ProxyPageBase implements ActionListener {
@@ -158,7 +158,7 @@ final class CacheArchivePanel extends ProxyPageBase implements ActionListener {
                 files[next++] = entry.file;
             }
         }
-        target.excludedFiles = files;
+        target.cacheDirs = files;
     }
 
     @Override
@@ -175,7 +175,7 @@ final class CacheArchivePanel extends ProxyPageBase implements ActionListener {
             fileList.addSorted(entries.get(i));
         }
         List rows = new ArrayList();
-        File[] files = source.excludedFiles;
+        File[] files = source.cacheDirs;
         if (files != null) {
             for (int i = 0; i < files.length; ++i) {
                 rows.add(new WriteEntry(i == 0, files[i]));
@@ -194,7 +194,7 @@ final class CacheArchivePanel extends ProxyPageBase implements ActionListener {
     @Override
     public boolean isModified(Profile active) {
         Profile settings = ((PendingWindow) owner.owner).currentSet;
-        return this.changed = !Arrays.equals(settings.excludedFiles, active.excludedFiles);
+        return this.changed = !Arrays.equals(settings.cacheDirs, active.cacheDirs);
     }
 
     /**

@@ -86,9 +86,9 @@ extends Thread
       context = listener.getFormatter();
       excludeRules = context.selectedSurfSet.bypassRuleCache;
       mirrorRules = context.selectedSurfSet.hostRules;
-      // With PAC rules, the first set is the list to allow and the second is the list a URL must
-      // match.
-      if ((ruleSets = context.selectedSurfSet.pacRules) == null)
+      // With archival filter rules, the first set is the list to allow and the second is the list a
+      // URL must match.
+      if ((ruleSets = context.selectedSurfSet.archiveRules) == null)
       {
          cacheMode = 1;
       }

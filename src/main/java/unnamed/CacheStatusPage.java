@@ -57,8 +57,8 @@ CacheStatusPage
    public
    CacheStatusPage(OutputStream out, File reportFile)
    {
-      // Mode 1 is used unless the profile has PAC rules, in which case it becomes 2 and the rule
-      // sets go to each Download.
+      // Mode 1 is used unless the profile has archival filter rules, in which case it becomes 2 and
+      // the rule sets go to each Download.
       this.mode = 1;
       // Reused by copyFile; its size matches the 32000 byte read limit there.
       this.buffer = new byte[32000];
@@ -108,14 +108,14 @@ CacheStatusPage
 
          // Copying is enabled only when the profile is found, the cache folder exists and belongs
          // to the profile, and the update folder exists; otherwise cacheDirs stays null.
-         if (settings == null || file == null || !file.isDirectory() || !settings.containsFile(file) || updateDir == null || !updateDir.isDirectory())
+         if (settings == null || file == null || !file.isDirectory() || !settings.isCacheDir(file) || updateDir == null || !updateDir.isDirectory())
          {
             sb.append(Messages.getMessage(147)).append("<br />");
          }
          else
          {
             cacheDirs = new File[] { file };
-            if ((ruleSets = settings.pacRules) != null)
+            if ((ruleSets = settings.archiveRules) != null)
             {
                mode = 2;
             }
@@ -153,7 +153,7 @@ CacheStatusPage
          {
             sb.append(file).append(' ').append(Messages.getMessage(144));
          }
-         else if (settings != null && !settings.containsFile(file))
+         else if (settings != null && !settings.isCacheDir(file))
          {
             sb.append(file).append(' ').append(Messages.getMessage(143));
          }
@@ -217,8 +217,8 @@ CacheStatusPage
       {
          // The profile flag is forced on during the copy and restored afterward; an Error that
          // escapes the loop would leave it set.
-         boolean setting = settings.useDefaultCheck;
-         settings.useDefaultCheck = true;
+         boolean setting = settings.storeInCache;
+         settings.storeInCache = true;
 
          String[] dirs;
 
@@ -272,7 +272,7 @@ CacheStatusPage
                writeOutput(new StringBuilder("Error").append(ex).toString());
             }
          }
-         settings.useDefaultCheck = setting;
+         settings.storeInCache = setting;
       }
 
       StringBuilder sb = new StringBuilder(500);

@@ -38,7 +38,7 @@ public final class ConvertFrame extends BaseFrame {
     @Override
     public final void initComponents() {
         super.initComponents();
-        this.fileCombo = new JComboBox<>(this.settings.selectedSurfSet.excludedFiles);
+        this.fileCombo = new JComboBox<>(this.settings.selectedSurfSet.cacheDirs);
         this.browseListButton = new JButton(Messages.getMessage(717));
         this.pathField = TextFields.newTextFieldDocument((Document) null, (String) null, 0);
         if (this.settings.extraFile != null) {
@@ -141,8 +141,8 @@ public final class ConvertFrame extends BaseFrame {
         this.profileCombo.repaint();
         DefaultComboBoxModel model;
         (model = (DefaultComboBoxModel) this.fileCombo.getModel()).removeAllElements();
-        for (int i = 0; i < profile.excludedFiles.length; ++i) {
-            model.addElement(profile.excludedFiles[i]);
+        for (int i = 0; i < profile.cacheDirs.length; ++i) {
+            model.addElement(profile.cacheDirs[i]);
         }
     }
 

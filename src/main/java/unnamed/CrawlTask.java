@@ -246,7 +246,7 @@ extends Thread {
                 String string;
                 Url url = SearchFrame.parseRule((string = this.site.urls[n]).startsWith("+") ? string.substring(1) : string);
                 Download download;
-                download = new Download(url, this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
+                download = new Download(url, this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
                 if (download.isBlocked()) continue;
                 download.resolve();
                 download.checkFile();
@@ -268,7 +268,7 @@ extends Thread {
                 String string;
                 Url url = SearchFrame.parseRule((string = this.site.urls[n]).startsWith("+") ? string.substring(1) : string);
                 Download download;
-                download = new Download(url, this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
+                download = new Download(url, this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
                 if (download.isBlocked()) continue;
                 download.resolve();
                 download.checkFile();
@@ -497,7 +497,7 @@ extends Thread {
                         String string2 = (uRL2 = new URL(uRL, string.substring(n - 1, n5 - 1).trim())).getProtocol();
                         if ("http".equals(string2) || "ftp".equals(string2) || "https".equals(string2)) {
                             Download download;
-                            download = new Download(new Url(this.entityDecoder.unescape(uRL2.toString())), this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
+                            download = new Download(new Url(this.entityDecoder.unescape(uRL2.toString())), this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
                             if (!download.isBlocked()) {
                                 download.resolve();
                                 download.checkFile();
@@ -637,7 +637,7 @@ extends Thread {
                 this.log(2, string);
             }
             Download download;
-            download = new Download(this.currentUrl = new Url(string), this.profile.excludedFiles, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.pacRuleMode == 0 ? 1 : this.profile.pacRuleMode, this.profile.pacRules);
+            download = new Download(this.currentUrl = new Url(string), this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
             if (!download.isBlocked() && !download.hasError()) {
                 download.resolve();
                 download.checkFile();
@@ -1099,7 +1099,7 @@ extends Thread {
             // From here on the task counts as a fresh download, so callers save the new content
             // where new files go: the first folder searched (an update run's update archive).
             this.currentTask.fromCache = false;
-            this.currentTask.localFile = new File(this.profile.excludedFiles[0], this.currentTask.key);
+            this.currentTask.localFile = new File(this.profile.cacheDirs[0], this.currentTask.key);
             this.currentTask.localFile.getParentFile().mkdirs();
         }
     }

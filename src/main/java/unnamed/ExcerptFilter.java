@@ -352,9 +352,9 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 								url.toString()), allPages,
 								this.settings.bypassRuleCache,
 								this.settings.hostRules,
-								this.settings.pacRuleMode == 0 ? 1
-										: this.settings.pacRuleMode,
-								this.settings.pacRules);
+								this.settings.archiveMode == 0 ? 1
+										: this.settings.archiveMode,
+								this.settings.archiveRules);
 						if (!download.hasError()) {
 							download.resolve();
 							download.checkFile();

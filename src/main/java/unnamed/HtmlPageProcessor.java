@@ -521,7 +521,7 @@ public class HtmlPageProcessor extends HtmlParser {
             if ((ch = text.charAt(i)) <= ' ') sb2.append("%20");
             else sb2.append(ch);
         }
-        Download download = new Download(new Url(sb2.toString()), settings.excludedFiles, settings.bypassRuleCache, settings.hostRules, settings.pacRuleMode, settings.pacRules);
+        Download download = new Download(new Url(sb2.toString()), settings.cacheDirs, settings.bypassRuleCache, settings.hostRules, settings.archiveMode, settings.archiveRules);
         return download;
     }
 

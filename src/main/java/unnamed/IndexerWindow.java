@@ -143,7 +143,7 @@ public final class IndexerWindow extends JFrame implements LogTarget
 			}
 		}
 		if (!found) {
-			searchState.directory = app.settings.excludedFiles[0];
+			searchState.directory = app.settings.cacheDirs[0];
 			for (int index = files.length; index-- > 0;) {
 				if (files[index].equals(searchState.directory)) {
 					directoryCombo.setSelectedIndex(index);

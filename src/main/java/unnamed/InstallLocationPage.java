@@ -36,7 +36,7 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
         this.pathField = TextFields.newTextFieldDocument((Document)null, (String)null, 25);
         // Only a null list falls back to the temp directory; an empty non-null list would fail on
         // element 0.
-        File dir = (AppConfig.instance.settings.excludedFiles != null) ? AppConfig.instance.settings.excludedFiles[0] : AppConfig.instance.tempDir;
+        File dir = (AppConfig.instance.settings.cacheDirs != null) ? AppConfig.instance.settings.cacheDirs[0] : AppConfig.instance.tempDir;
         this.pathField.setText(dir.toString());
         this.browseButton = TextFields.newButton(this);
         this.owner.setAccessibleParent2(this.descriptionPane);
@@ -95,7 +95,7 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
     private static void rememberFolder(final File dir) {
         final List<File> previousDirs = new ArrayList<File>();
         previousDirs.add(dir);
-        final File[] prevDirs = AppConfig.instance.settings.excludedFiles;
+        final File[] prevDirs = AppConfig.instance.settings.cacheDirs;
         if (prevDirs != null) {
             for (int i = 0; i < prevDirs.length; ++i) {
                 if (!dir.equals(prevDirs[i])) {
@@ -105,7 +105,7 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
         }
         final File[] newSets = new File[previousDirs.size()];
         previousDirs.toArray(newSets);
-        AppConfig.instance.settings.excludedFiles = newSets;
+        AppConfig.instance.settings.cacheDirs = newSets;
         new SurfSetConfig().saveSurfSet(AppConfig.instance.settings);
     }
     

@@ -972,7 +972,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
      * Refresh surf set button.
      */
     final void refreshSurfSetButton() {
-        boolean pending=profile.pendingFiles!=null;
+        boolean pending=profile.pendingCacheDirs!=null;
 
         if (topPanel!=null) {
         	topPanel.remove(prefetchButton);
@@ -981,7 +981,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        if (pending) {
 	            lockButton.setSelected(true);
 	            lockButton.setToolTipText(Messages.getMessage(137));
-	            lockText=Messages.getMessage(254)+' '+profile.pendingFiles[0];
+	            lockText=Messages.getMessage(254)+' '+profile.pendingCacheDirs[0];
 	            setEnabledSafely(surfSetCombo,false);
 	            
 	        	topPanel.add(lockButton, constraints.xy(7,1));

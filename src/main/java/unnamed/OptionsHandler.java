@@ -289,9 +289,9 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		settings.useNtlm = properties.getBoolean ("isFrettLinkPdf", false);
 		settings.useCache = properties.getBoolean ("isFrettLinkZip", false);
 
-		settings.useDefaultCheck = properties.getBoolean("isStore", true);
+		settings.storeInCache = properties.getBoolean("isStore", true);
 
-		settings.setUsePacRules(false);
+		settings.setUseArchivalFilter(false);
 
 		migrateKey(properties, "cacheActive", "cacheActiv");
 		// ';'-getrennte Liste, ";;" steht für ein ';'
@@ -338,18 +338,18 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 				set.add((z.equals(".")) ? app.tempDir.toString() : z);
 			}
 			int si = set.size();
-			// An empty list still yields one entry, the temp directory, so excludedFiles is never
+			// An empty list still yields one entry, the temp directory, so cacheDirs is never
 			// empty once the key is present.
 			if (si == 0) { set.add(app.tempDir.toString()); si = 1; }
-			settings.excludedFiles = new File[si];
+			settings.cacheDirs = new File[si];
 			int i = 0;
 			for (Iterator ii=set.iterator(); ii.hasNext();) {
 				String string = (String)ii.next();
-				settings.excludedFiles[i++] = new File(string);
+				settings.cacheDirs[i++] = new File(string);
 			}
 		}
 
-		settings.skipLocal = properties.getBoolean("isZip", false);
+		settings.gzipText = properties.getBoolean("isZip", false);
 
 
 		// Called after all fields are set, so refresh sees the complete profile.

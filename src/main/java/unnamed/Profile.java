@@ -37,13 +37,13 @@ public final class Profile implements Loadable, Cloneable {
      * Excluded folders.
      * {@link #appendSeparators()} makes each entry end with a separator.
      */
-    public File[] excludedFiles;
+    public File[] cacheDirs;
 
     /**
-     * Pending replacement for {@link #excludedFiles},
-     * applied by {@link #applyPendingFiles()}.
+     * Pending replacement for {@link #cacheDirs},
+     * applied by {@link #applyPendingCacheDirs()}.
      */
-    public File[] pendingFiles;
+    public File[] pendingCacheDirs;
 
     /** Direct flag used when {@link #autoDetect} is off. */
     public boolean manualDirect = true;
@@ -101,31 +101,31 @@ public final class Profile implements Loadable, Cloneable {
 
     public boolean useCache = false;
 
-    /** Required for the PAC rules, see {@link #setUsePacRules(boolean)}. */
-    public boolean useDefaultCheck = true;
+    /** Required for the archival filter rules, see {@link #setUseArchivalFilter(boolean)}. */
+    public boolean storeInCache = true;
 
-    public boolean skipLocal = false;
+    public boolean gzipText = false;
 
-    public boolean useLoginPrompt = false;
+    public boolean stopBrowserDelete = false;
 
-    /** PAC rules use flag. */
-    public boolean usePacRules = false;
+    /** Archival filter use flag. */
+    public boolean useArchivalFilter = false;
 
-    /** Names of the PAC rules. */
-    public String[] pacRuleNames;
+    /** Names of the archival filter lists. */
+    public String[] archivalFilterNames;
 
     /**
-     * The PAC rules split by action:
+     * The archival filter rules split by action:
      * index 0 holds the rules with action 2, index 1 the others.
      * An empty group is null.
      */
-    public ArchivalFilter[][] pacRules;
+    public ArchivalFilter[][] archiveRules;
 
     /**
-     * The PAC rule mode: 0 without {@link #useDefaultCheck},
+     * The archive mode: 0 without {@link #storeInCache},
      * 2 when the rules were loaded, otherwise 1.
      */
-    public int pacRuleMode = 1;
+    public int archiveMode = 1;
 
     /** Bypass rules use flag. */
     public boolean useBypass = false;
@@ -314,23 +314,23 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Appends a separator to each entry of {@link #excludedFiles}
+     * Appends a separator to each entry of {@link #cacheDirs}
      * that does not end with one.
      */
     public final void appendSeparators() {
-        if (excludedFiles != null) {
-            int i = excludedFiles.length;
+        if (cacheDirs != null) {
+            int i = cacheDirs.length;
 
             // Each entry is updated in place, walking from the last index to the first.
             while (i-- > 0) {
-                final String f = excludedFiles[ i ].toString();
+                final String f = cacheDirs[ i ].toString();
                 // An entry whose string form is empty would make charAt(-1) throw here.
                 final char c = f.charAt(f.length() - 1);
 
                 // Both slash kinds count as a separator, as well as the platform separator, so an
                 // entry such as "C:/tmp/" is left as it is.
                 if (c != '/' && c != '\\' && c != File.separatorChar) {
-                    excludedFiles[ i ] = new File(new StringBuilder(f.length() + 1).
+                    cacheDirs[ i ] = new File(new StringBuilder(f.length() + 1).
                                                   append(f).
                                                   append(File.separatorChar).
                                                   toString());
@@ -408,7 +408,7 @@ public final class Profile implements Loadable, Cloneable {
      * Refreshes the in-use field values.
      */
     public final void refresh() {
-        // Separators are added first so that the later lookups through containsFile compare
+        // Separators are added first so that the later lookups through isCacheDir compare
         // against normalized entries.
         appendSeparators();
         updateTimeout();
@@ -432,20 +432,20 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Sets the use flag and reloads the PAC rules.
+     * Sets the use flag and reloads the archival filter rules.
      * @param use the new use flag value.
      */
-    public final void setUsePacRules(final boolean use) {
-        usePacRules = use;
+    public final void setUseArchivalFilter(final boolean use) {
+        useArchivalFilter = use;
         // The mode is reset before loading. It becomes 2 only if rules are actually loaded.
-        pacRuleMode = (useDefaultCheck) ? 1 : 0;
-        pacRules = null;
+        archiveMode = (storeInCache) ? 1 : 0;
+        archiveRules = null;
 
-        // Rules load only when both use and useDefaultCheck are set. Otherwise pacRules stays
+        // Rules load only when both use and storeInCache are set. Otherwise archiveRules stays
         // null.
-        if (use && useDefaultCheck) {
+        if (use && storeInCache) {
             ArchivalFilter[] rules = (ArchivalFilter[]) ExceptionFilterList.INSTANCE.
-                                                      getRulesFor(pacRuleNames);
+                                                      getRulesFor(archivalFilterNames);
             if (rules != null) {
                 int count;
                 final List list1 = new ArrayList((count = rules.length)),
@@ -461,26 +461,26 @@ public final class Profile implements Loadable, Cloneable {
                     }
                 }
 
-                pacRules = new ArchivalFilter[2][];
+                archiveRules = new ArchivalFilter[2][];
                 // An empty group is stored as null rather than as a zero-length array, so callers
                 // must check each slot for null.
-                pacRules[0] = ((count = list1.size()) > 0)? new ArchivalFilter[count] : null;
+                archiveRules[0] = ((count = list1.size()) > 0)? new ArchivalFilter[count] : null;
 
-                if (pacRules[0] != null) {
-                    list1.toArray(pacRules[0]);
+                if (archiveRules[0] != null) {
+                    list1.toArray(archiveRules[0]);
                 }
 
-                pacRules[1] = ((count = list2.size()) > 0)? new ArchivalFilter[count] : null;
+                archiveRules[1] = ((count = list2.size()) > 0)? new ArchivalFilter[count] : null;
 
-                if (pacRules[1] != null) {
-                    list2.toArray(pacRules[1]);
+                if (archiveRules[1] != null) {
+                    list2.toArray(archiveRules[1]);
                 }
 
-                pacRuleMode = 2;
+                archiveMode = 2;
             } else {
                 // No rules were found for the names, so the mode stays at 1, the same as when
                 // checks are on but nothing is loaded.
-                pacRuleMode = 1;
+                archiveMode = 1;
             }
         }
     }
@@ -768,30 +768,30 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Sets the {@link #excludedFiles} field value if {@link #pendingFiles}
+     * Sets the {@link #cacheDirs} field value if {@link #pendingCacheDirs}
      * is not null and sets the latter to null.
      */
-    public final void applyPendingFiles() {
-        if (pendingFiles != null) {
-            excludedFiles = pendingFiles;
-            pendingFiles = null;
+    public final void applyPendingCacheDirs() {
+        if (pendingCacheDirs != null) {
+            cacheDirs = pendingCacheDirs;
+            pendingCacheDirs = null;
         }
     }
 
     /**
      * Tests whether the given {@link java.io.File file} is one of
-     * {@link #excludedFiles}.
+     * {@link #cacheDirs}.
      * @param f the file to test.
      * @return true if the given file was found, otherwise false.
      */
-    public final boolean containsFile(final File f) {
-        // excludedFiles must not be null here, or this line throws.
-        int i = excludedFiles.length;
+    public final boolean isCacheDir(final File f) {
+        // cacheDirs must not be null here, or this line throws.
+        int i = cacheDirs.length;
 
         while (i-- > 0) {
             // Entries are compared with File.equals, so an entry given a separator by
             // appendSeparators will not match the same path written without one.
-            if (excludedFiles[ i ].equals(f)) {
+            if (cacheDirs[ i ].equals(f)) {
                 return true;
             }
         }
@@ -819,7 +819,7 @@ public final class Profile implements Loadable, Cloneable {
             useDefaultTimeout = false;
             useLoadFlag = false;
             proxyMode = 0;
-            skipLocal = false;
+            gzipText = false;
 
             // The rule lists are reloaded before the names are set, so that the following setters
             // look the names up in fresh data.

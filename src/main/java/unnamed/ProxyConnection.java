@@ -170,8 +170,8 @@ public final class ProxyConnection extends Fetcher {
             return;
         }
         mode = 0;
-        cacheEntry = new Download(url, context.excludedFiles, context.bypassRuleCache, context.hostRules,
-                context.pacRuleMode, context.pacRules);
+        cacheEntry = new Download(url, context.cacheDirs, context.bypassRuleCache, context.hostRules,
+                context.archiveMode, context.archiveRules);
         if (cacheEntry.hasError()) {
             sendError(501, null);
             return;

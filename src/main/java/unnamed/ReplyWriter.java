@@ -128,8 +128,8 @@ public final class ReplyWriter extends ResourceHandler {
             if (request.url == null || request.url.getData() != null) {
                continue;
             }
-            Download download = new Download(request.url, profile.excludedFiles, profile.bypassRuleCache, profile.hostRules,
-               profile.pacRuleMode, profile.pacRules);
+            Download download = new Download(request.url, profile.cacheDirs, profile.bypassRuleCache, profile.hostRules,
+               profile.archiveMode, profile.archiveRules);
             if (!download.hasError() && !download.isBlocked()) {
                download.resolve();
                downloads.add(download);
@@ -155,7 +155,7 @@ public final class ReplyWriter extends ResourceHandler {
     */
    public final void writeListing() {
       Url url = this.session.url;
-      File[] dirs = this.session.context.excludedFiles;
+      File[] dirs = this.session.context.cacheDirs;
       PropertyMap params = readParams(url.getQuery());
       if (url.isHost(config.domain)) {
          if (!"/".equals(url.getPath()) || url.getFile() != null) {
@@ -201,7 +201,7 @@ public final class ReplyWriter extends ResourceHandler {
          } else if ("/".equals(path) && "favicon.ico".equals(file) && Icons.iconData != null) {
             this.session.sendData(Icons.iconData, "image/x-icon");
          } else if ("/".equals(path) && file == null) {
-            sendHtml(new CacheListing().listHosts(this.session.context.excludedFiles, params));
+            sendHtml(new CacheListing().listHosts(this.session.context.cacheDirs, params));
          } else {
             this.session.sendError(404, HtmlTemplates.fileNotFoundPage);
          }

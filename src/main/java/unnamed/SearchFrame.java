@@ -624,7 +624,7 @@ public abstract class SearchFrame extends JFrame
              groupName = surfSetCombo.getSelectedItem().toString();
           }
           else if("cacheArchiv".equals(groupName)){
-           groupName = ((Profile)surfSetCombo.getSelectedItem()).excludedFiles[0].getName();
+           groupName = ((Profile)surfSetCombo.getSelectedItem()).cacheDirs[0].getName();
           } else {
             groupName = (new SimpleDateFormat(groupName,
               Locale.ENGLISH)).format(new Date());

@@ -70,7 +70,7 @@ public abstract class SearchIndexBase {
 		if (newSearchDir == null) {
 			Profile profile = settings.settings;
 			if (profile != null) {
-				File[] excludedDirs = profile.excludedFiles;
+				File[] excludedDirs = profile.cacheDirs;
 				for (int i = 0; i < excludedDirs.length; i++) {
 					File candidate = new File(excludedDirs[i],
 							"mm3tools/www.de/WebAssistant/search/meta.txt");

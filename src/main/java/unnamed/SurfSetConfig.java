@@ -79,17 +79,17 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 				fileNames.add(fileName);
 			}
 
-			// An empty cacheActive list still yields one entry, the temp folder, so excludedFiles
+			// An empty cacheActive list still yields one entry, the temp folder, so cacheDirs
 			// is never empty after this key is read.
 			if (fileNames.size() == 0) {
-				target.excludedFiles = new File[1];
-				target.excludedFiles[0] = app.tempDir;
+				target.cacheDirs = new File[1];
+				target.cacheDirs[0] = app.tempDir;
 			} else {
-				target.excludedFiles = new File[fileNames.size()];
+				target.cacheDirs = new File[fileNames.size()];
 				int index = 0;
 				for (Iterator itr = fileNames.iterator(); itr.hasNext();) {
 					fileName = (String) itr.next();
-					target.excludedFiles[index++] = new File(fileName);
+					target.cacheDirs[index++] = new File(fileName);
 				}
 			}
 		}
@@ -117,13 +117,13 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		// still load. Every migrateKey call must run before applySettings.
 		migrateKey(source, "isGZip", "isZip");
 		if (source.containsKey("archivalFilter")) {
-			target.pacRuleNames = toStringArray(source.get("archivalFilter"));
+			target.archivalFilterNames = toStringArray(source.get("archivalFilter"));
 			// An empty list is stored as null rather than a zero-length array; a non-empty one is
 			// kept sorted.
-			if (target.pacRuleNames.length == 0) {
-				target.pacRuleNames = null;
+			if (target.archivalFilterNames.length == 0) {
+				target.archivalFilterNames = null;
 			} else {
-				Arrays.sort(target.pacRuleNames);
+				Arrays.sort(target.archivalFilterNames);
 			}
 		}
 
@@ -253,14 +253,14 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 				target.useCache);
 
 		// archive filter
-		target.useDefaultCheck = readBoolean(source, buf1, "isStore",
-				target.useDefaultCheck);
-		target.skipLocal = readBoolean(source, buf1, "isGZip",
-				target.skipLocal);
-		target.useLoginPrompt = readBoolean(source, buf1,
-				"isStopBrowserDeletFile", target.useLoginPrompt);
-		target.setUsePacRules(readBoolean(source, buf1, "isArchivalFilter",
-				target.usePacRules));
+		target.storeInCache = readBoolean(source, buf1, "isStore",
+				target.storeInCache);
+		target.gzipText = readBoolean(source, buf1, "isGZip",
+				target.gzipText);
+		target.stopBrowserDelete = readBoolean(source, buf1,
+				"isStopBrowserDeletFile", target.stopBrowserDelete);
+		target.setUseArchivalFilter(readBoolean(source, buf1, "isArchivalFilter",
+				target.useArchivalFilter));
 
 		// BypassList
 		target.setUseBypass(readBoolean(source, buf1, "isAdvertisingFilter",
@@ -510,8 +510,8 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		out.append("\r\n#cache archive\r\n");
 		// Pending files, when set, are written in place of the current exclusion list.
 		appendFiles(out, "cacheActive",
-				surfSet.pendingFiles == null ? surfSet.excludedFiles
-						: surfSet.pendingFiles);
+				surfSet.pendingCacheDirs == null ? surfSet.cacheDirs
+						: surfSet.pendingCacheDirs);
 
 		out.append("\r\n#links\r\n");
 		appendBoolean(out, "isLocalLinkOffline", surfSet.manualDirect);
@@ -545,11 +545,11 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		appendBoolean(out, "isPrefetchLinkZip", surfSet.useCache);
 
 		out.append("\r\n#Archival filter\r\n");
-		appendBoolean(out, "isStore", surfSet.useDefaultCheck);
-		appendBoolean(out, "isGZip", surfSet.skipLocal);
-		appendBoolean(out, "isStopBrowserDeletFile", surfSet.useLoginPrompt);
-		appendBoolean(out, "isArchivalFilter", surfSet.usePacRules);
-		appendAll(out, "archivalFilter", surfSet.pacRuleNames);
+		appendBoolean(out, "isStore", surfSet.storeInCache);
+		appendBoolean(out, "isGZip", surfSet.gzipText);
+		appendBoolean(out, "isStopBrowserDeletFile", surfSet.stopBrowserDelete);
+		appendBoolean(out, "isArchivalFilter", surfSet.useArchivalFilter);
+		appendAll(out, "archivalFilter", surfSet.archivalFilterNames);
 		out.append("\r\n");
 
 		// advertising filter

@@ -58,16 +58,16 @@ public final class SurfSetSelector {
 			app.console.setSelectedItem(selectedSurfSet);
 		}
 		if (selectedFile != null) {
-			index = selectedSurfSet.excludedFiles.length;
+			index = selectedSurfSet.cacheDirs.length;
 			File[] buf;
 			int i = index;
 			// Moves selectedFile to index 0 by swapping it with the current first entry.
 			// Integer.MIN_VALUE marks that it was found.
 			while (i-- > 0) {
-				if (selectedFile.equals(selectedSurfSet.excludedFiles[i])) {
+				if (selectedFile.equals(selectedSurfSet.cacheDirs[i])) {
 					if (i != 0) {
-						selectedSurfSet.excludedFiles[i] = selectedSurfSet.excludedFiles[0];
-						selectedSurfSet.excludedFiles[0] = selectedFile;
+						selectedSurfSet.cacheDirs[i] = selectedSurfSet.cacheDirs[0];
+						selectedSurfSet.cacheDirs[0] = selectedFile;
 					}
 					i = Integer.MIN_VALUE;
 					break;
@@ -77,9 +77,9 @@ public final class SurfSetSelector {
 			// example [a,b] becomes [sel,a,b].
 			if (i != Integer.MIN_VALUE) {
 				(buf = new File[index + 1])[0] = selectedFile;
-				System.arraycopy(selectedSurfSet.excludedFiles, 0, buf, 1,
+				System.arraycopy(selectedSurfSet.cacheDirs, 0, buf, 1,
 						index);
-				selectedSurfSet.excludedFiles = buf;
+				selectedSurfSet.cacheDirs = buf;
 			}
 		}
 		// enabled is forced back on unless an extra file is set.

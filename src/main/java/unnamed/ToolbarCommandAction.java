@@ -16,7 +16,7 @@ final class ToolbarCommandAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
     	// reload profile
-        mainWindow.profile.applyPendingFiles();
+        mainWindow.profile.applyPendingCacheDirs();
         // The button state depends on the reloaded profile, so the refresh must follow the reload.
         mainWindow.refreshSurfSetButton();
     }

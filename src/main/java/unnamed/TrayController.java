@@ -58,7 +58,7 @@ final class TrayController extends TrayControllerBase implements ActionListener 
 	final void buildMenu() {
 		menu = new PopupMenu();
 		Profile profile = controller.profile;
-		boolean hasPendingFiles = profile.pendingFiles != null;
+		boolean hasPendingFiles = profile.pendingCacheDirs != null;
 		MenuItem show = new MenuItem(AppFeatures.productName);
 		show.addActionListener(this);
 		menu.add(show);

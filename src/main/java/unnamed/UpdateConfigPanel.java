@@ -354,7 +354,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	
 	final void updateDirectoryFields(Profile profile) {
 		// The first excluded file of the profile serves as the base folder.
-		File dir = profile.excludedFiles[0];
+		File dir = profile.cacheDirs[0];
 		String longPath;
 		try {
 			longPath = dir.getCanonicalPath();
@@ -516,7 +516,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 		UpdateSettings tr2 = new UpdateSettings();
 		Profile profile = (Profile)config.console.getSelectedItem();
 		// New entries start at the base folder of the currently selected profile.
-		tr2.cacheFile = profile.excludedFiles[0];
+		tr2.cacheFile = profile.cacheDirs[0];
 		tr2.defaultName = profile.toString();
 		return tr2;
 	}

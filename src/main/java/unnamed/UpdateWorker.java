@@ -40,11 +40,11 @@ final public class UpdateWorker extends CrawlTask {
       .append("\n").append(Messages.getMessage(256)).append(" ").append(updateSettings.cacheFile)
       .append("\n").toString());
 
-    // Must be taken before profile.excludedFiles is overwritten below, or the original list is lost.
-    savedFiles = profile.excludedFiles;
+    // Must be taken before profile.cacheDirs is overwritten below, or the original list is lost.
+    savedFiles = profile.cacheDirs;
     // search only the cache unless there is an update archive
     if (updateSettings.updateFile == null) {
-      profile.excludedFiles = new File[] {updateSettings.cacheFile};
+      profile.cacheDirs = new File[] {updateSettings.cacheFile};
     } else {
       log(2, new StringBuilder(50).append(Messages.getMessage(254)).append(" ")
         .append(updateSettings.updateFile).append("\n").toString());
@@ -106,7 +106,7 @@ final public class UpdateWorker extends CrawlTask {
         }
       }
       // search the update archive before the cache
-      profile.excludedFiles = new File[] {updateSettings.updateFile, updateSettings.cacheFile};
+      profile.cacheDirs = new File[] {updateSettings.updateFile, updateSettings.cacheFile};
     }
     if (updateSettings.countCacheSize) {
       textAgeMillis = taskPanel.dailyValidator.parsed.toMillis();
@@ -259,7 +259,7 @@ final public class UpdateWorker extends CrawlTask {
     }
 
     // Restores the directory list saved in the constructor.
-    profile.excludedFiles = savedFiles;
+    profile.cacheDirs = savedFiles;
     collectFailures();
     printSummary();
 
@@ -766,8 +766,8 @@ final public class UpdateWorker extends CrawlTask {
     if (redirString != null) {
       currentUrl = new Url(redirString);
       // create a new task object for the target
-      Download download = new Download(currentUrl, profile.excludedFiles, profile.bypassRuleCache, profile.hostRules,
-        profile.pacRuleMode == 0 ? 1 : profile.pacRuleMode, profile.pacRules);
+      Download download = new Download(currentUrl, profile.cacheDirs, profile.bypassRuleCache, profile.hostRules,
+        profile.archiveMode == 0 ? 1 : profile.archiveMode, profile.archiveRules);
       // The target becomes the next task only if it is not excluded, is allowed, is cached and is
       // not yet known. Otherwise currentTask becomes null and the chain ends.
       if (!download.isBlocked() && !download.hasError()) {

@@ -26,8 +26,8 @@ class ArchivalRuleTest {
 		ProxyRoundTripTest.startProgram(dir, 0);
 		// the set's archival filter on with the list "rules", as its archival filter page saves it
 		Profile set = AppConfig.instance.settings;
-		set.pacRuleNames = new String[] { "rules" };
-		set.setUsePacRules(true);
+		set.archivalFilterNames = new String[] { "rules" };
+		set.setUseArchivalFilter(true);
 
 		HttpServer black = ProxyRoundTripTest.webServer("/nostore/x.html", "<html>no</html>", "text/html");
 		HttpServer white = ProxyRoundTripTest.webServer("/keep/x.html", "<html>yes</html>", "text/html");

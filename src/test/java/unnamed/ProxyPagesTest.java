@@ -55,7 +55,7 @@ class ProxyPagesTest {
       config.compressResponses = true; // isHistoryOnline
       config.showStatusBar = true; // isHistoryFileNotFound
       Profile profile = new Profile();
-      profile.excludedFiles = new File[] {new File(tmp.toFile(), "CacheArchive")};
+      profile.cacheDirs = new File[] {new File(tmp.toFile(), "CacheArchive")};
       config.settings = profile;
       try (ServerSocket s = new ServerSocket(0)) {
          port = s.getLocalPort();

@@ -57,7 +57,7 @@ class SearchPageTest {
       config.homeDir = tmp.toFile();
       File cache = new File(tmp.toFile(), "CacheArchive");
       Profile profile = new Profile();
-      profile.excludedFiles = new File[] {cache};
+      profile.cacheDirs = new File[] {cache};
       config.settings = profile;
       config.console.addProfile(profile, null);
       config.rebuildIndex();

@@ -101,11 +101,11 @@ class StartupTest {
 
 		// a pending cache folder shows the lock button; pressing it switches the folder
 		File folder = dir.resolve("other").toFile();
-		main.profile.pendingFiles = new File[] { folder };
+		main.profile.pendingCacheDirs = new File[] { folder };
 		onEdt(() -> { main.log(main.profile); return null; });
 		assertTrue(onEdt(() -> main.lockButton.isShowing() && !main.surfSetCombo.isEnabled()));
 		onEdt(() -> { main.lockButton.doClick(); return null; });
-		assertSame(folder, main.profile.excludedFiles[0]);
+		assertSame(folder, main.profile.cacheDirs[0]);
 		assertFalse(onEdt(() -> main.lockButton.isShowing()));
 
 		// the filter toggles switch the surf set's filters; the surf-set choice makes another current

@@ -113,7 +113,7 @@ public class TrayMenuMac
     return null;
 
    menu = new NSMenu();
-   hasPendingFiles = controller.profile.pendingFiles != null;
+   hasPendingFiles = controller.profile.pendingCacheDirs != null;
    if(AppFeatures.advancedUi)
     {
      if(hasPendingFiles)
