@@ -281,9 +281,9 @@ protected final void loadSettings( Profile profile )
     changed = false;
     
     // Setup check box and list model
-    enableBox.setSelected( profile.useBypass );
+    enableBox.setSelected( profile.useAdFilter );
     // Names saved in the profile mark which entries start checked.
-    tableModel.loadItems( filterKind.lists.keySet(), profile.bypassNames );
+    tableModel.loadItems( filterKind.lists.keySet(), profile.adFilterNames );
     
     // Select first item on list
     if ( tableModel.getRowCount() > 0 )
@@ -356,9 +356,9 @@ public final void resume()
 protected final void saveSettings( Profile profile )
     {
     // Add list of names and enable state to profile
-    profile.bypassNames = tableModel.selectedValues();
-    // Goes through the setter, whereas loadSettings reads the useBypass field directly.
-    profile.setUseBypass( enableBox.isSelected() );
+    profile.adFilterNames = tableModel.selectedValues();
+    // Goes through the setter, whereas loadSettings reads the useAdFilter field directly.
+    profile.setUseAdFilter( enableBox.isSelected() );
     }
 
 /**
@@ -373,8 +373,8 @@ public final boolean isModified( Profile profile  )
     
     // Compares the dialog's pending profile with the given one; only the bypass flag and the name
     // list count.
-    changed = savedProfile.useBypass != profile.useBypass ||
-    	FileArrays.objectArraysDiffer( savedProfile.bypassNames, profile.bypassNames );
+    changed = savedProfile.useAdFilter != profile.useAdFilter ||
+    	FileArrays.objectArraysDiffer( savedProfile.adFilterNames, profile.adFilterNames );
    
     // Show if settings have changed
     return changed;

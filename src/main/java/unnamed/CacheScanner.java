@@ -84,8 +84,8 @@ extends Thread
       mode = 0;
       this.listener = listener;
       context = listener.getFormatter();
-      excludeRules = context.selectedSurfSet.bypassRuleCache;
-      mirrorRules = context.selectedSurfSet.hostRules;
+      excludeRules = context.selectedSurfSet.adFilterRules;
+      mirrorRules = context.selectedSurfSet.sessionIdRules;
       // With archival filter rules, the first set is the list to allow and the second is the list a
       // URL must match.
       if ((ruleSets = context.selectedSurfSet.archiveRules) == null)

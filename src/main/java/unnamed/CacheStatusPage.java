@@ -119,8 +119,8 @@ CacheStatusPage
             {
                mode = 2;
             }
-            excludeRules = settings.bypassRuleCache;
-            mirrorRules = settings.hostRules;
+            excludeRules = settings.adFilterRules;
+            mirrorRules = settings.sessionIdRules;
          }
 
          sb.append("<b>").append(Messages.getMessage(274)).append("</b> ");

@@ -98,7 +98,7 @@ public final class ConnectionHandler extends Thread {
                } else if (this.session.request.isMethod(4)) {
                   Profile profile = this.session.context;
                   Download filter;
-                  filter = new Download(url, null, profile.bypassRuleCache, profile.hostRules, profile.archiveMode, profile.archiveRules);
+                  filter = new Download(url, null, profile.adFilterRules, profile.sessionIdRules, profile.archiveMode, profile.archiveRules);
                   if (filter.isBlocked()) {
                      if (this.config.showHints) {
                         StringBuilder builder = this.session.newLogBuilder(300).append(Messages.getMessage(1087));

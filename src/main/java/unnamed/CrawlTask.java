@@ -246,7 +246,7 @@ extends Thread {
                 String string;
                 Url url = SearchFrame.parseRule((string = this.site.urls[n]).startsWith("+") ? string.substring(1) : string);
                 Download download;
-                download = new Download(url, this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
+                download = new Download(url, this.profile.cacheDirs, this.profile.adFilterRules, this.profile.sessionIdRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
                 if (download.isBlocked()) continue;
                 download.resolve();
                 download.checkFile();
@@ -268,7 +268,7 @@ extends Thread {
                 String string;
                 Url url = SearchFrame.parseRule((string = this.site.urls[n]).startsWith("+") ? string.substring(1) : string);
                 Download download;
-                download = new Download(url, this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
+                download = new Download(url, this.profile.cacheDirs, this.profile.adFilterRules, this.profile.sessionIdRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
                 if (download.isBlocked()) continue;
                 download.resolve();
                 download.checkFile();
@@ -497,7 +497,7 @@ extends Thread {
                         String string2 = (uRL2 = new URL(uRL, string.substring(n - 1, n5 - 1).trim())).getProtocol();
                         if ("http".equals(string2) || "ftp".equals(string2) || "https".equals(string2)) {
                             Download download;
-                            download = new Download(new Url(this.entityDecoder.unescape(uRL2.toString())), this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
+                            download = new Download(new Url(this.entityDecoder.unescape(uRL2.toString())), this.profile.cacheDirs, this.profile.adFilterRules, this.profile.sessionIdRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
                             if (!download.isBlocked()) {
                                 download.resolve();
                                 download.checkFile();
@@ -637,7 +637,7 @@ extends Thread {
                 this.log(2, string);
             }
             Download download;
-            download = new Download(this.currentUrl = new Url(string), this.profile.cacheDirs, this.profile.bypassRuleCache, this.profile.hostRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
+            download = new Download(this.currentUrl = new Url(string), this.profile.cacheDirs, this.profile.adFilterRules, this.profile.sessionIdRules, this.profile.archiveMode == 0 ? 1 : this.profile.archiveMode, this.profile.archiveRules);
             if (!download.isBlocked() && !download.hasError()) {
                 download.resolve();
                 download.checkFile();

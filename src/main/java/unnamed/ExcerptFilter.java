@@ -350,8 +350,8 @@ public final class ExcerptFilter extends HtmlPageProcessor {
 							|| "https".equals(protocol)) {
 						Download download = new Download(new Url(
 								url.toString()), allPages,
-								this.settings.bypassRuleCache,
-								this.settings.hostRules,
+								this.settings.adFilterRules,
+								this.settings.sessionIdRules,
 								this.settings.archiveMode == 0 ? 1
 										: this.settings.archiveMode,
 								this.settings.archiveRules);

@@ -164,7 +164,7 @@ public abstract class Fetcher {
     final boolean wasCacheable = cacheEntry.isCacheable();
     try {
       Download dd = new Download(nu, context.cacheDirs,
-          context.bypassRuleCache, context.hostRules,
+          context.adFilterRules, context.sessionIdRules,
           context.archiveMode, context.archiveRules);
       // A failed target replaces the cache entry after storing it, so callers see the target's
       // error and get null.

@@ -521,7 +521,7 @@ public class HtmlPageProcessor extends HtmlParser {
             if ((ch = text.charAt(i)) <= ' ') sb2.append("%20");
             else sb2.append(ch);
         }
-        Download download = new Download(new Url(sb2.toString()), settings.cacheDirs, settings.bypassRuleCache, settings.hostRules, settings.archiveMode, settings.archiveRules);
+        Download download = new Download(new Url(sb2.toString()), settings.cacheDirs, settings.adFilterRules, settings.sessionIdRules, settings.archiveMode, settings.archiveRules);
         return download;
     }
 
@@ -969,7 +969,7 @@ public class HtmlPageProcessor extends HtmlParser {
         v.toArray(all);
         // Downloads are sorted by their natural order before listing.
         Arrays.sort(all);
-        UrlLabeler ll = new UrlLabeler(settings.hostRules);
+        UrlLabeler ll = new UrlLabeler(settings.sessionIdRules);
         for(int i = 0; i < length; i++)
             sb.append("<a href='").append(escapeMarkup(String.valueOf(all[i]))).append("'>").append(escapeMarkup(String.valueOf(ll.renderItem(all[i].url)))).append("</a>\n");
 

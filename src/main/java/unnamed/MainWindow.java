@@ -377,10 +377,10 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			        }
 			        else 
 				        if (advertisingFilterButton==source) {
-				            profile.setUseBypass(advertisingFilterButton.isSelected());
+				            profile.setUseAdFilter(advertisingFilterButton.isSelected());
 				        }
 				        else if (sessionFilterButton==source) {
-				            profile.setUseHostRules(sessionFilterButton.isSelected());
+				            profile.setUseSessionFilter(sessionFilterButton.isSelected());
 				        }
 		        }
 	    }
@@ -543,8 +543,8 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         mirrorAction=new UpdateAction(this);        
         mirrorButton=createActionButton(mirrorAction,38,285);
 		
-		advertisingFilterButton=createToggleButton(48,profile.useBypass,0x368);
-		sessionFilterButton=createToggleButton(49,profile.useHostRules,0x35f);
+		advertisingFilterButton=createToggleButton(48,profile.useAdFilter,0x368);
+		sessionFilterButton=createToggleButton(49,profile.useSessionFilter,0x35f);
         
         //----Create top panel elements------
         lockAction=new ToolbarCommandAction(this);
@@ -954,11 +954,11 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        if (AppFeatures.advancedUi) {
 		        refreshSurfSetButton();
 		
-		        sessionFilterButton.setSelected(profile.useHostRules);
-		        setEnabledSafely(sessionFilterButton,profile.hostRuleNames!=null);
+		        sessionFilterButton.setSelected(profile.useSessionFilter);
+		        setEnabledSafely(sessionFilterButton,profile.sessionFilterNames!=null);
 		        advertisingFilterButton.setEnabled(true);
-		        advertisingFilterButton.setSelected(profile.useBypass);
-		        setEnabledSafely(advertisingFilterButton,profile.bypassNames!=null);
+		        advertisingFilterButton.setSelected(profile.useAdFilter);
+		        setEnabledSafely(advertisingFilterButton,profile.adFilterNames!=null);
 		        
 		        cacheButton.repaint();
 		    			

@@ -127,29 +127,29 @@ public final class Profile implements Loadable, Cloneable {
      */
     public int archiveMode = 1;
 
-    /** Bypass rules use flag. */
-    public boolean useBypass = false;
+    /** Advertising filter use flag. */
+    public boolean useAdFilter = false;
 
-    /** Names of the bypass rules. */
-    public String[] bypassNames;
+    /** Names of the advertising filter lists. */
+    public String[] adFilterNames;
 
-    /** The bypass rules loaded for {@link #bypassNames}. */
-    public SimpleUrlRule[] bypassRuleCache;
+    /** The advertising filter rules loaded for {@link #adFilterNames}. */
+    public SimpleUrlRule[] adFilterRules;
 
-    /** Host rules use flag. */
-    public boolean useHostRules = true;
+    /** Session filter use flag. */
+    public boolean useSessionFilter = true;
 
-    /** Names of the host rules. */
-    public String[] hostRuleNames;
+    /** Names of the session filter lists. */
+    public String[] sessionFilterNames;
 
-    /** The host rules loaded for {@link #hostRuleNames}. */
-    public UrlRule[] hostRules;
+    /** The session-id rules loaded for {@link #sessionFilterNames}. */
+    public UrlRule[] sessionIdRules;
 
-    public boolean hostRulesEnabled = true;
+    public boolean useMarkFilter = true;
 
-    public String[] hostNames;
+    public String[] markFilterNames;
 
-    public SimpleUrlRule[] hostRuleCache;
+    public SimpleUrlRule[] markRules;
 
     public boolean useDefaultTimeout = false;
 
@@ -418,16 +418,16 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Sets the use flag and reloads the bypass rules.
+     * Sets the use flag and reloads the advertising filter rules.
      * @param use the new use flag value.
      */
-    public final void setUseBypass(final boolean use) {
-        useBypass = use;
+    public final void setUseAdFilter(final boolean use) {
+        useAdFilter = use;
         // The old cache is dropped first, so turning the flag off always leaves the cache null.
-        bypassRuleCache = null;
+        adFilterRules = null;
 
         if (use) {
-            bypassRuleCache = (SimpleUrlRule[]) AdFilterList.INSTANCE.getRulesFor(bypassNames);
+            adFilterRules = (SimpleUrlRule[]) AdFilterList.INSTANCE.getRulesFor(adFilterNames);
         }
     }
 
@@ -753,17 +753,17 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Sets the use flag and reloads the host rules.
+     * Sets the use flag and reloads the session-id rules.
      * @param use the new use flag value.
      */
-    public final void setUseHostRules(final boolean use) {
-        useHostRules = use;
-        // As with the bypass rules, the old rules are dropped first, so turning the flag off
+    public final void setUseSessionFilter(final boolean use) {
+        useSessionFilter = use;
+        // As with the advertising filter rules, the old rules are dropped first, so turning the flag off
         // leaves the field null.
-        hostRules = null;
+        sessionIdRules = null;
 
         if (use) {
-            hostRules = (UrlRule[]) SessionIdRules.INSTANCE.getRulesFor(hostRuleNames);
+            sessionIdRules = (UrlRule[]) SessionIdRules.INSTANCE.getRulesFor(sessionFilterNames);
         }
     }
 
@@ -824,14 +824,14 @@ public final class Profile implements Loadable, Cloneable {
             // The rule lists are reloaded before the names are set, so that the following setters
             // look the names up in fresh data.
             AdFilterList.INSTANCE.load(true);
-            bypassNames = new String[] { "default" };
-            setUseBypass(false);
+            adFilterNames = new String[] { "default" };
+            setUseAdFilter(false);
 
             SessionIdRules.INSTANCE.load(true);
-            hostRuleNames = new String[] { "default" };
-            // The host rules keep their current use flag and are only reloaded, while the bypass
-            // rules are always turned off.
-            setUseHostRules(useHostRules);
+            sessionFilterNames = new String[] { "default" };
+            // The session-id rules keep their current use flag and are only reloaded, while the
+            // advertising filter rules are always turned off.
+            setUseSessionFilter(useSessionFilter);
         }
     }
 

@@ -170,7 +170,7 @@ public final class ProxyConnection extends Fetcher {
             return;
         }
         mode = 0;
-        cacheEntry = new Download(url, context.cacheDirs, context.bypassRuleCache, context.hostRules,
+        cacheEntry = new Download(url, context.cacheDirs, context.adFilterRules, context.sessionIdRules,
                 context.archiveMode, context.archiveRules);
         if (cacheEntry.hasError()) {
             sendError(501, null);

@@ -128,7 +128,7 @@ public final class ReplyWriter extends ResourceHandler {
             if (request.url == null || request.url.getData() != null) {
                continue;
             }
-            Download download = new Download(request.url, profile.cacheDirs, profile.bypassRuleCache, profile.hostRules,
+            Download download = new Download(request.url, profile.cacheDirs, profile.adFilterRules, profile.sessionIdRules,
                profile.archiveMode, profile.archiveRules);
             if (!download.hasError() && !download.isBlocked()) {
                download.resolve();

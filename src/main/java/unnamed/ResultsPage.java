@@ -82,7 +82,7 @@ public final class ResultsPage extends FileListingPage {
 		return sb.toString();
 	}
 
-	public final String renderResults(final String mirrorPath, final String subtitle, final String urlPrefix, final File file, final UrlRule[] hostRules, final PropertyMap propertyMap) {
+	public final String renderResults(final String mirrorPath, final String subtitle, final String urlPrefix, final File file, final UrlRule[] sessionIdRules, final PropertyMap propertyMap) {
 		this.path = mirrorPath;
 		this.filter = subtitle;
 		readParams(propertyMap);
@@ -100,7 +100,7 @@ public final class ResultsPage extends FileListingPage {
 				final TimestampedRequest timestampedRequest;
 				final Url url = (timestampedRequest = (TimestampedRequest) array[0]).url;
 				final Download download;
-				download = new Download(url, AppConfig.instance.dirs, null, hostRules, 0, null);
+				download = new Download(url, AppConfig.instance.dirs, null, sessionIdRules, 0, null);
 				download.resolve();
 				download.checkFile();
 				final String s2 = download.key;
@@ -140,7 +140,7 @@ public final class ResultsPage extends FileListingPage {
 			if (viewMode != 3) {
 				new SearchResultProcessor().fetchTexts(array3, viewMode);
 			}
-			final TableHtmlWriter tableHtmlWriter = new TableHtmlWriter(out, hostRules, urlPrefix);
+			final TableHtmlWriter tableHtmlWriter = new TableHtmlWriter(out, sessionIdRules, urlPrefix);
 			switch (viewMode) {
 			case 1:
 				tableHtmlWriter.renderList(array3);

@@ -129,7 +129,7 @@ final class SearchPage extends SearchIndexBase {
             urls.seek(((Long) offset).longValue());
             String href = urls.readUtf8();
             if (matchesUrl(terms, href)) {
-               Download download = new Download(new Url(href), archive, null, profile.hostRules, 0, null);
+               Download download = new Download(new Url(href), archive, null, profile.sessionIdRules, 0, null);
                download.resolve();
                download.checkFile();
                // an address whose page has left the cache since the index was built is no hit
@@ -184,7 +184,7 @@ final class SearchPage extends SearchIndexBase {
          System.arraycopy(entries, start, page, 0, page.length);
          new SearchResultProcessor().fetchTexts(page, 0);
          File meta = new File(searchDir, "meta.txt");
-         HtmlResultWriter writer = new HtmlResultWriter(out, profile.hostRules, meta.lastModified());
+         HtmlResultWriter writer = new HtmlResultWriter(out, profile.sessionIdRules, meta.lastModified());
          String host = null;
          for (int i = 0; i < page.length; i++) {
             String next = page[i].source.host;

@@ -483,7 +483,7 @@ public final class SearchResultProcessor {
 						case 0:
 							final RawContent content = fetcher.getContent();
 							final Download download;
-							download = new Download(excerptResult.source, profile.cacheDirs, null, profile.hostRules, 0, null);
+							download = new Download(excerptResult.source, profile.cacheDirs, null, profile.sessionIdRules, 0, null);
 							download.resolve();
 							download.checkFile();
 							HttpResponse response2;

@@ -59,7 +59,7 @@ public final class SessionFilterDialog extends SetEditorDialog {
         (new SessionFilterHandler()).save(filename, entries);
         ArrayList<Profile> profiles = AppConfig.instance.console.profiles;
         for (Profile profile : profiles) {
-            profile.setUseHostRules(profile.useHostRules);
+            profile.setUseSessionFilter(profile.useSessionFilter);
         }
     }
 

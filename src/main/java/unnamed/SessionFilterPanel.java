@@ -329,9 +329,9 @@ implements ActionListener, Logger {
     @Override
     protected final void saveSettings
             (final Profile profile) {
-        profile.hostRuleNames
+        profile.sessionFilterNames
                 = checkTableModel.selectedValues();
-        profile.setUseHostRules
+        profile.setUseSessionFilter
                 (enabledCheckBox.isSelected());
     }
     
@@ -343,9 +343,9 @@ implements ActionListener, Logger {
         changed = false;
         
         enabledCheckBox.setSelected
-                (profile.useHostRules);
+                (profile.useSessionFilter);
         checkTableModel.loadItems(filterType.lists.keySet(),
-                profile.hostRuleNames);
+                profile.sessionFilterNames);
         if (checkTableModel.getRowCount() > 0) {
             checkTable.setRowSelectionInterval(0, 0);
         }
@@ -365,9 +365,9 @@ implements ActionListener, Logger {
         // The result is also kept in changed, so the page stays marked as changed until the next
         // comparison.
         return changed = pendingProfile
-                .useHostRules != profile.useHostRules
+                .useSessionFilter != profile.useSessionFilter
                 || GroupNode.spacer.objectArraysDiffer
-                (pendingProfile.hostRuleNames, profile.hostRuleNames);
+                (pendingProfile.sessionFilterNames, profile.sessionFilterNames);
     }
     
     @Override

@@ -130,43 +130,43 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		// advertising filter
 		if (source.containsKey("advertisingFilter")) {
 
-			target.bypassNames = toStringArray(source
+			target.adFilterNames = toStringArray(source
 					.get("advertisingFilter"));
 		} else if (source.containsKey("urlFilter")) {
-			target.bypassNames = toStringArray(source.get("urlFilter"));
+			target.adFilterNames = toStringArray(source.get("urlFilter"));
 		} else {
 			String[] names = loadFilters(source, target);
 			if (names != null) {
-				target.bypassNames = names;
+				target.adFilterNames = names;
 			}
 		}
 		// Whatever branch ran, an empty result becomes null and a non-empty one is sorted.
-		if (target.bypassNames == null || target.bypassNames.length == 0) {
-			target.bypassNames = null;
+		if (target.adFilterNames == null || target.adFilterNames.length == 0) {
+			target.adFilterNames = null;
 		} else {
-			Arrays.sort(target.bypassNames);
+			Arrays.sort(target.adFilterNames);
 		}
 
 		// session
 		if (lastVersion == 1) {
-			target.hostRuleNames = loadSessionFilters(source, target);
+			target.sessionFilterNames = loadSessionFilters(source, target);
 		} else if (source.containsKey("sessionFilter")) {
-			target.hostRuleNames = toStringArray(source.get("sessionFilter"));
+			target.sessionFilterNames = toStringArray(source.get("sessionFilter"));
 		}
-		if (target.hostRuleNames == null || target.hostRuleNames.length == 0) {
-			target.hostRuleNames = null;
+		if (target.sessionFilterNames == null || target.sessionFilterNames.length == 0) {
+			target.sessionFilterNames = null;
 		} else {
-			Arrays.sort(target.hostRuleNames);
+			Arrays.sort(target.sessionFilterNames);
 		}
 
 		// mark
 		migrateKey(source, "isSessionFilter", "isSession");
 		if (source.containsKey("markFilter")) {
-			target.hostNames = toStringArray(source.get("markFilter"));
-			if (target.hostNames.length == 0) {
-				target.hostNames = null;
+			target.markFilterNames = toStringArray(source.get("markFilter"));
+			if (target.markFilterNames.length == 0) {
+				target.markFilterNames = null;
 			} else {
-				Arrays.sort(target.hostNames);
+				Arrays.sort(target.markFilterNames);
 			}
 		}
 
@@ -263,21 +263,21 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 				target.useArchivalFilter));
 
 		// BypassList
-		target.setUseBypass(readBoolean(source, buf1, "isAdvertisingFilter",
-				target.useBypass));
+		target.setUseAdFilter(readBoolean(source, buf1, "isAdvertisingFilter",
+				target.useAdFilter));
 
 		// sessionFilter
-		target.setUseHostRules(readBoolean(source, buf1, "isSessionFilter",
-				target.useHostRules));
+		target.setUseSessionFilter(readBoolean(source, buf1, "isSessionFilter",
+				target.useSessionFilter));
 
 		// mark
-		target.hostRulesEnabled = readBoolean(source, buf1, "isMark",
-				target.hostRulesEnabled);
+		target.useMarkFilter = readBoolean(source, buf1, "isMark",
+				target.useMarkFilter);
 		// The rule cache is cleared first, so it is non-null only when marking is enabled.
-		target.hostRuleCache = null;
-		if (target.hostRulesEnabled) {
-			target.hostRuleCache = (SimpleUrlRule[]) OtherFilterList.INSTANCE
-					.getRulesFor(target.hostNames);
+		target.markRules = null;
+		if (target.useMarkFilter) {
+			target.markRules = (SimpleUrlRule[]) OtherFilterList.INSTANCE
+					.getRulesFor(target.markFilterNames);
 		}
 
 		// proxy HTTP
@@ -555,21 +555,21 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		// advertising filter
 		out.append("\r\n#Advertising filter\r\n");
 		if (x) {
-			appendBoolean(out, "isAdvertisingFilter", surfSet.useBypass);
+			appendBoolean(out, "isAdvertisingFilter", surfSet.useAdFilter);
 		}
-		appendAll(out, "advertisingFilter", surfSet.bypassNames);
+		appendAll(out, "advertisingFilter", surfSet.adFilterNames);
 		out.append("\r\n");
 
 		// session
 		out.append("\r\n#Session filter\r\n");
-		appendBoolean(out, "isSessionFilter", surfSet.useHostRules);
-		appendAll(out, "sessionFilter", surfSet.hostRuleNames);
+		appendBoolean(out, "isSessionFilter", surfSet.useSessionFilter);
+		appendAll(out, "sessionFilter", surfSet.sessionFilterNames);
 		out.append("\r\n");
 
 		// mark
 		out.append("\r\n#Mark filter\r\n");
-		appendBoolean(out, "isMark", surfSet.hostRulesEnabled);
-		appendAll(out, "markFilter", surfSet.hostNames);
+		appendBoolean(out, "isMark", surfSet.useMarkFilter);
+		appendAll(out, "markFilter", surfSet.markFilterNames);
 		out.append("\r\n");
 
 		out.append("\r\n#HTTP protocol\r\n");

@@ -766,7 +766,7 @@ final public class UpdateWorker extends CrawlTask {
     if (redirString != null) {
       currentUrl = new Url(redirString);
       // create a new task object for the target
-      Download download = new Download(currentUrl, profile.cacheDirs, profile.bypassRuleCache, profile.hostRules,
+      Download download = new Download(currentUrl, profile.cacheDirs, profile.adFilterRules, profile.sessionIdRules,
         profile.archiveMode == 0 ? 1 : profile.archiveMode, profile.archiveRules);
       // The target becomes the next task only if it is not excluded, is allowed, is cached and is
       // not yet known. Otherwise currentTask becomes null and the chain ends.

@@ -28,7 +28,7 @@ public final class UrlFilterPanel extends SetEditorDialog {
         // Each profile's flag is set again after writing, so profiles pick up the rewritten list.
         ArrayList<Profile> profiles = AppConfig.instance.console.profiles;
         for (Profile profile : profiles) {
-            profile.setUseBypass(profile.useBypass);
+            profile.setUseAdFilter(profile.useAdFilter);
         }
     }
 

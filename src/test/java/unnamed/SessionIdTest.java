@@ -20,9 +20,9 @@ class SessionIdTest {
 		// the rules a surf set with the session filter on uses: the default list, written at start
 		SessionIdRules.INSTANCE.load(false);
 		Profile profile = new Profile();
-		profile.hostRuleNames = new String[] {"default"};
-		profile.setUseHostRules(true);
-		UrlRule[] rules = profile.hostRules;
+		profile.sessionFilterNames = new String[] {"default"};
+		profile.setUseSessionFilter(true);
+		UrlRule[] rules = profile.sessionIdRules;
 
 		// query ids, named and wildcard, anywhere in the query; the other options keep their order
 		assertEquals("example/www.com/shop/item.html?x=1&y=2", key("http://www.example.com/shop/item.html?x=1&sid=AB12&y=2", rules));

@@ -109,15 +109,15 @@ class StartupTest {
 		assertFalse(onEdt(() -> main.lockButton.isShowing()));
 
 		// the filter toggles switch the surf set's filters; the surf-set choice makes another current
-		boolean ads = main.profile.useBypass, ids = main.profile.useHostRules;
-		main.profile.bypassNames = main.profile.hostRuleNames = new String[] { "default" };
+		boolean ads = main.profile.useAdFilter, ids = main.profile.useSessionFilter;
+		main.profile.adFilterNames = main.profile.sessionFilterNames = new String[] { "default" };
 		onEdt(() -> {
 			main.log(main.profile);
 			((javax.swing.AbstractButton) field(main, "advertisingFilterButton")).doClick();
 			((javax.swing.AbstractButton) field(main, "sessionFilterButton")).doClick();
 			return null;
 		});
-		assertTrue(main.profile.useBypass != ads && main.profile.useHostRules != ids);
+		assertTrue(main.profile.useAdFilter != ads && main.profile.useSessionFilter != ids);
 		onEdt(() -> AppConfig.instance.console.addProfile(main.profile, "A copy"));
 		assertSame(main.profile, onEdt(() -> main.surfSetCombo.getSelectedItem()), "a set added before stays unchosen");
 		Profile second = onEdt(() -> AppConfig.instance.console.addProfile(main.profile, "Second"));

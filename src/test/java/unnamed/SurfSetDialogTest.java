@@ -49,7 +49,7 @@ class SurfSetDialogTest {
 		session.loadSurfSets(app, new SimplePropertyMap());
 		Profile original = app.settings;
 		assertTrue(original.autoDetect);
-		assertFalse(original.useBypass);
+		assertFalse(original.useAdFilter);
 
 		MainWindow main = MainWindow.getInstance();
 		SwingUtilities.invokeAndWait(() -> {
@@ -94,13 +94,13 @@ class SurfSetDialogTest {
 		Profile read = new Profile();
 		new SurfSetConfig().loadVersioned(SurfSetConfig.surfSetDir, "Trip.surfSet", "MM3-WebAssistant SurfSet ", 2, read);
 		assertFalse(read.autoDetect);
-		assertTrue(read.useBypass);
-		assertArrayEquals(new String[] {"default"}, read.bypassNames);
-		assertNotNull(read.bypassRuleCache);
+		assertTrue(read.useAdFilter);
+		assertArrayEquals(new String[] {"default"}, read.adFilterNames);
+		assertNotNull(read.adFilterRules);
 		Profile kept = new Profile();
 		new SurfSetConfig().loadVersioned(SurfSetConfig.surfSetDir, original.name + ".surfSet", "MM3-WebAssistant SurfSet ", 2, kept);
 		assertTrue(kept.autoDetect);
-		assertFalse(kept.useBypass);
+		assertFalse(kept.useAdFilter);
 		assertTrue(new File(SurfSetConfig.surfSetDir, "cacheArchive.txt").isFile());
 		assertFalse(gone.exists());
 		assertTrue(main.prefetchAction.isEnabled());
