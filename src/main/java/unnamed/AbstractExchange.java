@@ -53,17 +53,17 @@ abstract class AbstractExchange extends Fetcher {
         // PDF and archive types are matched either by content type or by the cached URL extension,
         // so mislabelled responses are still accepted.
         if( // Special case
-            context.useProxyFlagH
+            context.prefetchAllLinks
 
     /*TEXT*/
             || "text/html".equals(contentType)
     /*IMAGES*/
             ||
-            ( context.useSocks && contentType.startsWith("image/") )
+            ( context.prefetchImages && contentType.startsWith("image/") )
     /*DOCS*/
             ||
             (
-                context.useNtlm
+                context.prefetchDocuments
                 && (
                     "application/pdf".equals(contentType)
                     ||
@@ -75,7 +75,7 @@ abstract class AbstractExchange extends Fetcher {
     /*ARCHIVES*/
             ||
             (
-                context.useCache
+                context.prefetchArchives
                 &&
                 (                
                     "application/zip".equals(contentType)

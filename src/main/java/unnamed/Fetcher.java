@@ -268,7 +268,7 @@ public abstract class Fetcher {
         if (depth > 1) {
           List<Download> links = cacheSet.links;
           if (!isSpecialUrl())
-            switch (context.fallbackMode) {
+            switch (context.prefetchFollow) {
             // Mode 0 keeps links on the same host under the current path, mode 1 same host only,
             // mode 2 same domain and TLD; any other mode keeps all links.
             case 0:

@@ -1203,13 +1203,13 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 		}
 		else if (cacheButton==source) {
 			StringBuilder builder=new StringBuilder(100).append(Messages.getMessage(1042));
-			int proxyMode=profile.proxyMode;
-			if (proxyMode==0)
+			int prefetchDepth=profile.prefetchDepth;
+			if (prefetchDepth==0)
 				builder.append(Messages.getMessage(1038));
-			else if (proxyMode==1)
+			else if (prefetchDepth==1)
 				builder.append(Messages.getMessage(1036));
 			else
-				Messages.appendMessage(builder,1034,Integer.toString(proxyMode));
+				Messages.appendMessage(builder,1034,Integer.toString(prefetchDepth));
 			status=builder.toString();
 			statusKey="prefetch"; 
 		}

@@ -281,13 +281,13 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		settings.htmlStyle = properties.getString("changeTextManual","");
 
 		// - prefetch -
-		settings.proxyMode = indexOfName(properties.getString("frettDepth", null), FRETT_DEPTHS, 0);
-		settings.fallbackMode = indexOfName(properties.getString("frettFollow", null), FRETT_FOLLOW_MODES, 0);
+		settings.prefetchDepth = indexOfName(properties.getString("frettDepth", null), FRETT_DEPTHS, 0);
+		settings.prefetchFollow = indexOfName(properties.getString("frettFollow", null), FRETT_FOLLOW_MODES, 0);
 
-		settings.useProxyFlagH = properties.getBoolean("isFrettLinkAll", false);
-		settings.useSocks = properties.getBoolean("isFrettLinkImg", false);
-		settings.useNtlm = properties.getBoolean ("isFrettLinkPdf", false);
-		settings.useCache = properties.getBoolean ("isFrettLinkZip", false);
+		settings.prefetchAllLinks = properties.getBoolean("isFrettLinkAll", false);
+		settings.prefetchImages = properties.getBoolean("isFrettLinkImg", false);
+		settings.prefetchDocuments = properties.getBoolean ("isFrettLinkPdf", false);
+		settings.prefetchArchives = properties.getBoolean ("isFrettLinkZip", false);
 
 		settings.storeInCache = properties.getBoolean("isStore", true);
 

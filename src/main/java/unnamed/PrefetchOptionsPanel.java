@@ -23,7 +23,7 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
 
   private JLabel titleLabel;
 
-  private TooltipComboBox modeSelector;
+  private TooltipComboBox depthSelector;
 
   private TitledPanel radioPanel;
 
@@ -31,13 +31,13 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
 
   private TitledPanel checkPanel;
 
-  private JCheckBox enableCheckBox;
+  private JCheckBox allLinksCheckBox;
 
-  private JCheckBox authCheckBox;
+  private JCheckBox imagesCheckBox;
 
-  private JCheckBox cacheCheckBox;
+  private JCheckBox documentsCheckBox;
 
-  private JCheckBox keepAliveCheckBox;
+  private JCheckBox archivesCheckBox;
 
   private TitledPanel editorContainer;
 
@@ -68,16 +68,16 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
   @Override
   public void buildPanel() {
     this.titleLabel = new JLabel();
-    this.modeSelector = new TooltipComboBox(Loadable.TITLE_ID);
-    modeSelector.addActionListener(this);
+    this.depthSelector = new TooltipComboBox(Loadable.TITLE_ID);
+    depthSelector.addActionListener(this);
     // The radio buttons and the other three checkboxes only need a dialog refresh, so they use the
     // shared refresh listener instead of this panel.
     this.radioButtons = TextFields.newRadioButtons(4, owner.owner.refreshListener);
 
-    this.enableCheckBox = TextFields.newCheckBox(this);
-    this.authCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
-    this.cacheCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
-    this.keepAliveCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
+    this.allLinksCheckBox = TextFields.newCheckBox(this);
+    this.imagesCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
+    this.documentsCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
+    this.archivesCheckBox = TextFields.newCheckBox(owner.owner.refreshListener);
 
     this.editorPane = TextFields.newEditorPane(false, 0, 0);
     this.footerEditorPane = TextFields.newEditorPane(false, 0, 0);
@@ -99,10 +99,10 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
     FormLayout checkLayout = new FormLayout("10dlu, p", "p, 3dlu, p, 3dlu, p, 3dlu, p");
     checkLayout.setRowGroups(new int[][] {{1, 3, 5, 7}});
     this.checkPanel = new TitledPanel(checkLayout);
-    checkPanel.add(enableCheckBox, c.xyw(1, 1, 2));
-    checkPanel.add(cacheCheckBox, c.xy(2, 3));
-    checkPanel.add(authCheckBox, c.xy(2, 5));
-    checkPanel.add(keepAliveCheckBox, c.xy(2, 7));
+    checkPanel.add(allLinksCheckBox, c.xyw(1, 1, 2));
+    checkPanel.add(documentsCheckBox, c.xy(2, 3));
+    checkPanel.add(imagesCheckBox, c.xy(2, 5));
+    checkPanel.add(archivesCheckBox, c.xy(2, 7));
 
     FormLayout optionsLayout = new FormLayout("p, 10dlu, p:g", "p");
     JPanel optionsContainer = new JPanel(optionsLayout);
@@ -113,7 +113,7 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
     FormLayout mainLayout = new FormLayout("p, 3dlu, p, p:g", "p, 10dlu, p");
     this.mainPanel = new TitledPanel(mainLayout);
     mainPanel.add(titleLabel, c.xy(1, 1));
-    mainPanel.add(modeSelector, c.xy(3, 1));
+    mainPanel.add(depthSelector, c.xy(3, 1));
     mainPanel.add(optionsContainer, c.xyw(1, 3, 4));
 
     FormLayout editorLayout = new FormLayout("p:g", "p");
@@ -140,7 +140,7 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
       panel.add(footerPanel, c.xy(1, 6));
       TextFields.setComponentEnabled(mainPanel, false);
       TextFields.setComponentEnabled(titleLabel, false);
-      TextFields.setComponentEnabled(modeSelector, false);
+      TextFields.setComponentEnabled(depthSelector, false);
       TextFields.setComponentEnabled(optionsContainer, false);
       TextFields.setComponentEnabled(radioPanel, false);
       TextFields.setComponentEnabled(radioButtons[0], false);
@@ -148,57 +148,56 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
       TextFields.setComponentEnabled(radioButtons[2], false);
       TextFields.setComponentEnabled(radioButtons[3], false);
       TextFields.setComponentEnabled(checkPanel, false);
-      TextFields.setComponentEnabled(enableCheckBox, false);
-      TextFields.setComponentEnabled(cacheCheckBox, false);
-      TextFields.setComponentEnabled(authCheckBox, false);
-      TextFields.setComponentEnabled(keepAliveCheckBox, false);
+      TextFields.setComponentEnabled(allLinksCheckBox, false);
+      TextFields.setComponentEnabled(documentsCheckBox, false);
+      TextFields.setComponentEnabled(imagesCheckBox, false);
+      TextFields.setComponentEnabled(archivesCheckBox, false);
     }
   }
 
   private void updateControlStates() {
     if (AppFeatures.prefetchSupported) {
       // Index 0 of the mode selector turns off all the options below it.
-      boolean enabled = modeSelector.getSelectedIndex() > 0;
+      boolean enabled = depthSelector.getSelectedIndex() > 0;
       TextFields.setComponentEnabled(radioButtons[0], enabled);
       TextFields.setComponentEnabled(radioButtons[1], enabled);
       TextFields.setComponentEnabled(radioButtons[2], enabled);
       TextFields.setComponentEnabled(radioButtons[3], enabled);
       TextFields.setComponentEnabled(radioPanel, enabled);
-      TextFields.setComponentEnabled(enableCheckBox, enabled);
+      TextFields.setComponentEnabled(allLinksCheckBox, enabled);
       TextFields.setComponentEnabled(checkPanel, enabled);
       // The last three checkboxes are enabled only while the first checkbox is cleared, because
       // selecting it locks them.
-      enabled = enabled && !enableCheckBox.isSelected();
-      TextFields.setComponentEnabled(authCheckBox, enabled);
-      TextFields.setComponentEnabled(cacheCheckBox, enabled);
-      TextFields.setComponentEnabled(keepAliveCheckBox, enabled);
+      enabled = enabled && !allLinksCheckBox.isSelected();
+      TextFields.setComponentEnabled(imagesCheckBox, enabled);
+      TextFields.setComponentEnabled(documentsCheckBox, enabled);
+      TextFields.setComponentEnabled(archivesCheckBox, enabled);
     }
   }
 
   @Override
   protected void saveSettings(Profile target) {
     // Saves the model's selected value, which loadSettings selects again by value.
-    target.proxyMode = ((IntComboModel) modeSelector.getModel()).selected;
-    target.fallbackMode = TextFields.selectedIndex(radioButtons);
-    target.useProxyFlagH = enableCheckBox.isSelected();
-    // The on-screen order is enable, cache, auth, keep-alive. The Profile fields are mapped here
-    // by variable, not by position.
-    target.useNtlm = cacheCheckBox.isSelected();
-    target.useSocks = authCheckBox.isSelected();
-    target.useCache = keepAliveCheckBox.isSelected();
+    target.prefetchDepth = ((IntComboModel) depthSelector.getModel()).selected;
+    target.prefetchFollow = TextFields.selectedIndex(radioButtons);
+    target.prefetchAllLinks = allLinksCheckBox.isSelected();
+    // The on-screen order is all links, documents, images, archives.
+    target.prefetchDocuments = documentsCheckBox.isSelected();
+    target.prefetchImages = imagesCheckBox.isSelected();
+    target.prefetchArchives = archivesCheckBox.isSelected();
   }
 
   @Override
   protected void loadSettings(Profile source) {
     // Clears the flag before restoring values, since setting controls fires their listeners.
     this.changed = false;
-    ((IntComboModel) modeSelector.getModel()).selectValue(source.proxyMode);
-    // fallbackMode must lie in 0..3, or this indexes past the four buttons.
-    radioButtons[source.fallbackMode].setSelected(true);
-    enableCheckBox.setSelected(source.useProxyFlagH);
-    cacheCheckBox.setSelected(source.useNtlm);
-    authCheckBox.setSelected(source.useSocks);
-    keepAliveCheckBox.setSelected(source.useCache);
+    ((IntComboModel) depthSelector.getModel()).selectValue(source.prefetchDepth);
+    // prefetchFollow must lie in 0..3, or this indexes past the four buttons.
+    radioButtons[source.prefetchFollow].setSelected(true);
+    allLinksCheckBox.setSelected(source.prefetchAllLinks);
+    documentsCheckBox.setSelected(source.prefetchDocuments);
+    imagesCheckBox.setSelected(source.prefetchImages);
+    archivesCheckBox.setSelected(source.prefetchArchives);
     // Runs last, so enablement reflects the values just loaded.
     updateControlStates();
   }
@@ -209,12 +208,12 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
     // the result in changed.
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
     Profile settings = pendingWindow.currentSet;
-    this.changed = settings.proxyMode != active.proxyMode
-                    || settings.fallbackMode != active.fallbackMode
-                    || settings.useProxyFlagH != active.useProxyFlagH
-                    || settings.useNtlm != active.useNtlm
-                    || settings.useSocks != active.useSocks
-                    || settings.useCache != active.useCache;
+    this.changed = settings.prefetchDepth != active.prefetchDepth
+                    || settings.prefetchFollow != active.prefetchFollow
+                    || settings.prefetchAllLinks != active.prefetchAllLinks
+                    || settings.prefetchDocuments != active.prefetchDocuments
+                    || settings.prefetchImages != active.prefetchImages
+                    || settings.prefetchArchives != active.prefetchArchives;
     return changed;
   }
 
@@ -229,17 +228,17 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
     buttonFactory.setTextComponentKey(descriptionPane, 908);
     mainPanel.setTitle(907, 907);
     buttonFactory.setLabelTextWithMnemonic(titleLabel, 906, 1040);
-    buttonFactory.setComboBoxKeys(modeSelector, 1040, -1);
+    buttonFactory.setComboBoxKeys(depthSelector, 1040, -1);
     radioPanel.setTitle(905, 905);
     buttonFactory.setButtonKey(radioButtons[0], 904);
     buttonFactory.setButtonKey(radioButtons[1], 903);
     buttonFactory.setButtonKey(radioButtons[2], 902);
     buttonFactory.setButtonKey(radioButtons[3], 901);
     checkPanel.setTitle(900, 900);
-    buttonFactory.setButtonKey(enableCheckBox, 899);
-    buttonFactory.setButtonKey(authCheckBox, 898);
-    buttonFactory.setButtonKey(cacheCheckBox, 897);
-    buttonFactory.setButtonKey(keepAliveCheckBox, 896);
+    buttonFactory.setButtonKey(allLinksCheckBox, 899);
+    buttonFactory.setButtonKey(imagesCheckBox, 898);
+    buttonFactory.setButtonKey(documentsCheckBox, 897);
+    buttonFactory.setButtonKey(archivesCheckBox, 896);
     editorContainer.setTitle(742, 742);
     buttonFactory.setTextComponentText(editorPane, Messages.formatMessage(895,
             helpViewer.resolveDocumentationUrl(Config.SURF_SET, null)), null);

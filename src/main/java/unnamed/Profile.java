@@ -89,17 +89,17 @@ public final class Profile implements Loadable, Cloneable {
     public String[] bypassRules =
             (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray(new String[4]);
 
-    public int proxyMode = 0;
+    public int prefetchDepth = 0;
 
-    public int fallbackMode = 0;
+    public int prefetchFollow = 0;
 
-    public boolean useProxyFlagH = false;
+    public boolean prefetchAllLinks = false;
 
-    public boolean useSocks = false;
+    public boolean prefetchImages = false;
 
-    public boolean useNtlm = false;
+    public boolean prefetchDocuments = false;
 
-    public boolean useCache = false;
+    public boolean prefetchArchives = false;
 
     /** Required for the archival filter rules, see {@link #setUseArchivalFilter(boolean)}. */
     public boolean storeInCache = true;
@@ -818,7 +818,7 @@ public final class Profile implements Loadable, Cloneable {
         if (!locked) {
             useDefaultTimeout = false;
             useLoadFlag = false;
-            proxyMode = 0;
+            prefetchDepth = 0;
             gzipText = false;
 
             // The rule lists are reloaded before the names are set, so that the following setters

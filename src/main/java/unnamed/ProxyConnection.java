@@ -429,11 +429,11 @@ public final class ProxyConnection extends Fetcher {
 
     /** With prefetching on, the links of a stored page go to the prefetch queue. */
     private void queueLinks(RawContent content) {
-        if (context.proxyMode > 0) {
+        if (context.prefetchDepth > 0) {
             try {
                 cacheSet = new HtmlPageProcessor(this);
                 cacheSet.parse(content, url, context);
-                pruneCache(context.proxyMode);
+                pruneCache(context.prefetchDepth);
             } catch (Exception e) {
                 // prefetching is best effort
             }

@@ -239,18 +239,18 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		target.updateBypassList();
 
 		// prefetch
-		target.proxyMode = readChoice(source, buf1, "prefetchDepth",
-				FRETT_DEPTHS, target.proxyMode);
-		target.fallbackMode = readChoice(source, buf1, "prefetchFollow",
-				FRETT_FOLLOW_MODES, target.fallbackMode);
-		target.useProxyFlagH = readBoolean(source, buf1,
-				"isPrefetchLinkAll", target.useProxyFlagH);
-		target.useNtlm = readBoolean(source, buf1, "isPrefetchLinkPdf",
-				target.useNtlm);
-		target.useSocks = readBoolean(source, buf1, "isPrefetchLinkImg",
-				target.useSocks);
-		target.useCache = readBoolean(source, buf1, "isPrefetchLinkZip",
-				target.useCache);
+		target.prefetchDepth = readChoice(source, buf1, "prefetchDepth",
+				FRETT_DEPTHS, target.prefetchDepth);
+		target.prefetchFollow = readChoice(source, buf1, "prefetchFollow",
+				FRETT_FOLLOW_MODES, target.prefetchFollow);
+		target.prefetchAllLinks = readBoolean(source, buf1,
+				"isPrefetchLinkAll", target.prefetchAllLinks);
+		target.prefetchDocuments = readBoolean(source, buf1, "isPrefetchLinkPdf",
+				target.prefetchDocuments);
+		target.prefetchImages = readBoolean(source, buf1, "isPrefetchLinkImg",
+				target.prefetchImages);
+		target.prefetchArchives = readBoolean(source, buf1, "isPrefetchLinkZip",
+				target.prefetchArchives);
 
 		// archive filter
 		target.storeInCache = readBoolean(source, buf1, "isStore",
@@ -536,13 +536,13 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		out.append("\r\n#Prefetch\r\n");
 		// Written as a plain number, although it is read back through a choice list.
-		appendLong(out, "prefetchDepth", surfSet.proxyMode);
-		appendChoice(out, "prefetchFollow", surfSet.fallbackMode,
+		appendLong(out, "prefetchDepth", surfSet.prefetchDepth);
+		appendChoice(out, "prefetchFollow", surfSet.prefetchFollow,
 				FRETT_FOLLOW_MODES);
-		appendBoolean(out, "isPrefetchLinkAll", surfSet.useProxyFlagH);
-		appendBoolean(out, "isPrefetchLinkPdf", surfSet.useNtlm);
-		appendBoolean(out, "isPrefetchLinkImg", surfSet.useSocks);
-		appendBoolean(out, "isPrefetchLinkZip", surfSet.useCache);
+		appendBoolean(out, "isPrefetchLinkAll", surfSet.prefetchAllLinks);
+		appendBoolean(out, "isPrefetchLinkPdf", surfSet.prefetchDocuments);
+		appendBoolean(out, "isPrefetchLinkImg", surfSet.prefetchImages);
+		appendBoolean(out, "isPrefetchLinkZip", surfSet.prefetchArchives);
 
 		out.append("\r\n#Archival filter\r\n");
 		appendBoolean(out, "isStore", surfSet.storeInCache);

@@ -38,7 +38,7 @@ class PrefetchTest {
 		server.start();
 		ProxyRoundTripTest.startProgram(dir, 0);
 		// prefetch depth 2, as the surf set's prefetch page saves it
-		AppConfig.instance.settings.proxyMode = 2;
+		AppConfig.instance.settings.prefetchDepth = 2;
 		int port = server.getAddress().getPort();
 		String base = "http://127.0.0.1:" + port + "/";
 
