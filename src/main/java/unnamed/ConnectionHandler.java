@@ -34,7 +34,7 @@ public final class ConnectionHandler extends Thread {
          }
 
          String address = this.session.socket.getInetAddress().toString();
-         if (this.config.showHints) {
+         if (this.config.logBrowser) {
             this.session.logLine(
                new StringBuilder(100).append(Messages.getMessage(426)).append(address)
             );
@@ -76,7 +76,7 @@ public final class ConnectionHandler extends Thread {
 
                   this.handler.writeReply(false);
                } else if (this.session.request.isMethod(0)) {
-                  if (this.config.showHints) {
+                  if (this.config.logBrowser) {
                      ProxyConnection connection = this.session;
                      StringBuilder builder = new StringBuilder(1000)
                         .append(Messages.getMessage(1090))
@@ -100,7 +100,7 @@ public final class ConnectionHandler extends Thread {
                   Download filter;
                   filter = new Download(url, null, profile.adFilterRules, profile.sessionIdRules, profile.archiveMode, profile.archiveRules);
                   if (filter.isBlocked()) {
-                     if (this.config.showHints) {
+                     if (this.config.logBrowser) {
                         StringBuilder builder = this.session.newLogBuilder(300).append(Messages.getMessage(1087));
                         filter.origin.writePattern(builder);
                         builder.append(" > ").append(this.session.url);

@@ -197,7 +197,7 @@ public abstract class Fetcher {
           }
         }
       }
-      if (options.showHints)
+      if (options.logBrowser)
         appendDetails(newLogBuilder(200)
             .append(" location ").append(url)
             .append(" > ").append(rd));
@@ -412,7 +412,7 @@ public abstract class Fetcher {
 
   protected final void dumpState() {
     // Locking on the protocol area keeps dumps from several fetchers from interleaving.
-    if (options.logRequests)
+    if (options.showProtocolFrame)
       synchronized (((MainWindow) logger).protocolArea) {
         try {
           final StringBuilder messageBuilder = new StringBuilder(1000);

@@ -493,7 +493,7 @@ public class HtmlPageProcessor extends HtmlParser {
                     // attribute name and, when tracing, a warning naming the source and target is
                     // logged.
                     node.setName(attrib);
-                    if (appConfig.colorize) {
+                    if (appConfig.logErrors) {
                         StringBuilder _sb = new StringBuilder(250).append(logPrefix);
                         download.origin.writePattern(_sb);
                         _sb.append(" > ").append(download.url);

@@ -9,15 +9,15 @@ import javax.swing.JEditorPane;
 import javax.swing.SwingConstants;
 
 /**
- * Options page for the debug, verbose and trace switches, with a read-only note and, when the page
- * is not expandable by default, an extra notice panel.
+ * Options page for the browser, prefetch and error log switches, with a read-only note and, when
+ * the page is not expandable by default, an extra notice panel.
  */
 final class LogPage extends PagePanel {
     private GeneralOptionsNode owner;
 
-    private JCheckBox traceBox;
-    private JCheckBox debugBox;
-    private JCheckBox verboseBox;
+    private JCheckBox errorLogBox;
+    private JCheckBox browserLogBox;
+    private JCheckBox prefetchLogBox;
     private TitledPanel logPanel;
     private JEditorPane logText;
 
@@ -33,14 +33,14 @@ final class LogPage extends PagePanel {
     public final void buildPanel() {
         // Each box takes the dialog's refresh listener, so toggling one lets the dialog
         // re-evaluate pending changes.
-        debugBox = TextFields.newCheckBox(owner.owner.refreshListener);
-        debugBox.setVerticalTextPosition(SwingConstants.TOP);
+        browserLogBox = TextFields.newCheckBox(owner.owner.refreshListener);
+        browserLogBox.setVerticalTextPosition(SwingConstants.TOP);
 
-        verboseBox = TextFields.newCheckBox(owner.owner.refreshListener);
-        verboseBox.setVerticalTextPosition(SwingConstants.TOP);
+        prefetchLogBox = TextFields.newCheckBox(owner.owner.refreshListener);
+        prefetchLogBox.setVerticalTextPosition(SwingConstants.TOP);
 
-        traceBox = TextFields.newCheckBox(owner.owner.refreshListener);
-        traceBox.setVerticalTextPosition(SwingConstants.TOP);
+        errorLogBox = TextFields.newCheckBox(owner.owner.refreshListener);
+        errorLogBox.setVerticalTextPosition(SwingConstants.TOP);
         logText = TextFields.newEditorPane(false, 0, 0);
         hintText = TextFields.newEditorPane(false, 0, 0);
 
@@ -60,9 +60,9 @@ final class LogPage extends PagePanel {
         layout.setRowGroups(new int[][] { { 2, 4, 6 } });
         panel.setLayout(layout);
         panel.add(descriptionPane, cc.xy(1, 1));
-        panel.add(debugBox, cc.xy(1, 2));
-        panel.add(verboseBox, cc.xy(1, 4));
-        panel.add(traceBox, cc.xy(1, 6));
+        panel.add(browserLogBox, cc.xy(1, 2));
+        panel.add(prefetchLogBox, cc.xy(1, 4));
+        panel.add(errorLogBox, cc.xy(1, 6));
         panel.add(logPanel, cc.xy(1, 8));
 
         // When the page is not expandable, three rows are appended to fit the notice panel at row
@@ -72,40 +72,40 @@ final class LogPage extends PagePanel {
             layout.appendRow(RowSpec.decode("p"));
             layout.appendRow(RowSpec.decode("3dlu"));
             panel.add(hintPanel, cc.xy(1, 10));
-            TextFields.setComponentEnabled(debugBox, false);
-            TextFields.setComponentEnabled(verboseBox, false);
-            TextFields.setComponentEnabled(traceBox, false);
+            TextFields.setComponentEnabled(browserLogBox, false);
+            TextFields.setComponentEnabled(prefetchLogBox, false);
+            TextFields.setComponentEnabled(errorLogBox, false);
         }
     }
 
     @Override
     protected final void saveToSettings(Settings2 settings) {
-        settings.showHints = debugBox.isSelected();
-        settings.verbose = verboseBox.isSelected();
-        settings.colorize = traceBox.isSelected();
+        settings.logBrowser = browserLogBox.isSelected();
+        settings.logPrefetch = prefetchLogBox.isSelected();
+        settings.logErrors = errorLogBox.isSelected();
     }
 
     @Override
     protected final void loadFromSettings(Settings2 settings) {
-        debugBox.setSelected(settings.showHints);
-        verboseBox.setSelected(settings.verbose);
-        traceBox.setSelected(settings.colorize);
+        browserLogBox.setSelected(settings.logBrowser);
+        prefetchLogBox.setSelected(settings.logPrefetch);
+        errorLogBox.setSelected(settings.logErrors);
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
         // Marks the page changed if any of the three flags differs from the original settings.
-        return selected = (helpViewer.showHints != settings.showHints
-            || helpViewer.verbose != settings.verbose
-            || helpViewer.colorize != settings.colorize);
+        return selected = (helpViewer.logBrowser != settings.logBrowser
+            || helpViewer.logPrefetch != settings.logPrefetch
+            || helpViewer.logErrors != settings.logErrors);
     }
 
     @Override
     public final void loadContent() {
         buttonFactory.setTextComponentKey(descriptionPane, 781);
-        buttonFactory.setButtonKey(debugBox, 775);
-        buttonFactory.setButtonKey(verboseBox, 774);
-        buttonFactory.setButtonKey(traceBox, 773);
+        buttonFactory.setButtonKey(browserLogBox, 775);
+        buttonFactory.setButtonKey(prefetchLogBox, 774);
+        buttonFactory.setButtonKey(errorLogBox, 773);
         logPanel.setTitle(742, 742);
         buttonFactory.setTextComponentKey(logText, 780);
         hintPanel.setTitle(779, 779);

@@ -338,17 +338,17 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 		Object source=e.getSource();
 		if (AppFeatures.extendedUi) {
 	        if (requestLogToggle==source) {
-	            settings.showHints=requestLogToggle.isSelected();
+	            settings.logBrowser=requestLogToggle.isSelected();
 	            updateSplitPane();
 	            resizeWindow();
 	        }
 	        else if (responseLogToggle==source) {
-	            settings.verbose=responseLogToggle.isSelected();
+	            settings.logPrefetch=responseLogToggle.isSelected();
 	            updateSplitPane();
 	            resizeWindow();
 	        }
 	        else if (errorLogToggle==source) {
-	            settings.colorize=errorLogToggle.isSelected();
+	            settings.logErrors=errorLogToggle.isSelected();
 	            updateSplitPane();
 	            resizeWindow();
 	        }
@@ -559,7 +559,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 
         clearLogButton=createIconButton(Icons.getIconWithDescription(42,1030));
 
-        requestLogToggle=createToggleButton(39,settings.showHints,1029);
+        requestLogToggle=createToggleButton(39,settings.logBrowser,1029);
         requestLogArea=new JTextArea(5,2);
         requestLogArea.setForeground(requestLogColor);
         requestLogArea.setAutoscrolls(true);
@@ -568,7 +568,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         requestLogScroll=new JScrollPane(requestLogArea);
         requestLogScroll.setBorder(BorderFactory.createEmptyBorder());
         
-        responseLogToggle=createToggleButton(40,settings.verbose,1028);
+        responseLogToggle=createToggleButton(40,settings.logPrefetch,1028);
         responseLogArea=new JTextArea(5,2);
         responseLogArea.setForeground(responseLogColor);
         responseLogArea.setAutoscrolls(true);
@@ -577,7 +577,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         responseLogScroll=new JScrollPane(responseLogArea);
         responseLogScroll.setBorder(BorderFactory.createEmptyBorder());
         
-        errorLogToggle=createToggleButton(41,settings.colorize,1027);
+        errorLogToggle=createToggleButton(41,settings.logErrors,1027);
         errorLogArea=new JTextArea(5,1);
         errorLogArea.setForeground(errorLogColor);
         errorLogArea.setAutoscrolls(true);
@@ -718,7 +718,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			        topPanel.add(sessionFilterButton, constraints.xy(11,2));
 
 
-	        			boolean logPanels=settings.allowUpload;
+	        			boolean logPanels=settings.displayProtocol;
 			                list.add(surfModeButton);
 			                list.add(primaryModeCombo);
 			                list.add(secondaryModeCombo);
@@ -731,9 +731,9 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			                list.add(sessionFilterButton);
 			                
 		                if (logPanels) {
-	                        requestLogToggle.setSelected(settings.showHints);
-	                        responseLogToggle.setSelected(settings.verbose);
-	                        errorLogToggle.setSelected(settings.colorize);
+	                        requestLogToggle.setSelected(settings.logBrowser);
+	                        responseLogToggle.setSelected(settings.logPrefetch);
+	                        errorLogToggle.setSelected(settings.logErrors);
 	                       
 	                        col+=2; layout1.appendColumn(ColumnSpec.decode("3dlu"));layout1.appendColumn(ColumnSpec.decode("p"));
 	                        int row=1;
@@ -749,7 +749,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 						        list.add(clearLogButton);
 		                }
 
-		                if (settings.allowDownload) {
+		                if (settings.displayStatistic) {
 			                col++; layout1.appendColumn(ColumnSpec.decode("p"));
 			                topPanel.add(
 			                extensionPanel
@@ -760,7 +760,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         				contentContainer.add(topPanel, BorderLayout.NORTH);
 
 				if (logPanels)
-		                if (settings.showHints || settings.verbose || settings.colorize)
+		                if (settings.logBrowser || settings.logPrefetch || settings.logErrors)
 		                	updateSplitPane();
 
         		}
@@ -794,7 +794,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             w=minWidth;
         if (minHeight>h)
             h=minHeight;
-        if (settings.allowUpload &&(settings.showHints || settings.verbose || settings.colorize)) {
+        if (settings.displayProtocol &&(settings.logBrowser || settings.logPrefetch || settings.logErrors)) {
             mainFrame.setSize(w,h);
             minWidth=w;
             minHeight=h;
@@ -827,28 +827,28 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             return;
         //----Construct content component----
         JComponent content=null;
-        if (!settings.showHints && !settings.verbose && !settings.colorize) {
+        if (!settings.logBrowser && !settings.logPrefetch && !settings.logErrors) {
             ;
         }
         else
-        if (settings.showHints && !settings.verbose && !settings.colorize) {
+        if (settings.logBrowser && !settings.logPrefetch && !settings.logErrors) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             content=requestLogScroll;
         }
         else
-        if (!settings.showHints && settings.verbose && !settings.colorize) {
+        if (!settings.logBrowser && settings.logPrefetch && !settings.logErrors) {
             settings.useSplitPane=true;
             settings.responsePane=true;
             content=responseLogScroll;
         }
         else 
-        if (!settings.showHints && !settings.verbose && settings.colorize) {
+        if (!settings.logBrowser && !settings.logPrefetch && settings.logErrors) {
             settings.errorPane=true;
             content=errorLogScroll;
         }
         else
-        if (settings.showHints && settings.verbose && !settings.colorize) {
+        if (settings.logBrowser && settings.logPrefetch && !settings.logErrors) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             settings.responsePane=true;
@@ -859,7 +859,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             pane.setOneTouchExpandable(true);
         }
         else
-        if (settings.showHints && !settings.verbose && settings.colorize) {
+        if (settings.logBrowser && !settings.logPrefetch && settings.logErrors) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             settings.errorPane=true;
@@ -870,7 +870,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             pane.setOneTouchExpandable(true);
         }
         else
-        if (!settings.showHints && settings.verbose && settings.colorize) {
+        if (!settings.logBrowser && settings.logPrefetch && settings.logErrors) {
             settings.useSplitPane=true;
             settings.responsePane=true;
             settings.errorPane=true;
@@ -881,7 +881,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             pane.setOneTouchExpandable(true);
         }
         else
-        if (settings.showHints && settings.verbose && settings.colorize) {
+        if (settings.logBrowser && settings.logPrefetch && settings.logErrors) {
             settings.useSplitPane=true;
             settings.requestPane=true;
             settings.responsePane=true;
@@ -1041,7 +1041,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     public final void updateProtocolWindow() {
         if (!AppFeatures.extendedUi)
             return;
-        if (settings.logRequests && protocolFrame==null) {
+        if (settings.showProtocolFrame && protocolFrame==null) {
             protocolFrame=new JFrame("Browser Server Protocol");
             protocolFrame.setSize(400,800);
             protocolFrame.setLocation(0,0);
@@ -1054,7 +1054,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
             protocolFrame.setIconImages(Icons.icons);
         }
         else
-        if (!settings.logRequests && protocolFrame!=null) {
+        if (!settings.showProtocolFrame && protocolFrame!=null) {
             protocolFrame.dispose();
             protocolFrame=null;
         }

@@ -133,12 +133,12 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 	 */
 	public static void readSettings(PropertyMap properties, Map b, Settings2 options) {
 		// Protokoll
-		options.allowDownload  = readBoolean(properties, b, "isDisplayStatistic",  options.allowDownload);
-		options.allowUpload   = readBoolean(properties, b, "isDisplayProtocol",   options.allowUpload);
-		options.showHints        = readBoolean(properties, b, "isLogBrowser",        options.showHints);
-		options.verbose       = readBoolean(properties, b, "isLogPrefetch",       options.verbose);
-		options.colorize          = readBoolean(properties, b, "isLogError",          options.colorize);
-		options.logRequests = readBoolean(properties, b, "isClientServerFrame", options.logRequests);
+		options.displayStatistic  = readBoolean(properties, b, "isDisplayStatistic",  options.displayStatistic);
+		options.displayProtocol   = readBoolean(properties, b, "isDisplayProtocol",   options.displayProtocol);
+		options.logBrowser        = readBoolean(properties, b, "isLogBrowser",        options.logBrowser);
+		options.logPrefetch       = readBoolean(properties, b, "isLogPrefetch",       options.logPrefetch);
+		options.logErrors          = readBoolean(properties, b, "isLogError",          options.logErrors);
+		options.showProtocolFrame = readBoolean(properties, b, "isClientServerFrame", options.showProtocolFrame);
 
 		// URL-Historie
 		options.compressResponses         = readBoolean(properties, b, "isHistoryOnline",         options.compressResponses);
@@ -380,13 +380,13 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		// - Protokoll -
 		sb.append("\r\n#general\r\n");
 		sb.append("#protocol\r\n");
-		appendBoolean(sb, "isDisplayStatistic",  options.allowDownload);
-		appendBoolean(sb, "isDisplayProtocol",   options.allowUpload);
-		appendBoolean(sb, "isLogBrowser",        options.showHints);
-		appendBoolean(sb, "isLogPrefetch",       options.verbose);
-		appendBoolean(sb, "isLogError",          options.colorize);
+		appendBoolean(sb, "isDisplayStatistic",  options.displayStatistic);
+		appendBoolean(sb, "isDisplayProtocol",   options.displayProtocol);
+		appendBoolean(sb, "isLogBrowser",        options.logBrowser);
+		appendBoolean(sb, "isLogPrefetch",       options.logPrefetch);
+		appendBoolean(sb, "isLogError",          options.logErrors);
 
-		appendBoolean(sb, "isClientServerFrame", options.logRequests);
+		appendBoolean(sb, "isClientServerFrame", options.showProtocolFrame);
 
 		// URL-Historie
 		sb.append("\r\n#URL history\r\n");

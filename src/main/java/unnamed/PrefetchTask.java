@@ -59,7 +59,7 @@ final class PrefetchTask extends AbstractExchange implements Runnable {
             return;
         }
         mode = 8;
-        if (options.verbose) {
+        if (options.logPrefetch) {
             logStatus();
         }
         if (response.isContentTypeOf("text/html") && depth > 1) {

@@ -441,12 +441,12 @@ public final class ProxyConnection extends Fetcher {
     }
 
     /**
-     * Logs the answer when the browser log ("isLogBrowser", showHints) is on, and writes the
+     * Logs the answer when the browser log ("isLogBrowser", logBrowser) is on, and writes the
      * exchange to the protocol frame when it is open.
      */
     private void logDetails() {
         dumpState();
-        if (options.showHints) {
+        if (options.logBrowser) {
             logStatus();
         }
     }

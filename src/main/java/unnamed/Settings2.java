@@ -13,12 +13,12 @@ public class Settings2 implements LanguageSource, Logger
     private Locale locale;
     public SimpleDateFormat dateFormat;
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    public boolean allowDownload;
-    public boolean allowUpload;
-    public boolean showHints;
-    public boolean verbose;
-    public boolean colorize;
-    public boolean logRequests;
+    public boolean displayStatistic;
+    public boolean displayProtocol;
+    public boolean logBrowser;
+    public boolean logPrefetch;
+    public boolean logErrors;
+    public boolean showProtocolFrame;
     public boolean compressResponses;
     public int logRotation;
     public boolean confirmExit;
@@ -79,12 +79,12 @@ public class Settings2 implements LanguageSource, Logger
         new Bootstrap();
         this.locale = Locale.ENGLISH;
         this.dateFormat = new SimpleDateFormat("yyyy MMM dd");
-        this.allowDownload = false;
-        this.allowUpload = false;
-        this.showHints = true;
-        this.verbose = false;
-        this.colorize = true;
-        this.logRequests = false;
+        this.displayStatistic = false;
+        this.displayProtocol = false;
+        this.logBrowser = true;
+        this.logPrefetch = false;
+        this.logErrors = true;
+        this.showProtocolFrame = false;
         this.compressResponses = false;
         this.logRotation = 1;
         this.confirmExit = false;
@@ -158,12 +158,12 @@ public class Settings2 implements LanguageSource, Logger
         {
             if (!privateLicense)
             {
-                this.allowDownload = false;
-                this.allowUpload = false;
-                this.showHints = false;
-                this.verbose = false;
-                this.colorize = false;
-                this.logRequests = false;
+                this.displayStatistic = false;
+                this.displayProtocol = false;
+                this.logBrowser = false;
+                this.logPrefetch = false;
+                this.logErrors = false;
+                this.showProtocolFrame = false;
             }
 
             this.compressResponses = false;

@@ -38,7 +38,7 @@ public final class TrafficLogger {
       try {
          historyDir.mkdirs();
       } catch (Exception e) {
-         if (config.colorize) {
+         if (config.logErrors) {
             logger.logWarning(
                new StringBuilder(100).append(Messages.getMessage(1093)).append(historyDir).append(' ').append(e).append('\n').toString()
             );
@@ -50,7 +50,7 @@ public final class TrafficLogger {
       try {
          onlineDir.mkdirs();
       } catch (Exception e) {
-         if (config.colorize) {
+         if (config.logErrors) {
             logger.logWarning(
                new StringBuilder(100).append(Messages.getMessage(1093)).append(onlineDir).append(' ').append(e).append('\n').toString()
             );
@@ -77,7 +77,7 @@ public final class TrafficLogger {
       try {
          offlineDir.mkdirs();
       } catch (Exception e) {
-         if (config.colorize) {
+         if (config.logErrors) {
             logger.logWarning(
                new StringBuilder(100).append(Messages.getMessage(1093)).append(offlineDir).append(' ').append(e).append('\n').toString()
             );
@@ -154,7 +154,7 @@ public final class TrafficLogger {
             }
          }
       } catch (Exception e) {
-         if (config.colorize) {
+         if (config.logErrors) {
             transaction.logMessage("", new StringBuilder(50).append(Messages.getMessage(1091)).append("fileNotFound").toString());
          }
       }

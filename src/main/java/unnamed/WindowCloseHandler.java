@@ -21,7 +21,7 @@ final class WindowCloseHandler extends WindowAdapter {
         mainWindow.protocolFrame = null;
         mainWindow.protocolArea = null;
         // Marks the protocol window as closed in the shared settings.
-        MessageLogger.settings.logRequests = false;
+        MessageLogger.settings.showProtocolFrame = false;
     }
 }
 // #end of file

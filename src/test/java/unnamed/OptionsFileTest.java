@@ -75,7 +75,7 @@ class OptionsFileTest {
 		Settings2 read = new Settings2();
 		assertEquals(6, new OptionsHandler().loadVersioned(config, option.getName(), "MM3-WebAssistant Option ", 6, read));
 		assertEquals(21451, read.proxyPort);
-		assertFalse(read.colorize);
+		assertFalse(read.logErrors);
 		assertEquals("/usr/bin/true", read.browserProgram);
 		assertEquals(1, read.language);
 		assertEquals(66, read.pageSize);

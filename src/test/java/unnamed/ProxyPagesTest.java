@@ -49,7 +49,7 @@ class ProxyPagesTest {
       AppConfig config = AppConfig.instance;
       Messages.languageSelector = config;
       new Icons();
-      config.showHints = false;
+      config.logBrowser = false;
       config.workDir = tmp.toFile();
       config.homeDir = tmp.toFile();
       config.compressResponses = true; // isHistoryOnline

@@ -52,7 +52,7 @@ class SearchPageTest {
       AppConfig config = AppConfig.instance;
       Messages.languageSelector = config;
       new Icons();
-      config.showHints = false;
+      config.logBrowser = false;
       config.workDir = tmp.toFile();
       config.homeDir = tmp.toFile();
       File cache = new File(tmp.toFile(), "CacheArchive");

@@ -96,7 +96,7 @@ class StartupTest {
 			return null;
 		});
 		assertEquals(((FlaggedKey) main.primaryModeCombo.getSelectedItem()).key, main.profile.primaryTimeout);
-		assertFalse(AppConfig.instance.showHints || onEdt(() -> ((java.awt.Component) field(main, "requestLogScroll")).isShowing()));
+		assertFalse(AppConfig.instance.logBrowser || onEdt(() -> ((java.awt.Component) field(main, "requestLogScroll")).isShowing()));
 		assertEquals("", onEdt(() -> main.requestLogArea.getText() + main.protocolArea.getText()));
 
 		// a pending cache folder shows the lock button; pressing it switches the folder
