@@ -173,7 +173,7 @@ public abstract class Fetcher {
         cacheEntry = dd;
         return null;
       }
-      if (context.archiveMode > 0 && context.autoDetect) {
+      if (context.archiveMode > 0 && context.online) {
         dd.resolve();
         // The redirect is cached only when the canonical URLs differ (case-insensitively, or
         // exactly when options.enabled is set), the target is not the Referer, and both entries
@@ -258,9 +258,9 @@ public abstract class Fetcher {
   }
 
   final void pruneCache(final int depth) {
-    // Nothing is queued unless depth is positive and both autoDetect and a positive archiveMode
+    // Nothing is queued unless depth is positive and both online and a positive archiveMode
     // are set.
-    if (depth > 0 && context.autoDetect && context.archiveMode > 0) {
+    if (depth > 0 && context.online && context.archiveMode > 0) {
       try {
         cacheSet.collectResources();
         // Links are followed only at depth 2 or more, and special URLs keep all their links

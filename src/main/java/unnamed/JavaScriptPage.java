@@ -34,18 +34,18 @@ final class JavaScriptPage extends PagePanel implements Localized {
 
     @Override
     protected final void saveToSettings(Settings2 settings) {
-        settings.disableAds = javaScriptBox.isSelected();
+        settings.javaScriptEnabled = javaScriptBox.isSelected();
     }
 
     @Override
     protected final void loadFromSettings(Settings2 settings) {
-        javaScriptBox.setSelected(settings.disableAds);
+        javaScriptBox.setSelected(settings.javaScriptEnabled);
     }
 
     @Override
     public final boolean handleInput(Settings2 settings) {
         // The page is changed only when the switch differs from the original settings.
-        return selected = (helpViewer.disableAds != settings.disableAds);
+        return selected = (helpViewer.javaScriptEnabled != settings.javaScriptEnabled);
     }
 
     @Override

@@ -10,7 +10,7 @@ public interface LanguageSource
     String[] LANGUAGE_CODES = { "en", "de" };
 
     /** Default of the tray icon switch ("isTrayIcon"); the files don't tell it, so it is on. */
-    boolean DEFAULT_SETTING = true;
+    boolean DEFAULT_TRAY_ICON = true;
 
     int getCount();
 }

@@ -494,7 +494,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         	surfModeButton=new JCheckBox(surfToggleAction);
         else 
         	surfModeButton=new RolloverCheckBox(surfToggleAction);
-        int iconDescription=profile.autoDetect
+        int iconDescription=profile.online
         										?1065
         										:1064;
 		surfModeButton.setIcon(Icons.getIconWithDescription(33,iconDescription));
@@ -613,7 +613,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 
         MainWindow mainWindow1 = this;
         //----Install tray icon----
-        if(settings.trayEnabled && settings.defaultSetting) try {
+        if(settings.trayEnabled && settings.showTrayIcon) try {
         	if (PlatformFlags.isMac) {
         		TrayMenuMac.sharedInstance().controller=mainWindow1;
 	        }
@@ -624,8 +624,8 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	    }
 	    catch(Throwable t) {
 	        settings.trayEnabled=false;
-	        settings.defaultSetting=false;
-	        settings.cacheSessions=false;
+	        settings.showTrayIcon=false;
+	        settings.iconifyToTray=false;
 	        mainWindow1.systemTray=null;
         }
         if (PlatformFlags.isMac) try {
@@ -938,7 +938,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
      * Refresh controls.
      */
     final void refreshControls() {
-        boolean surfMode=profile.autoDetect;
+        boolean surfMode=profile.online;
         surfModeButton.setSelected(surfMode);
 		updateStatus(surfModeButton);
         if (AppFeatures.extendedUi) {
@@ -1166,7 +1166,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         String status=null;
         int id=-1;
 		if (surfModeButton==source) {
-            id=profile.autoDetect?1065:1064;
+            id=profile.online?1065:1064;
 			statusKey="surfMode";
 		}
 		else if (surfModeLabel==source || primaryModeCombo==source) {

@@ -21,7 +21,7 @@ final class MainWindowAdapter extends WindowAdapter {
 
 	@Override
 	public final void windowIconified(WindowEvent e) {
-		if (mainWindow.systemTray != null && MessageLogger.settings.cacheSessions) {
+		if (mainWindow.systemTray != null && MessageLogger.settings.iconifyToTray) {
 			mainWindow.mainFrame.setVisible(false);
 		}
 	}

@@ -141,13 +141,13 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		options.showProtocolFrame = readBoolean(properties, b, "isClientServerFrame", options.showProtocolFrame);
 
 		// URL-Historie
-		options.compressResponses         = readBoolean(properties, b, "isHistoryOnline",         options.compressResponses);
+		options.historyOnline         = readBoolean(properties, b, "isHistoryOnline",         options.historyOnline);
 		options.logRotation      = readChoice( properties, b, "historyOnlineNew", HISTORY_MODES, options.logRotation);
-		options.confirmExit        = readBoolean(properties, b, "isHistoryOffline",        options.confirmExit);
-		options.setHomePage= readBoolean(properties, b, "isHistoryOfflineFormPost",options.setHomePage);
-		options.showToolbar = readBoolean(properties, b, "isHistoryOfflineFormGet", options.showToolbar);
-		options.showStatusBar   = readBoolean(properties, b, "isHistoryFileNotFound",   options.showStatusBar);
-		options.cacheImages        = readBoolean(properties, b, "isHistorySession",        options.cacheImages);
+		options.historyOffline        = readBoolean(properties, b, "isHistoryOffline",        options.historyOffline);
+		options.historyOfflinePost= readBoolean(properties, b, "isHistoryOfflineFormPost",options.historyOfflinePost);
+		options.historyOfflineGet = readBoolean(properties, b, "isHistoryOfflineFormGet", options.historyOfflineGet);
+		options.historyFileNotFound   = readBoolean(properties, b, "isHistoryFileNotFound",   options.historyFileNotFound);
+		options.historySession        = readBoolean(properties, b, "isHistorySession",        options.historySession);
 
 		// Proxy
 		options.proxyHost    = readString(properties, b, "host"    , options.proxyHost);
@@ -166,8 +166,8 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// Trayicon
 		if (options.trayEnabled) {
-			options.defaultSetting = readBoolean(properties, b, "isTrayIcon", options.defaultSetting);
-			options.cacheSessions = readBoolean(properties, b, "isIconified", options.cacheSessions);
+			options.showTrayIcon = readBoolean(properties, b, "isTrayIcon", options.showTrayIcon);
+			options.iconifyToTray = readBoolean(properties, b, "isIconified", options.iconifyToTray);
 		}
 
 		// Navigation (ls)
@@ -203,7 +203,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		options.columnWidth = readInt(properties, b, "difView", options.columnWidth);
 
 		// JavaScript
-		options.disableAds = readBoolean(properties, b, "isJavaScript", options.disableAds);
+		options.javaScriptEnabled = readBoolean(properties, b, "isJavaScript", options.javaScriptEnabled);
 
 		// Schrift
 		options.fontSize = readIntChoice(properties, b, "fontSize", FONT_SIZES, options.fontSize);
@@ -224,7 +224,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 	private void readNetworkSettings(PropertyMap properties) {
 		settings = new Profile();
 
-		settings.autoDetect = properties.getBoolean("isOnline", true);
+		settings.online = properties.getBoolean("isOnline", true);
 		settings.primaryTimeout = longForName(properties.getString("htmlReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
 		settings.secondaryTimeout = longForName(properties.getString("gifReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
 
@@ -390,13 +390,13 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// URL-Historie
 		sb.append("\r\n#URL history\r\n");
-		appendBoolean(sb, "isHistoryOnline",      options.compressResponses);
+		appendBoolean(sb, "isHistoryOnline",      options.historyOnline);
 		appendChoice(sb, "historyOnlineNew",   options.logRotation, HISTORY_MODES);
-		appendBoolean(sb, "isHistoryFileNotFound",options.showStatusBar);
-		appendBoolean(sb, "isHistoryOffline",     options.confirmExit);
-		appendBoolean(sb, "isHistoryOfflineFormPost",options.setHomePage);
-		appendBoolean(sb, "isHistoryOfflineFormGet",options.showToolbar);
-		appendBoolean(sb, "isHistorySession",     options.cacheImages);
+		appendBoolean(sb, "isHistoryFileNotFound",options.historyFileNotFound);
+		appendBoolean(sb, "isHistoryOffline",     options.historyOffline);
+		appendBoolean(sb, "isHistoryOfflineFormPost",options.historyOfflinePost);
+		appendBoolean(sb, "isHistoryOfflineFormGet",options.historyOfflineGet);
+		appendBoolean(sb, "isHistorySession",     options.historySession);
 
 		// - Proxy -
 		sb.append("\r\n#proxy\r\n");
@@ -434,8 +434,8 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// Trayicon
 		sb.append("\r\n\r\n");
-		appendBoolean(sb, "isTrayIcon",options.defaultSetting);
-		appendBoolean(sb, "isIconified",options.cacheSessions);
+		appendBoolean(sb, "isTrayIcon",options.showTrayIcon);
+		appendBoolean(sb, "isIconified",options.iconifyToTray);
 
 
 		// - Command ls -
@@ -474,7 +474,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// - Java, Schrift -
 		sb.append("\r\n#javaScript & Font\r\n");
-		appendBoolean(sb, "isJavaScript", options.disableAds);
+		appendBoolean(sb, "isJavaScript", options.javaScriptEnabled);
 		appendLong(sb, "fontSize", options.fontSize);
 
 		// - Search-

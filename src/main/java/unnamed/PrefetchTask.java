@@ -36,7 +36,7 @@ final class PrefetchTask extends AbstractExchange implements Runnable {
 
     private void fetch() throws Exception {
         cacheEntry.checkFile();
-        if (cacheEntry.fromCache || !cacheEntry.isCacheable() || cacheEntry.localFile == null || !context.autoDetect) {
+        if (cacheEntry.fromCache || !cacheEntry.isCacheable() || cacheEntry.localFile == null || !context.online) {
             return;
         }
         buildRequest();

@@ -17,7 +17,7 @@ public final class Profile implements Loadable, Cloneable {
     public String name;
 
     /** Auto-detection flag; selects which direct flag applies. */
-    public boolean autoDetect = true;
+    public boolean online = true;
 
     public long primaryTimeout = 1;
 
@@ -45,10 +45,10 @@ public final class Profile implements Loadable, Cloneable {
      */
     public File[] pendingCacheDirs;
 
-    /** Direct flag used when {@link #autoDetect} is off. */
+    /** Direct flag used when {@link #online} is off. */
     public boolean manualDirect = true;
 
-    /** Direct flag used when {@link #autoDetect} is on. */
+    /** Direct flag used when {@link #online} is on. */
     public boolean autoDirect = true;
 
     /** Selected highlight style; 0 selects the built-in style. */
@@ -260,11 +260,11 @@ public final class Profile implements Loadable, Cloneable {
      * Initializes the direct flag.
      */
     public final void updateDirectFlag() {
-        // Picks the flag that matches the detection mode. For example, with autoDetect on,
+        // Picks the flag that matches the detection mode. For example, with online on,
         // manualDirect false and autoDirect true, useDirect is true.
         useDirect =
-                (!autoDetect && manualDirect)
-                ||  (autoDetect && autoDirect);
+                (!online && manualDirect)
+                ||  (online && autoDirect);
     }
 
     /**

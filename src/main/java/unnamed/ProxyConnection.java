@@ -186,17 +186,17 @@ public final class ProxyConnection extends Fetcher {
         if (request.isMethod(1) || request.isMethod(3)) {
             cacheEntry.checkFile();
         }
-        if (cacheEntry.fromCache && (!context.autoDetect || isFresh())) {
+        if (cacheEntry.fromCache && (!context.online || isFresh())) {
             serveFromCache();
             return;
         }
-        if (!context.autoDetect) {
+        if (!context.online) {
             // offline and not in the cache: noted as work for the next time online
-            if (options.confirmExit && (request.isMethod(2) ? options.setHomePage
-                    : url.getQuery() == null || options.showToolbar)) {
+            if (options.historyOffline && (request.isMethod(2) ? options.historyOfflinePost
+                    : url.getQuery() == null || options.historyOfflineGet)) {
                 TrafficLogger.instance.logOfflineRequest(request);
             }
-            if (options.showStatusBar) {
+            if (options.historyFileNotFound) {
                 TrafficLogger.instance.logMissingResponse(this);
             }
             sendError(404, HtmlTemplates.fileNotFoundPage);
@@ -212,7 +212,7 @@ public final class ProxyConnection extends Fetcher {
             }
             logError(" ", e);
             response = null;
-            if (options.showStatusBar) {
+            if (options.historyFileNotFound) {
                 TrafficLogger.instance.logMissingResponse(this);
             }
             if (cacheEntry.fromCache) {
@@ -223,9 +223,9 @@ public final class ProxyConnection extends Fetcher {
             return;
         }
         int status = response.statusCode;
-        if (status == 404 && options.showStatusBar) {
+        if (status == 404 && options.historyFileNotFound) {
             TrafficLogger.instance.logMissingResponse(this);
-        } else if (status < 400 && options.compressResponses) {
+        } else if (status < 400 && options.historyOnline) {
             TrafficLogger.instance.logRequest(request);
         }
         if (status == 301 || status == 302 || status == 303 || status == 307) {

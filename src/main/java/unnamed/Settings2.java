@@ -19,13 +19,13 @@ public class Settings2 implements LanguageSource, Logger
     public boolean logPrefetch;
     public boolean logErrors;
     public boolean showProtocolFrame;
-    public boolean compressResponses;
+    public boolean historyOnline;
     public int logRotation;
-    public boolean confirmExit;
-    public boolean setHomePage;
-    public boolean showToolbar;
-    public boolean showStatusBar;
-    public boolean cacheImages;
+    public boolean historyOffline;
+    public boolean historyOfflinePost;
+    public boolean historyOfflineGet;
+    public boolean historyFileNotFound;
+    public boolean historySession;
     public String proxyHost;
     public int proxyPort;
     public int adminPort;
@@ -35,8 +35,8 @@ public class Settings2 implements LanguageSource, Logger
     public boolean keepAlive;
     public String homePage;
     public int language;
-    public boolean defaultSetting;
-    public boolean cacheSessions;
+    public boolean showTrayIcon;
+    public boolean iconifyToTray;
     public boolean cacheSurfSets;
     public boolean sortDescending;
     public boolean sortEntries;
@@ -61,7 +61,7 @@ public class Settings2 implements LanguageSource, Logger
     public int resultLimit;
     public int sortOrder;
     public int columnWidth;
-    public boolean disableAds;
+    public boolean javaScriptEnabled;
     public int fontSize;
     public int timeout;
     public boolean convertSessionIds;
@@ -85,13 +85,13 @@ public class Settings2 implements LanguageSource, Logger
         this.logPrefetch = false;
         this.logErrors = true;
         this.showProtocolFrame = false;
-        this.compressResponses = false;
+        this.historyOnline = false;
         this.logRotation = 1;
-        this.confirmExit = false;
-        this.setHomePage = false;
-        this.showToolbar = false;
-        this.showStatusBar = false;
-        this.cacheImages = false;
+        this.historyOffline = false;
+        this.historyOfflinePost = false;
+        this.historyOfflineGet = false;
+        this.historyFileNotFound = false;
+        this.historySession = false;
         this.proxyHost = "127.0.0.1";
         this.proxyPort = 8080;
         this.adminPort = 8888;
@@ -101,8 +101,8 @@ public class Settings2 implements LanguageSource, Logger
         this.keepAlive = false;
         this.homePage = "http://l.s";
         this.language = 0;
-        this.defaultSetting = DEFAULT_SETTING;
-        this.cacheSessions = false;
+        this.showTrayIcon = DEFAULT_TRAY_ICON;
+        this.iconifyToTray = false;
         this.cacheSurfSets = false;
         this.sortDescending = false;
         this.sortEntries = true;
@@ -127,7 +127,7 @@ public class Settings2 implements LanguageSource, Logger
         this.resultLimit = 50;
         this.sortOrder = 0;
         this.columnWidth = 170;
-        this.disableAds = false;
+        this.javaScriptEnabled = false;
         this.fontSize = 12;
         this.timeout = 10;
         this.convertSessionIds = false;
@@ -166,11 +166,11 @@ public class Settings2 implements LanguageSource, Logger
                 this.showProtocolFrame = false;
             }
 
-            this.compressResponses = false;
-            this.confirmExit = false;
-            this.setHomePage = false;
-            this.showToolbar = false;
-            this.showStatusBar = false;
+            this.historyOnline = false;
+            this.historyOffline = false;
+            this.historyOfflinePost = false;
+            this.historyOfflineGet = false;
+            this.historyFileNotFound = false;
             this.proxyHost = "127.0.0.1";
             this.retryCount = 0;
             this.autoUpdate = false;

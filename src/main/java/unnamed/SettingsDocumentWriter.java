@@ -140,7 +140,7 @@ public final class SettingsDocumentWriter implements Localized, Loadable {
 		writeOption("isLogPrefetch", false);
 		writeOption("isLogError", true);
 		writeOption("isClientServerFrame", false);
-		writeOption("isTrayIcon", LanguageSource.DEFAULT_SETTING);
+		writeOption("isTrayIcon", LanguageSource.DEFAULT_TRAY_ICON);
 		writeOption("isIconified", false);
 		writeHeading("#URL history");
 		writeOption("isHistoryOnline", false);

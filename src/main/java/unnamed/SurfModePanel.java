@@ -83,7 +83,7 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
 
     @Override
     protected void saveSettings(Profile target) {
-        target.autoDetect = onlineCheckBox.isSelected();
+        target.online = onlineCheckBox.isSelected();
         // A separator row selects nothing and leaves the timeout as it was.
         Object html = htmlReloadCombo.getSelectedItem();
         if (html != null)
@@ -100,7 +100,7 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
 
     @Override
     protected void loadSettings(Profile source) {
-        onlineCheckBox.setSelected(source.autoDetect);
+        onlineCheckBox.setSelected(source.online);
         htmlReloadCombo.setSelectedIndex(((EntryComboModel) htmlReloadCombo.getModel()).indexOf(new FlaggedKey(source.primaryTimeout, 0)));
         otherReloadCombo.setSelectedIndex(((EntryComboModel) otherReloadCombo.getModel()).indexOf(new FlaggedKey(source.secondaryTimeout, 0)));
         htmlSizeCheckBox.setSelected(source.useLocalFiles);
@@ -111,7 +111,7 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
     @Override
     public boolean isModified(Profile active) {
         Profile settings = ((PendingWindow) owner.owner).currentSet;
-        return this.changed = settings.autoDetect != active.autoDetect
+        return this.changed = settings.online != active.online
                 || settings.primaryTimeout != active.primaryTimeout
                 || settings.secondaryTimeout != active.secondaryTimeout
                 || settings.useLocalFiles != active.useLocalFiles

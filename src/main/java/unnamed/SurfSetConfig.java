@@ -198,8 +198,8 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		final boolean x = AppFeatures.extendedUi;
 
 		// online flag
-		target.autoDetect = readBoolean(source, buf1, "isOnline",
-				target.autoDetect);
+		target.online = readBoolean(source, buf1, "isOnline",
+				target.online);
 
 		target.primaryTimeout = readLongChoice(source, buf1, "htmlReloadTime",
 				RELOAD_TIME_NAMES, RELOAD_TIMES, target.primaryTimeout);
@@ -499,7 +499,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		out.append('#').append(surfSet.name).append("\r\n");
 
 		out.append("\r\n#surf mode\r\n");
-		appendBoolean(out, "isOnline", surfSet.autoDetect);
+		appendBoolean(out, "isOnline", surfSet.online);
 		appendLongChoice(out, "htmlReloadTime", surfSet.primaryTimeout,
 				RELOAD_TIMES, RELOAD_TIME_NAMES);
 		appendBoolean(out, "isHtmlReloadSize", surfSet.useLocalFiles);

@@ -59,14 +59,14 @@ final class TaskBarPage extends PagePanel implements ActionListener {
 
     @Override
     protected final void saveToSettings(Settings2 settings) {
-        settings.defaultSetting = enableBox.isSelected();
-        settings.cacheSessions = compactBox.isSelected();
+        settings.showTrayIcon = enableBox.isSelected();
+        settings.iconifyToTray = compactBox.isSelected();
     }
 
     @Override
     protected final void loadFromSettings(Settings2 settings) {
-        enableBox.setSelected(settings.defaultSetting);
-        compactBox.setSelected(settings.cacheSessions);
+        enableBox.setSelected(settings.showTrayIcon);
+        compactBox.setSelected(settings.iconifyToTray);
         // Called after the boxes are set so their enabled state matches the loaded values.
         updateControls();
     }
@@ -85,8 +85,8 @@ final class TaskBarPage extends PagePanel implements ActionListener {
 
     @Override
     public final boolean handleInput(Settings2 settings) {
-        return selected = (helpViewer.defaultSetting != settings.defaultSetting
-            || helpViewer.cacheSessions != settings.cacheSessions);
+        return selected = (helpViewer.showTrayIcon != settings.showTrayIcon
+            || helpViewer.iconifyToTray != settings.iconifyToTray);
     }
 
     @Override

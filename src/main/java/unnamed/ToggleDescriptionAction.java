@@ -16,7 +16,7 @@ final class ToggleDescriptionAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // remember this setting
-        mainWindow.profile.autoDetect = !mainWindow.profile.autoDetect;
+        mainWindow.profile.online = !mainWindow.profile.online;
 
         // and actually get it applied to list settings
         mainWindow.profile.updateDirectFlag();
@@ -26,7 +26,7 @@ final class ToggleDescriptionAction extends AbstractAction {
         // update 'toggle' GUI entities
         if (mainWindow.surfModeButton != null) {
             // Message 1065 is used while descriptions are shown, 1064 otherwise.
-            String label = Messages.getMessage(mainWindow.profile.autoDetect ? 1065 : 1064);
+            String label = Messages.getMessage(mainWindow.profile.online ? 1065 : 1064);
             // Name, accessible description and icon description all get the same label so they
             // stay in step.
             mainWindow.surfModeButton.getAccessibleContext().setAccessibleDescription(label);

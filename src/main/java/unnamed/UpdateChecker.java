@@ -28,13 +28,13 @@ public final class UpdateChecker extends Thread {
         if (ac.updateTime + period < t) {
             final UpdateChecker2 uc = new UpdateChecker2(p);
 
-            // Sleeps at least once, then keeps waiting in 10-minute steps while autoDetect is off.
+            // Sleeps at least once, then keeps waiting in 10-minute steps while online is off.
             do {
                 try {
                     //10 minutes
                     sleep(600000L);
                 } catch (Exception ignored) {}
-            } while (!p.autoDetect);
+            } while (!p.online);
 
             try {
                 // The second check runs only if the first one succeeds. The user is notified only

@@ -142,24 +142,24 @@ final class UrlHistoryPage extends PagePanel implements Localized,
 
     @Override
     protected final void saveToSettings(Settings2 settings) {
-        settings.compressResponses = this.historyEnabledBox.isSelected();
+        settings.historyOnline = this.historyEnabledBox.isSelected();
         settings.logRotation = this.sizeCombo.getSelectedIndex();
-        settings.confirmExit = this.disableHistoryBox.isSelected();
-        settings.setHomePage = this.cacheBox.isSelected();
-        settings.showToolbar = this.clearBox.isSelected();
-        settings.showStatusBar = this.highlightBox.isSelected();
-        settings.cacheImages = this.sortBox.isSelected();
+        settings.historyOffline = this.disableHistoryBox.isSelected();
+        settings.historyOfflinePost = this.cacheBox.isSelected();
+        settings.historyOfflineGet = this.clearBox.isSelected();
+        settings.historyFileNotFound = this.highlightBox.isSelected();
+        settings.historySession = this.sortBox.isSelected();
     }
 
     @Override
     protected final void loadFromSettings(Settings2 settings) {
-        this.historyEnabledBox.setSelected(settings.compressResponses);
+        this.historyEnabledBox.setSelected(settings.historyOnline);
         this.sizeCombo.setSelectedIndex(settings.logRotation);
-        this.highlightBox.setSelected(settings.showStatusBar);
-        this.disableHistoryBox.setSelected(settings.confirmExit);
-        this.cacheBox.setSelected(settings.setHomePage);
-        this.clearBox.setSelected(settings.showToolbar);
-        this.sortBox.setSelected(settings.cacheImages);
+        this.highlightBox.setSelected(settings.historyFileNotFound);
+        this.disableHistoryBox.setSelected(settings.historyOffline);
+        this.cacheBox.setSelected(settings.historyOfflinePost);
+        this.clearBox.setSelected(settings.historyOfflineGet);
+        this.sortBox.setSelected(settings.historySession);
         // Called after loading so dependent controls follow the loaded values.
         updateControls();
     }
@@ -183,13 +183,13 @@ final class UrlHistoryPage extends PagePanel implements Localized,
     @Override
     public final boolean handleInput(Settings2 settings) {
         // Any of the seven values differing from the original marks the page changed.
-        return this.selected = (this.helpViewer.compressResponses != settings.compressResponses
+        return this.selected = (this.helpViewer.historyOnline != settings.historyOnline
             || this.helpViewer.logRotation != settings.logRotation
-            || this.helpViewer.showStatusBar != settings.showStatusBar
-            || this.helpViewer.confirmExit != settings.confirmExit
-            || this.helpViewer.setHomePage != settings.setHomePage
-            || this.helpViewer.showToolbar != settings.showToolbar
-            || this.helpViewer.cacheImages != settings.cacheImages);
+            || this.helpViewer.historyFileNotFound != settings.historyFileNotFound
+            || this.helpViewer.historyOffline != settings.historyOffline
+            || this.helpViewer.historyOfflinePost != settings.historyOfflinePost
+            || this.helpViewer.historyOfflineGet != settings.historyOfflineGet
+            || this.helpViewer.historySession != settings.historySession);
     }
 
     @Override

@@ -42,7 +42,7 @@ class FtpProxyTest {
 			server.destroy();
 			server.waitFor();
 		}
-		AppConfig.instance.settings.autoDetect = false;
+		AppConfig.instance.settings.online = false;
 		assertEquals("200 ftp file", ProxyRoundTripTest.get("ftp://127.0.0.1:" + port + "/pub/notes.txt"));
 		assertTrue(ProxyRoundTripTest.get("ftp://127.0.0.1:" + port + "/pub/").contains("notes.txt"));
 	}

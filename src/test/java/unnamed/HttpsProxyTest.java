@@ -78,7 +78,7 @@ class HttpsProxyTest {
 		assertTrue(Files.isRegularFile(dir.resolve("work/CacheArchive/localhost/https," + port + "/page.html")));
 
 		server.stop(0);
-		AppConfig.instance.settings.autoDetect = false;
+		AppConfig.instance.settings.online = false;
 		assertEquals("<html>secure</html>", get(url, browser));
 	}
 

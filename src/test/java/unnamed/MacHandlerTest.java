@@ -65,11 +65,11 @@ class MacHandlerTest {
 		// the dock menu: offline toggle, a reload interval, and reopening shows the window
 		assertSame(window, TrayMenuMac.sharedInstance().controller);
 		NSApplication dock = NSApplication.sharedApplication();
-		boolean online = window.profile.autoDetect;
+		boolean online = window.profile.online;
 		item(dock.dockMenu(), "#691").perform();
-		await(() -> window.profile.autoDetect != online, "offline toggled");
+		await(() -> window.profile.online != online, "offline toggled");
 		item(dock.dockMenu(), "#691").perform();
-		await(() -> window.profile.autoDetect == online, "online again");
+		await(() -> window.profile.online == online, "online again");
 
 		NSMenu intervals = item(dock.dockMenu(), "#693").submenu;
 		long before = window.profile.primaryTimeout;

@@ -48,7 +48,7 @@ class PrefetchTest {
 			Thread.sleep(100);
 		}
 		server.stop(0);
-		AppConfig.instance.settings.autoDetect = false;
+		AppConfig.instance.settings.online = false;
 		assertEquals("200 <html>A</html>", ProxyRoundTripTest.get(base + "a.html"));
 		assertEquals("200 <html>B</html>", ProxyRoundTripTest.get(base + "sub/b.html"));
 	}

@@ -52,8 +52,8 @@ class ProxyPagesTest {
       config.logBrowser = false;
       config.workDir = tmp.toFile();
       config.homeDir = tmp.toFile();
-      config.compressResponses = true; // isHistoryOnline
-      config.showStatusBar = true; // isHistoryFileNotFound
+      config.historyOnline = true; // isHistoryOnline
+      config.historyFileNotFound = true; // isHistoryFileNotFound
       Profile profile = new Profile();
       profile.cacheDirs = new File[] {new File(tmp.toFile(), "CacheArchive")};
       config.settings = profile;
@@ -109,12 +109,12 @@ class ProxyPagesTest {
 
       // offline, a page not in the cache is noted as missed and as work for later; loading the
       // work online fetches it into the cache
-      AppConfig.instance.confirmExit = true; // isHistoryOffline
-      AppConfig.instance.settings.autoDetect = false;
+      AppConfig.instance.historyOffline = true; // isHistoryOffline
+      AppConfig.instance.settings.online = false;
       assertEquals(404, open(site + "/later.html").getResponseCode());
       assertTrue(get("http://127.0.0.1:" + port + "/history/fileNotFound").contains("/later.html"));
       assertTrue(get("http://127.0.0.1:" + port + "/history/offline").contains("/later.html"));
-      AppConfig.instance.settings.autoDetect = true;
+      AppConfig.instance.settings.online = true;
       get("http://127.0.0.1:" + port + "/history/offline?load");
       File later = new File(tmp.toFile(), "CacheArchive/127.0.0.1/" + web.getAddress().getPort() + "/later.html");
       for (int i = 0; i < 50 && !later.isFile(); i++) {

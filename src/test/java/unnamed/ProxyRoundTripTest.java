@@ -44,12 +44,12 @@ class ProxyRoundTripTest {
 
 		server.stop(0);
 		// what the main window's online button does
-		AppConfig.instance.settings.autoDetect = false;
+		AppConfig.instance.settings.online = false;
 		assertEquals("200 <html>hello</html>", get(url));
 		// offline and not in the cache, and a method the proxy doesn't know
 		assertEquals(404, status(get("http://127.0.0.1:" + port + "/other.html")));
 		assertEquals(501, status(raw("FOO " + url + " HTTP/1.0\r\n\r\n").substring(9)));
-		AppConfig.instance.settings.autoDetect = true;
+		AppConfig.instance.settings.online = true;
 	}
 
 	/** Starts the program as run.sh does, in dir, and goes through the assistant until the proxy (and the TLS listener, with sslPort) runs. */

@@ -81,7 +81,7 @@ class StartupTest {
 
 		// the online button takes the surf set offline: the next request comes from the cache
 		onEdt(() -> { main.surfModeButton.doClick(); return null; });
-		assertFalse(main.profile.autoDetect);
+		assertFalse(main.profile.online);
 		assertFalse(onEdt(() -> main.primaryModeCombo.isEnabled()));
 		body = "two";
 		assertTrue(get(port, url).endsWith("\r\n\r\none"));

@@ -48,7 +48,7 @@ class SurfSetDialogTest {
 		session.loadFilterConfigs();
 		session.loadSurfSets(app, new SimplePropertyMap());
 		Profile original = app.settings;
-		assertTrue(original.autoDetect);
+		assertTrue(original.online);
 		assertFalse(original.useAdFilter);
 
 		MainWindow main = MainWindow.getInstance();
@@ -93,13 +93,13 @@ class SurfSetDialogTest {
 
 		Profile read = new Profile();
 		new SurfSetConfig().loadVersioned(SurfSetConfig.surfSetDir, "Trip.surfSet", "MM3-WebAssistant SurfSet ", 2, read);
-		assertFalse(read.autoDetect);
+		assertFalse(read.online);
 		assertTrue(read.useAdFilter);
 		assertArrayEquals(new String[] {"default"}, read.adFilterNames);
 		assertNotNull(read.adFilterRules);
 		Profile kept = new Profile();
 		new SurfSetConfig().loadVersioned(SurfSetConfig.surfSetDir, original.name + ".surfSet", "MM3-WebAssistant SurfSet ", 2, kept);
-		assertTrue(kept.autoDetect);
+		assertTrue(kept.online);
 		assertFalse(kept.useAdFilter);
 		assertTrue(new File(SurfSetConfig.surfSetDir, "cacheArchive.txt").isFile());
 		assertFalse(gone.exists());

@@ -66,11 +66,11 @@ class TrayMenuTest {
 		choose(item(tray.menu, AppFeatures.productName));
 		await(() -> window.mainFrame.isVisible(), "the window shown");
 
-		boolean online = window.profile.autoDetect;
+		boolean online = window.profile.online;
 		choose(item(tray.menu, "#691"));
-		await(() -> window.profile.autoDetect != online, "offline toggled");
+		await(() -> window.profile.online != online, "offline toggled");
 		choose(item(tray.menu, "#691"));
-		await(() -> window.profile.autoDetect == online, "online again");
+		await(() -> window.profile.online == online, "online again");
 
 		long interval = window.profile.primaryTimeout;
 		Menu intervals = (Menu) item(tray.menu, "#693");

@@ -174,7 +174,7 @@ public class TrayMenuMac
      menu.addItem(menuItem);
     }
    
-   autoRefresh = controller.profile.autoDetect;
+   autoRefresh = controller.profile.online;
    if(AppFeatures.extendedUi)
     {
      NSMenu subMenu2;
