@@ -39,10 +39,10 @@ public abstract class AbstractFtpClient extends ProtocolBase {
     protected final OutputStream openOutput(File temp) {
         this.outputStream = new FileOutputStream(temp);
         OutputStream response = this.outputStream;
-        // Only text content is compressed when gzipText is set; keepAlive then marks the stream
+        // Only text content is compressed when gzipText is set; gzipped then marks the stream
         // as gzip for finishOutput.
         if ((this.settings.gzipText) && (this.httpResponse.isContentTypeOf("text/"))) {
-            this.httpResponse.keepAlive = true;
+            this.httpResponse.gzipped = true;
             response = new GZIPOutputStream(response);
         }
         return response;
@@ -50,9 +50,9 @@ public abstract class AbstractFtpClient extends ProtocolBase {
 
     @SneakyThrows
     protected final void finishOutput(OutputStream outputStream) {
-        // The cast holds only because keepAlive was set in openOutput together with the gzip
+        // The cast holds only because gzipped was set in openOutput together with the gzip
         // wrapper.
-        if (this.httpResponse.keepAlive) {
+        if (this.httpResponse.gzipped) {
             ((GZIPOutputStream) outputStream).finish();
             outputStream.flush();
         }
@@ -64,7 +64,7 @@ public abstract class AbstractFtpClient extends ProtocolBase {
 
         StringBuilder localSB = new StringBuilder(150).append(response.statusCode).append('\n');
 
-        if (response.keepAlive) {
+        if (response.gzipped) {
             localSB.append("Content-Encoding:gzip\n");
             int contentLength;
             if ((contentLength = response.getContentLength()) > 0) {

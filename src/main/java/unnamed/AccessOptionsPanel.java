@@ -170,11 +170,11 @@ final class AccessOptionsPanel extends PagePanel
         table = new JTable();
         tableScrollPane = new JScrollPane(table);
         // build the table if at least two versions are defined
-        boolean simpleMode = AppConfig.instance.filters != null &&
-                AppConfig.instance.filters.length > 1;
+        boolean simpleMode = AppConfig.instance.accessRanges != null &&
+                AppConfig.instance.accessRanges.length > 1;
         if (simpleMode) {
             // set the data model and attributes
-            table.setModel(new ItemTableModel(AppConfig.instance.filters));
+            table.setModel(new ItemTableModel(AppConfig.instance.accessRanges));
             table.setShowGrid(false);
             table.setRowMargin(0);
             table.setShowHorizontalLines(false);
@@ -360,11 +360,11 @@ final class AccessOptionsPanel extends PagePanel
     protected final void saveToSettings(Settings2 settings) {
         // The mode is the index of the selected button; with the table layout this is all that
         // gets stored.
-        settings.retryCount = TextFields.selectedIndex(radioButtons);
+        settings.clientAccess = TextFields.selectedIndex(radioButtons);
         // With more than one configured version the table owns the versions, so the text fields
         // are not read back.
-        if (settings.filters != null &&
-                settings.filters.length > 1)
+        if (settings.accessRanges != null &&
+                settings.accessRanges.length > 1)
             return;
         // initialise the values
         int[] localVersion = new int[4];
@@ -375,16 +375,16 @@ final class AccessOptionsPanel extends PagePanel
                     .getDocument()).getIntValueOr(-1);
             if (localVersion[index] == -1) {
                 localVersion[index] = 0;
-                if (settings.retryCount == 1)
-                    settings.retryCount = 0;
+                if (settings.clientAccess == 1)
+                    settings.clientAccess = 0;
             }
             // set remote version properties
             remoteVersion[index] = ((IntegerDocument)secondFields[index]
                     .getDocument()).getIntValueOr(-1);
             if (remoteVersion[index] == -1) {
                 remoteVersion[index] = 0;
-                if (settings.retryCount == 1)
-                    settings.retryCount = 0;
+                if (settings.clientAccess == 1)
+                    settings.clientAccess = 0;
             }
         }
         // don't forget to store the versions
@@ -393,7 +393,7 @@ final class AccessOptionsPanel extends PagePanel
         version.setRemoteVersion(remoteVersion);
         // Only one version is stored from the fields, and it replaces whatever list the settings
         // held.
-        settings.filters = new IpRange[] {version};
+        settings.accessRanges = new IpRange[] {version};
     }
 
     /**
@@ -404,12 +404,12 @@ final class AccessOptionsPanel extends PagePanel
     @Override
     protected final void loadFromSettings(Settings2 settings) {
         // select the mode button
-        radioButtons[settings.retryCount].setSelected(true);
+        radioButtons[settings.clientAccess].setSelected(true);
         // update text fields if needed
-        if (settings.filters != null) {
+        if (settings.accessRanges != null) {
             // Only the first version is shown in the fields, and each array must hold at least
             // four parts.
-            IpRange version = settings.filters[0];
+            IpRange version = settings.accessRanges[0];
             final int[] localVersion = version.getLocalVersion();
             final int[] remoteVersion = version.getRemoteVersion();
             for (int index = 0; index < 4; index++) {
@@ -454,19 +454,19 @@ final class AccessOptionsPanel extends PagePanel
     @Override
     public final boolean handleInput(Settings2 settings) {
         // compare versions using diff utility
-        final boolean versionDiffer = helpViewer.filters != null &&
-                settings.filters != null ?
+        final boolean versionDiffer = helpViewer.accessRanges != null &&
+                settings.accessRanges != null ?
                 FileArrays.intArraysDiffer(
-                        helpViewer.filters[0].getLocalVersion(),
-                        settings.filters[0].getLocalVersion()) ||
+                        helpViewer.accessRanges[0].getLocalVersion(),
+                        settings.accessRanges[0].getLocalVersion()) ||
                         FileArrays.intArraysDiffer(
-                                helpViewer.filters[0].getRemoteVersion(),
-                                settings.filters[0].getRemoteVersion()) :
-                helpViewer.filters != null && settings.filters == null ||
-                        helpViewer.filters == null && settings.filters != null;
+                                helpViewer.accessRanges[0].getRemoteVersion(),
+                                settings.accessRanges[0].getRemoteVersion()) :
+                helpViewer.accessRanges != null && settings.accessRanges == null ||
+                        helpViewer.accessRanges == null && settings.accessRanges != null;
 
         // one of the variables is different - changes took place
-        return selected = helpViewer.retryCount != settings.retryCount || versionDiffer;
+        return selected = helpViewer.clientAccess != settings.clientAccess || versionDiffer;
     }
 
     /**

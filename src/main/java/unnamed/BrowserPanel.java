@@ -145,7 +145,7 @@ final class BrowserPanel extends PagePanel
         // update path
         settings.browserProgram = TextFields.getNonEmptyText(pathField);
         // enable switch
-        settings.keepAlive = enableCheckBox.isSelected();
+        settings.startBrowser = enableCheckBox.isSelected();
         // set URL as entered by the user
         final String trimmedUrl = TextFields.getTrimmedText(urlField);
         // An empty or blank URL is stored as about:blank, so the stored URL is never empty.
@@ -159,7 +159,7 @@ final class BrowserPanel extends PagePanel
      */
     @Override
     protected final void loadFromSettings(Settings2 settings) {
-        enableCheckBox.setSelected(settings.keepAlive);
+        enableCheckBox.setSelected(settings.startBrowser);
         pathField.setText(
                 settings.browserProgram != null ? settings.browserProgram : "");
         // A null URL is shown as about:blank, the same default saveToSettings stores for an empty
@@ -180,7 +180,7 @@ final class BrowserPanel extends PagePanel
     public final boolean handleInput(Settings2 settings) {
         return selected = FileArrays.stringDiffers(helpViewer.browserProgram,
                         settings.browserProgram) ||
-                helpViewer.keepAlive != settings.keepAlive ||
+                helpViewer.startBrowser != settings.startBrowser ||
                 FileArrays.stringDiffers(helpViewer.homePage, settings.homePage);
     }
 

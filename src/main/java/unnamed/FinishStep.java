@@ -16,7 +16,7 @@ public final class FinishStep implements Logger {
 
             String startPage = null;
 
-            if (settings.keepAlive)
+            if (settings.startBrowser)
                 startPage = settings.homePage != null ? settings.homePage : "about:blank";
 
             if (startPage != null) settings.openUrl(startPage);

@@ -15,7 +15,7 @@ public final class HttpResponse extends HttpHeaders {
     public String contentType;
     public String charset;
 
-    public boolean keepAlive;
+    public boolean gzipped;
 
     public HttpResponse(int statusCode) {
         this.statusCode = statusCode;

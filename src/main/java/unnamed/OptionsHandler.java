@@ -63,7 +63,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		migrateKey(properties, "portPlain", "port");
 
 		if (properties.containsKey("access")) {
-			options.retryCount = indexOfName(properties.getString("access", null), ACCESS_MODES, 0);
+			options.clientAccess = indexOfName(properties.getString("access", null), ACCESS_MODES, 0);
 		}
 		if (properties.containsKey("accessIp")) {
 			ArrayList list = new ArrayList();
@@ -82,11 +82,11 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 			if (list.isEmpty()) {
 				// Without any usable range, access mode 1 is dropped back to 0 so the mode never
 				// depends on an empty range list.
-				if (options.retryCount == 1) options.retryCount = 0;
+				if (options.clientAccess == 1) options.clientAccess = 0;
 			} else {
 				IpRange[] ranges = new IpRange[list.size()];
 				ranges = (IpRange[])list.toArray(ranges);
-				options.filters = ranges;
+				options.accessRanges = ranges;
 			}
 		} else if (properties.containsKey("accessIpFrom") && properties.containsKey("accessIpTo")) {
 			// ältere Form mit einem einzelnen Bereich
@@ -94,11 +94,11 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 				IpRange ip = new IpRange();
 				ip.setLocalVersion(IpRange.parseVersion(properties.getString("accessIpFrom", null)));
 				ip.setRemoteVersion(IpRange.parseVersion(properties.getString("accessIpTo", null)));
-				options.filters = new IpRange[]{ip};
+				options.accessRanges = new IpRange[]{ip};
 			} catch (Exception ignored) {
 				// Same fallback for the single-range form: a parse failure drops mode 1 to 0 and
 				// leaves the existing ranges as they are.
-				if (options.retryCount == 1) options.retryCount = 0;
+				if (options.clientAccess == 1) options.clientAccess = 0;
 			}
 		}
 
@@ -156,7 +156,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// Browser
 		options.browserProgram= readString (properties, b, "browserProgram",options.browserProgram);
-		options.keepAlive  = readBoolean(properties, b, "isBrowserStart", options.keepAlive);
+		options.startBrowser  = readBoolean(properties, b, "isBrowserStart", options.startBrowser);
 		options.homePage     = readString (properties, b, "startPage",   options.homePage);
 
 		// Sprache
@@ -407,8 +407,8 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// - Zugriff -
 		sb.append("\r\n#access\r\n");
-		appendChoice(sb, "access", options.retryCount, ACCESS_MODES);
-		IpRange[] ips = options.filters;
+		appendChoice(sb, "access", options.clientAccess, ACCESS_MODES);
+		IpRange[] ips = options.accessRanges;
 		if (ips != null) {
 			// Ranges are written in reverse order, so a save and reload turns the array around.
 			for (int i=ips.length; i-->0; ) {
@@ -423,7 +423,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		// - Browser -
 		sb.append("\r\n#browser\r\n");
 		appendLine(sb, "browserProgram", options.browserProgram);
-		appendBoolean(sb, "isBrowserStart", options.keepAlive);
+		appendBoolean(sb, "isBrowserStart", options.startBrowser);
 
 		appendLine(sb, "startPage", options.homePage);
 

@@ -45,19 +45,19 @@ public final class ProxyConnection extends Fetcher {
     /**
      * Whether the client may use the proxy: access mode 2 lets everyone in, mode 1 this computer
      * and the addresses of the accessIp ranges, mode 0 only this computer. The options hold the
-     * mode ("access") in retryCount and the ranges ("accessIp") in filters.
+     * mode ("access") in clientAccess and the ranges ("accessIp") in accessRanges.
      */
     public final boolean isValidRequest() {
         InetAddress address = socket.getInetAddress();
-        if (options.retryCount == 2 || address.isLoopbackAddress()) {
+        if (options.clientAccess == 2 || address.isLoopbackAddress()) {
             return true;
         }
-        if (options.retryCount != 1 || options.filters == null || !(address instanceof Inet4Address)) {
+        if (options.clientAccess != 1 || options.accessRanges == null || !(address instanceof Inet4Address)) {
             return false;
         }
         byte[] ip = address.getAddress();
         long value = toNumber(ip[0] & 0xFF, ip[1] & 0xFF, ip[2] & 0xFF, ip[3] & 0xFF);
-        for (IpRange range : options.filters) {
+        for (IpRange range : options.accessRanges) {
             if (value >= toNumber(range.major, range.minor, range.patch, range.build)
                     && value <= toNumber(range.remoteMajor, range.remoteMinor, range.remotePatch, range.remoteBuild)) {
                 return true;

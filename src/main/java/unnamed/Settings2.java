@@ -29,10 +29,10 @@ public class Settings2 implements LanguageSource, Logger
     public String proxyHost;
     public int proxyPort;
     public int adminPort;
-    public int retryCount;
-    public IpRange[] filters;
+    public int clientAccess;
+    public IpRange[] accessRanges;
     public String browserProgram;
-    public boolean keepAlive;
+    public boolean startBrowser;
     public String homePage;
     public int language;
     public boolean showTrayIcon;
@@ -95,10 +95,10 @@ public class Settings2 implements LanguageSource, Logger
         this.proxyHost = "127.0.0.1";
         this.proxyPort = 8080;
         this.adminPort = 8888;
-        this.retryCount = 0;
-        this.filters = null;
+        this.clientAccess = 0;
+        this.accessRanges = null;
         this.browserProgram = null;
-        this.keepAlive = false;
+        this.startBrowser = false;
         this.homePage = "http://l.s";
         this.language = 0;
         this.showTrayIcon = DEFAULT_TRAY_ICON;
@@ -172,7 +172,7 @@ public class Settings2 implements LanguageSource, Logger
             this.historyOfflineGet = false;
             this.historyFileNotFound = false;
             this.proxyHost = "127.0.0.1";
-            this.retryCount = 0;
+            this.clientAccess = 0;
             this.autoUpdate = false;
             this.pageSize = 50;
             this.useCompression = false;

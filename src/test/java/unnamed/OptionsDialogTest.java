@@ -77,9 +77,9 @@ class OptionsDialogTest {
 		assertEquals(6, new OptionsHandler().loadVersioned(OptionsHandler.configDir, "MM3-WebAssistant.option", "MM3-WebAssistant Option ", 6, read));
 		assertEquals(21433, read.proxyPort);
 		assertEquals(1, read.language);
-		assertEquals(1, read.retryCount);
-		assertEquals("127.0.0.1", read.filters[0].localVersionString());
-		assertEquals("127.0.0.9", read.filters[0].remoteVersionString());
+		assertEquals(1, read.clientAccess);
+		assertEquals("127.0.0.1", read.accessRanges[0].localVersionString());
+		assertEquals("127.0.0.9", read.accessRanges[0].remoteVersionString());
 		assertEquals(2, read.listingView);
 		assertEquals(77, read.pageSize);
 		assertEquals(14, read.fontSize);

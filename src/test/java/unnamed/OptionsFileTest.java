@@ -59,8 +59,8 @@ class OptionsFileTest {
 		assertEquals(21442, app.adminPort);
 		assertEquals(1, app.language);
 		assertEquals(50, app.timeout);
-		assertEquals(0, app.retryCount);
-		assertEquals("127.0.0.9", app.filters[0].remoteVersionString());
+		assertEquals(0, app.clientAccess);
+		assertEquals("127.0.0.9", app.accessRanges[0].remoteVersionString());
 	}
 
 	@Test
