@@ -305,7 +305,7 @@ public final void dump()
     // Set filter in model
     valueModel.setRows( filterKind.getRulesFor( tableModel.selectedValues() ) );
     // The rows are sorted again after each reload so the chosen order survives a change of sets.
-    valueModel.setRowChecked( sortColumn, sortAscending );
+    valueModel.sortByColumn( sortColumn, sortAscending );
     
     // Resize column, if possible
     FontMetrics fm = TypeNameCellRenderer.fontMetrics;

@@ -52,7 +52,7 @@ public final void mouseClicked( MouseEvent e )
 		}
 	
 	// Re-sort value table
-	panel.valueModel.setRowChecked( panel.sortColumn, panel.sortAscending );
+	panel.valueModel.sortByColumn( panel.sortColumn, panel.sortAscending );
 	}
 
 }

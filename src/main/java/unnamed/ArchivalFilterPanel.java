@@ -220,7 +220,7 @@ public final void dump()
     // Set filter in model
     valueModel.setRows( filterKind.getRulesFor( tableModel.selectedValues() ) );
     // The sort is reapplied after each reload.
-    valueModel.setRowChecked( sortColumn, sortAscending );
+    valueModel.sortByColumn( sortColumn, sortAscending );
 
     // Resize column, if possible
     FontMetrics fm = TypeNameCellRenderer.fontMetrics;

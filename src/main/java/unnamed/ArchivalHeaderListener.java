@@ -49,7 +49,7 @@ public final void mouseClicked( MouseEvent e )
 		}
 	
 	// Re-sort value table
-	panel.valueModel.setRowChecked( panel.sortColumn, panel.sortAscending );
+	panel.valueModel.sortByColumn( panel.sortColumn, panel.sortAscending );
 	}
 
 }

@@ -65,7 +65,7 @@ public final class ArchivalTableModel extends EditableTableModel {
         fireCellUpdated(row, column);
     }
 
-    public final void setRowChecked(int column, boolean ascending) {
+    public final void sortByColumn(int column, boolean ascending) {
         AbstractRowComparator comparator;
         if (column == 0 && ascending) {
             comparator = new ArchivalAscComparator();

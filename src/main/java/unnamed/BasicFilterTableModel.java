@@ -63,7 +63,7 @@ public final class BasicFilterTableModel extends EditableTableModel {
      * Sorting by a column goes through the shared per-column comparator; the flag picks ascending
      * or descending.
      */
-    public final void setRowChecked(int column, boolean ascending) {
+    public final void sortByColumn(int column, boolean ascending) {
         sortRows(AbstractRowComparator.create(column, ascending));
     }
 }

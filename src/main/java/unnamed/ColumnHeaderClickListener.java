@@ -35,17 +35,16 @@ final class ColumnHeaderClickListener extends MouseAdapter {
 		int column = owner.table.getColumnModel().getColumnIndexAtX(event.getX());
 
 		// Toggle ascending and descending sort order on successive clicks
-		if (owner.checkedRow == column) {
-			// A second click on the same column reverses the order; showAll carries the ascending
-			// flag.
-			owner.showAll = !owner.showAll;
+		if (owner.sortColumn == column) {
+			// A second click on the same column reverses the order.
+			owner.sortAscending = !owner.sortAscending;
 		} else {
 			// A newly clicked column always starts in ascending order.
-			owner.showAll = true;
-			owner.checkedRow = column;
+			owner.sortAscending = true;
+			owner.sortColumn = column;
 		}
 
 		// Sort the table data in the column
-		owner.model.setRowChecked(owner.checkedRow, owner.showAll);
+		owner.model.sortByColumn(owner.sortColumn, owner.sortAscending);
 	}
 }

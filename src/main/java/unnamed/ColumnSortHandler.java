@@ -28,6 +28,6 @@ final class ColumnSortHandler extends MouseAdapter {
 			this.owner.sortAscending = true;
 			this.owner.sortIndex = column;
 		}
-		this.owner.ruleModel.setRowChecked(this.owner.sortIndex, this.owner.sortAscending);
+		this.owner.ruleModel.sortByColumn(this.owner.sortIndex, this.owner.sortAscending);
 	}    
 }

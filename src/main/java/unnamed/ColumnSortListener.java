@@ -33,7 +33,7 @@ extends MouseAdapter {
 			panel.sortAscending = true;
 			panel.sortColumn = index;
 		}
-		panel.valueTableModel.setRowChecked
+		panel.valueTableModel.sortByColumn
 				(panel.sortColumn, panel.sortAscending);
 	}
 

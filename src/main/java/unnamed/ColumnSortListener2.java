@@ -32,6 +32,6 @@ final class ColumnSortListener2 extends MouseAdapter {
 		if (dialog.table.isEditing()) {
 			dialog.table.getCellEditor().stopCellEditing();
 		}
-		dialog.tableModel.setRowChecked(sortColumn, ascending);
+		dialog.tableModel.sortByColumn(sortColumn, ascending);
 	}
 }

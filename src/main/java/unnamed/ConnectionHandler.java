@@ -120,11 +120,11 @@ public final class ConnectionHandler extends Thread {
 
                   // the tunnel takes the secondary proxy only when it is enabled and the load flag is off
                   if (!profile.useLoadFlag && profile.useSecondary) {
-                     this.connectToHost();
+                     this.tunnelViaProxy();
                      break;
                   }
 
-                  this.tunnelViaProxy();
+                  this.tunnelDirect();
                   break;
                } else {
                   this.session.forwardRequest();
@@ -141,7 +141,7 @@ public final class ConnectionHandler extends Thread {
     * Sends 200 first so the client starts streaming, then pumps client bytes upstream on this
     * thread while a StreamPipe copies the replies back.
     */
-   private void tunnelViaProxy() {
+   private void tunnelDirect() {
       try {
          HttpResponse response;
          (response = new HttpResponse(200)).setConnection("close");
@@ -195,7 +195,7 @@ public final class ConnectionHandler extends Thread {
     * Forwards the request to the secondary proxy with an absolute URI, then relays raw bytes both
     * ways as the tunnel does.
     */
-   private void connectToHost() {
+   private void tunnelViaProxy() {
       Socket socket = null;
       OutputStream out = null;
 

@@ -21,7 +21,7 @@ public abstract class EditableTableModel extends RowListModel {
     /**
      * Sorts the rows by the given column.
      */
-    public abstract void setRowChecked(int column, boolean ascending);
+    public abstract void sortByColumn(int column, boolean ascending);
 
     /**
      * Shows the given rules; null shows none.

@@ -152,27 +152,27 @@ public final class ItemTableModel2 extends EditableTableModel {
 	 * Sorts the rows of the table
 	 * 
 	 * @param column  The column to sort by
-	 * @param checked  False to sort in descending order and true to sort in ascending order
+	 * @param ascending  False to sort in descending order and true to sort in ascending order
 	 */
 	@Override
-	public final void setRowChecked(int column, boolean checked) {
+	public final void sortByColumn(int column, boolean ascending) {
 
 		// Get comparator based on column
 		AbstractRowComparator comparator;
 		// The action column has its own comparators, which order by action, flags, path and the
 		// remaining fields.
-		if (column == 0 && checked) {
+		if (column == 0 && ascending) {
 			comparator = new AscendingComparator();
-		} else if (column == 0 && !checked) {
+		} else if (column == 0 && !ascending) {
 			comparator = new DescendingComparator();
 		} else {
 			// Other columns are shifted down by one because the comparator columns leave out the
 			// action column.
-			comparator = AbstractRowComparator.create(column - 1, checked);
+			comparator = AbstractRowComparator.create(column - 1, ascending);
 		}
 		if (comparator == null) {
 			// A column with no comparator falls back to comparator column 0 in the same direction.
-			comparator = AbstractRowComparator.create(0, checked);
+			comparator = AbstractRowComparator.create(0, ascending);
 		}
 		sortRows(comparator);
 	}

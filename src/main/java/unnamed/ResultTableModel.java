@@ -74,13 +74,13 @@ public final class ResultTableModel extends EditableTableModel {
 	}
 
 	@Override
-	public final void setRowChecked(int row,boolean b){
+	public final void sortByColumn(int column,boolean ascending){
 		AbstractRowComparator c;
-		if(row==0){
-			// Row 0 sorts by grade; other values pick a column comparator for index row-1.
-			c=b?(new ByGradeAscComparator()):(new ByGradeDescComparator());
+		if(column==0){
+			// Column 0 sorts by grade; other values pick a column comparator for index column-1.
+			c=ascending?(new ByGradeAscComparator()):(new ByGradeDescComparator());
 		}else{
-			c=AbstractRowComparator.create(row-1,b);
+			c=AbstractRowComparator.create(column-1,ascending);
 		}
 		sortRows(c);
 	}

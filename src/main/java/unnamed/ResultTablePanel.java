@@ -35,9 +35,9 @@ public final class ResultTablePanel {
 
 	JScrollPane scrollPane;
 
-	int checkedRow=0;
+	int sortColumn=0;
 
-	boolean showAll=true;
+	boolean sortAscending=true;
 
 	UrlFilter source;
 
@@ -68,7 +68,7 @@ public final class ResultTablePanel {
 		model.setRows(source.rules);
 		source.compile();
 		updateColumnWidths();
-		model.setRowChecked(checkedRow,showAll);
+		model.sortByColumn(sortColumn,sortAscending);
 	}
 
 	public final JComponent createComponent(){

@@ -907,7 +907,7 @@ public abstract class SearchFrame extends JFrame
       this.rulesPanel.load(this.selectedEntry.rules.root);
       ruleModel.setRows(this.selectedEntry.items);
       fitColumnWidths(this.ruleTable);
-      ruleModel.setRowChecked(this.sortIndex, this.sortAscending);
+      ruleModel.sortByColumn(this.sortIndex, this.sortAscending);
       this.ignoreBox.setSelected(this.selectedEntry.cookieLog);
       sendCookiesBox.setSelected(this.selectedEntry.addNewAuthentication);
       Iterator iterator;

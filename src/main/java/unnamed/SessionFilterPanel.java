@@ -246,7 +246,7 @@ implements ActionListener, Logger {
         valueTableModel.setRows
                 (filterType.getRulesFor
                 (checkTableModel.selectedValues()));
-        valueTableModel.setRowChecked
+        valueTableModel.sortByColumn
                 (sortColumn, sortAscending);
         
         // fit every column except the last to its widest value

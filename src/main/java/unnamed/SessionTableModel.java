@@ -72,7 +72,7 @@ public final class SessionTableModel extends EditableTableModel {
      * Types and patterns get their own comparators. Columns 0 to 2 map straight onto the shared
      * comparator, with no offset here.
      */
-    public final void setRowChecked(int column, boolean ascending) {
+    public final void sortByColumn(int column, boolean ascending) {
         AbstractRowComparator comparator;
         if (column == 3 && ascending) {
             comparator = new SessionAscComparator();
