@@ -81,8 +81,8 @@ extends Thread {
     protected Download currentTask;
     protected File outputFile;
     public OutputStream outputStream = null;
-    protected File downloadFile;
-    protected OutputStream downloadStream = null;
+    protected File notFoundFile;
+    protected OutputStream notFoundStream = null;
     protected static final Comparator urlComparator = new NaturalOrderComparator();
     protected Map doneMap = new TreeMap(urlComparator);
     protected Map pendingMap = new TreeMap(urlComparator);
@@ -1256,25 +1256,25 @@ extends Thread {
     }
 
     /**
-     * On failure, downloadStream stays null, which turns off error recording in
+     * On failure, notFoundStream stays null, which turns off error recording in
      * writeErrorResponse.
      */
-    protected final void openDownloadFile(String string) {
+    protected final void openNotFoundReport(String string) {
         try {
             File file = new File(appConfig.workDir, string);
             file.mkdirs();
-            this.downloadFile = new File(file, this.site.outputName);
-            this.downloadFile.delete();
-            this.downloadStream = new FileOutputStream(this.downloadFile);
+            this.notFoundFile = new File(file, this.site.outputName);
+            this.notFoundFile.delete();
+            this.notFoundStream = new FileOutputStream(this.notFoundFile);
         }
         catch (Exception exception) {
             this.logException(Messages.formatMessage(170, string), exception);
-            this.downloadStream = null;
+            this.notFoundStream = null;
         }
     }
 
     /**
-     * Records a failed request in downloadStream when one is open. It writes the request headers
+     * Records a failed request in notFoundStream when one is open. It writes the request headers
      * (without Content-Length, Referer or the form type), then the response, or a synthetic 503
      * when no response exists. The reason is taken from the exception class name. For example,
      * java.net.SocketTimeoutException gives "HTTP/1.0 503 SocketTimeout". If no name can be
@@ -1288,7 +1288,7 @@ extends Thread {
                 this.log(3, Messages.formatMessage(155, Integer.toString(this.lastResponse.statusCode)));
             }
         }
-        if (this.downloadStream != null) {
+        if (this.notFoundStream != null) {
             try {
                 ++this.errorWriteCount;
                 String string = null;
@@ -1316,28 +1316,28 @@ extends Thread {
                     string = "HTTP/1.0 503 Service Unavailable\n\n";
                 }
                 if (this.lastRequest != null) {
-                    this.lastRequest.writeHeaders(this.downloadStream, ignoredHeaders);
+                    this.lastRequest.writeHeaders(this.notFoundStream, ignoredHeaders);
                     if (this.lastResponse != null) {
                         this.lastResponse.clear();
-                        this.lastResponse.writeTo(this.downloadStream);
+                        this.lastResponse.writeTo(this.notFoundStream);
                     } else {
-                        this.downloadStream.write(string.getBytes());
+                        this.notFoundStream.write(string.getBytes());
                     }
                 } else if (this.currentUrl != null) {
                     StringBuilder stringBuilder = new StringBuilder(200);
                     byte[] arrby;
                     if ((arrby = this.currentUrl.getData()) != null) {
                         stringBuilder.append("POST ").append(this.currentUrl.href).append("\nContent-Length:").append(arrby.length).append("\n\n");
-                        this.downloadStream.write(stringBuilder.toString().getBytes());
-                        this.downloadStream.write(arrby);
-                        this.downloadStream.write(new byte[]{10, 10}, 0, 2);
-                        this.downloadStream.write(string.getBytes());
+                        this.notFoundStream.write(stringBuilder.toString().getBytes());
+                        this.notFoundStream.write(arrby);
+                        this.notFoundStream.write(new byte[]{10, 10}, 0, 2);
+                        this.notFoundStream.write(string.getBytes());
                     } else {
                         stringBuilder.append("GET ").append(this.currentUrl.href).append("\n\n").append(string);
-                        this.downloadStream.write(stringBuilder.toString().getBytes());
+                        this.notFoundStream.write(stringBuilder.toString().getBytes());
                     }
                 }
-                this.downloadStream.flush();
+                this.notFoundStream.flush();
                 return;
             }
             catch (Exception exception3) {

@@ -45,23 +45,23 @@ public final class MirrorDownloader extends CrawlTask {
         // The fileNotFound report is opened only when appConfig.reportMissing is set. Both the
         // success and failure paths return straight away.
         if (appConfig.reportMissing) {
-            openDownloadFile("report/mirror/fileNotFound/");
-            if (downloadStream != null) {
+            openNotFoundReport("report/mirror/fileNotFound/");
+            if (notFoundStream != null) {
                 try {
-                    downloadStream.write(header.getBytes("UTF-8"));
+                    notFoundStream.write(header.getBytes("UTF-8"));
                     return;
                 } catch (Exception e) {
                     logException(Messages.formatMessage(170, new StringBuilder("report/mirror/fileNotFound/")
                                     .append(settings.outputName).toString()),
                             e);
-                    if (downloadFile != null) {
+                    if (notFoundFile != null) {
                         try {
-                            downloadFile.delete();
+                            notFoundFile.delete();
                         } catch (Exception ignored) {
                         }
                     }
-                    downloadStream = null;
-                    downloadFile = null;
+                    notFoundStream = null;
+                    notFoundFile = null;
                     return;
                 }
             }
@@ -251,10 +251,10 @@ public final class MirrorDownloader extends CrawlTask {
             } catch (Exception ignored) {
             }
         }
-        if (downloadStream != null) {
+        if (notFoundStream != null) {
             try {
-                downloadStream.flush();
-                downloadStream.close();
+                notFoundStream.flush();
+                notFoundStream.close();
             } catch (Exception ignored) {
             }
         }
@@ -285,10 +285,10 @@ public final class MirrorDownloader extends CrawlTask {
             }
         }
 
-        if (downloadFile != null) {
+        if (notFoundFile != null) {
             // The fileNotFound file is deleted when no error lines were written to it.
             if (errorWriteCount == 0) {
-                downloadFile.delete();
+                notFoundFile.delete();
             } else {
                 StringBuilder builder = new StringBuilder(60);
                 appConfig.appendProxyAddress(builder);

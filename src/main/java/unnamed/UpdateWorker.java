@@ -82,26 +82,26 @@ final public class UpdateWorker extends CrawlTask {
       // open missing file report
       if (appConfig.reportMissing) {
         // The missing-file report is optional and is only opened when appConfig.reportMissing is set.
-        openDownloadFile("report/update/fileNotFound/");
-        // openDownloadFile may leave downloadStream null. The header is written only if the stream
+        openNotFoundReport("report/update/fileNotFound/");
+        // openNotFoundReport may leave notFoundStream null. The header is written only if the stream
         // opened.
-        if (downloadStream != null) {
+        if (notFoundStream != null) {
           StringBuilder sb = AppFeatures.createHeader("MM3-WebAssistant Update ", 1)
             .append("updateSet=").append(updateSettings.name).append("\r\nsurfSet=")
             .append(profile.name).append("\r\n\r\n");
           try {
-            downloadStream.write(sb.toString().getBytes("UTF-8"));
+            notFoundStream.write(sb.toString().getBytes("UTF-8"));
           } catch (Exception ex) {
             logException(Messages.formatMessage(170,
                 new StringBuilder("report/update/fileNotFound/").append(updateSettings.outputName).toString()), ex);
             // Unlike the main report, a failure here only drops the missing-file report and the
             // run goes on.
             try {
-              if (downloadFile != null)
-                downloadFile.delete();
+              if (notFoundFile != null)
+                notFoundFile.delete();
             } catch (Exception ign) {}
-            downloadFile = null;
-            downloadStream = null;
+            notFoundFile = null;
+            notFoundStream = null;
           }
         }
       }
@@ -248,10 +248,10 @@ final public class UpdateWorker extends CrawlTask {
           outputStream.close();
         } catch (Exception ignore) {}
       }
-      if (downloadStream != null) {
+      if (notFoundStream != null) {
         try {
-          downloadStream.flush();
-          downloadStream.close();
+          notFoundStream.flush();
+          notFoundStream.close();
         } catch (Exception ignore) {}
       }
       storeLogins();
@@ -283,10 +283,10 @@ final public class UpdateWorker extends CrawlTask {
         if (outputFile != null) outputFile.delete();
       }
 
-      if (downloadFile != null) {
+      if (notFoundFile != null) {
         // The missing-file report is kept only if something was written to it.
         if (errorWriteCount == 0) {
-          downloadFile.delete();
+          notFoundFile.delete();
         } else {
           StringBuilder sb = new StringBuilder(60);
           appConfig.appendProxyAddress(sb);
