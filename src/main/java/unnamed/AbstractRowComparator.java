@@ -21,7 +21,7 @@ public abstract class AbstractRowComparator {
     /**
      * Ordered by domain, then tld, then subdomain; the first non-zero result wins.
      */
-    protected static int compareNames(final UrlPattern left, final UrlPattern right) {
+    protected static int compareHosts(final UrlPattern left, final UrlPattern right) {
 
         int i = compareStrings(left.domain, right.domain);
 
@@ -35,7 +35,7 @@ public abstract class AbstractRowComparator {
     /**
      * Ordered by name, then extension.
      */
-    protected static int compareDates(final UrlPattern left, final UrlPattern right) {
+    protected static int compareFileNames(final UrlPattern left, final UrlPattern right) {
 
         final int i = compareStrings(left.name, right.name);
 

@@ -14,7 +14,7 @@ final class ArchivalAscComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareNames(filterX, filterY);
+        int compared = compareHosts(filterX, filterY);
         if (compared != 0) {
             return compared;
         }
@@ -22,6 +22,6 @@ final class ArchivalAscComparator extends AbstractRowComparator {
         if (compared != 0) {
             return compared;
         }
-        return compareDates(filterX, filterY);
+        return compareFileNames(filterX, filterY);
     }
 }

@@ -14,7 +14,7 @@ final class ArchivalDescComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareNames(filterY, filterX);
+        int compared = compareHosts(filterY, filterX);
         if (compared != 0) {
             return compared;
         }
@@ -22,6 +22,6 @@ final class ArchivalDescComparator extends AbstractRowComparator {
         if (compared != 0) {
             return compared;
         }
-        return compareDates(filterY, filterX);
+        return compareFileNames(filterY, filterX);
     }
 }

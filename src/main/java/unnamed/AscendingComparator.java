@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Compares two request conditions by action, flags, path and then the remaining fields
+ * Compares two request conditions by action, host, path and then the remaining fields
  */
 final class AscendingComparator extends AbstractRowComparator {
 
@@ -23,8 +23,8 @@ final class AscendingComparator extends AbstractRowComparator {
 			return i;
 		}
 
-	    // Compare flags
-		i = compareNames(h1, h2);
+	    // Compare hosts
+		i = compareHosts(h1, h2);
 		if (i != 0)  {
 			return i;
 		}
@@ -34,7 +34,7 @@ final class AscendingComparator extends AbstractRowComparator {
 		if (i != 0)  {
 			return i;
 		}
-		return compareDates(h1, h2);
+		return compareFileNames(h1, h2);
 	}
 
 }

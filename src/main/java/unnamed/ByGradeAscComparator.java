@@ -13,7 +13,7 @@ final class ByGradeAscComparator extends AbstractRowComparator {
 		int c;
 		if((c=i1.action-i2.action)!=0)
 			return c;
-		if((c=compareNames(i1,i2))!=0)
+		if((c=compareHosts(i1,i2))!=0)
 			return c;
 		return compareStrings(i1.path,i2.path);
 	}

@@ -14,7 +14,7 @@ final class ByGradeDescComparator extends AbstractRowComparator {
 		int c;
 		if((c=i2.action-i1.action)!=0)
 			return c;
-		if((c=compareNames(i2,i1))!=0)
+		if((c=compareHosts(i2,i1))!=0)
 			return c;
 		return compareStrings(i2.path,i1.path);
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Compares two request conditions by action, flags, path and then the remaining fields
+ * Compares two request conditions by action, host, path and then the remaining fields
  */
 final class DescendingComparator extends AbstractRowComparator {
 
@@ -23,8 +23,8 @@ final class DescendingComparator extends AbstractRowComparator {
 			return i;
 		}
 
-	    // Compare flags
-		i = compareNames(h2, h1);
+	    // Compare hosts
+		i = compareHosts(h2, h1);
 		if (i != 0)  {
 			return i;
 		}
@@ -36,7 +36,7 @@ final class DescendingComparator extends AbstractRowComparator {
 		}
 		// The operands stay swapped in the fallback, so the whole order is reversed and not just
 		// the first keys.
-		return compareDates(h2, h1);
+		return compareFileNames(h2, h1);
 	}
 
 }

@@ -21,13 +21,13 @@ public abstract class Fetcher {
   protected HttpResponse response;
   protected HttpRequest request;
   AbstractFtpClient protocolHandler;
-  DocumentFetcher cookieJar = new DocumentFetcher();
+  DocumentFetcher cacheReader = new DocumentFetcher();
   public Profile context;
   private ProxyResolver proxySelector = null;
-  protected HtmlPageProcessor cacheSet = null;
+  protected HtmlPageProcessor pageParser = null;
   MessageLogger logger = MessageLogger.instance;
   protected AppConfig options = AppConfig.instance;
-  protected TaskQueue cacheCleaner = TaskQueue.INSTANCE;
+  protected TaskQueue prefetchQueue = TaskQueue.INSTANCE;
   public static int instanceCount = 0;
   private int instanceId;
   protected int depth;
@@ -208,16 +208,16 @@ public abstract class Fetcher {
     return rd;
   }
 
-  protected final void loadCookies(boolean isMainReq) throws IOException {
+  protected final void loadCachedResponse(boolean isMainReq) throws IOException {
     if (cacheEntry.fromCache) {
-      response = cookieJar.fetch(
+      response = cacheReader.fetch(
           cacheEntry.localFile, request.getConnection());
       // Only the main request copies cookies of the stored request into Set-Cookie headers;
-      // embedded requests just take the jar's response.
-      if (isMainReq && cookieJar.lastRequest() != null) {
+      // embedded requests just take the cached response.
+      if (isMainReq && cacheReader.lastRequest() != null) {
         // cookies of the stored request that the request did not
         // send are added as Set-Cookie headers
-        final String newCookies = cookieJar.lastRequest()
+        final String newCookies = cacheReader.lastRequest()
             .get("Cookie");
         if (newCookies == null)
           return;
@@ -257,16 +257,16 @@ public abstract class Fetcher {
       response = null;
   }
 
-  final void pruneCache(final int depth) {
+  final void queueLinkedResources(final int depth) {
     // Nothing is queued unless depth is positive and both online and a positive archiveMode
     // are set.
     if (depth > 0 && context.online && context.archiveMode > 0) {
       try {
-        cacheSet.collectResources();
+        pageParser.collectResources();
         // Links are followed only at depth 2 or more, and special URLs keep all their links
         // unfiltered.
         if (depth > 1) {
-          List<Download> links = cacheSet.links;
+          List<Download> links = pageParser.links;
           if (!isSpecialUrl())
             switch (context.prefetchFollow) {
             // Mode 0 keeps links on the same host under the current path, mode 1 same host only,
@@ -298,21 +298,21 @@ public abstract class Fetcher {
               }
               break;
             }
-          cacheCleaner.enqueue(links, url.href, context, depth, true);
+          prefetchQueue.enqueue(links, url.href, context, depth, true);
         }
         // Embedded objects get one more level of depth, while includes and CSS imports are queued
         // with depth 0.
-        cacheCleaner.enqueue(cacheSet.embeddedObjects, url.href,
+        prefetchQueue.enqueue(pageParser.embeddedObjects, url.href,
             context, depth + 1, false);
-        cacheCleaner.enqueue(cacheSet.includes, url.href,
+        prefetchQueue.enqueue(pageParser.includes, url.href,
             context, 0, false);
-        cacheCleaner.enqueue(cacheSet.cssImports, url.href,
+        prefetchQueue.enqueue(pageParser.cssImports, url.href,
             context, 0, false);
       } catch (Exception ex) {
         // clean-up tasks are best-effort
       }
       // Dispatch runs even when collecting or queueing failed part way.
-      cacheCleaner.dispatch(0);
+      prefetchQueue.dispatch(0);
     }
   }
 

@@ -159,7 +159,7 @@ public final class ItemTableModel2 extends EditableTableModel {
 
 		// Get comparator based on column
 		AbstractRowComparator comparator;
-		// The action column has its own comparators, which order by action, flags, path and the
+		// The action column has its own comparators, which order by action, host, path and the
 		// remaining fields.
 		if (column == 0 && ascending) {
 			comparator = new AscendingComparator();

@@ -28,7 +28,7 @@ public interface Loadable
     int[] TITLE_ID = { 0, 1, 2, 3 };
 
     /**
-     * "prefetchFollow" (default 0), the four choices of the prefetch page as Fetcher.pruneCache
+     * "prefetchFollow" (default 0), the four choices of the prefetch page as Fetcher.queueLinkedResources
      * reads them: same host under the page's path, same host, same domain, all links.
      */
     String[] FRETT_FOLLOW_MODES = { "path", "host", "domain", "all" };

@@ -8,7 +8,7 @@ final class NameComparator3 extends AbstractRowComparator {
     @Override
     public final int compare(final UrlPattern left, final UrlPattern right) {
 
-        final int i = compareNames(left, right);
+        final int i = compareHosts(left, right);
 
         return i != 0
                 ? i

@@ -30,7 +30,7 @@ final class PrefetchTask extends AbstractExchange implements Runnable {
             if (protocolHandler != null) {
                 protocolHandler.disconnect();
             }
-            cacheCleaner.dispatch(1);
+            prefetchQueue.dispatch(1);
         }
     }
 
@@ -63,9 +63,9 @@ final class PrefetchTask extends AbstractExchange implements Runnable {
             logStatus();
         }
         if (response.isContentTypeOf("text/html") && depth > 1) {
-            cacheSet = new HtmlPageProcessor(this);
-            cacheSet.parse(content, url, context);
-            pruneCache(depth - 1);
+            pageParser = new HtmlPageProcessor(this);
+            pageParser.parse(content, url, context);
+            queueLinkedResources(depth - 1);
         }
     }
 }

@@ -274,7 +274,7 @@ public final class ProxyConnection extends Fetcher {
 
     /** Sends the cache copy, with the cookies of its stored request added. */
     private void serveFromCache() throws IOException {
-        loadCookies(true);
+        loadCachedResponse(true);
         if (response == null) {
             sendError(404, null);
             return;
@@ -283,10 +283,10 @@ public final class ProxyConnection extends Fetcher {
         response.setConnection(keepAlive ? "keep-alive" : "close");
         clientOut.write(response.toHeaderBytes());
         if (!request.isMethod(3)) {
-            cookieJar.writeTo(clientOut);
+            cacheReader.writeTo(clientOut);
         }
         clientOut.flush();
-        cookieJar.clear();
+        cacheReader.clear();
         logDetails();
     }
 
@@ -431,9 +431,9 @@ public final class ProxyConnection extends Fetcher {
     private void queueLinks(RawContent content) {
         if (context.prefetchDepth > 0) {
             try {
-                cacheSet = new HtmlPageProcessor(this);
-                cacheSet.parse(content, url, context);
-                pruneCache(context.prefetchDepth);
+                pageParser = new HtmlPageProcessor(this);
+                pageParser.parse(content, url, context);
+                queueLinkedResources(context.prefetchDepth);
             } catch (Exception e) {
                 // prefetching is best effort
             }

@@ -9,7 +9,7 @@ final class ReversedNameComparator extends AbstractRowComparator {
     @Override
     public final int compare(final UrlPattern left, final UrlPattern right) {
 
-        int i = compareNames(right, left);
+        int i = compareHosts(right, left);
 
         return i != 0
                 ? i

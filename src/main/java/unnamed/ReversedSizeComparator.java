@@ -7,6 +7,6 @@ final class ReversedSizeComparator extends AbstractRowComparator {
 
     @Override
     public final int compare(final UrlPattern left, final UrlPattern right) {
-        return compareDates(right, left);
+        return compareFileNames(right, left);
     }
 }

@@ -13,7 +13,7 @@ final class SessionAscComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareNames(ruleX, ruleY);
+        int compared = compareHosts(ruleX, ruleY);
         if (compared != 0) {
             return compared;
         }

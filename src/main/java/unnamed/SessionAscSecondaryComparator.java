@@ -12,7 +12,7 @@ final class SessionAscSecondaryComparator extends AbstractRowComparator {
         if (compared != 0) {
             return compared;
         }
-        compared = compareNames(ruleX, ruleY);
+        compared = compareHosts(ruleX, ruleY);
         if (compared != 0) {
             return compared;
         }

@@ -13,7 +13,7 @@ final class SessionDescComparator extends AbstractRowComparator {
             return action;
         }
 
-        int compared = compareNames(ruleY, ruleX);
+        int compared = compareHosts(ruleY, ruleX);
         if (compared != 0) {
             return compared;
         }

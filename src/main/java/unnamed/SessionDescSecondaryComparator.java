@@ -12,7 +12,7 @@ final class SessionDescSecondaryComparator extends AbstractRowComparator {
         if (compared != 0) {
             return compared;
         }
-        compared = compareNames(ruleY, ruleX);
+        compared = compareHosts(ruleY, ruleX);
         if (compared != 0) {
             return compared;
         }

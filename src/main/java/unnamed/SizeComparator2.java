@@ -7,6 +7,6 @@ final class SizeComparator2 extends AbstractRowComparator {
 
     @Override
     public final int compare(final UrlPattern left, final UrlPattern right) {
-        return compareDates(left, right);
+        return compareFileNames(left, right);
     }
 }

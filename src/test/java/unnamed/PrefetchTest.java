@@ -75,10 +75,10 @@ class PrefetchTest {
 		new SurfSetConfig().loadSurfSet(new SimplePropertyMap(new String[] { "prefetchFollow=" + follow }), profile);
 		Url page = new Url("http://www.example.com/dir/page.html");
 		PrefetchTask fetcher = new PrefetchTask(profile, new Download(page, null, null, null, 1, null), null, depth, true);
-		fetcher.cacheSet = new HtmlPageProcessor(fetcher);
-		fetcher.cacheSet.parse(new RawContent(html.getBytes(StandardCharsets.ISO_8859_1), "ISO-8859-1"), page, profile);
+		fetcher.pageParser = new HtmlPageProcessor(fetcher);
+		fetcher.pageParser.parse(new RawContent(html.getBytes(StandardCharsets.ISO_8859_1), "ISO-8859-1"), page, profile);
 		TaskQueue.INSTANCE.tasks.clear();
-		fetcher.pruneCache(depth);
+		fetcher.queueLinkedResources(depth);
 		Set<String> urls = new HashSet<>();
 		for (PrefetchTask task : TaskQueue.INSTANCE.tasks) {
 			urls.add(task.url.href);
