@@ -30,11 +30,11 @@ final class AccessOptionsPanel extends PagePanel
     /** the mode radio buttons */
     private JRadioButton[] radioButtons;
 
-    /** the first version text fields */
-    private JTextField[] firstFields;
+    /** the text fields of the first address of the range */
+    private JTextField[] fromFields;
 
-    /** the second version text fields */
-    private JTextField[] secondFields;
+    /** the text fields of the last address of the range */
+    private JTextField[] toFields;
 
     /** the label for the first text field */
     private JLabel firstLabel;
@@ -60,7 +60,7 @@ final class AccessOptionsPanel extends PagePanel
     /** the label for the eighth text field */
     private JLabel eighthLabel;
 
-    /** the table with versions */
+    /** the table with the address ranges */
     private JTable table;
 
     /** the scrollpane to hold the table */
@@ -121,27 +121,27 @@ final class AccessOptionsPanel extends PagePanel
         radioButtons[2].setVerticalTextPosition(JLabel.TOP);
 
         // text fields to the array
-        secondFields = new JTextField[4];
-        firstFields = new JTextField[4];
+        toFields = new JTextField[4];
+        fromFields = new JTextField[4];
         // The loop counts down from 3 to 0 and fills both arrays at the same index, so each
-        // version part has one first field and one second field.
+        // address part has one from field and one to field.
         for (int index = 4; index-- > 0; ) {
-            firstFields[index] = TextFields.newTextFieldWithListener(
+            fromFields[index] = TextFields.newTextFieldWithListener(
                     new IntegerDocument(),
                     null,
                     3,
                     owner.owner.documentListener);
-            secondFields[index] = TextFields.newTextFieldWithListener(
+            toFields[index] = TextFields.newTextFieldWithListener(
                     new IntegerDocument(),
                     null,
                     3,
                     owner.owner.documentListener);
         }
 
-        // labels in front of and between the version fields
+        // labels in front of and between the address fields
         firstLabel = new JLabel();
         // The dot labels go between the four number fields of each row, so a row reads as a dotted
-        // four-part version.
+        // four-part address.
         secondLabel = new JLabel(".");
         thirdLabel = new JLabel(".");
         fourthLabel = new JLabel(".");
@@ -166,10 +166,10 @@ final class AccessOptionsPanel extends PagePanel
         panelB = new TitledPanel(formLayout);
         panelB.add(editorB, cellConstraints.xy(1, 1));
 
-        // build the table of versions
+        // build the table of ranges
         table = new JTable();
         tableScrollPane = new JScrollPane(table);
-        // build the table if at least two versions are defined
+        // build the table if at least two ranges are defined
         boolean simpleMode = AppConfig.instance.accessRanges != null &&
                 AppConfig.instance.accessRanges.length > 1;
         if (simpleMode) {
@@ -242,35 +242,35 @@ final class AccessOptionsPanel extends PagePanel
 
                 // make the fields transparent
                 for (int index = 4; index-- > 0; ) {
-                    firstFields[index].setOpaque(false);
-                    secondFields[index].setOpaque(false);
+                    fromFields[index].setOpaque(false);
+                    toFields[index].setOpaque(false);
                 }
             }
         } else {
 
-            // build the versions panel
+            // build the range panel
             formLayout = new FormLayout("p, p, p, p, p, p, p, p",
                                         "p, 3dlu, p");
-            JPanel versionsPanel = new JPanel(formLayout);
-            versionsPanel.setOpaque(false);
+            JPanel rangePanel = new JPanel(formLayout);
+            rangePanel.setOpaque(false);
 
             // add the text fields to the layout
-            versionsPanel.add(firstLabel, cellConstraints.xy(1, 1));
-            versionsPanel.add(firstFields[0], cellConstraints.xy(2, 1));
-            versionsPanel.add(secondLabel, cellConstraints.xy(3, 1));
-            versionsPanel.add(firstFields[1], cellConstraints.xy(4, 1));
-            versionsPanel.add(thirdLabel, cellConstraints.xy(5, 1));
-            versionsPanel.add(firstFields[2], cellConstraints.xy(6, 1));
-            versionsPanel.add(fourthLabel, cellConstraints.xy(7, 1));
-            versionsPanel.add(firstFields[3], cellConstraints.xy(8, 1));
-            versionsPanel.add(fifthLabel, cellConstraints.xy(1, 3));
-            versionsPanel.add(secondFields[0], cellConstraints.xy(2, 3));
-            versionsPanel.add(sixthLabel, cellConstraints.xy(3, 3));
-            versionsPanel.add(secondFields[1], cellConstraints.xy(4, 3));
-            versionsPanel.add(seventhLabel, cellConstraints.xy(5, 3));
-            versionsPanel.add(secondFields[2], cellConstraints.xy(6, 3));
-            versionsPanel.add(eighthLabel, cellConstraints.xy(7, 3));
-            versionsPanel.add(secondFields[3], cellConstraints.xy(8, 3));
+            rangePanel.add(firstLabel, cellConstraints.xy(1, 1));
+            rangePanel.add(fromFields[0], cellConstraints.xy(2, 1));
+            rangePanel.add(secondLabel, cellConstraints.xy(3, 1));
+            rangePanel.add(fromFields[1], cellConstraints.xy(4, 1));
+            rangePanel.add(thirdLabel, cellConstraints.xy(5, 1));
+            rangePanel.add(fromFields[2], cellConstraints.xy(6, 1));
+            rangePanel.add(fourthLabel, cellConstraints.xy(7, 1));
+            rangePanel.add(fromFields[3], cellConstraints.xy(8, 1));
+            rangePanel.add(fifthLabel, cellConstraints.xy(1, 3));
+            rangePanel.add(toFields[0], cellConstraints.xy(2, 3));
+            rangePanel.add(sixthLabel, cellConstraints.xy(3, 3));
+            rangePanel.add(toFields[1], cellConstraints.xy(4, 3));
+            rangePanel.add(seventhLabel, cellConstraints.xy(5, 3));
+            rangePanel.add(toFields[2], cellConstraints.xy(6, 3));
+            rangePanel.add(eighthLabel, cellConstraints.xy(7, 3));
+            rangePanel.add(toFields[3], cellConstraints.xy(8, 3));
 
             // push the panels together
             formLayout = new FormLayout("15dlu, p, p:g",
@@ -285,7 +285,7 @@ final class AccessOptionsPanel extends PagePanel
                             cellConstraints.xyw(1, 1, 3));
             optionPanel.add(radioButtons[1],
                             cellConstraints.xyw(1, 3, 3));
-            optionPanel.add(versionsPanel,
+            optionPanel.add(rangePanel,
                             cellConstraints.xy(2, 5));
             optionPanel.add(radioButtons[2],
                             cellConstraints.xyw(1, 7, 3));
@@ -312,8 +312,8 @@ final class AccessOptionsPanel extends PagePanel
                 TextFields.setComponentEnabled(radioButtons[2], false);
                 // make the fields transparent
                 for (int index = 4; index-- > 0; ) {
-                    secondFields[index].setOpaque(false);
-                    firstFields[index].setOpaque(false);
+                    toFields[index].setOpaque(false);
+                    fromFields[index].setOpaque(false);
                 }
             }
         }
@@ -328,8 +328,8 @@ final class AccessOptionsPanel extends PagePanel
                 radioButtons[1].isSelected();
         // update document fields
         for (int index = 0; index < 4; index++) {
-            TextFields.setComponentEnabled(firstFields[index], isRemoteMode);
-            TextFields.setComponentEnabled(secondFields[index], isRemoteMode);
+            TextFields.setComponentEnabled(fromFields[index], isRemoteMode);
+            TextFields.setComponentEnabled(toFields[index], isRemoteMode);
         }
         TextFields.setComponentEnabled(firstLabel, isRemoteMode);
         TextFields.setComponentEnabled(secondLabel, isRemoteMode);
@@ -361,39 +361,39 @@ final class AccessOptionsPanel extends PagePanel
         // The mode is the index of the selected button; with the table layout this is all that
         // gets stored.
         settings.clientAccess = TextFields.selectedIndex(radioButtons);
-        // With more than one configured version the table owns the versions, so the text fields
+        // With more than one configured range the table owns the ranges, so the text fields
         // are not read back.
         if (settings.accessRanges != null &&
                 settings.accessRanges.length > 1)
             return;
         // initialise the values
-        int[] localVersion = new int[4];
-        int[] remoteVersion = new int[4];
+        int[] fromAddress = new int[4];
+        int[] toAddress = new int[4];
         for (int index = 0; index < 4; index++) {
-            // set local version properties
-            localVersion[index] = ((IntegerDocument)firstFields[index]
+            // set the first address
+            fromAddress[index] = ((IntegerDocument)fromFields[index]
                     .getDocument()).getIntValueOr(-1);
-            if (localVersion[index] == -1) {
-                localVersion[index] = 0;
+            if (fromAddress[index] == -1) {
+                fromAddress[index] = 0;
                 if (settings.clientAccess == 1)
                     settings.clientAccess = 0;
             }
-            // set remote version properties
-            remoteVersion[index] = ((IntegerDocument)secondFields[index]
+            // set the last address
+            toAddress[index] = ((IntegerDocument)toFields[index]
                     .getDocument()).getIntValueOr(-1);
-            if (remoteVersion[index] == -1) {
-                remoteVersion[index] = 0;
+            if (toAddress[index] == -1) {
+                toAddress[index] = 0;
                 if (settings.clientAccess == 1)
                     settings.clientAccess = 0;
             }
         }
-        // don't forget to store the versions
-        IpRange version = new IpRange();
-        version.setLocalVersion(localVersion);
-        version.setRemoteVersion(remoteVersion);
-        // Only one version is stored from the fields, and it replaces whatever list the settings
+        // don't forget to store the range
+        IpRange range = new IpRange();
+        range.setFrom(fromAddress);
+        range.setTo(toAddress);
+        // Only one range is stored from the fields, and it replaces whatever list the settings
         // held.
-        settings.accessRanges = new IpRange[] {version};
+        settings.accessRanges = new IpRange[] {range};
     }
 
     /**
@@ -407,37 +407,37 @@ final class AccessOptionsPanel extends PagePanel
         radioButtons[settings.clientAccess].setSelected(true);
         // update text fields if needed
         if (settings.accessRanges != null) {
-            // Only the first version is shown in the fields, and each array must hold at least
+            // Only the first range is shown in the fields, and each array must hold at least
             // four parts.
-            IpRange version = settings.accessRanges[0];
-            final int[] localVersion = version.getLocalVersion();
-            final int[] remoteVersion = version.getRemoteVersion();
+            IpRange range = settings.accessRanges[0];
+            final int[] fromAddress = range.getFrom();
+            final int[] toAddress = range.getTo();
             for (int index = 0; index < 4; index++) {
-                int dottedValue = localVersion[index];
+                int dottedValue = fromAddress[index];
                 // Parts outside 0 to 255 are blanked and marked red, and the first mode is
                 // selected in place of the stored one.
                 if (dottedValue < 0 ||
                         dottedValue > 255) {
-                    firstFields[index].setText("");
-                    firstFields[index].setBackground(Color.RED);
+                    fromFields[index].setText("");
+                    fromFields[index].setBackground(Color.RED);
                     // fall back to the first mode
                     radioButtons[0]
                             .setSelected(true);
                 } else {
-                    firstFields[index].setText(Integer.toString(dottedValue));
-                    firstFields[index].setBackground(Color.WHITE);
+                    fromFields[index].setText(Integer.toString(dottedValue));
+                    fromFields[index].setBackground(Color.WHITE);
                 }
-                dottedValue = remoteVersion[index];
+                dottedValue = toAddress[index];
                 if (dottedValue < 0 ||
                         dottedValue > 255) {
-                    secondFields[index].setText("");
-                    secondFields[index].setBackground(Color.RED);
+                    toFields[index].setText("");
+                    toFields[index].setBackground(Color.RED);
                     // fall back to the first mode
                     radioButtons[0]
                             .setSelected(true);
                 } else {
-                    secondFields[index].setText(Integer.toString(dottedValue));
-                    secondFields[index].setBackground(Color.WHITE);
+                    toFields[index].setText(Integer.toString(dottedValue));
+                    toFields[index].setBackground(Color.WHITE);
                 }
             }
         }
@@ -453,20 +453,20 @@ final class AccessOptionsPanel extends PagePanel
      */
     @Override
     public final boolean handleInput(Settings2 settings) {
-        // compare versions using diff utility
-        final boolean versionDiffer = helpViewer.accessRanges != null &&
+        // compare ranges using diff utility
+        final boolean rangesDiffer = helpViewer.accessRanges != null &&
                 settings.accessRanges != null ?
                 FileArrays.intArraysDiffer(
-                        helpViewer.accessRanges[0].getLocalVersion(),
-                        settings.accessRanges[0].getLocalVersion()) ||
+                        helpViewer.accessRanges[0].getFrom(),
+                        settings.accessRanges[0].getFrom()) ||
                         FileArrays.intArraysDiffer(
-                                helpViewer.accessRanges[0].getRemoteVersion(),
-                                settings.accessRanges[0].getRemoteVersion()) :
+                                helpViewer.accessRanges[0].getTo(),
+                                settings.accessRanges[0].getTo()) :
                 helpViewer.accessRanges != null && settings.accessRanges == null ||
                         helpViewer.accessRanges == null && settings.accessRanges != null;
 
         // one of the variables is different - changes took place
-        return selected = helpViewer.clientAccess != settings.clientAccess || versionDiffer;
+        return selected = helpViewer.clientAccess != settings.clientAccess || rangesDiffer;
     }
 
     /**
@@ -481,14 +481,14 @@ final class AccessOptionsPanel extends PagePanel
         buttonFactory.setButtonKey(radioButtons[2], 723);
         buttonFactory.setLabelText(firstLabel, 735);
         buttonFactory.setLabelText(fifthLabel, 734);
-        buttonFactory.setTextFieldKey(firstFields[0], 731);
-        buttonFactory.setTextFieldKey(firstFields[1], 730);
-        buttonFactory.setTextFieldKey(firstFields[2], 729);
-        buttonFactory.setTextFieldKey(firstFields[3], 728);
-        buttonFactory.setTextFieldKey(secondFields[0], 727);
-        buttonFactory.setTextFieldKey(secondFields[1], 726);
-        buttonFactory.setTextFieldKey(secondFields[2], 725);
-        buttonFactory.setTextFieldKey(secondFields[3], 724);
+        buttonFactory.setTextFieldKey(fromFields[0], 731);
+        buttonFactory.setTextFieldKey(fromFields[1], 730);
+        buttonFactory.setTextFieldKey(fromFields[2], 729);
+        buttonFactory.setTextFieldKey(fromFields[3], 728);
+        buttonFactory.setTextFieldKey(toFields[0], 727);
+        buttonFactory.setTextFieldKey(toFields[1], 726);
+        buttonFactory.setTextFieldKey(toFields[2], 725);
+        buttonFactory.setTextFieldKey(toFields[3], 724);
         // The same ID is used for both the title and its tooltip.
         panelA.setTitle(742, 742);
         buttonFactory.setTextComponentKey(editorA, 738);

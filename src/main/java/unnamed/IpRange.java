@@ -3,54 +3,54 @@ package unnamed;
 import java.util.StringTokenizer;
 
 public final class IpRange {
-	public int major;
-	public int minor;
-	public int patch;
-	public int build;
+	public int fromOctet1;
+	public int fromOctet2;
+	public int fromOctet3;
+	public int fromOctet4;
 
-	public int remoteMajor;
-	public int remoteMinor;
-	public int remotePatch;
-	public int remoteBuild;
+	public int toOctet1;
+	public int toOctet2;
+	public int toOctet3;
+	public int toOctet4;
 
 	/**
 	 * The array needs at least four elements. Further elements are ignored.
 	 */
-	public final void setLocalVersion(int[] version) {
-		this.major = version[0];
-		this.minor = version[1];
-		this.patch = version[2];
-		this.build = version[3];
+	public final void setFrom(int[] address) {
+		this.fromOctet1 = address[0];
+		this.fromOctet2 = address[1];
+		this.fromOctet3 = address[2];
+		this.fromOctet4 = address[3];
 	}
-	public final void setRemoteVersion(int[] version) {
-		this.remoteMajor = version[0];
-		this.remoteMinor = version[1];
-		this.remotePatch = version[2];
-		this.remoteBuild = version[3];
+	public final void setTo(int[] address) {
+		this.toOctet1 = address[0];
+		this.toOctet2 = address[1];
+		this.toOctet3 = address[2];
+		this.toOctet4 = address[3];
 	}
 
-	public static int[] parseVersion(String version) {
-		int[] parts = new int[4];
-		StringTokenizer tokenizer = new StringTokenizer(version, ".");
-		parts[0] = Integer.parseInt(tokenizer.nextToken());
-		parts[1] = Integer.parseInt(tokenizer.nextToken());
-		parts[2] = Integer.parseInt(tokenizer.nextToken());
-		parts[3] = Integer.parseInt(tokenizer.nextToken());
-		return parts;
+	public static int[] parseAddress(String address) {
+		int[] octets = new int[4];
+		StringTokenizer tokenizer = new StringTokenizer(address, ".");
+		octets[0] = Integer.parseInt(tokenizer.nextToken());
+		octets[1] = Integer.parseInt(tokenizer.nextToken());
+		octets[2] = Integer.parseInt(tokenizer.nextToken());
+		octets[3] = Integer.parseInt(tokenizer.nextToken());
+		return octets;
 	}
-	public final int[] getLocalVersion() {
+	public final int[] getFrom() {
 		// Returns a new array each time, so changing it leaves the fields as they are.
-		return new int[]{this.major, this.minor, this.patch, this.build};
+		return new int[]{this.fromOctet1, this.fromOctet2, this.fromOctet3, this.fromOctet4};
 	}
-	public final int[] getRemoteVersion() {
-		return new int[]{this.remoteMajor, this.remoteMinor, this.remotePatch, this.remoteBuild};
+	public final int[] getTo() {
+		return new int[]{this.toOctet1, this.toOctet2, this.toOctet3, this.toOctet4};
 	}
-	public final String localVersionString() {
-		return new StringBuilder().append(this.major).append('.').append(this.minor).append('.')
-				.append(this.patch).append('.').append(this.build).toString();
+	public final String fromText() {
+		return new StringBuilder().append(this.fromOctet1).append('.').append(this.fromOctet2).append('.')
+				.append(this.fromOctet3).append('.').append(this.fromOctet4).toString();
 	}
-	public final String remoteVersionString() {
-		return new StringBuilder().append(this.remoteMajor).append('.').append(this.remoteMinor).append('.')
-				.append(this.remotePatch).append('.').append(this.remoteBuild).toString();
+	public final String toText() {
+		return new StringBuilder().append(this.toOctet1).append('.').append(this.toOctet2).append('.')
+				.append(this.toOctet3).append('.').append(this.toOctet4).toString();
 	}
 }

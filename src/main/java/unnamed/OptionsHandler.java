@@ -74,8 +74,8 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 				PropertyMap pm = (PropertyMap)i.next();
 				try {
 					IpRange ip = new IpRange();
-					ip.setLocalVersion(IpRange.parseVersion(pm.getString("From", null)));
-					ip.setRemoteVersion(IpRange.parseVersion(pm.getString("To", null)));
+					ip.setFrom(IpRange.parseAddress(pm.getString("From", null)));
+					ip.setTo(IpRange.parseAddress(pm.getString("To", null)));
 					list.add(ip);
 				} catch (Exception ignored) {}
 			}
@@ -92,8 +92,8 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 			// ältere Form mit einem einzelnen Bereich
 			try {
 				IpRange ip = new IpRange();
-				ip.setLocalVersion(IpRange.parseVersion(properties.getString("accessIpFrom", null)));
-				ip.setRemoteVersion(IpRange.parseVersion(properties.getString("accessIpTo", null)));
+				ip.setFrom(IpRange.parseAddress(properties.getString("accessIpFrom", null)));
+				ip.setTo(IpRange.parseAddress(properties.getString("accessIpTo", null)));
 				options.accessRanges = new IpRange[]{ip};
 			} catch (Exception ignored) {
 				// Same fallback for the single-range form: a parse failure drops mode 1 to 0 and
@@ -414,8 +414,8 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 			for (int i=ips.length; i-->0; ) {
 				sb.append("[accessIp\n");
 				IpRange ip = ips[i];
-				appendLine(sb, "From", ip.localVersionString());
-				appendLine(sb, "To"  , ip.remoteVersionString());
+				appendLine(sb, "From", ip.fromText());
+				appendLine(sb, "To"  , ip.toText());
 				sb.append("]\n");
 			}
 		}

@@ -58,8 +58,8 @@ public final class ProxyConnection extends Fetcher {
         byte[] ip = address.getAddress();
         long value = toNumber(ip[0] & 0xFF, ip[1] & 0xFF, ip[2] & 0xFF, ip[3] & 0xFF);
         for (IpRange range : options.accessRanges) {
-            if (value >= toNumber(range.major, range.minor, range.patch, range.build)
-                    && value <= toNumber(range.remoteMajor, range.remoteMinor, range.remotePatch, range.remoteBuild)) {
+            if (value >= toNumber(range.fromOctet1, range.fromOctet2, range.fromOctet3, range.fromOctet4)
+                    && value <= toNumber(range.toOctet1, range.toOctet2, range.toOctet3, range.toOctet4)) {
                 return true;
             }
         }

@@ -78,8 +78,8 @@ public final class TableCellRendererPanel extends JComponent implements TableCel
         g.setColor(Color.BLACK);
         int ascent = g.getFontMetrics().getAscent();
         String text = (columnId == 0) ?
-            version.localVersionString() :
-            version.remoteVersionString();
+            version.fromText() :
+            version.toText();
         // Drawing at the ascent puts the top of the text at the cell's top.
         g.drawString(text, 0, ascent);
     }

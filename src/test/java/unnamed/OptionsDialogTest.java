@@ -78,8 +78,8 @@ class OptionsDialogTest {
 		assertEquals(21433, read.proxyPort);
 		assertEquals(1, read.language);
 		assertEquals(1, read.clientAccess);
-		assertEquals("127.0.0.1", read.accessRanges[0].localVersionString());
-		assertEquals("127.0.0.9", read.accessRanges[0].remoteVersionString());
+		assertEquals("127.0.0.1", read.accessRanges[0].fromText());
+		assertEquals("127.0.0.9", read.accessRanges[0].toText());
 		assertEquals(2, read.listingView);
 		assertEquals(77, read.pageSize);
 		assertEquals(14, read.fontSize);

@@ -60,7 +60,7 @@ class OptionsFileTest {
 		assertEquals(1, app.language);
 		assertEquals(50, app.timeout);
 		assertEquals(0, app.clientAccess);
-		assertEquals("127.0.0.9", app.accessRanges[0].remoteVersionString());
+		assertEquals("127.0.0.9", app.accessRanges[0].toText());
 	}
 
 	@Test
