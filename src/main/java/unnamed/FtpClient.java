@@ -135,18 +135,18 @@ public final class FtpClient extends AbstractFtpClient {
         String absoluteUri = request.getConnection();
         if (path != null) {
             service.httpResponse = new HttpResponse(200);
-            HeaderToken stat;
+            FtpListEntry stat;
             // The file counts as found only if LIST returns an entry whose name matches the path
             // exactly and whose size is positive.
-            if (((stat = service.statFile()) == null) || (stat.code <= 0) || (!service.path.equals(stat.name)))
+            if (((stat = service.statFile()) == null) || (stat.size <= 0) || (!service.path.equals(stat.name)))
             {
                 service.httpResponse.addConnection("close");
             }
             else {
                 service.httpResponse.addConnection(absoluteUri);
-                service.httpResponse.setContentLength(stat.code);
-                if (stat.comment != null) {
-                    service.httpResponse.add("Last-Modified", (Object) stat.comment);
+                service.httpResponse.setContentLength(stat.size);
+                if (stat.date != null) {
+                    service.httpResponse.add("Last-Modified", stat.date);
                 }
             }
         } else {
@@ -267,7 +267,7 @@ public final class FtpClient extends AbstractFtpClient {
      * Returns null when the system type is unknown, or on any failure, so execute treats the file
      * as missing.
      */
-    private HeaderToken statFile()
+    private FtpListEntry statFile()
     {
         try
         {
@@ -287,7 +287,7 @@ public final class FtpClient extends AbstractFtpClient {
             String listing;
             if (((listing = data.toString()) != null) && (listing.length() > 0)) {
                 ListingParser parser;
-                HeaderToken localHeaderToken = (parser = new ListingParser()).parseListing(listingStyle, listing);
+                FtpListEntry localHeaderToken = (parser = new ListingParser()).parseListing(listingStyle, listing);
                 return localHeaderToken;
             }
         }
@@ -296,7 +296,7 @@ public final class FtpClient extends AbstractFtpClient {
         return null;
     }
 
-    public final HeaderToken[] listFiles()
+    public final FtpListEntry[] listFiles()
     {
         // An unknown style falls back to 1, which uses NLST for plain name lists.
         if (listingStyle == 0) {
@@ -327,16 +327,16 @@ public final class FtpClient extends AbstractFtpClient {
 
         List files = new ArrayList();
         StringTokenizer tok = new StringTokenizer(listing, "\n\r");
-        HeaderToken file;
+        FtpListEntry file;
         while (tok.hasMoreTokens()) {
             if ((file = parser.parseListing(i, tok.nextToken())) != null) {
                 files.add(file);
             }
         }
-        HeaderToken[] fileArray = new HeaderToken[files.size()];
+        FtpListEntry[] fileArray = new FtpListEntry[files.size()];
         files.toArray(fileArray);
 
-        // The sort relies on HeaderToken's natural ordering.
+        // The sort relies on FtpListEntry's natural ordering.
         Arrays.sort(fileArray);
         return fileArray;
     }

@@ -9,14 +9,14 @@ import java.util.StringTokenizer;
  */
 public final class ListingParser {
 
-    public final HeaderToken parseListing(int style, String line) {
+    public final FtpListEntry parseListing(int style, String line) {
         if (line == null || (line = line.trim()).length() == 0) {
             return null;
         }
         try {
             switch (style) {
             case 1:
-                return new HeaderToken(line, -1, null, false);
+                return new FtpListEntry(line, -1, null, false);
             case 2:
                 return parseUnix(line);
             case 3:
@@ -29,7 +29,7 @@ public final class ListingParser {
         }
     }
 
-    private static HeaderToken parseUnix(String line) {
+    private static FtpListEntry parseUnix(String line) {
         char type = line.charAt(0);
         if (type != '-' && type != 'd' && type != 'l') {
             return null;
@@ -66,10 +66,10 @@ public final class ListingParser {
         String date = new StringBuilder(20).append(fields[5]).append(' ').append(fields[6]).append(' ')
                 .append(fields[7]).toString();
         boolean dir = type == 'd';
-        return new HeaderToken(text, dir ? -1 : (int) Math.min(size, Integer.MAX_VALUE), date, dir);
+        return new FtpListEntry(text, dir ? -1 : (int) Math.min(size, Integer.MAX_VALUE), date, dir);
     }
 
-    private static HeaderToken parseWindows(String line) {
+    private static FtpListEntry parseWindows(String line) {
         StringTokenizer tok = new StringTokenizer(line, " ", true);
         String[] fields = new String[3];
         int n = 0;
@@ -92,6 +92,6 @@ public final class ListingParser {
         }
         boolean dir = "<DIR>".equalsIgnoreCase(fields[2]);
         int size = dir ? -1 : (int) Math.min(Long.parseLong(fields[2]), Integer.MAX_VALUE);
-        return new HeaderToken(text, size, fields[0] + ' ' + fields[1], dir);
+        return new FtpListEntry(text, size, fields[0] + ' ' + fields[1], dir);
     }
 }

@@ -383,17 +383,17 @@ public final class ProxyConnection extends Fetcher {
      * when the surf set stores it.
      */
     private void sendListing(boolean cacheable) throws IOException {
-        HeaderToken[] entries = ((FtpClient) protocolHandler).listFiles();
+        FtpListEntry[] entries = ((FtpClient) protocolHandler).listFiles();
         StringBuilder sb = new StringBuilder(200 + entries.length * 80).append("<html><head><title>")
                 .append(HtmlUtil.escapeHtml(url.href)).append("</title></head><body><pre>\n");
-        for (HeaderToken entry : entries) {
+        for (FtpListEntry entry : entries) {
             String name = entry.directory ? entry.name + '/' : entry.name;
             sb.append("<a href=\"").append(HtmlUtil.escapeHtml(name)).append("\">").append(HtmlUtil.escapeHtml(name)).append("</a>");
-            if (entry.code >= 0) {
-                sb.append("  ").append(entry.code);
+            if (entry.size >= 0) {
+                sb.append("  ").append(entry.size);
             }
-            if (entry.comment != null) {
-                sb.append("  ").append(HtmlUtil.escapeHtml(entry.comment));
+            if (entry.date != null) {
+                sb.append("  ").append(HtmlUtil.escapeHtml(entry.date));
             }
             sb.append('\n');
         }

@@ -13,15 +13,15 @@ class ListingParserTest {
 	void unixListingLines() {
 		ListingParser parser = new ListingParser();
 
-		HeaderToken file = parser.parseListing(2, "-rw-r--r--   1 ftp      ftp          1234 Jan 01 12:00 my notes.txt");
+		FtpListEntry file = parser.parseListing(2, "-rw-r--r--   1 ftp      ftp          1234 Jan 01 12:00 my notes.txt");
 		assertEquals("my notes.txt", file.name);
-		assertEquals(1234, file.code);
-		assertEquals("Jan 01 12:00", file.comment);
+		assertEquals(1234, file.size);
+		assertEquals("Jan 01 12:00", file.date);
 		assertTrue(!file.directory);
 
-		HeaderToken folder = parser.parseListing(2, "drwxr-xr-x   2 ftp      ftp          4096 Mar  3  2020 pub");
+		FtpListEntry folder = parser.parseListing(2, "drwxr-xr-x   2 ftp      ftp          4096 Mar  3  2020 pub");
 		assertEquals("pub", folder.name);
-		assertEquals(-1, folder.code);
+		assertEquals(-1, folder.size);
 		assertTrue(folder.directory);
 
 		assertEquals("latest", parser.parseListing(2, "lrwxrwxrwx 1 ftp ftp 9 Jan 01 12:00 latest -> pub/v2").name);
