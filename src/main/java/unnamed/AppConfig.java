@@ -16,13 +16,13 @@ public final class AppConfig extends Settings2
     /** Program directory (ends with a separator), work directory and its CacheArchive directory. */
     public File homeDir;
     public File workDir;
-    public File tempDir;
+    public File defaultCacheDir;
 
     /** "isHeadLess": no tray, no dynamic layout, no Mac hooks, no look and feel. */
     public boolean strictMode;
     public boolean scriptEnabled;
     /** The file system tells upper and lower case apart. */
-    public boolean enabled;
+    public boolean caseSensitiveFileSystem;
 
     /** The assistant runs from its first page; startMode 1 once it has been through. */
     public boolean firstRun;

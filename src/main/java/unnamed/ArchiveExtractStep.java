@@ -37,7 +37,7 @@ public final class ArchiveExtractStep implements Logger {
 		while (profileIdx-- > 0) {
 			Profile profile;
 			if ((profile = installer.console.getProfileAt(profileIdx)).cacheDirs == null) {
-				profile.cacheDirs = new File[] { installer.tempDir };
+				profile.cacheDirs = new File[] { installer.defaultCacheDir };
 				surfSetIo.saveSurfSet(profile);
 			}
 		}
@@ -50,9 +50,9 @@ public final class ArchiveExtractStep implements Logger {
 		if ((packedCache = new File(step.installer.homeDir, "lib/CacheArchive.zip")).isFile()) {
 			File cacheDir;
 			// The first excluded entry of the current settings is the cache target; a null there
-			// falls back to the temp directory.
+			// falls back to the default cache folder.
 			if ((cacheDir = step.installer.settings.cacheDirs[0]) == null) {
-				cacheDir = step.installer.tempDir;
+				cacheDir = step.installer.defaultCacheDir;
 			}
 			try {
 				ZipFile zipFile = new ZipFile(packedCache);

@@ -176,11 +176,11 @@ public abstract class Fetcher {
       if (context.archiveMode > 0 && context.online) {
         dd.resolve();
         // The redirect is cached only when the canonical URLs differ (case-insensitively, or
-        // exactly when options.enabled is set), the target is not the Referer, and both entries
-        // are cacheable.
+        // exactly when options.caseSensitiveFileSystem is set), the target is not the Referer, and
+        // both entries are cacheable.
         if ((!cacheEntry.canonicalUrl
             .equalsIgnoreCase(dd.canonicalUrl) ||
-             options.enabled && !cacheEntry.canonicalUrl
+             options.caseSensitiveFileSystem && !cacheEntry.canonicalUrl
                  .equals(dd.canonicalUrl))
             && !rd.equals(request.get("Referer"))
             && wasCacheable

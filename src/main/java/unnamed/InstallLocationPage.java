@@ -34,9 +34,9 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
         this.descriptionPane = new HtmlPane();
         this.pathLabel = new JLabel();
         this.pathField = TextFields.newTextFieldDocument((Document)null, (String)null, 25);
-        // Only a null list falls back to the temp directory; an empty non-null list would fail on
-        // element 0.
-        File dir = (AppConfig.instance.settings.cacheDirs != null) ? AppConfig.instance.settings.cacheDirs[0] : AppConfig.instance.tempDir;
+        // Only a null list falls back to the default cache folder; an empty non-null list would
+        // fail on element 0.
+        File dir = (AppConfig.instance.settings.cacheDirs != null) ? AppConfig.instance.settings.cacheDirs[0] : AppConfig.instance.defaultCacheDir;
         this.pathField.setText(dir.toString());
         this.browseButton = TextFields.newButton(this);
         this.owner.setAccessibleParent2(this.descriptionPane);
@@ -126,9 +126,9 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
             dir = dir.getCanonicalFile();
         }
         catch (Exception ex) {
-            // A path that cannot be canonicalized is replaced by the temp directory rather than
-            // rejected.
-            dir = AppConfig.instance.tempDir;
+            // A path that cannot be canonicalized is replaced by the default cache folder rather
+            // than rejected.
+            dir = AppConfig.instance.defaultCacheDir;
         }
         String installDir = dir.getPath();
         try {

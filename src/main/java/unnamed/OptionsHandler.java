@@ -330,17 +330,17 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 			list.toArray(temp);
 		}
 
-		// "." steht für das temporäre Verzeichnis
+		// "." steht für den Standard-Cacheordner
 		if (temp != null) {
 			Set set = new LinkedHashSet();
 			for (int index=0, len=temp.length; index<len; index++) {
 				String z = temp[index];
-				set.add((z.equals(".")) ? app.tempDir.toString() : z);
+				set.add((z.equals(".")) ? app.defaultCacheDir.toString() : z);
 			}
 			int si = set.size();
-			// An empty list still yields one entry, the temp directory, so cacheDirs is never
+			// An empty list still yields one entry, the default cache folder, so cacheDirs is never
 			// empty once the key is present.
-			if (si == 0) { set.add(app.tempDir.toString()); si = 1; }
+			if (si == 0) { set.add(app.defaultCacheDir.toString()); si = 1; }
 			settings.cacheDirs = new File[si];
 			int i = 0;
 			for (Iterator ii=set.iterator(); ii.hasNext();) {

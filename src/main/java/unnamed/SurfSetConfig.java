@@ -71,19 +71,19 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 			File appRootDir = AppConfig.instance.workDir;
 			String fileName;
 			for (int i = 0, n = arrayStr.length; i < n; i++) {
-				// "." stands for the temp folder; any other entry is resolved against the work
+				// "." stands for the default cache folder; any other entry is resolved against the work
 				// folder.
-				fileName = ".".equals(arrayStr[i]) ? app.tempDir.toString()
+				fileName = ".".equals(arrayStr[i]) ? app.defaultCacheDir.toString()
 						: IoUtils.resolvePath(appRootDir, arrayStr[i])
 								.toString();
 				fileNames.add(fileName);
 			}
 
-			// An empty cacheActive list still yields one entry, the temp folder, so cacheDirs
+			// An empty cacheActive list still yields one entry, the default cache folder, so cacheDirs
 			// is never empty after this key is read.
 			if (fileNames.size() == 0) {
 				target.cacheDirs = new File[1];
-				target.cacheDirs[0] = app.tempDir;
+				target.cacheDirs[0] = app.defaultCacheDir;
 			} else {
 				target.cacheDirs = new File[fileNames.size()];
 				int index = 0;

@@ -252,7 +252,7 @@ public class ProxyOfflineBrowser
     else
      session.host.workDir = session.host.homeDir.getAbsoluteFile();
 
-    session.host.tempDir = new File(session.host.workDir, "CacheArchive" + File.separatorChar);
+    session.host.defaultCacheDir = new File(session.host.workDir, "CacheArchive" + File.separatorChar);
     
     logger.flush();
 
@@ -289,7 +289,7 @@ public class ProxyOfflineBrowser
     catch(Exception e)
      {caseSensitive = false;}
     // Feature is enabled only on a case-sensitive file system.
-    session.host.enabled = caseSensitive;
+    session.host.caseSensitiveFileSystem = caseSensitive;
     logger.flush();
 
     OptionsHandler opts;
