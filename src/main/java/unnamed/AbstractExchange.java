@@ -37,8 +37,8 @@ abstract class AbstractExchange extends Fetcher {
         }
         // Style 1 sends the configured value alone. Any other style appends it after the
         // "Mozilla/4.0 (compatible) " prefix.
-        request.add( "User-Agent", context.trimEnabled ?
-            context.counter == 1 ? context.profileName : new StringBuilder( 120 ).append("Mozilla/4.0 (compatible) ").append( context.profileName ).toString()
+        request.add( "User-Agent", context.changeUserAgent ?
+            context.userAgentMode == 1 ? context.userAgentText : new StringBuilder( 120 ).append("Mozilla/4.0 (compatible) ").append( context.userAgentText ).toString()
                 : "Mozilla/4.0 (compatible)" );
     }
 

@@ -18,7 +18,7 @@ final class ComboSelectionAction extends AbstractAction {
 
         if (item != null) {
             // Selected items must be FlaggedKey; the key is saved to the profile at once.
-            mainWindow.profile.primaryTimeout = ((FlaggedKey)item).key;
+            mainWindow.profile.htmlReloadTime = ((FlaggedKey)item).key;
             mainWindow.profile.updateTimeout();
             mainWindow.notifyTray();
         }

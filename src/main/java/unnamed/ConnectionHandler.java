@@ -119,7 +119,7 @@ public final class ConnectionHandler extends Thread {
                   }
 
                   // the tunnel takes the secondary proxy only when it is enabled and the load flag is off
-                  if (!profile.useLoadFlag && profile.useSecondary) {
+                  if (!profile.httpsEnabled && profile.useSecondary) {
                      this.tunnelViaProxy();
                      break;
                   }
@@ -150,7 +150,7 @@ public final class ConnectionHandler extends Thread {
          Socket socket;
          // With the load flag set and the TLS listener running, the tunnel goes to that listener,
          // and the socket's local port is recorded so the target host can be looked up by that port.
-         if (this.session.context.useLoadFlag && this.config.sslProxyServer != null) {
+         if (this.session.context.httpsEnabled && this.config.sslProxyServer != null) {
             socket = new Socket(this.config.proxyHost, this.config.adminPort);
             CertificateKeyManager.pendingAliases.put(socket.getLocalPort(), this.session.url.host);
          } else {

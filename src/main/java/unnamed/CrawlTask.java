@@ -114,10 +114,10 @@ extends Thread {
         this.verbose = site.logMode == 1;
         this.eraseMode = site.logExclude == 1;
         this.profile = appConfig.console.getProfileAt(appConfig.console.indexOfName(site.defaultName));
-        // With trimEnabled, the profile name is the agent string. If counter is 1 it is used
+        // With changeUserAgent, userAgentText is the agent string. If userAgentMode is 1 it is used
         // alone, otherwise it is appended to the compatible prefix.
-        this.userAgent = this.profile.trimEnabled ? (this.profile.counter == 1 ? this.profile.profileName : new StringBuilder(120).append("Mozilla/4.0 (compatible) ").append(this.profile.profileName).toString()) : "Mozilla/4.0 (compatible)";
-        if (this.profile.useDefaultTimeout) {
+        this.userAgent = this.profile.changeUserAgent ? (this.profile.userAgentMode == 1 ? this.profile.userAgentText : new StringBuilder(120).append("Mozilla/4.0 (compatible) ").append(this.profile.userAgentText).toString()) : "Mozilla/4.0 (compatible)";
+        if (this.profile.useProxyUrl) {
             this.proxyResolver = this.profile.loadScript();
         }
         this.frame.setDefaultCloseOperation(0);
@@ -225,8 +225,8 @@ extends Thread {
         // Cache cutoffs are absolute times. A cached file at least this new counts as fresh in
         // loadFromCache.
         this.startTime = System.currentTimeMillis();
-        this.textAgeMillis = this.startTime - this.profile.primaryTimeout;
-        this.otherAgeMillis = this.startTime - this.profile.secondaryTimeout;
+        this.textAgeMillis = this.startTime - this.profile.htmlReloadTime;
+        this.otherAgeMillis = this.startTime - this.profile.otherReloadTime;
         this.noCacheAgeMillis = this.startTime - this.profile.timeout;
         this.results = new HtmlIndexBuilder();
     }
@@ -1055,7 +1055,7 @@ extends Thread {
             // Picks the freshness cutoff by content type. An unreadable cache uses startTime,
             // which forces revalidation. A missing type uses noCacheAgeMillis, text/html uses
             // textAgeMillis, and anything else uses otherAgeMillis. For example, with startTime
-            // 1,000,000 and primaryTimeout 600,000, an HTML file last modified at 500,000 is at or
+            // 1,000,000 and htmlReloadTime 600,000, an HTML file last modified at 500,000 is at or
             // past the 400,000 cutoff and counts as fresh.
             long l2 = this.lastResponse == null ? this.startTime : ((string2 = this.lastResponse.contentType) == null ? this.noCacheAgeMillis : ("text/html".equals(string2) ? this.textAgeMillis : this.otherAgeMillis));
             // bl2 forces revalidation even when the cached copy is fresh enough.

@@ -39,7 +39,7 @@ public abstract class Fetcher {
     // Ids start at 1 and identify this fetcher in every log line as "id/depth ".
     instanceId = ++instanceCount;
     depth = 0;
-    if (context.useDefaultTimeout) {
+    if (context.useProxyUrl) {
       proxySelector = context.loadScript();
     }
   }
@@ -49,7 +49,7 @@ public abstract class Fetcher {
     // existing protocol handler: try to reuse
     switch (url.schemeId) {
     case 0:
-      // A proxy script, loaded in the constructor only when useDefaultTimeout is set, takes
+      // A proxy script, loaded in the constructor only when useProxyUrl is set, takes
       // precedence over the fixed address in the profile.
       if (proxySelector != null) {
         proxy = proxySelector.findProxy(url);

@@ -35,7 +35,7 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
   private JCheckBox flagBox2;
 
   /**
-   * Entries for the protocol combo. The selected position is stored as Profile.counter.
+   * Entries for the protocol combo. The selected position is stored as Profile.userAgentMode.
    */
   private final IntKey[] optionsArray =
           {
@@ -103,16 +103,16 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   protected void saveSettings(Profile target) {
-    target.useQuinary = proxyEnableBox.isSelected();
+    target.refererOnlyInDomain = proxyEnableBox.isSelected();
     // Stores the combo's index, and loadSettings restores it by index. Reordering optionsArray
     // would change what saved values mean.
-    target.counter = protocolCombo.getSelectedIndex();
-    target.profileName = TextFields.getTrimmedText(hostField);
-    target.trimEnabled = authEnableBox.isSelected();
-    // Called after profileName and trimEnabled are set, so it sees the values just saved.
-    target.trimName();
-    target.useSaveFlag = flagBox1.isSelected();
-    target.useNameCheck = flagBox2.isSelected();
+    target.userAgentMode = protocolCombo.getSelectedIndex();
+    target.userAgentText = TextFields.getTrimmedText(hostField);
+    target.changeUserAgent = authEnableBox.isSelected();
+    // Called after userAgentText and changeUserAgent are set, so it sees the values just saved.
+    target.trimUserAgentText();
+    target.cookieFromServer = flagBox1.isSelected();
+    target.cookieToServer = flagBox2.isSelected();
   }
 
 
@@ -123,14 +123,14 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   protected void loadSettings(Profile source) {
-    proxyEnableBox.setSelected(source.useQuinary);
-    authEnableBox.setSelected(source.trimEnabled);
-    protocolCombo.setSelectedIndex(source.counter);
+    proxyEnableBox.setSelected(source.refererOnlyInDomain);
+    authEnableBox.setSelected(source.changeUserAgent);
+    protocolCombo.setSelectedIndex(source.userAgentMode);
     // Trims on load as well, so a profile value with surrounding spaces shows the same text that
     // saving would produce.
-    hostField.setText(source.profileName.trim());
-    flagBox1.setSelected(source.useSaveFlag);
-    flagBox2.setSelected(source.useNameCheck);
+    hostField.setText(source.userAgentText.trim());
+    flagBox1.setSelected(source.cookieFromServer);
+    flagBox2.setSelected(source.cookieToServer);
     // Runs after authEnableBox is restored, so the combo and host field enablement follow it.
     updateControlStates();
   }
@@ -139,12 +139,12 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
   public boolean isModified(Profile active) {
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
     Profile settings = pendingWindow.currentSet;
-    return this.changed = settings.useQuinary != active.useQuinary
-                           || settings.trimEnabled != active.trimEnabled
-                           || settings.counter != active.counter
-                           || FileArrays.stringDiffers(settings.profileName, active.profileName)
-                           || settings.useNameCheck != active.useNameCheck
-                           || settings.useSaveFlag != active.useSaveFlag;
+    return this.changed = settings.refererOnlyInDomain != active.refererOnlyInDomain
+                           || settings.changeUserAgent != active.changeUserAgent
+                           || settings.userAgentMode != active.userAgentMode
+                           || FileArrays.stringDiffers(settings.userAgentText, active.userAgentText)
+                           || settings.cookieToServer != active.cookieToServer
+                           || settings.cookieFromServer != active.cookieFromServer;
   }
 
   @Override

@@ -69,7 +69,7 @@ final class HttpsPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   protected void saveSettings(Profile target) {
-    target.useLoadFlag = enableCheckBox.isSelected();
+    target.httpsEnabled = enableCheckBox.isSelected();
   }
 
 
@@ -80,14 +80,14 @@ final class HttpsPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   protected void loadSettings(Profile source) {
-    enableCheckBox.setSelected(source.useLoadFlag);
+    enableCheckBox.setSelected(source.httpsEnabled);
   }
 
   @Override
   public boolean isModified(Profile active) {
     PendingWindow pendingWindow = (PendingWindow) owner.owner;
     Profile settings = pendingWindow.currentSet;
-    return this.changed = settings.useLoadFlag != active.useLoadFlag;
+    return this.changed = settings.httpsEnabled != active.httpsEnabled;
   }
 
   @Override

@@ -233,15 +233,15 @@ public final class LogReader
       if ( profile.useProxy )
          request.add( "Proxy-Connection", (Object) "keep-alive" );
       
-      // With trimEnabled, a counter of 1 sends profileName alone; any other value prefixes it with
-      // the compatible Mozilla token.
+      // With changeUserAgent, a userAgentMode of 1 sends userAgentText alone; any other value
+      // prefixes it with the compatible Mozilla token.
       request.add( "User-Agent",
-            (Object) ( profile.trimEnabled
-            ? ( profile.counter == 1
-                  ? profile.profileName
+            (Object) ( profile.changeUserAgent
+            ? ( profile.userAgentMode == 1
+                  ? profile.userAgentText
                   : new StringBuilder( 120 )
                         .append( "Mozilla/4.0 (compatible) " )
-                        .append( profile.profileName ).toString() )
+                        .append( profile.userAgentText ).toString() )
             : "Mozilla/4.0 (compatible)" ) );
 
       //-- read headers

@@ -946,10 +946,10 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	            if (primaryModeCombo. hasFocus() || secondaryModeCombo.hasFocus())
 	                surfModeButton.grabFocus();
 	        setEnabledSafely(surfModeLabel,surfMode);
-	        primaryModeCombo.setSelectedIndex(((EntryComboModel)primaryModeCombo.getModel()).indexOf(new FlaggedKey(profile.primaryTimeout,0)));
+	        primaryModeCombo.setSelectedIndex(((EntryComboModel)primaryModeCombo.getModel()).indexOf(new FlaggedKey(profile.htmlReloadTime,0)));
 	        setEnabledSafely(primaryModeCombo,surfMode);
 	        setEnabledSafely(secondaryModeLabel,surfMode);
-	        secondaryModeCombo.setSelectedIndex(((EntryComboModel)secondaryModeCombo.getModel()).indexOf(new FlaggedKey(profile.secondaryTimeout,0)));
+	        secondaryModeCombo.setSelectedIndex(((EntryComboModel)secondaryModeCombo.getModel()).indexOf(new FlaggedKey(profile.otherReloadTime,0)));
 	        setEnabledSafely(secondaryModeCombo,surfMode);
 	        if (AppFeatures.advancedUi) {
 		        refreshSurfSetButton();

@@ -118,11 +118,11 @@ final class MarkerDifferenceFilterPanel
 			(final Profile profile) {
 		// Profile fields are written first; updateHtmlStyle runs last so it works from the new
 		// values.
-		profile.showPreview = enabledCheckBox.isSelected();
-		profile.htmlStyleIndex = TextFields
+		profile.changeText = enabledCheckBox.isSelected();
+		profile.changeTextMark = TextFields
 				.selectedIndex(radioButtons);
 		// The style text is trimmed on save, so surrounding spaces never reach the profile.
-		profile.htmlStyle = TextFields
+		profile.changeTextStyle = TextFields
 				.getTrimmedText(styleField);
 		profile.updateHtmlStyle();
 	}
@@ -130,10 +130,10 @@ final class MarkerDifferenceFilterPanel
 	@Override
 	protected final void loadSettings
 			(final Profile profile) {
-		enabledCheckBox.setSelected(profile.showPreview);
-		// htmlStyleIndex must be 0 or 1, or this index throws.
-		radioButtons[profile.htmlStyleIndex].setSelected(true);
-		styleField.setText(profile.htmlStyle);
+		enabledCheckBox.setSelected(profile.changeText);
+		// changeTextMark must be 0 or 1, or this index throws.
+		radioButtons[profile.changeTextMark].setSelected(true);
+		styleField.setText(profile.changeTextStyle);
 		
 		updateEnabledState();
 	}
@@ -146,10 +146,10 @@ final class MarkerDifferenceFilterPanel
 				= ((PendingWindow) group.owner).currentSet;
 		// Style text is compared with stringDiffers instead of ==, so equal text in two string
 		// objects does not count as a change.
-		return changed = pendingProfile.showPreview != profile.showPreview
-				|| pendingProfile.htmlStyleIndex != profile.htmlStyleIndex
+		return changed = pendingProfile.changeText != profile.changeText
+				|| pendingProfile.changeTextMark != profile.changeTextMark
 				|| GroupNode.spacer.stringDiffers
-						(pendingProfile.htmlStyle, profile.htmlStyle);
+						(pendingProfile.changeTextStyle, profile.changeTextStyle);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class MarkerLocalLinkFilterPanel
 	private MarkerFilterGroup group;
 	private TitledPanel optionsPanel, styleCheckBoxPanel;
 	private JRadioButton[] radioButtons;
-	private JCheckBox colorCheckBox, underlineCheckBox;
+	private JCheckBox offlineCheckBox, onlineCheckBox;
 	private JTextField styleField;
 	private JLabel prefixLabel, suffixLabel, closingLabel;
 	
@@ -41,9 +41,9 @@ final class MarkerLocalLinkFilterPanel
 	
 	@Override
 	public final void buildPanel() {
-		colorCheckBox = TextFields
+		offlineCheckBox = TextFields
 				.newCheckBox(this);
-		underlineCheckBox = TextFields
+		onlineCheckBox = TextFields
 				.newCheckBox(this);
 		// Exactly two radio buttons are built; later code indexes 0 and 1 directly.
 		radioButtons = TextFields
@@ -60,9 +60,9 @@ final class MarkerLocalLinkFilterPanel
 				= new FormLayout("p", "p, 3dlu, p");
 		styleCheckBoxPanel = new TitledPanel(styleCheckBoxLayout);
 		styleCheckBoxPanel.add
-				(colorCheckBox, cc.xy(1, 1));
+				(offlineCheckBox, cc.xy(1, 1));
 		styleCheckBoxPanel.add
-				(underlineCheckBox, cc.xy(1, 3));
+				(onlineCheckBox, cc.xy(1, 3));
 		
 		final FormLayout radioButtonLayout
 				= new FormLayout("p", "p, 3dlu, p");
@@ -97,8 +97,8 @@ final class MarkerLocalLinkFilterPanel
 	private void updateEnabledState() {
 		// The style options are enabled when either check box is selected, and disabled only when
 		// both are clear.
-		final boolean enabled = colorCheckBox.isSelected()
-				|| underlineCheckBox.isSelected();
+		final boolean enabled = offlineCheckBox.isSelected()
+				|| onlineCheckBox.isSelected();
 		TextFields.setComponentEnabled(optionsPanel, enabled);
 		// The fixed style controls follow only the flags; the custom input also needs the second
 		// option.
@@ -116,10 +116,8 @@ final class MarkerLocalLinkFilterPanel
 	@Override
 	protected final void saveSettings
 			(final Profile profile) {
-		// The color box is stored as manualDirect and the underline box as autoDirect; saving and
-		// restoring must keep this pairing.
-		profile.manualDirect = colorCheckBox.isSelected();
-		profile.autoDirect = underlineCheckBox.isSelected();
+		profile.localLinkOffline = offlineCheckBox.isSelected();
+		profile.localLinkOnline = onlineCheckBox.isSelected();
 		profile.styleIndex = TextFields
 				.selectedIndex(radioButtons);
 		// Style text is trimmed before it is stored.
@@ -135,8 +133,8 @@ final class MarkerLocalLinkFilterPanel
 	@Override
 	protected final void loadSettings
 			(final Profile profile) {
-		colorCheckBox.setSelected(profile.manualDirect);
-		underlineCheckBox.setSelected(profile.autoDirect);
+		offlineCheckBox.setSelected(profile.localLinkOffline);
+		onlineCheckBox.setSelected(profile.localLinkOnline);
 		// styleIndex must be 0 or 1, or this index throws.
 		radioButtons[profile.styleIndex].setSelected(true);
 		styleField.setText(profile.highlightStyle);
@@ -152,10 +150,10 @@ final class MarkerLocalLinkFilterPanel
 				= ((PendingWindow) group.owner).currentSet;
 		// Any of the four values differing marks the page as changed; the string is compared by
 		// content.
-		return changed = pendingProfile.manualDirect
-				!= profile.manualDirect
-				|| pendingProfile.autoDirect
-				!= profile.autoDirect
+		return changed = pendingProfile.localLinkOffline
+				!= profile.localLinkOffline
+				|| pendingProfile.localLinkOnline
+				!= profile.localLinkOnline
 				|| pendingProfile.styleIndex
 				!= profile.styleIndex
 				|| GroupNode.spacer.stringDiffers
@@ -168,9 +166,9 @@ final class MarkerLocalLinkFilterPanel
 				(descriptionPane, 950);
 		styleCheckBoxPanel.setTitle(949, 948);
 		buttonFactory.setButtonKey
-				(colorCheckBox, 947);
+				(offlineCheckBox, 947);
 		buttonFactory.setButtonKey
-				(underlineCheckBox, 946);
+				(onlineCheckBox, 946);
 		optionsPanel.setTitle(945, 944);
 		buttonFactory.setButtonKeys
 				(radioButtons[0], 943, 942);

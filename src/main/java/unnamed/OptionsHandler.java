@@ -225,23 +225,23 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		settings = new Profile();
 
 		settings.online = properties.getBoolean("isOnline", true);
-		settings.primaryTimeout = longForName(properties.getString("htmlReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
-		settings.secondaryTimeout = longForName(properties.getString("gifReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
+		settings.htmlReloadTime = longForName(properties.getString("htmlReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
+		settings.otherReloadTime = longForName(properties.getString("gifReloadTime", null), RELOAD_TIME_NAMES, RELOAD_TIMES);
 
 		// - Proxy -
 		settings.setProxyEntry(0, properties.getBoolean ("isProxyHttp", false),
 							properties.getString("proxyHttpHost",""),
 							properties.getPositiveInt ("proxyHttpPort",80));
 		// User Agent
-		settings.trimEnabled = properties.getBoolean ("isUserAgentAdd", true);
-		settings.profileName = properties.getString("userAgentManual", "MM3-WebAssistant");
+		settings.changeUserAgent = properties.getBoolean ("isUserAgentAdd", true);
+		settings.userAgentText = properties.getString("userAgentManual", "MM3-WebAssistant");
 
 		// - Cookies -
 		migrateKey(properties, "isCookieFromServer", "isCookFromServer");
 		migrateKey(properties, "isCookieToServer", "isCookToServer");
 
-		settings.useSaveFlag = properties.getBoolean("isCookieFromServer", true);
-		settings.useNameCheck = properties.getBoolean("isCookieToServer", true);
+		settings.cookieFromServer = properties.getBoolean("isCookieFromServer", true);
+		settings.cookieToServer = properties.getBoolean("isCookieToServer", true);
 
 		settings.setProxyEntry(3, properties.getBoolean ("isProxyHttps", false),
 							properties.getString("proxyHttpsHost", ""),
@@ -258,14 +258,14 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// - lokale Links -
 		switch (indexOfName(properties.getString("localLink", null), new String[] {"no", "offline", "online"}, 1)) {
-			case 0: settings.manualDirect = false;
-				settings.autoDirect = false;
+			case 0: settings.localLinkOffline = false;
+				settings.localLinkOnline = false;
 				break;
-			case 1: settings.manualDirect = true;
-				settings.autoDirect = false;
+			case 1: settings.localLinkOffline = true;
+				settings.localLinkOnline = false;
 				break;
-			case 2: settings.manualDirect = true;
-				settings.autoDirect = true;
+			case 2: settings.localLinkOffline = true;
+				settings.localLinkOnline = true;
 				break;
 			default:
 				break;
@@ -276,9 +276,9 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		settings.highlightStyle = properties.getString("localLinkManual","background-color:#9c6;text-decoration:underline;cursor:crosshair;");
 
 		// - veränderter Text -
-		settings.showPreview = "yes".equals(properties.getString("changeText", null));
-		settings.htmlStyleIndex = indexOfName(properties.getString("changeTextMark", null), CHANGE_TEXT_MARKS, 0);
-		settings.htmlStyle = properties.getString("changeTextManual","");
+		settings.changeText = "yes".equals(properties.getString("changeText", null));
+		settings.changeTextMark = indexOfName(properties.getString("changeTextMark", null), CHANGE_TEXT_MARKS, 0);
+		settings.changeTextStyle = properties.getString("changeTextManual","");
 
 		// - prefetch -
 		settings.prefetchDepth = indexOfName(properties.getString("frettDepth", null), FRETT_DEPTHS, 0);

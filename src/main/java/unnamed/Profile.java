@@ -19,19 +19,19 @@ public final class Profile implements Loadable, Cloneable {
     /** Auto-detection flag; selects which direct flag applies. */
     public boolean online = true;
 
-    public long primaryTimeout = 1;
+    public long htmlReloadTime = 1;
 
-    public long secondaryTimeout = 1;
+    public long otherReloadTime = 1;
 
     /**
-     * The timeout in use: the smaller of {@link #primaryTimeout} and
-     * {@link #secondaryTimeout}, see {@link #updateTimeout() updateTimeout()}.
+     * The timeout in use: the smaller of {@link #htmlReloadTime} and
+     * {@link #otherReloadTime}, see {@link #updateTimeout() updateTimeout()}.
      */
     public long timeout;
 
-    public boolean useLocalFiles = false;
+    public boolean htmlReloadSize = false;
 
-    public boolean useRemoteFiles = false;
+    public boolean otherReloadSize = false;
 
     /**
      * Excluded folders.
@@ -46,10 +46,10 @@ public final class Profile implements Loadable, Cloneable {
     public File[] pendingCacheDirs;
 
     /** Direct flag used when {@link #online} is off. */
-    public boolean manualDirect = true;
+    public boolean localLinkOffline = true;
 
     /** Direct flag used when {@link #online} is on. */
-    public boolean autoDirect = true;
+    public boolean localLinkOnline = true;
 
     /** Selected highlight style; 0 selects the built-in style. */
     public int styleIndex = 0;
@@ -64,13 +64,13 @@ public final class Profile implements Loadable, Cloneable {
     /** In-use highlight style. */
     public String highlightCss;
 
-    public boolean showPreview = true;
+    public boolean changeText = true;
 
     /** Selected preview style; 0 selects the built-in style. */
-    public int htmlStyleIndex = 0;
+    public int changeTextMark = 0;
 
     /** Custom preview HTML style. */
-    public String htmlStyle = "background-color:#9ce;";
+    public String changeTextStyle = "background-color:#9ce;";
 
     /** In-use preview HTML prefix. */
     public String htmlPrefix;
@@ -151,7 +151,7 @@ public final class Profile implements Loadable, Cloneable {
 
     public SimpleUrlRule[] markRules;
 
-    public boolean useDefaultTimeout = false;
+    public boolean useProxyUrl = false;
 
     /** URL of the proxy script. */
     public String scriptUrl = null;
@@ -213,20 +213,20 @@ public final class Profile implements Loadable, Cloneable {
 
     public String quaternaryRealm = null;
 
-    public boolean useQuinary = false;
+    public boolean refererOnlyInDomain = false;
 
-    /** Cleared by {@link #trimName()} when {@link #profileName} is empty. */
-    public boolean trimEnabled = true;
+    /** Cleared by {@link #trimUserAgentText()} when {@link #userAgentText} is empty. */
+    public boolean changeUserAgent = true;
 
-    public int counter = 0;
+    public int userAgentMode = 0;
 
-    public String profileName = "MM3-WebAssistant";
+    public String userAgentText = "MM3-WebAssistant";
 
-    public boolean useNameCheck = true;
+    public boolean cookieToServer = true;
 
-    public boolean useSaveFlag = true;
+    public boolean cookieFromServer = true;
 
-    public boolean useLoadFlag = true;
+    public boolean httpsEnabled = true;
 
     public int sortOrder = 0;
 
@@ -261,10 +261,10 @@ public final class Profile implements Loadable, Cloneable {
      */
     public final void updateDirectFlag() {
         // Picks the flag that matches the detection mode. For example, with online on,
-        // manualDirect false and autoDirect true, useDirect is true.
+        // localLinkOffline false and localLinkOnline true, useDirect is true.
         useDirect =
-                (!online && manualDirect)
-                ||  (online && autoDirect);
+                (!online && localLinkOffline)
+                ||  (online && localLinkOnline);
     }
 
     /**
@@ -301,15 +301,15 @@ public final class Profile implements Loadable, Cloneable {
         }
     }
 
-    /** Trims {@link #profileName}.
-     * A missing or empty name becomes "" and clears {@link #trimEnabled}.
+    /** Trims {@link #userAgentText}.
+     * A missing or empty name becomes "" and clears {@link #changeUserAgent}.
      */
-    public final void trimName() {
+    public final void trimUserAgentText() {
         // The trimmed value is written back in the same condition, so a name that is not blank
         // also ends up trimmed.
-        if (profileName == null || (profileName = profileName.trim()).isEmpty()) {
-            profileName = "";
-            trimEnabled = false;
+        if (userAgentText == null || (userAgentText = userAgentText.trim()).isEmpty()) {
+            userAgentText = "";
+            changeUserAgent = false;
         }
     }
 
@@ -355,7 +355,7 @@ public final class Profile implements Loadable, Cloneable {
         // style="background-color:#9ce;">.
         htmlPrefix = new StringBuilder(50).
                         append("<span style=\"")
-                        .append(htmlStyleIndex != 0 ? htmlStyle : "background-color:#9ce;")
+                        .append(changeTextMark != 0 ? changeTextStyle : "background-color:#9ce;")
                         .append("\">").toString();
     }
 
@@ -400,8 +400,8 @@ public final class Profile implements Loadable, Cloneable {
     public final void updateTimeout() {
         // For example, a primary of 5 and a secondary of 3 give a timeout of 3. The values are
         // equal by default, so the timeout starts at 1.
-        timeout = (primaryTimeout < secondaryTimeout) ?
-                    primaryTimeout : secondaryTimeout;
+        timeout = (htmlReloadTime < otherReloadTime) ?
+                    htmlReloadTime : otherReloadTime;
     }
 
     /**
@@ -809,15 +809,15 @@ public final class Profile implements Loadable, Cloneable {
         // Timeouts and file flags are reset only when the features are neither locked nor
         // portable. The rest is reset whenever they are not locked.
         if (!locked && !portable) {
-            primaryTimeout = 1;
-            secondaryTimeout = 1;
-            useLocalFiles = false;
-            useRemoteFiles = false;
+            htmlReloadTime = 1;
+            otherReloadTime = 1;
+            htmlReloadSize = false;
+            otherReloadSize = false;
         }
 
         if (!locked) {
-            useDefaultTimeout = false;
-            useLoadFlag = false;
+            useProxyUrl = false;
+            httpsEnabled = false;
             prefetchDepth = 0;
             gzipText = false;
 

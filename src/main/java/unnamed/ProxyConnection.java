@@ -247,7 +247,7 @@ public final class ProxyConnection extends Fetcher {
         String extension = cacheEntry.extension;
         boolean html = extension == null || extension.startsWith("htm");
         long age = System.currentTimeMillis() - cacheEntry.localFile.lastModified();
-        return age >= 0 && age < (html ? context.primaryTimeout : context.secondaryTimeout);
+        return age >= 0 && age < (html ? context.htmlReloadTime : context.otherReloadTime);
     }
 
     /**

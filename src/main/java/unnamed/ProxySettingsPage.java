@@ -36,7 +36,7 @@ final class ProxySettingsPage extends SettingsPanel {
         else if (secondOption.isSelected())
             return 26;
         else if (thirdOption.isSelected()) {
-            theme.settings.useLoadFlag = false;
+            theme.settings.httpsEnabled = false;
 
             owner.navigator.navigate(owner.navigator.pages[18] != null ? 27 : 28);
         }

@@ -407,7 +407,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
             profile.scriptText = null;
         }
 
-        profile.useDefaultTimeout = useSystemProxyCheckBox.isSelected();
+        profile.useProxyUrl = useSystemProxyCheckBox.isSelected();
         profile.scriptUrl = TextFields.getTrimmedText(noProxyHostsField);
         // Entry index 0 is HTTP, 3 is HTTPS and 1 is FTP. loadSettings reads these back through
         // the primary, secondary and tertiary fields, so the indices must stay consistent with
@@ -438,7 +438,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
 
     @Override
     protected final void loadSettings(Profile profile) {
-        useSystemProxyCheckBox.setSelected(profile.useDefaultTimeout);
+        useSystemProxyCheckBox.setSelected(profile.useProxyUrl);
         noProxyHostsField.setText(profile.scriptUrl);
         httpCheckBox.setSelected(profile.useProxy);
         httpHostField.setText(profile.proxyHost);
@@ -478,7 +478,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
         // field.
         Profile profile = ((PendingWindow) owner.owner).currentSet;
 
-        changed = profile.useDefaultTimeout != defaultProfile.useDefaultTimeout
+        changed = profile.useProxyUrl != defaultProfile.useProxyUrl
             || FileArrays.stringDiffers(profile.scriptUrl, defaultProfile.scriptUrl)
             || profile.useProxy != defaultProfile.useProxy
             || FileArrays.stringDiffers(profile.proxyHost, defaultProfile.proxyHost)

@@ -18,7 +18,7 @@ final class SecondaryComboSelectionAction extends AbstractAction {
 
         if (item != null) {
             // Selected items must be FlaggedKey; the key is saved and the tray notified.
-            mainWindow.profile.secondaryTimeout = ((FlaggedKey)item).key;
+            mainWindow.profile.otherReloadTime = ((FlaggedKey)item).key;
             mainWindow.profile.updateTimeout();
             mainWindow.notifyTray();
         }

@@ -87,12 +87,12 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
         // A separator row selects nothing and leaves the timeout as it was.
         Object html = htmlReloadCombo.getSelectedItem();
         if (html != null)
-            target.primaryTimeout = ((FlaggedKey) html).key;
+            target.htmlReloadTime = ((FlaggedKey) html).key;
         Object other = otherReloadCombo.getSelectedItem();
         if (other != null)
-            target.secondaryTimeout = ((FlaggedKey) other).key;
-        target.useLocalFiles = htmlSizeCheckBox.isSelected();
-        target.useRemoteFiles = otherSizeCheckBox.isSelected();
+            target.otherReloadTime = ((FlaggedKey) other).key;
+        target.htmlReloadSize = htmlSizeCheckBox.isSelected();
+        target.otherReloadSize = otherSizeCheckBox.isSelected();
         // The in-use timeout and direct flag follow the new values.
         target.updateTimeout();
         target.updateDirectFlag();
@@ -101,10 +101,10 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
     @Override
     protected void loadSettings(Profile source) {
         onlineCheckBox.setSelected(source.online);
-        htmlReloadCombo.setSelectedIndex(((EntryComboModel) htmlReloadCombo.getModel()).indexOf(new FlaggedKey(source.primaryTimeout, 0)));
-        otherReloadCombo.setSelectedIndex(((EntryComboModel) otherReloadCombo.getModel()).indexOf(new FlaggedKey(source.secondaryTimeout, 0)));
-        htmlSizeCheckBox.setSelected(source.useLocalFiles);
-        otherSizeCheckBox.setSelected(source.useRemoteFiles);
+        htmlReloadCombo.setSelectedIndex(((EntryComboModel) htmlReloadCombo.getModel()).indexOf(new FlaggedKey(source.htmlReloadTime, 0)));
+        otherReloadCombo.setSelectedIndex(((EntryComboModel) otherReloadCombo.getModel()).indexOf(new FlaggedKey(source.otherReloadTime, 0)));
+        htmlSizeCheckBox.setSelected(source.htmlReloadSize);
+        otherSizeCheckBox.setSelected(source.otherReloadSize);
         updateEnabledState();
     }
 
@@ -112,10 +112,10 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
     public boolean isModified(Profile active) {
         Profile settings = ((PendingWindow) owner.owner).currentSet;
         return this.changed = settings.online != active.online
-                || settings.primaryTimeout != active.primaryTimeout
-                || settings.secondaryTimeout != active.secondaryTimeout
-                || settings.useLocalFiles != active.useLocalFiles
-                || settings.useRemoteFiles != active.useRemoteFiles;
+                || settings.htmlReloadTime != active.htmlReloadTime
+                || settings.otherReloadTime != active.otherReloadTime
+                || settings.htmlReloadSize != active.htmlReloadSize
+                || settings.otherReloadSize != active.otherReloadSize;
     }
 
     @Override

@@ -201,29 +201,29 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		target.online = readBoolean(source, buf1, "isOnline",
 				target.online);
 
-		target.primaryTimeout = readLongChoice(source, buf1, "htmlReloadTime",
-				RELOAD_TIME_NAMES, RELOAD_TIMES, target.primaryTimeout);
-		target.secondaryTimeout = readLongChoice(source, buf1, "gifReloadTime",
-				RELOAD_TIME_NAMES, RELOAD_TIMES, target.secondaryTimeout);
+		target.htmlReloadTime = readLongChoice(source, buf1, "htmlReloadTime",
+				RELOAD_TIME_NAMES, RELOAD_TIMES, target.htmlReloadTime);
+		target.otherReloadTime = readLongChoice(source, buf1, "gifReloadTime",
+				RELOAD_TIME_NAMES, RELOAD_TIMES, target.otherReloadTime);
 
-		target.useLocalFiles = readBoolean(source, buf1, "isHtmlReloadSize",
-				target.useLocalFiles);
-		target.useRemoteFiles = readBoolean(source, buf1, "isGifReloadSize",
-				target.useRemoteFiles);
+		target.htmlReloadSize = readBoolean(source, buf1, "isHtmlReloadSize",
+				target.htmlReloadSize);
+		target.otherReloadSize = readBoolean(source, buf1, "isGifReloadSize",
+				target.otherReloadSize);
 
 		// local file offline
-		target.manualDirect = readBoolean(source, buf1, "isLocalLinkOffline",
-				target.manualDirect);
-		target.autoDirect = readBoolean(source, buf1, "isLocalLinkOnline",
-				target.autoDirect);
+		target.localLinkOffline = readBoolean(source, buf1, "isLocalLinkOffline",
+				target.localLinkOffline);
+		target.localLinkOnline = readBoolean(source, buf1, "isLocalLinkOnline",
+				target.localLinkOnline);
 		target.styleIndex = readChoice(source, buf1, "localLinkMark",
 				LOCAL_LINK_MARKS, target.styleIndex);
-		target.showPreview = readBoolean(source, buf1, "isChangeText",
-				target.showPreview);
-		target.htmlStyleIndex = readChoice(source, buf1, "changeTextMark",
-				CHANGE_TEXT_MARKS, target.htmlStyleIndex);
-		target.htmlStyle = readString(source, buf1, "changeTextManual",
-				target.htmlStyle);
+		target.changeText = readBoolean(source, buf1, "isChangeText",
+				target.changeText);
+		target.changeTextMark = readChoice(source, buf1, "changeTextMark",
+				CHANGE_TEXT_MARKS, target.changeTextMark);
+		target.changeTextStyle = readString(source, buf1, "changeTextManual",
+				target.changeTextStyle);
 
 		// Http filter
 		for (int i = 4; i-- > 0;) {
@@ -281,8 +281,8 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		}
 
 		// proxy HTTP
-		target.useDefaultTimeout = x ? readBoolean(source, buf1,
-				"isProxyURL", target.useDefaultTimeout) : false;
+		target.useProxyUrl = x ? readBoolean(source, buf1,
+				"isProxyURL", target.useProxyUrl) : false;
 		target.scriptUrl = readString(source, buf1, "proxyURL",
 				target.scriptUrl);
 		// Any previously loaded script text is discarded so it matches the newly read URL.
@@ -327,36 +327,36 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		// A proxy URL is turned off whenever any HTTP, HTTPS or FTP proxy is enabled, so only one
 		// kind stays active. This needs all three proxy entries to be read first.
-		if (target.useDefaultTimeout) {
+		if (target.useProxyUrl) {
 			if (target.useProxy || target.useSecondary
 					|| target.useTertiary) {
-				target.useDefaultTimeout = false;
+				target.useProxyUrl = false;
 			}
 		}
 
 		// referer
-		target.useQuinary = readBoolean(source, buf1,
-				"isRefererOnlyInDomain", target.useQuinary);
+		target.refererOnlyInDomain = readBoolean(source, buf1,
+				"isRefererOnlyInDomain", target.refererOnlyInDomain);
 
 		// Http send UA
-		target.trimEnabled = readBoolean(source, buf1, "isUserAgentChange",
-				target.trimEnabled);
-		target.counter = readChoice(source, buf1, "userAgentMode",
-				USER_AGENT_MODES, target.counter);
-		target.profileName = readString(source, buf1, "userAgentManual",
-				target.profileName);
+		target.changeUserAgent = readBoolean(source, buf1, "isUserAgentChange",
+				target.changeUserAgent);
+		target.userAgentMode = readChoice(source, buf1, "userAgentMode",
+				USER_AGENT_MODES, target.userAgentMode);
+		target.userAgentText = readString(source, buf1, "userAgentManual",
+				target.userAgentText);
 		// Called right after the user agent text is read so the new value is normalized.
-		target.trimName();
+		target.trimUserAgentText();
 
 		// cookie
-		target.useSaveFlag = readBoolean(source, buf1,
-				"isCookieFromServer", target.useSaveFlag);
-		target.useNameCheck = readBoolean(source, buf1,
-				"isCookieToServer", target.useNameCheck);
+		target.cookieFromServer = readBoolean(source, buf1,
+				"isCookieFromServer", target.cookieFromServer);
+		target.cookieToServer = readBoolean(source, buf1,
+				"isCookieToServer", target.cookieToServer);
 
 		// Https
-		target.useLoadFlag = readBoolean(source, buf1, "isHttps",
-				target.useLoadFlag);
+		target.httpsEnabled = readBoolean(source, buf1, "isHttps",
+				target.httpsEnabled);
 
 		// FTP
 		target.sortOrder = readChoice(source, buf1, "ftpPassword",
@@ -500,12 +500,12 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		out.append("\r\n#surf mode\r\n");
 		appendBoolean(out, "isOnline", surfSet.online);
-		appendLongChoice(out, "htmlReloadTime", surfSet.primaryTimeout,
+		appendLongChoice(out, "htmlReloadTime", surfSet.htmlReloadTime,
 				RELOAD_TIMES, RELOAD_TIME_NAMES);
-		appendBoolean(out, "isHtmlReloadSize", surfSet.useLocalFiles);
-		appendLongChoice(out, "gifReloadTime", surfSet.secondaryTimeout,
+		appendBoolean(out, "isHtmlReloadSize", surfSet.htmlReloadSize);
+		appendLongChoice(out, "gifReloadTime", surfSet.otherReloadTime,
 				RELOAD_TIMES, RELOAD_TIME_NAMES);
-		appendBoolean(out, "isGifReloadSize", surfSet.useRemoteFiles);
+		appendBoolean(out, "isGifReloadSize", surfSet.otherReloadSize);
 
 		out.append("\r\n#cache archive\r\n");
 		// Pending files, when set, are written in place of the current exclusion list.
@@ -514,16 +514,16 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 						: surfSet.pendingCacheDirs);
 
 		out.append("\r\n#links\r\n");
-		appendBoolean(out, "isLocalLinkOffline", surfSet.manualDirect);
-		appendBoolean(out, "isLocalLinkOnline", surfSet.autoDirect);
+		appendBoolean(out, "isLocalLinkOffline", surfSet.localLinkOffline);
+		appendBoolean(out, "isLocalLinkOnline", surfSet.localLinkOnline);
 		appendChoice(out, "localLinkMark", surfSet.styleIndex,
 				LOCAL_LINK_MARKS);
 		appendLine(out, "localLinkManual", surfSet.highlightStyle);
 		out.append("\r\n#difference\r\n");
-		appendBoolean(out, "isChangeText", surfSet.showPreview);
-		appendChoice(out, "changeTextMark", surfSet.htmlStyleIndex,
+		appendBoolean(out, "isChangeText", surfSet.changeText);
+		appendChoice(out, "changeTextMark", surfSet.changeTextMark,
 				CHANGE_TEXT_MARKS);
-		appendLine(out, "changeTextManual", surfSet.htmlStyle);
+		appendLine(out, "changeTextManual", surfSet.changeTextStyle);
 
 		out.append("\r\n#\r\n");
 		for (int i = 4; i-- > 0;) {
@@ -573,7 +573,7 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		out.append("\r\n");
 
 		out.append("\r\n#HTTP protocol\r\n");
-		appendBoolean(out, "isProxyURL", surfSet.useDefaultTimeout);
+		appendBoolean(out, "isProxyURL", surfSet.useProxyUrl);
 		appendLine(out, "proxyURL", surfSet.scriptUrl);
 		out.append("\r\n");
 		appendBoolean(out, "isProxyHttp", surfSet.useProxy);
@@ -602,18 +602,18 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 		out.append("\r\n");
 
 		out.append("\r\n#HTTP protocol\r\n");
-		appendBoolean(out, "isRefererOnlyInDomain", surfSet.useQuinary);
+		appendBoolean(out, "isRefererOnlyInDomain", surfSet.refererOnlyInDomain);
 		out.append("\r\n");
-		appendBoolean(out, "isUserAgentChange", surfSet.trimEnabled);
-		appendChoice(out, "userAgentMode", surfSet.counter, USER_AGENT_MODES);
-		appendLine(out, "userAgentManual", surfSet.profileName);
+		appendBoolean(out, "isUserAgentChange", surfSet.changeUserAgent);
+		appendChoice(out, "userAgentMode", surfSet.userAgentMode, USER_AGENT_MODES);
+		appendLine(out, "userAgentManual", surfSet.userAgentText);
 		out.append("\r\n");
-		appendBoolean(out, "isCookieToServer", surfSet.useNameCheck);
-		appendBoolean(out, "isCookieFromServer", surfSet.useSaveFlag);
+		appendBoolean(out, "isCookieToServer", surfSet.cookieToServer);
+		appendBoolean(out, "isCookieFromServer", surfSet.cookieFromServer);
 
 		out.append("\r\n#HTTPS protocol\r\n");
 		if (x) {
-			appendBoolean(out, "isHttps", surfSet.useLoadFlag);
+			appendBoolean(out, "isHttps", surfSet.httpsEnabled);
 		}
 
 		out.append("\r\n#FTP protocol\r\n");

@@ -89,8 +89,8 @@ final class TrayController extends TrayControllerBase implements ActionListener 
 			menu.add(actionItem(Messages.getMessage(994), controller.prefetchAction));
 		}
 		if (AppFeatures.extendedUi) {
-			menu.add(intervalMenu(Messages.getMessage(693), profile.primaryTimeout, controller.primaryModeCombo, profile.online));
-			menu.add(intervalMenu(Messages.getMessage(692), profile.secondaryTimeout, controller.secondaryModeCombo, profile.online));
+			menu.add(intervalMenu(Messages.getMessage(693), profile.htmlReloadTime, controller.primaryModeCombo, profile.online));
+			menu.add(intervalMenu(Messages.getMessage(692), profile.otherReloadTime, controller.secondaryModeCombo, profile.online));
 		}
 		CheckboxMenuItem offline = new CheckboxMenuItem(Messages.getMessage(691), !profile.online);
 		offline.addItemListener(new MenuRunner(new MenuTarget(controller.surfToggleAction)));

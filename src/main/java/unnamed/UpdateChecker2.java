@@ -243,7 +243,7 @@ public class UpdateChecker2 {
 		}
 
 		final PlainSocketClient plainSocketClient = new PlainSocketClient();
-		final ProxyResolver proxyResolver = this.settings.useDefaultTimeout ? this.settings
+		final ProxyResolver proxyResolver = this.settings.useProxyUrl ? this.settings
 				.loadScript() : null;
 		plainSocketClient.execute(proxyResolver != null ? proxyResolver
 				.findProxy(url) : this.settings.proxyAddress, httpRequest,

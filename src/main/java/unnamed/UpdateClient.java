@@ -24,7 +24,7 @@ final class UpdateClient {
 		request.setBody(AppFeatures.registration.toString().getBytes("ISO-8859-1"), true);
 		final Profile settings = AppConfig.instance.settings;
 		final PlainSocketClient client = new PlainSocketClient();
-		final ProxyResolver resolver = settings.useDefaultTimeout ? settings.loadScript() : null;
+		final ProxyResolver resolver = settings.useProxyUrl ? settings.loadScript() : null;
 		try {
 			return client.execute(resolver != null ? resolver.findProxy(url) : settings.proxyAddress,
 					request, settings).statusCode;

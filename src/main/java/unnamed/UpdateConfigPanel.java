@@ -295,7 +295,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 	 */
 	private static String formatSelectedInterval(int msgkey) {
 		Profile profile = (Profile)config.console.getSelectedItem();
-		long value = msgkey == 265 ? profile.primaryTimeout : profile.secondaryTimeout;
+		long value = msgkey == 265 ? profile.htmlReloadTime : profile.otherReloadTime;
 		// Walks all 15 slots from 14 down to 0 and skips the empty ones.
 		for(int i = 15; i-- > 0; ){
 			FlaggedKey flKey = MainWindow.refreshIntervals[i];
@@ -425,7 +425,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 			Profile profile = (Profile)config.console.getSelectedItem();
 			// With daily refresh off and the primary timeout still at 290304000000 ms (3360 days),
 			// the user must pick an interval first.
-			if(!((UpdateSettings)selectedEntry).countCacheSize && profile.primaryTimeout == 290304000000L){
+			if(!((UpdateSettings)selectedEntry).countCacheSize && profile.htmlReloadTime == 290304000000L){
 				String question = Messages.getMessage(171);
 				String title = Messages.getMessage(172);
 				
@@ -435,7 +435,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 				if(response == null){
 					return;
 				}
-				profile.primaryTimeout = response.key;
+				profile.htmlReloadTime = response.key;
 			}
 		}
 		

@@ -72,13 +72,13 @@ class MacHandlerTest {
 		await(() -> window.profile.online == online, "online again");
 
 		NSMenu intervals = item(dock.dockMenu(), "#693").submenu;
-		long before = window.profile.primaryTimeout;
+		long before = window.profile.htmlReloadTime;
 		NSMenuItem other = null;
 		for (NSMenuItem i : intervals.items)
 			if (!i.separator && i.state == 0 && other == null)
 				other = i;
 		other.perform();
-		await(() -> window.profile.primaryTimeout != before, "interval chosen");
+		await(() -> window.profile.htmlReloadTime != before, "interval chosen");
 		assertEquals(1, item(item(dock.dockMenu(), "#693").submenu, other.title).state);
 
 		onEdt(() -> {

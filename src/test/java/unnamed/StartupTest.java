@@ -95,7 +95,7 @@ class StartupTest {
 			((javax.swing.AbstractButton) field(main, "clearLogButton")).doClick();
 			return null;
 		});
-		assertEquals(((FlaggedKey) main.primaryModeCombo.getSelectedItem()).key, main.profile.primaryTimeout);
+		assertEquals(((FlaggedKey) main.primaryModeCombo.getSelectedItem()).key, main.profile.htmlReloadTime);
 		assertFalse(AppConfig.instance.logBrowser || onEdt(() -> ((java.awt.Component) field(main, "requestLogScroll")).isShowing()));
 		assertEquals("", onEdt(() -> main.requestLogArea.getText() + main.protocolArea.getText()));
 

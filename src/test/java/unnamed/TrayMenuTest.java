@@ -72,14 +72,14 @@ class TrayMenuTest {
 		choose(item(tray.menu, "#691"));
 		await(() -> window.profile.online == online, "online again");
 
-		long interval = window.profile.primaryTimeout;
+		long interval = window.profile.htmlReloadTime;
 		Menu intervals = (Menu) item(tray.menu, "#693");
 		MenuItem other = null;
 		for (int i = 0; i < intervals.getItemCount() && other == null; i++)
 			if (intervals.getItem(i) instanceof CheckboxMenuItem && !((CheckboxMenuItem) intervals.getItem(i)).getState())
 				other = intervals.getItem(i);
 		choose(other);
-		await(() -> window.profile.primaryTimeout != interval, "interval chosen");
+		await(() -> window.profile.htmlReloadTime != interval, "interval chosen");
 		tray.refresh();
 		assertTrue(((CheckboxMenuItem) item((Menu) item(tray.menu, "#693"), other.getLabel())).getState());
 

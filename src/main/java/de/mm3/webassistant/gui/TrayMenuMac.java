@@ -185,8 +185,8 @@ public class TrayMenuMac
      subMenu = new NSMenu();
      subMenu2 = new NSMenu();
 
-     selected2 = controller.profile.primaryTimeout;
-     selected = controller.profile.secondaryTimeout;
+     selected2 = controller.profile.htmlReloadTime;
+     selected = controller.profile.otherReloadTime;
      // Fifteen interval slots; a null slot becomes a separator in both submenus. Both submenus
      // list the same intervals, one bound to the primary and one to the secondary combo.
      for(i = 0; i < 15; i++)
