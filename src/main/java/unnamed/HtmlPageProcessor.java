@@ -642,7 +642,7 @@ public class HtmlPageProcessor extends HtmlParser {
     // Adds the configured style to the first body tag among the first ten nodes
     private void applyInlineStyle(int m1) {
         String align;
-        if ((align = settings.bypassRules[m1]) == null) return;
+        if ((align = settings.markSourceCss[m1]) == null) return;
 
         int length;
         if ((length = nodes.length) > 10) length = 10;

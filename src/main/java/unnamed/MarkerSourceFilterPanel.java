@@ -143,18 +143,18 @@ final class MarkerSourceFilterPanel
 	protected final void saveSettings
 			(final Profile profile) {
 		for (int index = 4; index-- > 0;) {
-			profile.bypassEnabled[index]
+			profile.markSourceEnabled[index]
 					= sourceCheckBoxes[index].isSelected();
 			// The selected combo index is stored as the mode, so saved modes must stay within 0
 			// and 1.
-			profile.bypassModes[index]
+			profile.markSourceModes[index]
 					= sourceCombos[index].getSelectedIndex();
-			profile.bypassInputs[index]
+			profile.markSourceStyles[index]
 					= TextFields.getTrimmedText(sourceFields[index]);
 		}
 		
-		// The bypass list is rebuilt only after all four slots are written.
-		profile.updateBypassList();
+		// The marker source styles are rebuilt only after all four slots are written.
+		profile.updateMarkSourceCss();
 	}
 	
 	@Override
@@ -162,12 +162,12 @@ final class MarkerSourceFilterPanel
 			(final Profile profile) {
 		for (int index = 4; index-- > 0;) {
 			sourceCheckBoxes[index]
-					.setSelected(profile.bypassEnabled[index]);
+					.setSelected(profile.markSourceEnabled[index]);
 			// A stored mode outside the combo's range makes setSelectedIndex throw.
 			sourceCombos[index]
-					.setSelectedIndex(profile.bypassModes[index]);
+					.setSelectedIndex(profile.markSourceModes[index]);
 			sourceFields[index]
-					.setText(profile.bypassInputs[index]);
+					.setText(profile.markSourceStyles[index]);
 		}
 		
 		updateEnabledState();
@@ -182,13 +182,13 @@ final class MarkerSourceFilterPanel
 		// finds.
 		changed = false;
 		for (int index = 4; index-- > 0;) {
-			if (pendingProfile.bypassEnabled[index]
-					!= profile.bypassEnabled[index]
-					|| pendingProfile.bypassModes[index]
-					!= profile.bypassModes[index]
+			if (pendingProfile.markSourceEnabled[index]
+					!= profile.markSourceEnabled[index]
+					|| pendingProfile.markSourceModes[index]
+					!= profile.markSourceModes[index]
 					|| GroupNode.spacer.stringDiffers
-							(pendingProfile.bypassInputs[index],
-							profile.bypassInputs[index])) {
+							(pendingProfile.markSourceStyles[index],
+							profile.markSourceStyles[index])) {
 				changed = true;
 				break;
 			}

@@ -75,19 +75,19 @@ public final class Profile implements Loadable, Cloneable {
     /** In-use preview HTML prefix. */
     public String htmlPrefix;
 
-    /** Enabled flags of the four bypass entries. */
-    public boolean[] bypassEnabled = {true, true, true, true};
+    /** Enabled flags of the four marker sources. */
+    public boolean[] markSourceEnabled = {true, true, true, true};
 
-    /** Bypass entry modes; 0 uses the default entry, otherwise the custom input. */
-    public int[] bypassModes = new int[4];
+    /** Marker source style modes; 0 uses the built-in style, otherwise the custom one. */
+    public int[] markSourceModes = new int[4];
 
-    /** The custom user input of the bypass entries. */
-    public String[] bypassInputs =
-            (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray(new String[4]);
+    /** The custom styles of the marker sources. */
+    public String[] markSourceStyles =
+            (String[]) Arrays.asList(DEFAULT_MARK_SOURCE_STYLES).toArray(new String[4]);
 
-    /** The effective bypass entries, see {@link #updateBypassList()}. */
-    public String[] bypassRules =
-            (String[]) Arrays.asList(DEFAULT_BYPASS_NAMES).toArray(new String[4]);
+    /** The effective marker source styles, see {@link #updateMarkSourceCss()}. */
+    public String[] markSourceCss =
+            (String[]) Arrays.asList(DEFAULT_MARK_SOURCE_STYLES).toArray(new String[4]);
 
     public int prefetchDepth = 0;
 
@@ -360,10 +360,10 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Updates the effective bypass entries {@link #bypassRules}.
+     * Updates the effective marker source styles {@link #markSourceCss}.
      * Disabled entries and empty custom inputs become null.
      */
-    public final void updateBypassList() {
+    public final void updateMarkSourceCss() {
         // The four parallel arrays (enabled, modes, inputs, rules) must each have at least four
         // entries.
         int i = 4;
@@ -371,12 +371,12 @@ public final class Profile implements Loadable, Cloneable {
         while (i-- > 0) {
             String s = null;
 
-            if (bypassEnabled[ i ]) {
-                if (bypassModes[ i ] == 0) {
+            if (markSourceEnabled[ i ]) {
+                if (markSourceModes[ i ] == 0) {
                     //no custom input
-                    s = DEFAULT_BYPASS_NAMES[i];
+                    s = DEFAULT_MARK_SOURCE_STYLES[i];
                 } else {
-                    s = bypassInputs[i];
+                    s = markSourceStyles[i];
                     String t;
 
                     // Custom input is stored trimmed. Input that is null or blank turns the entry
@@ -389,7 +389,7 @@ public final class Profile implements Loadable, Cloneable {
                 }
             }
 
-            bypassRules[ i ] = s;
+            markSourceCss[ i ] = s;
         }
     }
 
@@ -891,10 +891,10 @@ public final class Profile implements Loadable, Cloneable {
     }
 
     /**
-     * Built-in styles of the four marker sources, used by {@link #updateBypassList()} for an
+     * Built-in styles of the four marker sources, used by {@link #updateMarkSourceCss()} for an
      * entry whose mode is 0.
      */
-    public static final String[] DEFAULT_BYPASS_NAMES = {
+    public static final String[] DEFAULT_MARK_SOURCE_STYLES = {
             "border-top:4px solid #1fb53b;",
             "border-top:4px solid #9c6;",
             "border-top:4px solid #9ce;",

@@ -24,15 +24,15 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 			"config/surfSet/");
 
 	/**
-	 * Keys of the four marker sources (Profile bypassEnabled, bypassModes and bypassInputs):
-	 * on switch, style mode and custom style.
+	 * Keys of the four marker sources (Profile markSourceEnabled, markSourceModes and
+	 * markSourceStyles): on switch, style mode and custom style.
 	 */
-	static private final String[] bypassKeys = { "isMarkSource1", "isMarkSource2", "isMarkSource3", "isMarkSource4" };
-	static private final String[] bypassModeKeys = { "markSource1Mark", "markSource2Mark", "markSource3Mark", "markSource4Mark" };
-	static private final String[] bypassInputKeys = { "markSource1Manual", "markSource2Manual", "markSource3Manual", "markSource4Manual" };
+	static private final String[] markSourceKeys = { "isMarkSource1", "isMarkSource2", "isMarkSource3", "isMarkSource4" };
+	static private final String[] markSourceModeKeys = { "markSource1Mark", "markSource2Mark", "markSource3Mark", "markSource4Mark" };
+	static private final String[] markSourceStyleKeys = { "markSource1Manual", "markSource2Manual", "markSource3Manual", "markSource4Manual" };
 
 	/** Style modes of a marker source: 0 the built-in style, 1 the custom one. */
-	static private final String[] bypassModeNames = { "default", "manual" };
+	static private final String[] markSourceModeNames = { "default", "manual" };
 
 	/**
 	 * 動作セットをテキストファイルに保存します
@@ -227,16 +227,16 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		// Http filter
 		for (int i = 4; i-- > 0;) {
-			target.bypassEnabled[i] = readBoolean(source, buf1,
-					bypassKeys[i], target.bypassEnabled[i]);
-			target.bypassModes[i] = readChoice(source, buf1,
-					bypassModeKeys[i], bypassModeNames,
-					target.bypassModes[i]);
-			target.bypassInputs[i] = readString(source, buf1,
-					bypassInputKeys[i], target.bypassInputs[i]);
+			target.markSourceEnabled[i] = readBoolean(source, buf1,
+					markSourceKeys[i], target.markSourceEnabled[i]);
+			target.markSourceModes[i] = readChoice(source, buf1,
+					markSourceModeKeys[i], markSourceModeNames,
+					target.markSourceModes[i]);
+			target.markSourceStyles[i] = readString(source, buf1,
+					markSourceStyleKeys[i], target.markSourceStyles[i]);
 		}
-		// Must follow the loop so the bypass list is rebuilt from all four slots.
-		target.updateBypassList();
+		// Must follow the loop so the marker source styles are rebuilt from all four slots.
+		target.updateMarkSourceCss();
 
 		// prefetch
 		target.prefetchDepth = readChoice(source, buf1, "prefetchDepth",
@@ -527,11 +527,11 @@ public final class SurfSetConfig extends AbstractConfigCodec implements Loadable
 
 		out.append("\r\n#\r\n");
 		for (int i = 4; i-- > 0;) {
-			appendBoolean(out, bypassKeys[i], surfSet.bypassEnabled[i]);
-			appendChoice(out, bypassModeKeys[i], surfSet.bypassModes[i],
-					bypassModeNames);
-			appendLine(out, bypassInputKeys[i],
-					surfSet.bypassInputs[i]);
+			appendBoolean(out, markSourceKeys[i], surfSet.markSourceEnabled[i]);
+			appendChoice(out, markSourceModeKeys[i], surfSet.markSourceModes[i],
+					markSourceModeNames);
+			appendLine(out, markSourceStyleKeys[i],
+					surfSet.markSourceStyles[i]);
 		}
 
 		out.append("\r\n#Prefetch\r\n");
