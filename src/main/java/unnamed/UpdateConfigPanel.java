@@ -315,15 +315,15 @@ public final class UpdateConfigPanel extends SearchFrame {
 
 
 	@Override public final void saveFormToSettings() {
-		((UpdateSettings)selectedEntry).countCacheSize = dailyCheckBox.isSelected();
+		((UpdateSettings)selectedEntry).reuseHtml = dailyCheckBox.isSelected();
 		// An empty spec falls back to the raw field text, so input that did not parse is still
 		// saved as typed.
 		String dailyInput = dailyValidator.parsed.toSpec();
-		((UpdateSettings)selectedEntry).archiveInterval = dailyInput.length() > 0 ? dailyInput : dailyField.getText();
+		((UpdateSettings)selectedEntry).htmlInterval = dailyInput.length() > 0 ? dailyInput : dailyField.getText();
 		
-		((UpdateSettings)selectedEntry).countUpdateSize = weeklyCheckBox.isSelected();
+		((UpdateSettings)selectedEntry).reuseOther = weeklyCheckBox.isSelected();
 		String weeklyInput = weeklyValidator.parsed.toSpec();
-		((UpdateSettings)selectedEntry).retentionPeriod = weeklyInput.length() > 0 ? weeklyInput : weeklyField.getText();
+		((UpdateSettings)selectedEntry).otherInterval = weeklyInput.length() > 0 ? weeklyInput : weeklyField.getText();
 		
 		((UpdateSettings)selectedEntry).cacheFile = new File(dirPathLabel.getText().trim());
 		((UpdateSettings)selectedEntry).archiveSuffixPattern = subPathField.getText();
@@ -335,12 +335,12 @@ public final class UpdateConfigPanel extends SearchFrame {
 
 	@Override public final void loadFormFromSettings() {
 
-		dailyCheckBox.setSelected(((UpdateSettings)selectedEntry).countCacheSize); 
-		dailyField.setText(((UpdateSettings)selectedEntry).archiveInterval);
+		dailyCheckBox.setSelected(((UpdateSettings)selectedEntry).reuseHtml); 
+		dailyField.setText(((UpdateSettings)selectedEntry).htmlInterval);
 		
 		
-		weeklyCheckBox.setSelected(((UpdateSettings)selectedEntry).countUpdateSize); 
-		weeklyField.setText(((UpdateSettings)selectedEntry).retentionPeriod);
+		weeklyCheckBox.setSelected(((UpdateSettings)selectedEntry).reuseOther); 
+		weeklyField.setText(((UpdateSettings)selectedEntry).otherInterval);
 
 		// The checkbox means "custom folder", which is the inverse of useDefaultDir.
 		customDirCheckBox.setSelected(!((UpdateSettings)selectedEntry).useDefaultDir);
@@ -425,7 +425,7 @@ public final class UpdateConfigPanel extends SearchFrame {
 			Profile profile = (Profile)config.console.getSelectedItem();
 			// With daily refresh off and the primary timeout still at 290304000000 ms (3360 days),
 			// the user must pick an interval first.
-			if(!((UpdateSettings)selectedEntry).countCacheSize && profile.htmlReloadTime == 290304000000L){
+			if(!((UpdateSettings)selectedEntry).reuseHtml && profile.htmlReloadTime == 290304000000L){
 				String question = Messages.getMessage(171);
 				String title = Messages.getMessage(172);
 				

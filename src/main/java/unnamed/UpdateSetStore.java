@@ -21,10 +21,10 @@ public final class UpdateSetStore extends SurfSetCodec {
 	private void writeUpdateSet(final StringBuilder sb, final UpdateSettings o) {
 		if (o == null) return;
 		super.writeProfile(sb, o);
-		appendBoolean(sb, "isReuseHtml", o.countCacheSize);
-		appendLine(sb, "reuseHTML", o.archiveInterval);
-		appendBoolean(sb, "isReuseOther", o.countUpdateSize);
-		appendLine(sb, "reuseOther", o.retentionPeriod);
+		appendBoolean(sb, "isReuseHtml", o.reuseHtml);
+		appendLine(sb, "reuseHTML", o.htmlInterval);
+		appendBoolean(sb, "isReuseOther", o.reuseOther);
+		appendLine(sb, "reuseOther", o.otherInterval);
 		appendBoolean(sb, "isTest", o.useDefaultDir);
 		appendLine(sb, "updateArchiv", o.archiveSuffixPattern);
 		appendLine(sb, "reportName", o.reportName);
@@ -64,13 +64,13 @@ public final class UpdateSetStore extends SurfSetCodec {
 		// then the update-specific keys.
 		readProfile((SectionPropertyMap) m, o);
 		if (m.containsKey("isReuseHtml"))
-			o.countCacheSize = m.getBoolean("isReuseHtml", false);
+			o.reuseHtml = m.getBoolean("isReuseHtml", false);
 		if (m.containsKey("reuseHTML"))
-			o.archiveInterval = m.getString("reuseHTML", "1d");
+			o.htmlInterval = m.getString("reuseHTML", "1d");
 		if (m.containsKey("isReuseOther"))
-			o.countUpdateSize = m.getBoolean("isReuseOther", false);
+			o.reuseOther = m.getBoolean("isReuseOther", false);
 		if (m.containsKey("reuseOther"))
-			o.retentionPeriod = m.getString("reuseOther", "1w");
+			o.otherInterval = m.getString("reuseOther", "1w");
 		if (m.containsKey("isTest"))
 			o.useDefaultDir = m.getBoolean("isTest", true);
 		if (m.containsKey("updateArchiv"))

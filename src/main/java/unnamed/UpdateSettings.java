@@ -8,10 +8,10 @@ import java.io.File;
 final public class UpdateSettings extends SiteSet {
 
   public File cacheFile; // the cache archive
-  public boolean countCacheSize = false; // revalidate HTML older than archiveInterval
-  public String archiveInterval = "1d"; // the HTML interval, as typed
-  public boolean countUpdateSize = false; // revalidate other files older than retentionPeriod
-  public String retentionPeriod = "1w"; // the interval of other files, as typed
+  public boolean reuseHtml = false; // revalidate HTML older than htmlInterval
+  public String htmlInterval = "1d"; // the HTML interval, as typed
+  public boolean reuseOther = false; // revalidate other files older than otherInterval
+  public String otherInterval = "1w"; // the interval of other files, as typed
   public boolean useDefaultDir = true; // true: no update archive, the cache itself is updated
   public String archiveSuffixPattern = "-[yy.MM.dd]"; // appended to the cache folder to name the update archive
   /**

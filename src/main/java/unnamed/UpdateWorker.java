@@ -108,15 +108,15 @@ final public class UpdateWorker extends CrawlTask {
       // search the update archive before the cache
       profile.cacheDirs = new File[] {updateSettings.updateFile, updateSettings.cacheFile};
     }
-    if (updateSettings.countCacheSize) {
+    if (updateSettings.reuseHtml) {
       textAgeMillis = taskPanel.dailyValidator.parsed.toMillis();
     }
-    if (updateSettings.countUpdateSize) {
+    if (updateSettings.reuseOther) {
       otherAgeMillis = taskPanel.weeklyValidator.parsed.toMillis();
     }
     // noCacheAgeMillis is the larger of the two windows. For example, 86400000 and 604800000 give
     // 604800000. If only one flag is set, the other field keeps its prior value.
-    if (updateSettings.countCacheSize || updateSettings.countUpdateSize)
+    if (updateSettings.reuseHtml || updateSettings.reuseOther)
       noCacheAgeMillis = textAgeMillis > otherAgeMillis ? textAgeMillis : otherAgeMillis;
   }
 
