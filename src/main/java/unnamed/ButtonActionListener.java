@@ -14,7 +14,7 @@ final class ButtonActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Defers the refresh to the main window rather than running it inside the click handler.
-        mainWindow.refreshLater();
+        mainWindow.showHelpLater();
     }
 }
 // #end of file

@@ -11,7 +11,7 @@ final class DeferredInvokeTask implements Runnable {
     @Override
     public final void run() {
         // Always selects the first item.
-        action.mainWindow.selectItem(0);
+        action.mainWindow.showOptions(0);
     }
 }
 // #end of file

@@ -32,13 +32,13 @@ public final class MacAppHandler extends ApplicationAdapter {
 		if (mainWindow != null) {
 			// Marking the event handled stops the default About box from showing.
 			applicationEvent.setHandled(true);
-			mainWindow.selectItem(22);
+			mainWindow.showOptions(22);
 		}
 	}
 
 	public final void handlePreferences(ApplicationEvent applicationEvent) {
 		if (mainWindow != null) {
-			mainWindow.selectItem(0);
+			mainWindow.showOptions(0);
 		}
 	}
 

@@ -1006,10 +1006,10 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     /// ChangeListener functions -------------------------------------------------------------------------------------------------------
      
  	/**
- 	 * Refresh later.
+ 	 * Shows the help page later, on the event thread.
  	 */
- 	final void refreshLater() {
- 		SwingUtilities.invokeLater(new SettingsSaveTask(this));
+ 	final void showHelpLater() {
+ 		SwingUtilities.invokeLater(new ShowHelpTask(this));
  	}
 
 
@@ -1083,12 +1083,12 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     }
 
     /**
-     * Option dialog.
+     * Shows the options dialog at the given category.
      *
      * @param startCategory the start category
      * @return the object
      */
-    public final Object selectItem(int startCategory) {
+    public final Object showOptions(int startCategory) {
     		optionAction.setEnabled(false);
         notifyTray();        
     		if (selectorDialog==null)

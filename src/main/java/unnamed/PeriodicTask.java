@@ -12,6 +12,6 @@ final class PeriodicTask implements Runnable {
 
    @Override
    public final void run() {
-      this.service.selectItem(0);
+      this.service.showOptions(0);
    }
 }

@@ -15,7 +15,7 @@ final class StopAction extends AbstractAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Same as the button listener: the stop command only schedules a deferred refresh.
-        mainWindow.refreshLater();
+        mainWindow.showHelpLater();
     }
 }
 // #end of file
