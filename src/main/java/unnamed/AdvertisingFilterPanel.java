@@ -368,7 +368,7 @@ protected final void saveSettings( Profile profile )
 public final boolean isModified( Profile profile  )
     {
     // Compare with pending profile
-    PendingWindow dialog = (PendingWindow) owner.owner;
+    SurfSetDialog dialog = (SurfSetDialog) owner.owner;
     Profile savedProfile = dialog.currentSet;
     
     // Compares the dialog's pending profile with the given one; only the bypass flag and the name

@@ -384,7 +384,7 @@ protected final void loadSettings( Profile profile )
 public final boolean isModified( Profile profile  )
     {
     // Compare with pending profile
-    PendingWindow dialog = (PendingWindow) owner.owner;
+    SurfSetDialog dialog = (SurfSetDialog) owner.owner;
     Profile savedProfile = dialog.currentSet;
     
     // Compares the dialog's pending profile against the given one field by field.

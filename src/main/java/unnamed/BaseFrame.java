@@ -49,7 +49,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
     private JSplitPane splitPane;
     JButton runButton;
     JComboBox profileCombo;
-    PendingWindow currentTask = null;
+    SurfSetDialog currentTask = null;
     JButton okButton;
     JButton helpButton;
     private JProgressBar progressBar;

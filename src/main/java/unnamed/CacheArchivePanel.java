@@ -23,7 +23,7 @@ import javax.swing.table.TableColumn;
 /**
  * Cache archive page: the list of all cache folders (AppConfig dirs), each shown black when the
  * surf set uses it, and the table of the set's folders (Profile cacheDirs) with the one that
- * new files are written to. PendingWindow writes the folder list back to the cache archive.
+ * new files are written to. SurfSetDialog writes the folder list back to the cache archive.
  */
 final class CacheArchivePanel extends ProxyPageBase implements ActionListener {
 
@@ -193,12 +193,12 @@ final class CacheArchivePanel extends ProxyPageBase implements ActionListener {
 
     @Override
     public boolean isModified(Profile active) {
-        Profile settings = ((PendingWindow) owner.owner).currentSet;
+        Profile settings = ((SurfSetDialog) owner.owner).currentSet;
         return this.changed = !Arrays.equals(settings.cacheDirs, active.cacheDirs);
     }
 
     /**
-     * PendingWindow finds this page as node 3.
+     * SurfSetDialog finds this page as node 3.
      */
     @Override
     public boolean matches(int id) {

@@ -91,8 +91,8 @@ final class FtpPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   public boolean isModified(Profile active) {
-    PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.currentSet;
+    SurfSetDialog surfSetDialog = (SurfSetDialog) owner.owner;
+    Profile settings = surfSetDialog.currentSet;
     return this.changed = settings.sortOrder != active.sortOrder
                            || FileArrays.stringDiffers(settings.description, active.description);
   }

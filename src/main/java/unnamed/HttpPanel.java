@@ -137,8 +137,8 @@ final class HttpPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   public boolean isModified(Profile active) {
-    PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.currentSet;
+    SurfSetDialog surfSetDialog = (SurfSetDialog) owner.owner;
+    Profile settings = surfSetDialog.currentSet;
     return this.changed = settings.refererOnlyInDomain != active.refererOnlyInDomain
                            || settings.changeUserAgent != active.changeUserAgent
                            || settings.userAgentMode != active.userAgentMode

@@ -85,8 +85,8 @@ final class HttpsPanel extends ProxyPageBase implements ActionListener {
 
   @Override
   public boolean isModified(Profile active) {
-    PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.currentSet;
+    SurfSetDialog surfSetDialog = (SurfSetDialog) owner.owner;
+    Profile settings = surfSetDialog.currentSet;
     return this.changed = settings.httpsEnabled != active.httpsEnabled;
   }
 

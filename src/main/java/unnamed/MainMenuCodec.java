@@ -34,7 +34,7 @@ public final class MainMenuCodec extends AbstractConfigCodec {
 				o.y = ms.getInt("y", 0);
 		}
 		if (root.containsKey("surfSet"))
-			o.pendingBounds = new WindowBounds(root.getString("surfSet", null));
+			o.surfSetBounds = new WindowBounds(root.getString("surfSet", null));
 		if (root.containsKey("option"))
 			o.preferencesBounds = new WindowBounds(root.getString("option", null));
 	}
@@ -49,7 +49,7 @@ public final class MainMenuCodec extends AbstractConfigCodec {
 		appendLong(sb, "x", o.x);
 		appendLong(sb, "y", o.y);
 		sb.append("]\r\n");
-		appendLine(sb, "surfSet", o.pendingBounds);
+		appendLine(sb, "surfSet", o.surfSetBounds);
 		appendLine(sb, "option", o.preferencesBounds);
 	}
 }

@@ -98,16 +98,16 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	public PreferencesFrame selectorDialog;
 
 	/** The prefetch action. */
-	public Action prefetchAction;
+	public Action surfSetAction;
 
 	/** The prefetch button. */
-	private JButton prefetchButton;
+	private JButton surfSetButton;
 
 	/** The surf set combo. */
 	JComboBox surfSetCombo;
 
 	/** The pending window. */
-	PendingWindow pendingWindow;
+	SurfSetDialog surfSetDialog;
 
 	/** The cache button. */
 	private JButton cacheButton;
@@ -289,8 +289,8 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         //----Copy GUI position----
         if (selectorDialog!=null)
         	settings2.preferencesBounds.setFromRectangle(selectorDialog.getBounds());
-        if (pendingWindow!=null)
-            settings2.pendingBounds.setFromRectangle(pendingWindow.getBounds());
+        if (surfSetDialog!=null)
+            settings2.surfSetBounds.setFromRectangle(surfSetDialog.getBounds());
         WindowState settings2=this.settings2;
         Point location;
 		if ((location=mainFrame.getLocation())!=null) {
@@ -529,8 +529,8 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 		optionAction=new DeferredInvokeAction(this);
 		optionButton=createActionButton(optionAction,50,1031);
 		
-		prefetchAction=new ShowWindowAction(this);
-		prefetchButton=createActionButton(prefetchAction,36,993);
+		surfSetAction=new ShowWindowAction(this);
+		surfSetButton=createActionButton(surfSetAction,36,993);
 
 		surfSetCombo=new JComboBox(settings.console);
 		surfSetCombo.addActionListener(new SelectionActionListener(this));
@@ -682,13 +682,13 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     		layout.setColumnGroups(new int[][] {{1, 3, 5, 7}});
     		topPanel=new JPanel(layout);
             topPanel.add(surfModeButton,   constraints.xy (2, 1));
-            topPanel.add(prefetchButton,     constraints.xy (4, 1));
+            topPanel.add(surfSetButton,     constraints.xy (4, 1));
             topPanel.add(optionButton,       constraints.xy (6, 1));
 
             contentContainer.add(topPanel, BorderLayout.NORTH);
 
             list.add(surfModeButton);
-            list.add(prefetchButton);
+            list.add(surfSetButton);
             list.add(optionButton);
         }
     		else {
@@ -707,7 +707,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
     	        topPanel.add(secondaryModeLabel, constraints.xy (3, 2));
     	        topPanel.add(primaryModeCombo,     constraints.xy (5, 1));
     	        topPanel.add(secondaryModeCombo, constraints.xy (5, 2));
-    	        topPanel.add(prefetchButton,     constraints.xy (7, 1));
+    	        topPanel.add(surfSetButton,     constraints.xy (7, 1));
     	        topPanel.add(optionButton,       constraints.xy (7, 2));
 			        col=11; 
 			        topPanel.add(surfSetCombo,   constraints.xyw(8,1,4));
@@ -722,7 +722,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			                list.add(surfModeButton);
 			                list.add(primaryModeCombo);
 			                list.add(secondaryModeCombo);
-			                list.add(prefetchButton);
+			                list.add(surfSetButton);
 			                list.add(surfSetCombo);
 			                list.add(optionButton);
 			                list.add(cacheButton);
@@ -975,7 +975,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         boolean pending=profile.pendingCacheDirs!=null;
 
         if (topPanel!=null) {
-        	topPanel.remove(prefetchButton);
+        	topPanel.remove(surfSetButton);
         	topPanel.remove(lockButton);
         	CellConstraints constraints=new CellConstraints();
 	        if (pending) {
@@ -990,7 +990,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	        }
 	        else {
 		        setEnabledSafely(surfSetCombo,true);
-	        	topPanel.add(prefetchButton, constraints.xy(7,1));
+	        	topPanel.add(surfSetButton, constraints.xy(7,1));
 	        }
 	        topPanel.invalidate();
 	        topPanel.validate();
@@ -1131,14 +1131,14 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
      */
     @Override
     public final void notifyListeners() {
-        prefetchAction.setEnabled(true);
+        surfSetAction.setEnabled(true);
         if (systemTray!=null)
             systemTray.buildMenu();
         if (progressDialog!=null) 
             progressDialog.notifyListeners();
-        if (pendingWindow!=null) {
-            settings2.pendingBounds.setFromRectangle(pendingWindow.getBounds());
-            pendingWindow=null;
+        if (surfSetDialog!=null) {
+            settings2.surfSetBounds.setFromRectangle(surfSetDialog.getBounds());
+            surfSetDialog=null;
         }
     }
 
@@ -1183,7 +1183,7 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 			.toString(); 
 			statusKey="surfMode";
 		}
-		else if (prefetchButton==source) {
+		else if (surfSetButton==source) {
             id=993;
             statusKey="surfSet"; 
 		}
@@ -1278,6 +1278,6 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
 	 * @return the config
 	 */
 	public final WindowBounds getConfig() {
-		return settings2.pendingBounds;		
+		return settings2.surfSetBounds;		
 	}
 }

@@ -141,9 +141,9 @@ final class MarkerDifferenceFilterPanel
 	@Override
 	public final boolean isModified
 			(final Profile profile) {
-		// The owner must be a PendingWindow for this cast to succeed.
+		// The owner must be a SurfSetDialog for this cast to succeed.
 		final Profile pendingProfile
-				= ((PendingWindow) group.owner).currentSet;
+				= ((SurfSetDialog) group.owner).currentSet;
 		// Style text is compared with stringDiffers instead of ==, so equal text in two string
 		// objects does not count as a change.
 		return changed = pendingProfile.changeText != profile.changeText

@@ -145,9 +145,9 @@ final class MarkerLocalLinkFilterPanel
 	@Override
 	public final boolean isModified
 			(final Profile profile) {
-		// The cast needs the owner to be a PendingWindow.
+		// The cast needs the owner to be a SurfSetDialog.
 		final Profile pendingProfile
-				= ((PendingWindow) group.owner).currentSet;
+				= ((SurfSetDialog) group.owner).currentSet;
 		// Any of the four values differing marks the page as changed; the string is compared by
 		// content.
 		return changed = pendingProfile.localLinkOffline

@@ -177,7 +177,7 @@ final class MarkerSourceFilterPanel
 	public final boolean isModified
 			(final Profile profile) {
 		final Profile pendingProfile
-				= ((PendingWindow) group.owner).currentSet;
+				= ((SurfSetDialog) group.owner).currentSet;
 		// Any single differing source is enough, so the loop stops at the first difference it
 		// finds.
 		changed = false;

@@ -206,8 +206,8 @@ final class PrefetchOptionsPanel extends ProxyPageBase implements ActionListener
   public boolean isModified(Profile active) {
     // Compares the saved snapshot with the profile passed in, not with the controls, and caches
     // the result in changed.
-    PendingWindow pendingWindow = (PendingWindow) owner.owner;
-    Profile settings = pendingWindow.currentSet;
+    SurfSetDialog surfSetDialog = (SurfSetDialog) owner.owner;
+    Profile settings = surfSetDialog.currentSet;
     this.changed = settings.prefetchDepth != active.prefetchDepth
                     || settings.prefetchFollow != active.prefetchFollow
                     || settings.prefetchAllLinks != active.prefetchAllLinks

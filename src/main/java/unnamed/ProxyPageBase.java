@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.JComponent;
 
 /**
- * A surf-set page in the PendingWindow tree: it shows part of a profile, stores its controls into
+ * A surf-set page in the SurfSetDialog tree: it shows part of a profile, stores its controls into
  * a profile and compares a profile with the dialog's current set.
  */
 public abstract class ProxyPageBase extends LeafNode {
@@ -37,7 +37,7 @@ public abstract class ProxyPageBase extends LeafNode {
             descriptionPane = TextFields.newEditorPane(false, 5, 20);
             buildPanel();
             panel.setOpaque(false);
-            loadSettings(((PendingWindow) container.owner).currentSet);
+            loadSettings(((SurfSetDialog) container.owner).currentSet);
             loadContent();
         }
         return panel;

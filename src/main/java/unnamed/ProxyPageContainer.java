@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A group of surf-set pages in the PendingWindow tree. It passes a profile down to the pages that
+ * A group of surf-set pages in the SurfSetDialog tree. It passes a profile down to the pages that
  * have been built: applyProfile stores their controls into it, loadProfile shows it in them, and
  * hasChanges tells whether any of them differs from the dialog's current set.
  */

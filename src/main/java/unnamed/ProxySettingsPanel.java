@@ -476,7 +476,7 @@ final class ProxySettingsPanel extends ProxyPageBase implements ActionListener {
         // This compares the dialog's working profile, not the controls on this page, so edits
         // count only after saveSettings has written them. The result is also kept in the changed
         // field.
-        Profile profile = ((PendingWindow) owner.owner).currentSet;
+        Profile profile = ((SurfSetDialog) owner.owner).currentSet;
 
         changed = profile.useProxyUrl != defaultProfile.useProxyUrl
             || FileArrays.stringDiffers(profile.scriptUrl, defaultProfile.scriptUrl)

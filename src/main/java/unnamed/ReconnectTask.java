@@ -11,11 +11,11 @@ final class ReconnectTask implements Runnable {
     @Override
     public final void run() {
     	// The enabled flag doubles as a guard, so only one pending window is opened per trigger.
-    	if (mainWindow.prefetchAction.isEnabled()) {
+    	if (mainWindow.surfSetAction.isEnabled()) {
     		// prevent the action from being triggered again
-            mainWindow.prefetchAction.setEnabled(false);
+            mainWindow.surfSetAction.setEnabled(false);
             // ... and open the pending window
-            mainWindow.pendingWindow = new PendingWindow(mainWindow.mainFrame, mainWindow, MessageLogger.settings.console);
+            mainWindow.surfSetDialog = new SurfSetDialog(mainWindow.mainFrame, mainWindow, MessageLogger.settings.console);
         }
         // The tray is notified whether or not a window was opened.
         mainWindow.notifyTray();

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Tree root. PendingWindow casts each child to ProxyPageContainer and to GroupNode, so every entry
+ * Tree root. SurfSetDialog casts each child to ProxyPageContainer and to GroupNode, so every entry
  * must be both.
  */
 final class RootNode extends GroupNode {

@@ -19,7 +19,7 @@ final class RunButtonListener implements ActionListener {
 		if (owner.browseButton.isEnabled()) {
 			owner.browseButton.setEnabled(false);
 			if (owner.parent != null) owner.parent.start3();
-			else new PendingWindow(owner, owner, SearchFrame.config.console);
+			else new SurfSetDialog(owner, owner, SearchFrame.config.console);
 		}
 	}
 }

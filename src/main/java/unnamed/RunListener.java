@@ -16,7 +16,7 @@ final class RunListener implements ActionListener {
         // closes.
         if (this.frame.runButton.isEnabled()) {
             this.frame.runButton.setEnabled(false);
-            this.frame.currentTask = new PendingWindow(this.frame, this.frame, (ProfileListModel) this.frame.profileCombo.getModel());
+            this.frame.currentTask = new SurfSetDialog(this.frame, this.frame, (ProfileListModel) this.frame.profileCombo.getModel());
         }
     }
 }

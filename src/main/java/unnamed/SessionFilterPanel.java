@@ -358,8 +358,8 @@ implements ActionListener, Logger {
     @Override
     public final boolean isModified
             (final Profile profile) {
-        // The owner must be a PendingWindow; any other owner makes this cast throw.
-        final Profile pendingProfile = ((PendingWindow)
+        // The owner must be a SurfSetDialog; any other owner makes this cast throw.
+        final Profile pendingProfile = ((SurfSetDialog)
                 context.owner).currentSet;
         
         // The result is also kept in changed, so the page stays marked as changed until the next

@@ -110,7 +110,7 @@ final class SurfModePanel extends ProxyPageBase implements ActionListener {
 
     @Override
     public boolean isModified(Profile active) {
-        Profile settings = ((PendingWindow) owner.owner).currentSet;
+        Profile settings = ((SurfSetDialog) owner.owner).currentSet;
         return this.changed = settings.online != active.online
                 || settings.htmlReloadTime != active.htmlReloadTime
                 || settings.otherReloadTime != active.otherReloadTime

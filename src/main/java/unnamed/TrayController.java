@@ -83,10 +83,10 @@ final class TrayController extends TrayControllerBase implements ActionListener 
 				surfSets.add(entry);
 			}
 			surfSets.addSeparator();
-			surfSets.add(actionItem(Messages.getMessage(694), controller.prefetchAction));
+			surfSets.add(actionItem(Messages.getMessage(694), controller.surfSetAction));
 			menu.add(surfSets);
 		} else {
-			menu.add(actionItem(Messages.getMessage(994), controller.prefetchAction));
+			menu.add(actionItem(Messages.getMessage(994), controller.surfSetAction));
 		}
 		if (AppFeatures.extendedUi) {
 			menu.add(intervalMenu(Messages.getMessage(693), profile.htmlReloadTime, controller.primaryModeCombo, profile.online));

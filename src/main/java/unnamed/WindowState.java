@@ -7,6 +7,6 @@ package unnamed;
 public final class WindowState {
 	public int x = 0;
 	public int y = 0;
-	public WindowBounds pendingBounds = new WindowBounds();
+	public WindowBounds surfSetBounds = new WindowBounds();
 	public WindowBounds preferencesBounds = new WindowBounds();
 }

@@ -126,12 +126,12 @@ class StartupTest {
 
 		// the buttons that open the options, the surf sets and the mirror
 		onEdt(() -> {
-			for (String button : new String[] { "optionButton", "prefetchButton", "mirrorButton" })
+			for (String button : new String[] { "optionButton", "surfSetButton", "mirrorButton" })
 				((javax.swing.AbstractButton) field(main, button)).doClick();
 			return null;
 		});
-		await(() -> onEdt(() -> main.selectorDialog != null && main.selectorDialog.isShowing() && main.pendingWindow != null
-				&& main.pendingWindow.isShowing() && ((Window) field(main, "progressDialog")).isShowing()), "options, surf sets, mirror");
+		await(() -> onEdt(() -> main.selectorDialog != null && main.selectorDialog.isShowing() && main.surfSetDialog != null
+				&& main.surfSetDialog.isShowing() && ((Window) field(main, "progressDialog")).isShowing()), "options, surf sets, mirror");
 		origin.stop(0);
 	}
 

@@ -34,7 +34,7 @@ class SurfSetDialogTest {
 	@TempDir
 	static File work;
 
-	private PendingWindow dialog;
+	private SurfSetDialog dialog;
 
 	@Test
 	void copyRenameEditAndSaveASet() throws Exception {
@@ -56,8 +56,8 @@ class SurfSetDialogTest {
 			main.rebuildLayout();
 			main.rebuildLayoutPanels();
 		});
-		SwingUtilities.invokeLater(() -> main.prefetchAction.actionPerformed(null));
-		dialog = (PendingWindow)awaitWindow(PendingWindow.class);
+		SwingUtilities.invokeLater(() -> main.surfSetAction.actionPerformed(null));
+		dialog = (SurfSetDialog)awaitWindow(SurfSetDialog.class);
 
 		// copy: the copy is saved at once and becomes the dialog's set
 		answerPrompt(Messages.getMessage(1019), "Work", Messages.getMessage(1019));
@@ -103,7 +103,7 @@ class SurfSetDialogTest {
 		assertFalse(kept.useAdFilter);
 		assertTrue(new File(SurfSetConfig.surfSetDir, "cacheArchive.txt").isFile());
 		assertFalse(gone.exists());
-		assertTrue(main.prefetchAction.isEnabled());
+		assertTrue(main.surfSetAction.isEnabled());
 	}
 
 	/** Clicks the dialog's button, types the name (if any) into the prompt it opens and confirms it. */

@@ -157,8 +157,8 @@ public class TrayMenuMac
      subMenu.addItem(new NSMenuItem().separatorItem());
 
      menuItem = new NSMenuItem(Messages.getMessage(694), runSelector, "");
-     menuItem.setEnabled(controller.prefetchAction.isEnabled());
-     menuItem.setTarget(new MenuTarget(controller.prefetchAction));
+     menuItem.setEnabled(controller.surfSetAction.isEnabled());
+     menuItem.setTarget(new MenuTarget(controller.surfSetAction));
      subMenu.addItem(menuItem);
 
      subMenuItem = new NSMenuItem(Messages.getMessage(994), null, "");
@@ -169,8 +169,8 @@ public class TrayMenuMac
    else
     {
      menuItem = new NSMenuItem(Messages.getMessage(994), runSelector, "");
-     menuItem.setEnabled(controller.prefetchAction.isEnabled());
-     menuItem.setTarget(new MenuTarget(controller.prefetchAction));
+     menuItem.setEnabled(controller.surfSetAction.isEnabled());
+     menuItem.setTarget(new MenuTarget(controller.surfSetAction));
      menu.addItem(menuItem);
     }
    

@@ -25,7 +25,7 @@ import javax.swing.tree.TreeNode;
  * Dialog for choosing, copying, renaming and deleting the profiles in surfSetList. The selected
  * profile (currentSet) is edited through the tree pages.
  */
-public final class PendingWindow extends TreeDialog implements KeyListener {
+public final class SurfSetDialog extends TreeDialog implements KeyListener {
 
     private ProfileListModel surfSetList;
     protected Profile currentSet;
@@ -43,7 +43,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
     private JButton renameButton;
     private JButton deleteButton;
 
-    public PendingWindow(final JFrame parent, final Logger owner, final ProfileListModel surfSetList) {
+    public SurfSetDialog(final JFrame parent, final Logger owner, final ProfileListModel surfSetList) {
 
         super(parent);
 
@@ -284,7 +284,7 @@ public final class PendingWindow extends TreeDialog implements KeyListener {
 
         if (page.hasContent()) {
 
-            final AppConfig config = PendingWindow.helpViewer;
+            final AppConfig config = SurfSetDialog.helpViewer;
             final List list = page.fileList.getItems();
             final File[] files = new File[list.size()];
 
