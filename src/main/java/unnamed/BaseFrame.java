@@ -49,7 +49,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
     private JSplitPane splitPane;
     JButton runButton;
     JComboBox profileCombo;
-    SurfSetDialog currentTask = null;
+    SurfSetDialog surfSetDialog = null;
     JButton okButton;
     JButton helpButton;
     private JProgressBar progressBar;
@@ -333,10 +333,10 @@ public abstract class BaseFrame extends JFrame implements Logger {
     @Override
     public final void notifyListeners() {
         this.runButton.setEnabled(true);
-        // Keeps the closed pending window's bounds for reuse and lets the run button open a new
+        // Keeps the closed surf-set dialog's bounds for reuse and lets the run button open a new
         // one.
-        this.boundsStore.setFromRectangle(this.currentTask.getBounds());
-        this.currentTask = null;
+        this.boundsStore.setFromRectangle(this.surfSetDialog.getBounds());
+        this.surfSetDialog = null;
     }
 
     @Override

@@ -107,8 +107,8 @@ public final class ConvertFrame extends BaseFrame {
         }
         // input controls are only touched in the idle and checking states
         if (this.state == 0 || this.state == 1) {
-            // The run button stays disabled while a pending window is open, even when idle.
-            setControlEnabled(this.runButton, inputEnabled ? this.currentTask == null : false);
+            // The run button stays disabled while a surf-set dialog is open, even when idle.
+            setControlEnabled(this.runButton, inputEnabled ? this.surfSetDialog == null : false);
             setControlEnabled(this.profileCombo, inputEnabled);
             setControlEnabled(this.fileCombo, inputEnabled);
             setControlEnabled(this.browseListButton, inputEnabled);

@@ -10,11 +10,11 @@ final class ReconnectTask implements Runnable {
 
     @Override
     public final void run() {
-    	// The enabled flag doubles as a guard, so only one pending window is opened per trigger.
+    	// The enabled flag doubles as a guard, so only one surf-set dialog is opened per trigger.
     	if (mainWindow.surfSetAction.isEnabled()) {
     		// prevent the action from being triggered again
             mainWindow.surfSetAction.setEnabled(false);
-            // ... and open the pending window
+            // ... and open the surf-set dialog
             mainWindow.surfSetDialog = new SurfSetDialog(mainWindow.mainFrame, mainWindow, MessageLogger.settings.console);
         }
         // The tray is notified whether or not a window was opened.

@@ -12,11 +12,11 @@ final class RunListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        // The enabled check blocks a second pending window from repeated clicks before the first
+        // The enabled check blocks a second surf-set dialog from repeated clicks before the first
         // closes.
         if (this.frame.runButton.isEnabled()) {
             this.frame.runButton.setEnabled(false);
-            this.frame.currentTask = new SurfSetDialog(this.frame, this.frame, (ProfileListModel) this.frame.profileCombo.getModel());
+            this.frame.surfSetDialog = new SurfSetDialog(this.frame, this.frame, (ProfileListModel) this.frame.profileCombo.getModel());
         }
     }
 }
