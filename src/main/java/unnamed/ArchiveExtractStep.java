@@ -45,14 +45,13 @@ public final class ArchiveExtractStep implements Logger {
 		installer.rebuildIndex();
 
 		// unpack the bundled cache archive, skipping files that already exist
-		ArchiveExtractStep step = this;
 		File packedCache;
-		if ((packedCache = new File(step.installer.homeDir, "lib/CacheArchive.zip")).isFile()) {
+		if ((packedCache = new File(this.installer.homeDir, "lib/CacheArchive.zip")).isFile()) {
 			File cacheDir;
 			// The first excluded entry of the current settings is the cache target; a null there
 			// falls back to the default cache folder.
-			if ((cacheDir = step.installer.settings.cacheDirs[0]) == null) {
-				cacheDir = step.installer.defaultCacheDir;
+			if ((cacheDir = this.installer.settings.cacheDirs[0]) == null) {
+				cacheDir = this.installer.defaultCacheDir;
 			}
 			try {
 				ZipFile zipFile = new ZipFile(packedCache);

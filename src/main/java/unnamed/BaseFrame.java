@@ -91,20 +91,19 @@ public abstract class BaseFrame extends JFrame implements Logger {
         contentPane.add(this.progressBar, "South");
         pack();
         WindowBounds bounds = this.settings.bounds;
-        BaseFrame frame = this;
-        frame.pack();
+        pack();
         int width;
         int height;
         try {
             DisplayMode displayMode;
             // Screen size comes from the display mode, then the toolkit, then falls back to
             // 800x600.
-            width = (displayMode = frame.getGraphicsConfiguration().getDevice().getDisplayMode()).getWidth();
+            width = (displayMode = getGraphicsConfiguration().getDevice().getDisplayMode()).getWidth();
             height = displayMode.getHeight();
         } catch (Throwable ignore) {
             try {
                 Dimension screenSize;
-                width = (screenSize = frame.getToolkit().getScreenSize()).width;
+                width = (screenSize = getToolkit().getScreenSize()).width;
                 height = screenSize.height;
             } catch (Throwable ignore2) {
                 width = 800;
@@ -114,9 +113,9 @@ public abstract class BaseFrame extends JFrame implements Logger {
         // The default size is capped at 85% of the screen, e.g. 1920x1080 gives at most 1632x918.
         int maxWidth = (int) (width * 0.85);
         int maxHeight = (int) (height * 0.85);
-        frame.getWidth();
+        getWidth();
         int frameHeight;
-        if ((frameHeight = frame.getHeight()) > maxHeight) {
+        if ((frameHeight = getHeight()) > maxHeight) {
             frameHeight = maxHeight;
         }
         // the frame width follows the screen's aspect ratio unless stored bounds override it
@@ -144,7 +143,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
         if (bounds.height != Integer.MIN_VALUE) {
             frameHeight = bounds.height;
         }
-        frame.setSize(frameWidth, frameHeight);
+        setSize(frameWidth, frameHeight);
         try {
             int y;
             if ((y = height / 2 - frameHeight / 2) < 0) {
@@ -161,7 +160,7 @@ public abstract class BaseFrame extends JFrame implements Logger {
             if (bounds.y != Integer.MIN_VALUE) {
                 y = bounds.y;
             }
-            frame.setLocation(x, y);
+            setLocation(x, y);
         } catch (Throwable ignore3) {
         }
         // The stored divider position is restored after the split pane has been sized.

@@ -14,7 +14,6 @@ final class ByAgeComparator implements Comparator<FileEntry2> {
 
 	@Override
 	public final int compare(final FileEntry2 fileEntry, final FileEntry2 fileEntry1) {
-		final ByAgeComparator comparator = this;
 		long diff;
 
 		/*
@@ -31,7 +30,7 @@ final class ByAgeComparator implements Comparator<FileEntry2> {
 		} else if ((diff = fileEntry.index - fileEntry1.index) != 0) {
 			return (int) diff;
 		} else {
-			return comparator.owner.fallback.compare(fileEntry, fileEntry1);
+			return owner.fallback.compare(fileEntry, fileEntry1);
 		}
 	}
 }

@@ -14,7 +14,6 @@ final class ByNameLengthComparator implements Comparator<FileEntry2> {
 
 	@Override
 	public final int compare(final FileEntry2 fileEntry, final FileEntry2 fileEntry1) {
-		final ByNameLengthComparator comparator = this;
 		long diff;
 
 		// File.length() returns 0 for a missing file, and the difference is clamped to int range
@@ -30,7 +29,7 @@ final class ByNameLengthComparator implements Comparator<FileEntry2> {
 		} else if ((diff = fileEntry.index - fileEntry1.index) != 0) {
 			return (int) diff;
 		} else {
-			return comparator.owner.fallback.compare(fileEntry, fileEntry1);
+			return owner.fallback.compare(fileEntry, fileEntry1);
 		}
 	}
 }

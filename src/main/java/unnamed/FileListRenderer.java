@@ -22,12 +22,11 @@ public final class FileListRenderer extends JLabel implements ListCellRenderer {
 
         final JList table = list;
         final FileEntry3 entry = (FileEntry3)value;
-        FileListRenderer renderer = this;
 
-        renderer.setText(entry.file.toString());
-        renderer.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
-        renderer.setForeground(entry.selected ? Color.BLACK : (isSelected ? Color.GRAY : Color.LIGHT_GRAY));
+        setText(entry.file.toString());
+        setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+        setForeground(entry.selected ? Color.BLACK : (isSelected ? Color.GRAY : Color.LIGHT_GRAY));
 
-        return renderer;
+        return this;
     }
 }

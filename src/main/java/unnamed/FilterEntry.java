@@ -75,23 +75,22 @@ public final class FilterEntry implements Comparable {
 	public final int compareTo(final Object object) {
 	
 		final FilterEntry entry = (FilterEntry)object;
-		FilterEntry one = this;
 		
 		int result;
 		// All three fields must be non-null, or compareTo throws NullPointerException.
-		if ((result = entry.host.compareTo(one.host)) != 0) {
+		if ((result = entry.host.compareTo(this.host)) != 0) {
 			
 			return result;
 			
 		}
 
-		if ((result = entry.suffix.compareTo(one.suffix)) != 0) {
+		if ((result = entry.suffix.compareTo(this.suffix)) != 0) {
 			
 			return result;
 			
 		}
 		
-		return entry.prefix.compareTo(one.prefix);
+		return entry.prefix.compareTo(this.prefix);
 	
 	}
 	

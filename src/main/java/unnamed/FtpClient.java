@@ -113,46 +113,45 @@ public final class FtpClient extends AbstractFtpClient {
             sendCommand(new StringBuilder(100).append("CWD ").append(host2));
             readReply();
         }
-        FtpClient service = this;
         // 0 means unknown, 2 is UNIX-style and 3 is Windows-style LIST output; a failed SYST
         // leaves it at 0, which turns off statFile.
         listingStyle = 0;
         // the system type decides how LIST output is parsed
         try
         {
-            service.writeLine("SYST\r\n");
+            writeLine("SYST\r\n");
             String response;
-            if (((response = service.readReply()) != null) && (response.length() > 4))
+            if (((response = readReply()) != null) && (response.length() > 4))
             {
                 String systemLong;
                 if ((systemLong = response.substring(4)).startsWith("UNIX Type: L8")) {
-                    service.listingStyle = 2;
+                    listingStyle = 2;
                 } else if (systemLong.startsWith("Windows_NT")) {
-                    service.listingStyle = 3;
+                    listingStyle = 3;
                 }
             }
         } catch (Exception ignored) { }
         String absoluteUri = request.getConnection();
         if (path != null) {
-            service.httpResponse = new HttpResponse(200);
+            httpResponse = new HttpResponse(200);
             FtpListEntry stat;
             // The file counts as found only if LIST returns an entry whose name matches the path
             // exactly and whose size is positive.
-            if (((stat = service.statFile()) == null) || (stat.size <= 0) || (!service.path.equals(stat.name)))
+            if (((stat = statFile()) == null) || (stat.size <= 0) || (!path.equals(stat.name)))
             {
-                service.httpResponse.addConnection("close");
+                httpResponse.addConnection("close");
             }
             else {
-                service.httpResponse.addConnection(absoluteUri);
-                service.httpResponse.setContentLength(stat.size);
+                httpResponse.addConnection(absoluteUri);
+                httpResponse.setContentLength(stat.size);
                 if (stat.date != null) {
-                    service.httpResponse.add("Last-Modified", stat.date);
+                    httpResponse.add("Last-Modified", stat.date);
                 }
             }
         } else {
             // Without a file part, the URL names a directory, and status 399 is used.
-            service.httpResponse = new HttpResponse(399);
-            service.httpResponse.addConnection("close");
+            httpResponse = new HttpResponse(399);
+            httpResponse.addConnection("close");
         }
 
         return httpResponse;

@@ -611,22 +611,21 @@ public final class MainWindow extends MessageLogger implements ActionListener,Fo
         //----Update controls from profile----
 		refreshControls();
 
-        MainWindow mainWindow1 = this;
         //----Install tray icon----
         if(settings.trayEnabled && settings.showTrayIcon) try {
         	if (PlatformFlags.isMac) {
-        		TrayMenuMac.sharedInstance().controller=mainWindow1;
+        		TrayMenuMac.sharedInstance().controller=this;
 	        }
         	else if (PlatformFlags.isWindows) { 
-        		mainWindow1.systemTray=new TrayController();
-        		mainWindow1.systemTray.install();
+        		systemTray=new TrayController();
+        		systemTray.install();
 	        }
 	    }
 	    catch(Throwable t) {
 	        settings.trayEnabled=false;
 	        settings.showTrayIcon=false;
 	        settings.iconifyToTray=false;
-	        mainWindow1.systemTray=null;
+	        systemTray=null;
         }
         if (PlatformFlags.isMac) try {
             MacAppHandler.getInstance(). mainWindow =this;

@@ -135,9 +135,8 @@ public final class ProfileListModel extends ListDataSupport
      */
     private int insertSorted(final Profile p) {
         String s = p.toString().toLowerCase();
-        final ProfileListModel me = ProfileListModel.this;
         // The search expects the list to be sorted by lowercased name.
-        int m, i = 0, j = me.getSize() - 1;
+        int m, i = 0, j = getSize() - 1;
 
         //binary search; names are unique, ignoring case
         while (i <= j) {
@@ -145,7 +144,7 @@ public final class ProfileListModel extends ListDataSupport
 
             // An equal name would make this loop endless, because neither bound moves.
             // makeUniqueName prevents that in addProfile.
-            if ((k = ((Profile) me.profiles.get(m = (i + j) >> 1)).
+            if ((k = ((Profile) profiles.get(m = (i + j) >> 1)).
                           toString().toLowerCase().compareTo(s)) < 0) {
               i = m + 1;
             } else if (k > 0) {
@@ -155,7 +154,7 @@ public final class ProfileListModel extends ListDataSupport
 
         // i is the first position whose name sorts after the new one, so inserting here keeps the
         // list sorted.
-        me.profiles.add(i, p);
+        profiles.add(i, p);
         return i;
     }
 

@@ -30,11 +30,10 @@ public abstract class PropertyMap {
      */
     public PropertyMap(final String[] settings) {
         this(0);
-        PropertyMap p = this;
         if (settings != null) {
             // Applied from last to first.
             for (int i = settings.length; i-- > 0;) {
-                p.putKeyValue(settings[i]);
+                putKeyValue(settings[i]);
             }
         }
     }

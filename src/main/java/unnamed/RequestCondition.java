@@ -295,22 +295,21 @@ public final class RequestCondition extends ArchivalFilter {
   @Override
   public final boolean covers(UrlPattern filter) {
     if (!super.covers(filter)) return false;
-   RequestCondition me = this;
    RequestCondition f = (RequestCondition) filter;
    
    WildcardRule rr;
    WildcardRule other;
    
-   if (me.typeRules != null || f.typeRules != null) {
-    if (me.typeRules != null && f.typeRules != null) {
+   if (this.typeRules != null || f.typeRules != null) {
+    if (this.typeRules != null && f.typeRules != null) {
       List<WildcardRule> cr = new ArrayList<WildcardRule>();
       int i = f.typeRules.length;
       while (i-- > 0) {
         rr = f.typeRules[i];
         if (!rr.redundant) cr.add(rr);
       }
-      for (i = me.typeRules.length; i-- > 0;) {
-        rr = me.typeRules[i];
+      for (i = this.typeRules.length; i-- > 0;) {
+        rr = this.typeRules[i];
         if (!rr.redundant) for (Iterator<WildcardRule> it = cr.iterator(); it.hasNext();) {
           if (matchesComponent(rr.flags, rr.pattern, (other = it.next()).flags, other.pattern)) {
             // Each rule here removes at most one covered rule of the other filter; anything left
@@ -325,7 +324,7 @@ public final class RequestCondition extends ArchivalFilter {
     else return false;
    }
    
-   if (me.mimeRules == null) {
+   if (this.mimeRules == null) {
     if (f.mimeRules != null) return false;
    }
    else if (f.mimeRules == null) return false;

@@ -250,25 +250,24 @@ implements ActionListener, Logger {
                 (sortColumn, sortAscending);
         
         // fit every column except the last to its widest value
-        final SessionFilterPanel self = this;
         final FontMetrics metrics
                 = TypeNameCellRenderer.fontMetrics;
         if (metrics != null) {
             final TableColumnModel columnModel
-                    = self.valueTable.getColumnModel();
+                    = valueTable.getColumnModel();
             // The last column is left out because AUTO_RESIZE_LAST_COLUMN lets it take the
             // remaining width.
-            int column = self.valueTableModel
+            int column = valueTableModel
                     .getColumnCount() - 1;
             while (column-- > 0) {
                 // With no rows, max stays -1 and that value is passed as the preferred width.
                 int max = -1;
                 final TableColumn tableColumn
                         = columnModel.getColumn(column);
-                int row = self.valueTableModel.getRowCount();
+                int row = valueTableModel.getRowCount();
                 while (row-- > 0) {
                     final int width = metrics
-                            .stringWidth(self.valueTableModel
+                            .stringWidth(valueTableModel
                             .getValueAt(row, column).toString());
                     if (width > max) {
                         max = width;
