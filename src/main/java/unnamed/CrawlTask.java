@@ -540,25 +540,22 @@ extends Thread {
             if (!bl && !this.pendingReset) {
                 n = this.defaultAction;
             } else {
-                Object object;
                 this.results.buildIndex(map);
                 ItemDetailFrame itemDetailFrame = new ItemDetailFrame(this, filterRules, collection);
                 this.waitingUser = true;
-                ItemDetailFrame itemDetailFrame2 = itemDetailFrame;
-                itemDetailFrame.setSize(itemDetailFrame.settings.thirdBounds.width, itemDetailFrame2.settings.thirdBounds.height);
-                itemDetailFrame2.setLocation(itemDetailFrame2.settings.thirdBounds.x, itemDetailFrame2.settings.thirdBounds.y);
-                if (itemDetailFrame2.settings.width > 0 && itemDetailFrame2.settings.width < itemDetailFrame2.settings.thirdBounds.width) {
-                    itemDetailFrame2.topSplit.setDividerLocation(itemDetailFrame2.settings.width);
+                itemDetailFrame.setSize(itemDetailFrame.settings.thirdBounds.width, itemDetailFrame.settings.thirdBounds.height);
+                itemDetailFrame.setLocation(itemDetailFrame.settings.thirdBounds.x, itemDetailFrame.settings.thirdBounds.y);
+                if (itemDetailFrame.settings.width > 0 && itemDetailFrame.settings.width < itemDetailFrame.settings.thirdBounds.width) {
+                    itemDetailFrame.topSplit.setDividerLocation(itemDetailFrame.settings.width);
                 }
-                if (itemDetailFrame2.settings.height > 0 && itemDetailFrame2.settings.height < itemDetailFrame2.settings.thirdBounds.height) {
-                    itemDetailFrame2.mainSplit.setDividerLocation(itemDetailFrame2.settings.height);
+                if (itemDetailFrame.settings.height > 0 && itemDetailFrame.settings.height < itemDetailFrame.settings.thirdBounds.height) {
+                    itemDetailFrame.mainSplit.setDividerLocation(itemDetailFrame.settings.height);
                 }
-                itemDetailFrame2.setVisible(true);
+                itemDetailFrame.setVisible(true);
                 // Blocks this crawler thread until the dialog clears waitingUser and calls notify
                 // on this task. The loop guards against spurious wakeups.
                 while (this.waitingUser) {
-                    object = this;
-                    synchronized (object) {
+                    synchronized (this) {
                         try {
                             this.wait();
                         }
