@@ -197,8 +197,8 @@ CacheStatusPage
          header = new HttpResponse(200);
          header.setContentType("text/html", "UTF-8");
          header.addConnection("close");
-         header.add("Pragma", (Object) "no-cache");
-         header.add("Cache-Control", (Object) "no-cache");
+         header.add("Pragma", "no-cache");
+         header.add("Cache-Control", "no-cache");
          out.write(header.toHeaderBytes());
          writeOutput(sb.toString());
       }

@@ -10,7 +10,6 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.text.Document;
 
 /**
  * Window for the convert run; state is 0 idle, 1 checking input, 2 running, and 3 is requested to
@@ -40,7 +39,7 @@ public final class ConvertFrame extends BaseFrame {
         super.initComponents();
         this.fileCombo = new JComboBox<>(this.settings.selectedSurfSet.cacheDirs);
         this.browseListButton = new JButton(Messages.getMessage(717));
-        this.pathField = TextFields.newTextFieldDocument((Document) null, (String) null, 0);
+        this.pathField = TextFields.newTextFieldDocument(null, null, 0);
         if (this.settings.extraFile != null) {
             this.pathField.setText(this.settings.extraFile.toString());
         }

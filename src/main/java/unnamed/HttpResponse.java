@@ -152,7 +152,7 @@ public final class HttpResponse extends HttpHeaders {
         if (contentType != null) {
             // Replaces any existing Content-Type header.
             this.remove("Content-Type");
-            this.add("Content-Type", charset == null ? (Object) contentType : (Object) (new StringBuilder(32)).append(contentType).append("; charset=").append(charset).toString());
+            this.add("Content-Type", charset == null ? contentType : (new StringBuilder(32)).append(contentType).append("; charset=").append(charset).toString());
         }
 
     }
@@ -166,7 +166,7 @@ public final class HttpResponse extends HttpHeaders {
      */
     public final String setLastModified(long time) {
         String date = DATE_FORMAT.format(new Date(time));
-        this.add("Last-Modified", (Object) date);
+        this.add("Last-Modified", date);
         return date;
     }
 

@@ -14,7 +14,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.text.Document;
 
 /**
  * Page for choosing the install folder; it starts with the most recent folder, or the temp
@@ -33,7 +32,7 @@ final class InstallLocationPage extends SettingsPanel implements ActionListener 
         this.writable = owner.navigator.dialogMode;
         this.descriptionPane = new HtmlPane();
         this.pathLabel = new JLabel();
-        this.pathField = TextFields.newTextFieldDocument((Document)null, (String)null, 25);
+        this.pathField = TextFields.newTextFieldDocument(null, null, 25);
         // Only a null list falls back to the default cache folder; an empty non-null list would
         // fail on element 0.
         File dir = (AppConfig.instance.settings.cacheDirs != null) ? AppConfig.instance.settings.cacheDirs[0] : AppConfig.instance.defaultCacheDir;

@@ -223,20 +223,20 @@ public final class LogReader
       
       // Default headers are added before the stored header lines are parsed, so the stored lines
       // come after them.
-      request.add( "Host", (Object) request.url.host );
-      request.add( "Accept", (Object) "*/*" );
-      request.add( "Accept-Language", (Object) AppConfig.instance.getLocaleCode() );
+      request.add( "Host", request.url.host );
+      request.add( "Accept", "*/*" );
+      request.add( "Accept-Language", AppConfig.instance.getLocaleCode() );
       request.addConnection( "keep-alive" );
       
       final Profile profile = appConfig.settings;
       
       if ( profile.useProxy )
-         request.add( "Proxy-Connection", (Object) "keep-alive" );
+         request.add( "Proxy-Connection", "keep-alive" );
       
       // With changeUserAgent, a userAgentMode of 1 sends userAgentText alone; any other value
       // prefixes it with the compatible Mozilla token.
       request.add( "User-Agent",
-            (Object) ( profile.changeUserAgent
+            ( profile.changeUserAgent
             ? ( profile.userAgentMode == 1
                   ? profile.userAgentText
                   : new StringBuilder( 120 )

@@ -533,9 +533,9 @@ public final class Profile implements Loadable, Cloneable {
                     // The no-cache headers and the closed connection ask for a fresh copy of the
                     // script on each load.
                     final HttpRequest r = new HttpRequest(1, url);
-                    r.add("Accept", (Object) "*/*");
-                    r.add("Cache-Control", (Object) "no-cache");
-                    r.add("Pragma", (Object) "no-cache");
+                    r.add("Accept", "*/*");
+                    r.add("Cache-Control", "no-cache");
+                    r.add("Pragma", "no-cache");
                     r.addConnection("close");
                     p.execute(null, r, this);
                     scriptText = p.retrieveBytes().toString();

@@ -9,7 +9,6 @@ import java.awt.Color;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.text.Document;
 
 /**
  * Page for entering a proxy host and port; saving always returns to page 21.
@@ -28,7 +27,7 @@ final class ProxyServerPanel extends SettingsPanel implements Logger {
         super(owner);
         descriptionPane = new HtmlPane();
         final FieldChangeListener fieldChangeListener = new FieldChangeListener(this);
-        (hostField = TextFields.newTextFieldDocument((Document)null, (String)null, 15)).getDocument().addDocumentListener(fieldChangeListener);
+        (hostField = TextFields.newTextFieldDocument(null, null, 15)).getDocument().addDocumentListener(fieldChangeListener);
         hostLabel = new JLabel();
         hostLabel.setForeground(Color.BLACK);
         // Clicking a label moves focus to its field.

@@ -214,12 +214,12 @@ public class UpdateChecker2 {
 				.append("http://").append(host).append('/')
 				.append(AppFeatures.productName).append("/update/").append(fileName)));
 		final HttpRequest httpRequest;
-		(httpRequest = new HttpRequest(requestType, url)).set("Host", (Object) host);
-		httpRequest.set("Accept", (Object) "*/*");
-		httpRequest.set("Accept-Language", (Object) this.app.getLocaleCode());
-		httpRequest.set("Accept-Charset", (Object) "ISO-8859-1");
-		httpRequest.set("Cache-Control", (Object) "no-cache");
-		httpRequest.set("Pragma", (Object) "no-cache");
+		(httpRequest = new HttpRequest(requestType, url)).set("Host", host);
+		httpRequest.set("Accept", "*/*");
+		httpRequest.set("Accept-Language", this.app.getLocaleCode());
+		httpRequest.set("Accept-Charset", "ISO-8859-1");
+		httpRequest.set("Cache-Control", "no-cache");
+		httpRequest.set("Pragma", "no-cache");
 		httpRequest.addConnection("close");
 		final StringBuilder sb = new StringBuilder(150).append(
 				AppFeatures.productName);
@@ -231,13 +231,13 @@ public class UpdateChecker2 {
 					.append(':');
 		}
 
-		httpRequest.set("User-Agent", (Object) sb
+		httpRequest.set("User-Agent", sb
 				.append(ProxyConnection.version).append(':')
 				.append(ProxyConnection.build).toString());
 
 		if (2 == requestType) {
 			httpRequest.set("Content-Type",
-					(Object) "application/x-www-form-urlencoded");
+					"application/x-www-form-urlencoded");
 			httpRequest.setBody("major=2017&minor=84".getBytes("US-ASCII"),
 					true);
 		}

@@ -16,10 +16,10 @@ final class UpdateClient {
 	static int checkStatus(String address) throws IOException, RequestException {
 		final Url url = new Url(address);
 		final HttpRequest request = new HttpRequest(2, url);
-		request.set("Host", (Object) url.host);
-		request.set("Accept", (Object) "*/*");
-		request.set("Content-Type", (Object) "text/plain; charset=ISO-8859-1");
-		request.set("Cache-Control", (Object) "no-cache");
+		request.set("Host", url.host);
+		request.set("Accept", "*/*");
+		request.set("Content-Type", "text/plain; charset=ISO-8859-1");
+		request.set("Cache-Control", "no-cache");
 		request.addConnection("close");
 		request.setBody(AppFeatures.registration.toString().getBytes("ISO-8859-1"), true);
 		final Profile settings = AppConfig.instance.settings;
