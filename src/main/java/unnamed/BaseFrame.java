@@ -83,12 +83,12 @@ public abstract class BaseFrame extends JFrame implements Logger {
         JScrollPane detailScroll;
         (detailScroll = new JScrollPane(this.detailPane)).setBorder(BorderFactory.createEmptyBorder());
         detailScroll.getViewport().setBackground(Color.WHITE);
-        this.splitPane = new JSplitPane(0, true, logScroll, detailScroll);
+        this.splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, logScroll, detailScroll);
         Container contentPane;
         (contentPane = getContentPane()).setLayout(new BorderLayout());
-        contentPane.add(panel, "North");
-        contentPane.add(this.splitPane, "Center");
-        contentPane.add(this.progressBar, "South");
+        contentPane.add(panel, BorderLayout.NORTH);
+        contentPane.add(this.splitPane, BorderLayout.CENTER);
+        contentPane.add(this.progressBar, BorderLayout.SOUTH);
         pack();
         WindowBounds bounds = this.settings.bounds;
         pack();
@@ -178,10 +178,10 @@ public abstract class BaseFrame extends JFrame implements Logger {
         }
         JFileChooser chooser;
         (chooser = new JFileChooser(file.getParentFile())).setDialogTitle(Messages.getMessage(messageId));
-        chooser.setDialogType(0);
+        chooser.setDialogType(JFileChooser.OPEN_DIALOG);
         chooser.setMultiSelectionEnabled(false);
-        chooser.setFileSelectionMode(1);
-        if (chooser.showOpenDialog(this) == 0) {
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             return chooser.getSelectedFile();
         }
         return null;

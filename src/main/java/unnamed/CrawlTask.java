@@ -120,7 +120,7 @@ extends Thread {
         if (this.profile.useProxyUrl) {
             this.proxyResolver = this.profile.loadScript();
         }
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new WindowCloseListener4(this));
         this.textPane = new NoWrapTextPane();
         this.textPane.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
@@ -145,8 +145,8 @@ extends Thread {
         panel.add(this.verboseCheck, cellConstraints.xy(6, 1));
         Container container = this.frame.getContentPane();
         container.setLayout(new BorderLayout());
-        container.add(this.scrollPane, "Center");
-        container.add(panel, "South");
+        container.add(this.scrollPane, BorderLayout.CENTER);
+        container.add(panel, BorderLayout.SOUTH);
         this.frame.pack();
         this.frame.setLocation(this.searchFrame.profile.secondaryBounds.x, this.searchFrame.profile.secondaryBounds.y);
         this.frame.setSize(this.searchFrame.profile.secondaryBounds.width, this.searchFrame.profile.secondaryBounds.height);
@@ -834,7 +834,7 @@ extends Thread {
                     string2 = string3.substring(0, n2);
                 }
             }
-            JOptionPane.showMessageDialog(this.frame, Messages.formatMessageArgs(82, new String[]{this.currentUrl.scheme, string2}), Messages.getMessage(83), 0);
+            JOptionPane.showMessageDialog(this.frame, Messages.formatMessageArgs(82, new String[]{this.currentUrl.scheme, string2}), Messages.getMessage(83), JOptionPane.ERROR_MESSAGE);
             this.currentTask = null;
         }
     }

@@ -36,7 +36,7 @@ final class DateSpec {
 		this.unit = 32;
 		this.calendar = new GregorianCalendar(Locale.ENGLISH);
 		this.calendar.setLenient(true);
-		this.calendar.setFirstDayOfWeek(2);
+		this.calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		this.calendar.setMinimalDaysInFirstWeek(4);
 	}
 
@@ -138,44 +138,44 @@ final class DateSpec {
 			switch (this.unit) {
 
 			case 'M':
-				this.calendar.add(2, -this.offset);
+				this.calendar.add(Calendar.MONTH, -this.offset);
 				break;
 			case 'd':
-				this.calendar.add(5, -this.offset);
+				this.calendar.add(Calendar.DAY_OF_MONTH, -this.offset);
 				break;
 			case 'h':
-				this.calendar.add(10, -this.offset);
+				this.calendar.add(Calendar.HOUR, -this.offset);
 				break;
 			case 'w':
-				this.calendar.add(5, -7 * this.offset);
+				this.calendar.add(Calendar.DAY_OF_MONTH, -7 * this.offset);
 				break;
 			case 'y':
-				this.calendar.add(1, -this.offset);
+				this.calendar.add(Calendar.YEAR, -this.offset);
 				break;
 			case 'm':
-				this.calendar.add(12, -this.offset);
+				this.calendar.add(Calendar.MINUTE, -this.offset);
 				break;
 			}
 
 		} else {
 			if (this.year >= 0) {
-				this.calendar.set(1, this.year);
+				this.calendar.set(Calendar.YEAR, this.year);
 			}
 			if (this.month >= 0) {
-				this.calendar.set(2, this.month - 1);
+				this.calendar.set(Calendar.MONTH, this.month - 1);
 			}
 			if (this.day >= 0) {
-				this.calendar.set(5, this.day);
+				this.calendar.set(Calendar.DAY_OF_MONTH, this.day);
 			}
 			if (this.hour >= 0) {
-				this.calendar.set(11, this.hour);
+				this.calendar.set(Calendar.HOUR_OF_DAY, this.hour);
 			}
 			if (this.minute >= 0) {
-				this.calendar.set(12, this.minute);
+				this.calendar.set(Calendar.MINUTE, this.minute);
 			}
 		}
-		this.calendar.set(13, 0);
-		this.calendar.set(14, 0);
+		this.calendar.set(Calendar.SECOND, 0);
+		this.calendar.set(Calendar.MILLISECOND, 0);
 		return this.calendar.getTimeInMillis();
 	}
 
