@@ -16,6 +16,6 @@ final class CheckboxListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		owner.searchFrame.profile.enabled = owner.verboseCheck.isSelected();
+		owner.searchFrame.profile.reportAutoScroll = owner.autoScrollCheck.isSelected();
 	}
 }

@@ -58,7 +58,7 @@ extends Thread {
     public SearchFrame searchFrame;
     protected JButton stopButton;
     protected int runState = 0;
-    protected JCheckBox verboseCheck;
+    protected JCheckBox autoScrollCheck;
     protected JButton skipButton;
     boolean pendingReset = false;
     boolean waitingUser = false;
@@ -132,8 +132,8 @@ extends Thread {
         this.scrollPane.getViewport().setBackground(Color.WHITE);
         this.stopButton = new JButton();
         this.stopButton.addActionListener(new OpenUrlListener(this));
-        this.verboseCheck = new JCheckBox(Messages.getMessage(166), this.searchFrame.profile.enabled);
-        this.verboseCheck.addActionListener(new CheckboxListener(this));
+        this.autoScrollCheck = new JCheckBox(Messages.getMessage(166), this.searchFrame.profile.reportAutoScroll);
+        this.autoScrollCheck.addActionListener(new CheckboxListener(this));
         this.skipButton = new JButton(Messages.getMessage(165));
         this.skipButton.setToolTipText(Messages.getMessage(164));
         this.skipButton.addActionListener(new ToggleListener(this));
@@ -142,7 +142,7 @@ extends Thread {
         JPanel panel = new JPanel(formLayout);
         panel.add(this.stopButton, cellConstraints.xy(2, 1));
         panel.add(this.skipButton, cellConstraints.xy(4, 1));
-        panel.add(this.verboseCheck, cellConstraints.xy(6, 1));
+        panel.add(this.autoScrollCheck, cellConstraints.xy(6, 1));
         Container container = this.frame.getContentPane();
         container.setLayout(new BorderLayout());
         container.add(this.scrollPane, BorderLayout.CENTER);
@@ -281,7 +281,7 @@ extends Thread {
         }
         this.finish();
         CrawlTask.setControlEnabled(this.skipButton, false);
-        CrawlTask.setControlEnabled(this.verboseCheck, false);
+        CrawlTask.setControlEnabled(this.autoScrollCheck, false);
     }
 
     public abstract void processQueue();
@@ -1585,7 +1585,7 @@ extends Thread {
             // With auto-scroll on, the caret moves to just after the last newline. For example,
             // with "ab\ncd" appended and docOffset now 105, n3 is 5 and n2 is 2, so the caret goes
             // to 105 - 3 + 1 = 103.
-            if (this.searchFrame.profile.enabled && (n2 = string.lastIndexOf(10)) >= 0) {
+            if (this.searchFrame.profile.reportAutoScroll && (n2 = string.lastIndexOf(10)) >= 0) {
                 this.textPane.setCaretPosition(this.docOffset - (n3 - n2) + 1);
             }
         }

@@ -30,7 +30,7 @@ public final class UiSettingsStore extends AbstractConfigCodec {
 				uiState.secondaryBounds = new WindowBounds(props.getString("frameReport", null), 20, 20, 800, 600);
 			}
 			if (props.containsKey("reportAutoScroll")) {
-				uiState.enabled = props.getBoolean("reportAutoScroll", true);
+				uiState.reportAutoScroll = props.getBoolean("reportAutoScroll", true);
 			}
 			if (props.containsKey("frameQuestion")) {
 				uiState.thirdBounds = new WindowBounds(props.getString("frameQuestion", null), 30, 30, 800, 600);
@@ -67,7 +67,7 @@ public final class UiSettingsStore extends AbstractConfigCodec {
 			appendLine(buffer, "frame", uiState.mainBounds);
 			appendLong(buffer, "splitSet", uiState.maxRows);
 			appendLine(buffer, "frameReport", uiState.secondaryBounds);
-			appendBoolean(buffer, "reportAutoScroll", uiState.enabled);
+			appendBoolean(buffer, "reportAutoScroll", uiState.reportAutoScroll);
 			appendLine(buffer, "frameQuestion", uiState.thirdBounds);
 			appendLong(buffer, "splitTree", uiState.width);
 			appendLong(buffer, "splitFilter", uiState.height);

@@ -12,7 +12,7 @@ public final class UiState {
 	/** "frameReport": the report window. */
 	public WindowBounds secondaryBounds = new WindowBounds(20, 20, 800, 600);
 	/** "reportAutoScroll": the report follows new lines. */
-	public boolean enabled = true;
+	public boolean reportAutoScroll = true;
 	/** "frameQuestion": the item detail window. */
 	public WindowBounds thirdBounds = new WindowBounds(30, 30, 800, 600);
 	/** "splitTree": top divider of the item detail window. */

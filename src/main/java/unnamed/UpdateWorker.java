@@ -75,7 +75,7 @@ final public class UpdateWorker extends CrawlTask {
         outputFile = null;
         outputStream = null;
         setControlEnabled(stopButton, false);
-        setControlEnabled(verboseCheck, false);
+        setControlEnabled(autoScrollCheck, false);
         setControlEnabled(skipButton, false);
         runState = 4; // stopped
       }
