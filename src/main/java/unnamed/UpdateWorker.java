@@ -476,7 +476,7 @@ final public class UpdateWorker extends CrawlTask {
             case HttpURLConnection.HTTP_MOVED_TEMP:
               followRedirect(verbose);
               // continue jumps to the while test, so a non-null redirect target is fetched next
-              // and line 421 is bypassed.
+              // and the currentTask = null after the switch is bypassed.
               continue;
 
             default:
@@ -682,8 +682,8 @@ final public class UpdateWorker extends CrawlTask {
 
     // takes the Url's we just collected and appends the matching ones to the queue
     boolean changed = enter | commitEntries();
-    // Message 161 is logged once: in verbose mode only when enter is set (line 596), otherwise for
-    // any change.
+    // Message 161 is logged once: in verbose mode only when enter is set (in the try block above),
+    // otherwise for any change.
     if (!verbose && changed) log(3, Messages.getMessage(161));
     return changed;
   }
