@@ -28,8 +28,8 @@ public final class ArchivalFilterDialog extends SetEditorDialog {
 
     public ArchivalFilterDialog(Dialog owner, Logger logger) {
         super(owner, Messages.getMessage(876), logger, "config/filter/archival/");
-        // Entries edited here are backed by ExceptionFilterList.INSTANCE.
-        store = ExceptionFilterList.INSTANCE;
+        // Entries edited here are backed by ArchivalFilterList.INSTANCE.
+        store = ArchivalFilterList.INSTANCE;
         tableModel = new ArchivalTableModel(true);
         table = new JTable(tableModel);
         TypeNameCellRenderer renderer = new TypeNameCellRenderer(1, ARCHIVAL_OPTIONS);

@@ -37,9 +37,9 @@ final class ArchivalFilterPanel extends ProxyPageBase implements ActionListener,
  */
 private FilterPanel owner;
 /**
- * Always the shared ExceptionFilterList instance, the source of the set list and the value rows.
+ * Always the shared ArchivalFilterList instance, the source of the set list and the value rows.
  */
-private final ExceptionFilterList filterKind;
+private final ArchivalFilterList filterKind;
 
 /**
  * Components
@@ -81,7 +81,7 @@ boolean sortAscending = true;
 ArchivalFilterPanel( final FilterPanel owner ) 
 	{
     super( owner );
-    this.filterKind = ExceptionFilterList.INSTANCE;
+    this.filterKind = ArchivalFilterList.INSTANCE;
     this.owner = owner;
 	}
 

@@ -102,7 +102,7 @@ public final class ConnectionHandler extends Thread {
                   if (filter.isBlocked()) {
                      if (this.config.logBrowser) {
                         StringBuilder builder = this.session.newLogBuilder(300).append(Messages.getMessage(1087));
-                        filter.origin.writePattern(builder);
+                        filter.matchedAdRule.writePattern(builder);
                         builder.append(" > ").append(this.session.url);
                         if (this.session.logger == null) {
                            this.session.logger = MessageLogger.instance;

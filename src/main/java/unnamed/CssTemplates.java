@@ -146,9 +146,9 @@ public final class CssTemplates {
    public static String blockedPage(Download filter, boolean showRule) {
       StringBuilder sb = new StringBuilder(500);
       appendPageStart(sb, "404 Not Found");
-      if (showRule && filter.origin != null) {
+      if (showRule && filter.matchedAdRule != null) {
          StringBuilder rule = new StringBuilder(100);
-         filter.origin.writePattern(rule);
+         filter.matchedAdRule.writePattern(rule);
          sb.append("<pre>").append(HtmlUtil.escapeHtml(rule.toString())).append("</pre>");
       }
       return appendPageEnd(sb);

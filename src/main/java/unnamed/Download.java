@@ -67,8 +67,8 @@ public final class Download implements Comparable {
     /** Why this URL can't be loaded; null when it can. */
     public FetchError error;
 
-    /** The bypass rule that matched, set by isBlocked(). */
-    public UrlPattern origin;
+    /** The advertising filter rule that matched, set by isBlocked(). */
+    public UrlPattern matchedAdRule;
 
     /** Path of the cache file relative to a cache folder, set by resolve(). */
     public String key;
@@ -84,7 +84,7 @@ public final class Download implements Comparable {
 
     private final File[] cacheDirs;
 
-    private final SimpleUrlRule[] bypassRules;
+    private final SimpleUrlRule[] adFilterRules;
 
     private final int archiveMode;
 
@@ -94,10 +94,10 @@ public final class Download implements Comparable {
      * @param archiveMode 0: nothing is stored, 1: everything, 2: as the archive rules say
      * @param archiveRules the archive rules with action 2 at index 0, the others at index 1
      */
-    public Download(Url url, File[] cacheDirs, SimpleUrlRule[] bypassRules, UrlRule[] sessionIdRules,
+    public Download(Url url, File[] cacheDirs, SimpleUrlRule[] adFilterRules, UrlRule[] sessionIdRules,
             int archiveMode, ArchivalFilter[][] archiveRules) {
         this.cacheDirs = cacheDirs;
-        this.bypassRules = bypassRules;
+        this.adFilterRules = adFilterRules;
         this.archiveMode = archiveMode;
         this.archiveRules = archiveRules;
         if (sessionIdRules != null) {
@@ -158,14 +158,14 @@ public final class Download implements Comparable {
     }
 
     /**
-     * True when a bypass rule matches; that rule is kept in origin.
+     * True when an advertising filter rule matches; that rule is kept in matchedAdRule.
      */
     public final boolean isBlocked() {
-        if (bypassRules != null) {
-            for (int i = bypassRules.length; i-- > 0;) {
-                SimpleUrlRule rule = bypassRules[i];
+        if (adFilterRules != null) {
+            for (int i = adFilterRules.length; i-- > 0;) {
+                SimpleUrlRule rule = adFilterRules[i];
                 if (rule.matches(url) && rule.matchesPath(path) && rule.matchesFilename(filename)) {
-                    origin = rule;
+                    matchedAdRule = rule;
                     return true;
                 }
             }

@@ -495,7 +495,7 @@ public class HtmlPageProcessor extends HtmlParser {
                     node.setName(attrib);
                     if (appConfig.logErrors) {
                         StringBuilder _sb = new StringBuilder(250).append(logPrefix);
-                        download.origin.writePattern(_sb);
+                        download.matchedAdRule.writePattern(_sb);
                         _sb.append(" > ").append(download.url);
                         if (log.logger == null) log.logger = MessageLogger.instance;
                         log.logger.logWarning(_sb.append('\n').toString());

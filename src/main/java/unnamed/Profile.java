@@ -444,7 +444,7 @@ public final class Profile implements Loadable, Cloneable {
         // Rules load only when both use and storeInCache are set. Otherwise archiveRules stays
         // null.
         if (use && storeInCache) {
-            ArchivalFilter[] rules = (ArchivalFilter[]) ExceptionFilterList.INSTANCE.
+            ArchivalFilter[] rules = (ArchivalFilter[]) ArchivalFilterList.INSTANCE.
                                                       getRulesFor(archivalFilterNames);
             if (rules != null) {
                 int count;

@@ -146,15 +146,15 @@ public final class Session
                         // entries saved here.
                         if (!list4.isEmpty())
                         {
-                                ExceptionFilterList.INSTANCE.setList(filterfile.substring(0, filterfile.length() - 7), (ArrayList)list4);
+                                ArchivalFilterList.INSTANCE.setList(filterfile.substring(0, filterfile.length() - 7), (ArrayList)list4);
                         }
                 }
             }
         }
 
         // As with mark lists, an empty "default" exception list is added when none were read.
-        if (ExceptionFilterList.INSTANCE.lists.isEmpty())
-            ExceptionFilterList.INSTANCE.setList("default", new ArrayList(3));
+        if (ArchivalFilterList.INSTANCE.lists.isEmpty())
+            ArchivalFilterList.INSTANCE.setList("default", new ArrayList(3));
     }
 
     // unpack configuration

@@ -45,13 +45,13 @@ class FilterCodecTest {
 		assertEquals(Arrays.asList("news.*.*/*/sport/*/"), patterns(OtherFilterList.INSTANCE.getList("hot")));
 		assertEquals(Arrays.asList(new UrlRule(null, 2, "&token=").toString(), new UrlRule(null, 6, ";jsid=").toString()),
 				strings(SessionIdRules.INSTANCE.getList("ids")));
-		List store = ExceptionFilterList.INSTANCE.getList("store");
+		List store = ArchivalFilterList.INSTANCE.getList("store");
 		assertEquals(3, store.size());
 		for (ArchivalFilter saved : Arrays.asList(off, keep, drop)) {
 			assertTrue(store.stream().anyMatch(o -> ((ArchivalFilter)o).action == saved.action
 					&& ((ArchivalFilter)o).getPatternText().equals(saved.getPatternText())), saved.getPatternText());
 		}
-		ArchivalFilter migrated = (ArchivalFilter)ExceptionFilterList.INSTANCE.getList("old").get(0);
+		ArchivalFilter migrated = (ArchivalFilter)ArchivalFilterList.INSTANCE.getList("old").get(0);
 		assertEquals("old.*.*", migrated.getPatternText());
 		assertEquals(2, migrated.action);
 		assertTrue(new String(Files.readAllBytes(old.toPath()), StandardCharsets.UTF_8).startsWith("MM3-WebAssistant Filter-Archival 2"));

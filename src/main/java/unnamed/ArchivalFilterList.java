@@ -6,21 +6,21 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * <p>Title: ExceptionFilterList</p>
+ * <p>Title: ArchivalFilterList</p>
  * <p>Description: Maintains the filter exception rules as a singleton instance.</p>
  */
-public final class ExceptionFilterList extends RuleRegistry {
+public final class ArchivalFilterList extends RuleRegistry {
 
 	/**
-	 * Singleton instance of the ExceptionFilterList class
+	 * Singleton instance of the ArchivalFilterList class
 	 */
-	public static final ExceptionFilterList INSTANCE = new ExceptionFilterList();
+	public static final ArchivalFilterList INSTANCE = new ArchivalFilterList();
 
 
 	/**
 	 * Private constructor to prevent instantiation of this class
 	 */
-	private ExceptionFilterList() {
+	private ArchivalFilterList() {
 
 	}
 
