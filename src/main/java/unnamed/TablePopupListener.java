@@ -12,9 +12,14 @@ import javax.swing.JPopupMenu;
 final class TablePopupListener extends MouseAdapter {
 
 	/**
-	 * The open row action
+	 * The insert row action
 	 */
-	private Action openAction;
+	private Action insertAction;
+
+	/**
+	 * The copy row action
+	 */
+	private Action copyAction;
 
 	/**
 	 * The edit cell action
@@ -22,14 +27,9 @@ final class TablePopupListener extends MouseAdapter {
 	private Action editAction;
 
 	/**
-	 * The delete row action
+	 * The delete rows action
 	 */
 	private Action deleteAction;
-
-	/**
-	 * The select all rows action
-	 */
-	private Action selectAllAction;
 
 	/**
 	 * The popup menu
@@ -45,19 +45,19 @@ final class TablePopupListener extends MouseAdapter {
 	 * Constructs a listener
 	 * 
 	 * @param owner  The panel containing the table
-	 * @param newRowAction  The open row action
-	 * @param editCellAction  The edit cell action
-	 * @param deleteRowAction  The delete row action
-	 * @param selectAllAction  The select all rows action
+	 * @param insertAction  The insert row action
+	 * @param copyAction  The copy row action
+	 * @param editAction  The edit cell action
+	 * @param deleteAction  The delete rows action
 	 * @param popupMenu  The popup menu
 	 */
-	TablePopupListener(ResultTablePanel owner, Action newRowAction, Action editCellAction, Action deleteRowAction, Action selectAllAction, JPopupMenu popupMenu) {
+	TablePopupListener(ResultTablePanel owner, Action insertAction, Action copyAction, Action editAction, Action deleteAction, JPopupMenu popupMenu) {
 		super();
 		this.owner = owner;
-		this.openAction = newRowAction;
-		this.editAction = editCellAction;
-		this.deleteAction = deleteRowAction;
-		this.selectAllAction = selectAllAction;
+		this.insertAction = insertAction;
+		this.copyAction = copyAction;
+		this.editAction = editAction;
+		this.deleteAction = deleteAction;
 		this.popupMenu = popupMenu;
 	}
 
@@ -100,15 +100,15 @@ final class TablePopupListener extends MouseAdapter {
 			if (count <= 0)  {
 				// With no selection only adding a row is offered, and only while the panel is
 				// visible.
-				openAction.setEnabled(owner.visible);
+				insertAction.setEnabled(owner.visible);
+				copyAction.setEnabled(false);
 				editAction.setEnabled(false);
 				deleteAction.setEnabled(false);
-				selectAllAction.setEnabled(false);
 			} else if (count == 1) {
-				openAction.setEnabled(owner.visible);
+				insertAction.setEnabled(owner.visible);
+				copyAction.setEnabled(owner.visible);
 				editAction.setEnabled(owner.visible);
 				deleteAction.setEnabled(owner.visible);
-				selectAllAction.setEnabled(owner.visible);
 
 				// Select column under mouse
 				int column = owner.table.columnAtPoint(event.getPoint());
@@ -118,12 +118,12 @@ final class TablePopupListener extends MouseAdapter {
 					owner.table.setColumnSelectionInterval(column, column);
 				}
 			} else {
-				// With several rows selected only select-all remains; the row and cell actions
-				// need exactly one row.
-				openAction.setEnabled(false);
+				// With several rows selected only delete remains; the other actions need exactly
+				// one row.
+				insertAction.setEnabled(false);
+				copyAction.setEnabled(false);
 				editAction.setEnabled(false);
-				deleteAction.setEnabled(false);
-				selectAllAction.setEnabled(owner.visible);
+				deleteAction.setEnabled(owner.visible);
 			}
 
 			// Show the popup menu
