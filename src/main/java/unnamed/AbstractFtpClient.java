@@ -104,6 +104,20 @@ public abstract class AbstractFtpClient extends ProtocolBase {
     }
 
     /**
+     * Closes the cache file that openOutput opened, if one is open; a close error is ignored.
+     */
+    protected final void closeOutput() {
+        if (this.outputStream != null) {
+            try {
+                this.outputStream.close();
+            }
+            catch (Exception localException2) {
+            }
+            this.outputStream = null;
+        }
+    }
+
+    /**
      * Flush and close errors are ignored so that disconnect and deletion still happen.
      */
     protected final void discardFile(File temp) {
@@ -113,12 +127,7 @@ public abstract class AbstractFtpClient extends ProtocolBase {
             }
             catch (Exception localException1) {
             }
-            try {
-                this.outputStream.close();
-            }
-            catch (Exception localException2) {
-            }
-            this.outputStream = null;
+            closeOutput();
         }
         disconnect();
 

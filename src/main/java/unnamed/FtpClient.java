@@ -286,8 +286,8 @@ public final class FtpClient extends AbstractFtpClient {
             String listing;
             if (((listing = data.toString()) != null) && (listing.length() > 0)) {
                 ListingParser parser;
-                FtpListEntry localHeaderToken = (parser = new ListingParser()).parseListing(listingStyle, listing);
-                return localHeaderToken;
+                FtpListEntry entry = (parser = new ListingParser()).parseListing(listingStyle, listing);
+                return entry;
             }
         }
         catch (Exception e) {}
@@ -368,7 +368,6 @@ public final class FtpClient extends AbstractFtpClient {
     @Override
     public final void retrieve(OutputStream outputStream, File file, boolean rawFile)
     {
-        OutputStream cache = null;
         try
         {
             writeLine("TYPE I\r\n");
@@ -376,7 +375,7 @@ public final class FtpClient extends AbstractFtpClient {
             writeLine("PASV\r\n");
             readReply();
 
-            cache = openOutput(file);
+            OutputStream cache = openOutput(file);
 
             // The file argument is passed only for raw files.
             transfer = new StreamPump(this, outputStream, cache, rawFile ? file : null);
@@ -393,8 +392,7 @@ public final class FtpClient extends AbstractFtpClient {
         catch (Exception e)
         {
             // The cache file is closed, so that its handle is not kept.
-            if (cache != null)
-                try { cache.close(); } catch (Exception ignored) { }
+            closeOutput();
             throw e;
         }
     }
@@ -427,7 +425,6 @@ public final class FtpClient extends AbstractFtpClient {
     @Override
     public final RawContent retrieveFile(File cache)
     {
-        OutputStream output = null;
         try
         {
             writeLine("TYPE I\r\n");
@@ -436,7 +433,7 @@ public final class FtpClient extends AbstractFtpClient {
             readReply();
 
             RawContent data = new RawContent();
-            output = openOutput(cache);
+            OutputStream output = openOutput(cache);
 
             transfer = new StreamPump(this, output, data);
             sendCommand(new StringBuilder(100).append("RETR ").append(path));
@@ -451,8 +448,7 @@ public final class FtpClient extends AbstractFtpClient {
         catch (Exception e)
         {
             // The cache file is closed, so that its handle is not kept.
-            if (output != null)
-                try { output.close(); } catch (Exception ignored) { }
+            closeOutput();
             throw e;
         }
     }

@@ -184,10 +184,7 @@ public abstract class HttpConnection extends AbstractFtpClient {
         try {
             copyBody(data, cache);
         } catch (IOException e) {
-            try {
-                cache.close();
-            } catch (IOException ignored) {
-            }
+            closeOutput();
             throw e;
         }
         finishOutput(cache);
