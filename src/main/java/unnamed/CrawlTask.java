@@ -1271,6 +1271,19 @@ extends Thread {
     }
 
     /**
+     * Flushes and closes the report that openNotFoundReport opened, if any; errors are ignored.
+     */
+    protected final void closeNotFoundReport() {
+        if (this.notFoundStream != null) {
+            try {
+                this.notFoundStream.flush();
+                this.notFoundStream.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
      * Records a failed request in notFoundStream when one is open. It writes the request headers
      * (without Content-Length, Referer or the form type), then the response, or a synthetic 503
      * when no response exists. The reason is taken from the exception class name. For example,

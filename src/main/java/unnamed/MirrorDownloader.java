@@ -251,13 +251,7 @@ public final class MirrorDownloader extends CrawlTask {
             } catch (Exception ignored) {
             }
         }
-        if (notFoundStream != null) {
-            try {
-                notFoundStream.flush();
-                notFoundStream.close();
-            } catch (Exception ignored) {
-            }
-        }
+        closeNotFoundReport();
 
         storeLogins();
 

@@ -248,12 +248,7 @@ final public class UpdateWorker extends CrawlTask {
           outputStream.close();
         } catch (Exception ignore) {}
       }
-      if (notFoundStream != null) {
-        try {
-          notFoundStream.flush();
-          notFoundStream.close();
-        } catch (Exception ignore) {}
-      }
+      closeNotFoundReport();
       storeLogins();
       printFilterEntries();
     }
