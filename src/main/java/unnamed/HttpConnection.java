@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
 import lombok.SneakyThrows;
 
 /**
@@ -87,6 +90,13 @@ public abstract class HttpConnection extends AbstractFtpClient {
         if (body == null && !reusable) {
             disconnect();
         }
+    }
+
+    /** Makes the TLS handshake check that the server's certificate is for the host asked for. */
+    static void verifyHostName(SSLSocket ssl) {
+        SSLParameters params = ssl.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        ssl.setSSLParameters(params);
     }
 
     /**

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -28,9 +27,7 @@ public final class SslConnection extends HttpConnection {
     @Override
     protected final void connect2() throws IOException {
         SSLSocket ssl = (SSLSocket) SSLSocketFactory.getDefault().createSocket(host, port);
-        SSLParameters params = ssl.getSSLParameters();
-        params.setEndpointIdentificationAlgorithm("HTTPS");
-        ssl.setSSLParameters(params);
+        verifyHostName(ssl);
         ssl.startHandshake();
         socket = ssl;
         inputStream = ssl.getInputStream();
