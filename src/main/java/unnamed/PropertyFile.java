@@ -39,7 +39,7 @@ public final class PropertyFile {
     private void writeSection(final SectionPropertyMap p, final Writer w, final String margin)
             throws IOException {
         Map.Entry e;
-        String key, s;
+        String key;
         Object value;
         List l;
         for (Iterator i = p.entryIterator(); i.hasNext();) {
@@ -53,13 +53,7 @@ public final class PropertyFile {
                         writeSection((SectionPropertyMap) value, w, margin + " ");
                         w.write(margin + "]\n".intern());
                     } else {
-                        if (value instanceof String && (s = (String) value).indexOf('\n') != -1) {
-                            final StringBuilder sb = new StringBuilder("[\n");
-                            for (final StringTokenizer t = new StringTokenizer(s, "\n"); t.hasMoreTokens();)
-                                sb.append(margin).append(' ').append(t.nextToken()).append('\n');
-                            value = sb.append(margin).append(']').toString();
-                        }
-                        w.write(margin + key + "=" + value + "\n");
+                        writeValue(w, margin, key, value);
                     }
                 }
             } else if (value instanceof SectionPropertyMap) {
@@ -67,16 +61,22 @@ public final class PropertyFile {
                 writeSection((SectionPropertyMap) value, w, margin + " ");
                 w.write(margin + "]\n".intern());
             } else {
-                // Multi-line strings are written as an indented block between brackets.
-                if (value instanceof String && (s = (String) value).indexOf('\n') != -1) {
-                    final StringBuilder sb = new StringBuilder("[\n");
-                    for (final StringTokenizer t = new StringTokenizer(s, "\n"); t.hasMoreTokens();)
-                        sb.append(margin).append(' ').append(t.nextToken()).append('\n');
-                    value = sb.append(margin).append(']').toString();
-                }
-                w.write(margin + key + "=" + value + "\n".intern());
+                writeValue(w, margin, key, value);
             }
         }
+    }
+
+    /** Writes "key=value"; a multi-line string is written as an indented block between brackets. */
+    private static void writeValue(final Writer w, final String margin, final String key, Object value)
+            throws IOException {
+        String s;
+        if (value instanceof String && (s = (String) value).indexOf('\n') != -1) {
+            final StringBuilder sb = new StringBuilder("[\n");
+            for (final StringTokenizer t = new StringTokenizer(s, "\n"); t.hasMoreTokens();)
+                sb.append(margin).append(' ').append(t.nextToken()).append('\n');
+            value = sb.append(margin).append(']').toString();
+        }
+        w.write(margin + key + "=" + value + "\n".intern());
     }
 
     /**
