@@ -28,10 +28,8 @@ final class RenameFilterAction extends AbstractAction {
 		String oldName = (String) dialog.listModel.getElementAt(index);
 		String name = dialog.promptText(oldName, 1013, 1012, 1015);
 		// A rename happens only for a non-empty name that differs from the old one and is not taken.
-		if (name == null || name.length() == 0 || name.equals(oldName)) {
-			return;
-		}
-		if (dialog.store.getList(name) != null) {
+		if (name == null || name.length() == 0 || name.equals(oldName)
+				|| dialog.store.getList(name) != null) {
 			return;
 		}
 		List rows = dialog.store.getList(oldName);
