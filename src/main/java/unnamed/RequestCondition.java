@@ -382,11 +382,9 @@ public final class RequestCondition extends ArchivalFilter {
         }
       }
       if (set2.isEmpty()) return false;
-      if (set2.size() <= queryRules2.length) {
-        if (set1.size() == queryRules.length) {
-          // Action 2 covers any action; otherwise the actions must be equal.
-          if (this.action == 2 || this.action == filterAction) return true;
-        }
+      if (set1.size() == queryRules.length) {
+        // Action 2 covers any action; otherwise the actions must be equal.
+        if (this.action == 2 || this.action == filterAction) return true;
       }
       return false;
     }
