@@ -251,8 +251,8 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 		if (value instanceof List) {
 			for (Iterator iter = ((List) value).iterator(); iter.hasNext();) {
 				for (String line : ((String) iter.next()).split("\n")) {
-					if (!(token = line).trim().isEmpty()) {
-						set.add(token.trim());
+					if (!(token = line.trim()).isEmpty()) {
+						set.add(token);
 					}
 				}
 			}
