@@ -91,7 +91,8 @@ public final class ItemDetailFrame extends JFrame implements Logger {
 		if (!"".equals(title)) {
 			buffer.append(Messages.getMessage(128)).append(title).append("<br>\n");
 		}
-		buffer.append("URL: <a href='").append(HtmlUtil.escapeHtml(referer)).append("'>").append(HtmlUtil.escapeHtml(referer)).append("</a>");
+		String href = HtmlUtil.escapeHtml(referer);
+		buffer.append("URL: <a href='").append(href).append("'>").append(href).append("</a>");
 		buffer.append("<br><br>").append(Messages.getMessage(129));
 		info.setText(buffer.toString());
 		info.setBorder(BorderFactory.createEmptyBorder(5, 10, 10, 0));
