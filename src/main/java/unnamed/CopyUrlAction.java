@@ -17,8 +17,9 @@ final class CopyUrlAction extends TextAction {
 
 	@Override
 	public final void actionPerformed(ActionEvent event) {
-		// Copies the hovered link's URL. pane.url is null once the pointer has left the link.
+		// Copies the URL of the link the menu was opened on; pane.url is null once the pointer has
+		// left the link for the menu.
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
-		  new StringSelection(pane.url), null);
+		  new StringSelection(pane.popupUrl), null);
 	}
 }

@@ -13,10 +13,13 @@ import javax.swing.JTextPane;
 public final class HtmlPane extends JTextPane {
 
 	/**
-	 * URL of the link under the pointer, or null after it is left. The copy and open actions read
-	 * it.
+	 * URL of the link under the pointer, or null after it is left. The open action reads it;
+	 * the popup menu takes it as popupUrl when it opens.
 	 */
 	String url = null;
+
+	/** URL of the link that the popup menu was opened on, or null; the copy action copies it. */
+	String popupUrl = null;
 
 	/** The popup menu offering to copy the hyperlink's URL */
 	JPopupMenu popupMenu;

@@ -17,6 +17,7 @@ final class PopupMouseListener2 extends MouseAdapter {
 	@Override
 	public final void mouseReleased(MouseEvent mouseEvent) {
 		if (mouseEvent.isPopupTrigger()) {
+			pane.popupUrl = pane.url;
 			pane.popupMenu.show((JComponent)(mouseEvent.getSource()),
 			  mouseEvent.getX(), mouseEvent.getY());
 		}
@@ -24,6 +25,7 @@ final class PopupMouseListener2 extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent mouseEvent) {
 		if (mouseEvent.isPopupTrigger()) {
+			pane.popupUrl = pane.url;
 			pane.popupMenu.show((JComponent)(mouseEvent.getSource()),
 			  mouseEvent.getX(), mouseEvent.getY());
 		}

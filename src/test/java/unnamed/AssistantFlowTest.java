@@ -196,4 +196,28 @@ class AssistantFlowTest {
 		assertTrue(again.owner.window instanceof JDialog);
 		assertTrue(!launcher.launchButton.isEnabled());
 	}
+
+	/** The copy entry of the welcome page's link menu copies the link it was opened on, after the pointer left the link for the menu. */
+	@Test
+	void linkMenuCopiesTheLinkItWasOpenedOn() throws Exception {
+		start(home);
+		HtmlPane pane = find(page(DonePanel.class), HtmlPane.class, null);
+		onEdt(() -> {
+			pane.setText("<html><body><a href='http://www.example.com/'>link</a> and plain text after it</body></html>");
+			try {
+				java.awt.Rectangle link = pane.modelToView2D(2).getBounds(), plain = pane.modelToView2D(15).getBounds();
+				int y = link.y + link.height / 2;
+				pane.dispatchEvent(new java.awt.event.MouseEvent(pane, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, link.x, y, 0, false));
+				pane.dispatchEvent(new java.awt.event.MouseEvent(pane, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, link.x, y, 1, true));
+				pane.dispatchEvent(new java.awt.event.MouseEvent(pane, java.awt.event.MouseEvent.MOUSE_MOVED, 0, 0, plain.x, y, 0, false));
+			} catch (javax.swing.text.BadLocationException e) {
+				throw new IllegalStateException(e);
+			}
+			((javax.swing.JMenuItem) pane.popupMenu.getComponent(0)).doClick();
+			SwingUtilities.getWindowAncestor(pane).dispose();
+			return null;
+		});
+		assertEquals("http://www.example.com/", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+				.getData(java.awt.datatransfer.DataFlavor.stringFlavor));
+	}
 }
