@@ -209,7 +209,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 		options.fontSize = readIntChoice(properties, b, "fontSize", FONT_SIZES, options.fontSize);
 
 		// Search
-		options.timeout = readIntChoice(properties, b, "searchHit", SEARCH_HITS, options.timeout);
+		options.searchHits = readIntChoice(properties, b, "searchHit", SEARCH_HITS, options.searchHits);
 		options.convertSessionIds = readBoolean(properties, b, "isSearchSession", options.convertSessionIds);
 		options.highlightStyle = readString(properties, b, "searchSelectStyle", options.highlightStyle);
 
@@ -479,7 +479,7 @@ public final class OptionsHandler extends AbstractConfigCodec implements Localiz
 
 		// - Search-
 		sb.append("\r\n#search\r\n");
-		appendLong(sb, "searchHit", options.timeout);
+		appendLong(sb, "searchHit", options.searchHits);
 		appendBoolean(sb, "isSearchSession", options.convertSessionIds);
 		appendLine(sb, "searchSelectStyle", options.highlightStyle);
 

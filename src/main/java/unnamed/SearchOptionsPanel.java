@@ -62,19 +62,19 @@ final class SearchOptionsPanel extends PagePanel {
 	@Override
 	protected final void saveToSettings(Settings2 settings) {
 		// Reads the model's selected value, which is a mode number, not a position in the combo.
-		settings.timeout = ((IntComboModel)queryCombo.getModel()).selected;
+		settings.searchHits = ((IntComboModel)queryCombo.getModel()).selected;
 		settings.convertSessionIds = caseSensitiveCheckBox.isSelected();
 	}
 
 	@Override
 	protected final void loadFromSettings(Settings2 settings) {
-		((IntComboModel)queryCombo.getModel()).selectValue(settings.timeout);
+		((IntComboModel)queryCombo.getModel()).selectValue(settings.searchHits);
 		caseSensitiveCheckBox.setSelected(settings.convertSessionIds);
 	}
 
 	@Override
 	public final boolean handleInput(Settings2 settings) {
-		return selected = helpViewer.timeout != settings.timeout || helpViewer.convertSessionIds != settings.convertSessionIds;
+		return selected = helpViewer.searchHits != settings.searchHits || helpViewer.convertSessionIds != settings.convertSessionIds;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ final class SearchPage extends SearchIndexBase {
          }
       }
 
-      int hit = params.getPositiveInt("hit", settings.timeout);
+      int hit = params.getPositiveInt("hit", settings.searchHits);
       int start = params.getPositiveInt("start", 0);
       if (n == 0) {
          out.append("</div>");

@@ -63,7 +63,7 @@ public class Settings2 implements LanguageSource, Logger
     public int columnWidth;
     public boolean javaScriptEnabled;
     public int fontSize;
-    public int timeout;
+    public int searchHits;
     public boolean convertSessionIds;
     public String highlightStyle;
     public boolean proxyMode;
@@ -129,7 +129,7 @@ public class Settings2 implements LanguageSource, Logger
         this.columnWidth = 170;
         this.javaScriptEnabled = false;
         this.fontSize = 12;
-        this.timeout = 10;
+        this.searchHits = 10;
         this.convertSessionIds = false;
         this.highlightStyle = "background-color:#ff0;font-weight:normal;";
         this.proxyMode = true;

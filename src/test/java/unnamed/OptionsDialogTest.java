@@ -83,7 +83,7 @@ class OptionsDialogTest {
 		assertEquals(2, read.listingView);
 		assertEquals(77, read.pageSize);
 		assertEquals(14, read.fontSize);
-		assertEquals(50, read.timeout);
+		assertEquals(50, read.searchHits);
 
 		// an empty port field is saved as the default port
 		SwingUtilities.invokeAndWait(() -> main.optionAction.actionPerformed(null));

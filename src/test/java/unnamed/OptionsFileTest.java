@@ -58,7 +58,7 @@ class OptionsFileTest {
 		assertEquals("http://resource.l.s/", app.homePage);
 		assertEquals(21442, app.adminPort);
 		assertEquals(1, app.language);
-		assertEquals(50, app.timeout);
+		assertEquals(50, app.searchHits);
 		assertEquals(0, app.clientAccess);
 		assertEquals("127.0.0.9", app.accessRanges[0].toText());
 	}
