@@ -283,10 +283,14 @@ final class SearchPage extends SearchIndexBase {
             } else if (term.mode == 2) {
                int i = searchPrefix(term.value, index, words, count);
                String word;
-               while (i >= 0 && i++ < count && (word = words.readUtf8()).startsWith(term.value)) {
+               // Words with the prefix stand from here on, but in the collator's or the natural
+               // order others (accented, with numbers) stand among them, so all the rest is read.
+               while (i >= 0 && i++ < count) {
+                  boolean match = (word = words.readUtf8()).startsWith(term.value);
                   long pointer = words.readUInt32();
                   long next = words.file.getFilePointer();
-                  readOffsets(table, pointer, found);
+                  if (match)
+                     readOffsets(table, pointer, found);
                   words.seek(next);
                }
             } else {

@@ -26,10 +26,14 @@ public final class WordCompleter extends SearchIndexBase {
 			int count = 0;
 			int pos;
 			if ((pos = searchPrefix(filter, indexFile, wordFile, idx)) >= 0) {
-				while (pos++ < idx && (matched = wordFile.readUtf8()).startsWith(filter)) {
-					out.append('"').append(escapeJson(matched)).append("\",");
-					if (++count == 10) {
-						break;
+				// In the collator's or the natural order, words without the prefix stand among
+				// those with it, so they are passed over, not taken as the end.
+				while (pos++ < idx) {
+					if ((matched = wordFile.readUtf8()).startsWith(filter)) {
+						out.append('"').append(escapeJson(matched)).append("\",");
+						if (++count == 10) {
+							break;
+						}
 					}
 					// Each word in word.db is followed by 4 bytes, skipped here to reach the next
 					// word.

@@ -38,7 +38,8 @@ class SearchPageTest {
       web.createContext("/", exchange -> {
          String path = exchange.getRequestURI().getPath();
          String text = path.startsWith("/p") ? "the common word quokka is on page " + path
-            : path.equals("/a.html") ? "the zebra walks through the garden" : "a zebra sleeps in the zoo";
+            : path.equals("/a.html") ? "the zebra walks through the garden"
+            : path.equals("/c.html") ? "a z&eacute;bra and a zebu" : "a zebra sleeps in the zoo";
          byte[] body = ("<html><head><title>Title " + path + "</title></head><body><p>" + text + "</p></body></html>")
             .getBytes(StandardCharsets.UTF_8);
          exchange.getResponseHeaders().add("Content-Type", "text/html");
@@ -71,6 +72,7 @@ class SearchPageTest {
       try {
          get("http://127.0.0.1:" + webPort + "/a.html");
          get("http://localhost:" + webPort + "/b.html");
+         get("http://localhost:" + webPort + "/c.html");
          for (int i = 1; i <= 12; i++) {
             get("http://127.0.0.1:" + webPort + "/p" + i + ".html");
          }
@@ -78,6 +80,7 @@ class SearchPageTest {
          // the indexer, started as its window's start parameter does
          PropertyMap props = new SimplePropertyMap();
          props.put("start", "");
+         props.put("order", "string");
          IndexerWindow indexer = new IndexerWindow(props);
          File urls = new File(cache, "mm3tools/www.de/WebAssistant/search/meta.txt");
          for (int i = 0; i < 200 && !urls.isFile(); i++) {
@@ -98,6 +101,9 @@ class SearchPageTest {
          assertTrue(site.contains("/b.html'") && !site.contains("/a.html'"), site);
          String garden = get(search + "?q=zeb*+garden");
          assertTrue(garden.contains("/a.html'") && !garden.contains("/b.html'"), garden);
+         // in the collator's order (order=string) the accented word stands among the words with zeb
+         assertTrue(get(search + "?q=zeb*").contains("/c.html'"));
+         assertEquals("[\"zeb\", [\"zebra\",\"zebu\",]]", get(search + "?complete=zeb"));
 
          String first = get(search + "?q=quokka&hit=5");
          String third = get(search + "?q=quokka&hit=5&start=10");
