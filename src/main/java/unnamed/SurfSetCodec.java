@@ -99,9 +99,9 @@ public abstract class SurfSetCodec extends AbstractConfigCodec {
 				}
 				// Serialize the collected filter sections and parse them back into rule groups
 				try {
-					try (ExposedByteStream out = new ExposedByteStream(); Writer writer = new OutputStreamWriter(out)) {
+					try (ExposedByteStream out = new ExposedByteStream(); Writer writer = new OutputStreamWriter(out, "UTF-8")) {
 						(new PropertyFile()).write(wrapper, writer);
-						filters = parseFilters(new String(out.getBuffer()));
+						filters = parseFilters(new String(out.getBuffer(), "UTF-8"));
 					}
 				} catch (Exception e) {}
 				if (filters != null) {
